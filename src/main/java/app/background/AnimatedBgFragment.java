@@ -1,0 +1,469 @@
+package app.background;
+
+import app.ads.AdHelper;
+import app.callback.DownloadCallback;
+import app.download.FileDownloader;
+import app.request.DownloadRequest;
+import app.settings.AppSettings;
+import app.templates.AdTemplateStyle;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.norroro.emojio.key.keyboard.R;
+import com.norroro.emojio.key.keyboard.common.CustomTextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Grid of animated backgrounds: bundled asset GIFs first, then files already downloaded to app
+ * storage. Tapping one asks for confirmation, then stores the choice in shared preferences.
+ */
+public class AnimatedBgFragment extends Fragment {
+
+    SharedPreferences prefs;
+    SharedPreferences.Editor editor;
+    GifAdapter adapter;
+    /**
+     * Raw lists hold path strings; callers cast each entry to String.
+     */
+    ArrayList gifPaths = new ArrayList();
+    ArrayList backgroundPaths = new ArrayList();
+    String[] backgroundAssets, gifAssets;
+    int columnCount;
+    int horizontalSpacing;
+    int imageHeight;
+    File selectedFile;
+    String gifName, fileName;
+    Activity activity;
+    ProgressDialog progressDialog;
+    GridView gridView;
+    boolean returnResult;
+    private int loadCount = 0;
+
+    public AnimatedBgFragment() {
+    }
+
+    private ArrayList listDownloadedGifs() {
+        ArrayList arrayList = new ArrayList();
+        // Entries are built from the directory path plus the file name, so they begin with the
+        // storage root and fall into the "/storage" branch of applyTheme on typical devices.
+        String sb = Environment.getExternalStorageDirectory() + "/Android/data/" + s().getPackageName() + "/giftheme";
+        File[] files = new File(sb).listFiles();
+        // listFiles returns null when the directory is missing or unreadable; the result is then
+        // an empty list.
+        if (files != null) {
+            for (File file : files) {
+                arrayList.add(sb + "/" + file.getName());
+                Log.d("animation nm..", file.getPath());
+            }
+        }
+        return arrayList;
+    }
+
+    private ArrayList listThumbnails() {
+        ArrayList arrayList = new ArrayList();
+        File[] files = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + s().getPackageName() + "/gifthumb").listFiles();
+        if (files != null) {
+            for (File name : files) {
+                // Only bare file names are kept here, not full paths.
+                arrayList.add(name.getName());
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Lists asset names directly under the given folder; activity must be set before this is
+     * called.
+     */
+    private String[] listAssets(String str) throws IOException {
+        return activity.getAssets().list(str);
+    }
+
+    private File prepareGifFile() {
+        File fileDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + s().getPackageName() + "/giftheme");
+        // Creates the directory on first use so the download has somewhere to write.
+        if (!fileDir.exists()) {
+            fileDir.mkdirs();
+        }
+        // Uses gifName as set by applyTheme; if the URL had no extension, the previous gifName is
+        // reused.
+        selectedFile = new File(fileDir.getPath() + File.separator + gifName + ".gif");
+        return selectedFile;
+    }
+
+    /**
+     * i is the position in gifPaths and is also saved as "theme_no" and returned as the "selected"
+     * extra.
+     */
+    public void showApplyDialog(AdapterView adapterView, View view, final int i, long j) {
+        final Dialog dialog = new Dialog(s());
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.layout_top_button);
+        dialog.setCancelable(false);
+        ((CustomTextView) dialog.findViewById(R.id.buy_theme_hint)).setText((CharSequence) "Apply This Animated Bg ?");
+        AdTemplateStyle style = new AdTemplateStyle.Builder().setBackground(new ColorDrawable(android.graphics.Color.WHITE)).build();
+        AdHelper.showNativeAd(s(), style, (TemplateView) dialog.findViewById(R.id.native_ad_template), (TextView) dialog.findViewById(R.id.ad_text_pop));
+        dialog.findViewById(R.id.button_close_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.findViewById(R.id.button_set_theme).setOnClickListener(new View.OnClickListener() {
+            private void logPromo() {
+                Log.d("AnimatedFragment", "Customize your keyboard background for free!");
+            }
+
+            @Override
+            public void onClick(View view) {
+                AdHelper.AdInitializer.show(l(), () -> logPromo());
+
+                // Each branch below writes the editor and then flushes it with apply or commit,
+                // depending on AppSettings.useApply.
+                View inflate = D().inflate(R.layout.custom_toast, (ViewGroup) view.findViewById(R.id.customtoast));
+                ((CustomTextView) inflate.findViewById(R.id.text_toast)).setText((CharSequence) "Animated Bg Apply Successfully");
+                Toast toast = new Toast(s());
+                toast.setDuration(1);
+                toast.setGravity(80, 0, 150);
+                toast.setView(inflate);
+                toast.show();
+                AppSettings.animatedBgApplied = true;
+                AppSettings.colorCodeChanged = false;
+                editor.putBoolean("isColorCodeChange", false);
+                // A photo background is already set, so ask before replacing it. Both answers
+                // still save theme_no, but only "Yes" clears the photo flag and applies the GIF.
+                if (AppSettings.photoSet) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setCancelable(false);
+                    builder.setMessage((int) R.string.warning_photoset).setPositiveButton((CharSequence) "Yes", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            editor.putInt("theme_no", i);
+                            if (AppSettings.useApply) {
+                                editor.apply();
+                            } else {
+                                editor.commit();
+                            }
+                            editor.putBoolean("isPhotoSet", false);
+                            AppSettings.photoSet = false;
+                            if (AppSettings.useApply) {
+                                editor.apply();
+                            } else {
+                                editor.commit();
+                            }
+                            applyTheme(i);
+                            if (AppSettings.useApply) {
+                                editor.apply();
+                            } else {
+                                editor.commit();
+                            }
+                            // The activity result is set only when returnResult is false.
+                            if (!returnResult) {
+                                Intent intent = new Intent();
+                                intent.putExtra("selected", i);
+                                activity.setResult(-1, intent);
+                            }
+                        }
+                    }).setNegativeButton((CharSequence) "No", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            editor.putInt("theme_no", i);
+                            if (AppSettings.useApply) {
+                                editor.apply();
+                            } else {
+                                editor.commit();
+                            }
+                            if (!returnResult) {
+                                Intent intent = new Intent();
+                                intent.putExtra("selected", i);
+                                activity.setResult(-1, intent);
+                            }
+                        }
+                    }).show();
+                } else {
+                    applyTheme(i);
+                    if (AppSettings.useApply) {
+                        editor.apply();
+                    } else {
+                        editor.commit();
+                    }
+                    if (!returnResult) {
+                        Intent intent = new Intent();
+                        intent.putExtra("selected", i);
+                        activity.setResult(-1, intent);
+                    }
+                }
+                // Flushes isColorCodeChange and anything else already put. This runs before the
+                // user answers the photo dialog, so that dialog's own writes are flushed
+                // separately.
+                if (AppSettings.useApply) {
+                    editor.apply();
+                } else {
+                    editor.commit();
+                }
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void O0() {
+        super.O0();
+    }
+
+    /**
+     * Rebuilds gifPaths and the shared lists, then dismisses the progress dialog shown by
+     * applyTheme and refreshes the grid. progressDialog must already exist.
+     */
+    public void loadLists() {
+        this.gifPaths = new ArrayList();
+        AppSettings.gifThumbNames = new ArrayList();
+        AppSettings.downloadedGifPaths = new ArrayList();
+        try {
+            this.gifAssets = listAssets("gif");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // If listing assets threw, gifAssets keeps its earlier value; if it was never set, this
+        // loop throws.
+        for (int i = 0; i < this.gifAssets.length; i++) {
+            ArrayList arrayList = this.gifPaths;
+            StringBuilder sb = new StringBuilder();
+            sb.append("file:///android_asset/gif/");
+            sb.append(this.gifAssets[i]);
+            arrayList.add(sb.toString());
+        }
+        try {
+            this.backgroundAssets = listAssets("background");
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+        for (int i2 = 0; i2 < this.backgroundAssets.length; i2++) {
+            // backgroundPaths is not reset, so each call appends the background entries again.
+            ArrayList arrayList2 = this.backgroundPaths;
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("file:///android_asset/background/");
+            sb2.append(this.backgroundAssets[i2]);
+            arrayList2.add(sb2.toString());
+        }
+        AppSettings.gifThumbNames = listThumbnails();
+        AppSettings.downloadedGifPaths = listDownloadedGifs();
+        // Downloaded GIFs come after the assets, so grid positions match this order.
+        this.gifPaths.addAll(AppSettings.downloadedGifPaths);
+        this.progressDialog.dismiss();
+        this.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+    }
+
+    @Override
+    public void R0() {
+        super.R0();
+    }
+
+    /**
+     * Shows a progress dialog that loadLists dismisses. If the network is unavailable for a remote
+     * entry, nothing dismisses it.
+     */
+    public void applyTheme(int i) {
+        this.progressDialog = new ProgressDialog(s());
+        this.progressDialog.setMessage("Please wait...");
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.show();
+        AppSettings.gifOn = true;
+        AppSettings.bgOn = false;
+        this.editor.putBoolean("isGifOn", true);
+        this.editor.putBoolean("isBgOn", false);
+        if (AppSettings.useApply) {
+            this.editor.apply();
+        } else {
+            this.editor.commit();
+        }
+        // Remote entry: derive the name from the last path segment without its extension, e.g.
+        // ".../snow.gif" gives gifName "snow".
+        if (((String) this.gifPaths.get(i)).startsWith("http")) {
+            this.fileName = new File((String) this.gifPaths.get(i)).getName();
+            if (this.fileName.indexOf(".") > 0) {
+                String str = this.fileName;
+                this.gifName = str.substring(0, str.lastIndexOf("."));
+                Log.d("file name", this.gifName);
+            }
+            if (AppSettings.isNetworkAvailable(this.activity)) {
+                AppSettings.gifFile = prepareGifFile();
+                StringBuilder sb = new StringBuilder();
+                sb.append(Environment.getExternalStorageDirectory());
+                sb.append("/Android/data/");
+                sb.append(s().getPackageName());
+                sb.append("/giftheme/");
+                sb.append(this.gifName);
+                sb.append(".gif");
+                AppSettings.selectedGifPath = sb.toString();
+                AppSettings.selectedGifName = this.gifName + ".gif";
+                ((DownloadRequest) FileDownloader.with(s()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + this.gifName + ".gif")).saveTo(AppSettings.gifFile).setCallback(new DownloadCallback() {
+                    @Override
+                    public void onCompleted(Exception exc, Object obj) {
+                        onDownloaded(exc, (File) obj);
+                    }
+
+                    public void onDownloaded(Exception exc, File file) {
+                        loadLists();
+                    }
+                });
+            }
+        } else if (((String) this.gifPaths.get(i)).startsWith("/storage")) {
+            // Local entries refresh the lists at once. The path is read at index i after gifPaths
+            // has been rebuilt, which assumes the order is unchanged.
+            loadLists();
+            AppSettings.selectedGifPath = (String) this.gifPaths.get(i);
+            if (AppSettings.useApply) {
+                this.editor.apply();
+            } else {
+                this.editor.commit();
+            }
+        } else {
+            loadLists();
+            AppSettings.selectedGifPath = (String) this.gifPaths.get(i);
+            if (AppSettings.useApply) {
+                this.editor.apply();
+            } else {
+                this.editor.commit();
+            }
+        }
+        // This is put after the flushes above, so it is saved only by a later apply or commit,
+        // such as the caller's. In the remote case it holds the target path set before the
+        // download starts.
+        this.editor.putString("SelectedGifPath", AppSettings.selectedGifPath);
+    }
+
+    @Override
+    public View x0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.gif_background_layout, null);
+        this.activity = l();
+        // Column count, spacing and image height are chosen by screenSize thresholds 480 and 700;
+        // values below 480 use the smallest layout.
+        if (AppSettings.screenSize < 480) {
+            this.columnCount = 5;
+            this.horizontalSpacing = 5;
+            this.imageHeight = 197;
+        } else if (AppSettings.screenSize < 700) {
+            this.columnCount = 7;
+            this.horizontalSpacing = 5;
+            this.imageHeight = 290;
+        } else {
+            this.columnCount = 12;
+            this.horizontalSpacing = 6;
+            this.imageHeight = 430;
+        }
+        AdHelper.AdInitializer.load(l());
+        // Mode 0 opens the preferences privately. A single editor is kept and reused by every
+        // write in this fragment.
+        this.prefs = this.activity.getSharedPreferences(AppSettings.prefsName, 0);
+        this.editor = this.prefs.edit();
+        try {
+            this.gifAssets = listAssets("gif");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        for (int i = 0; i < this.gifAssets.length; i++) {
+            ArrayList arrayList = this.gifPaths;
+            StringBuilder sb = new StringBuilder();
+            sb.append("file:///android_asset/gif/");
+            sb.append(this.gifAssets[i]);
+            arrayList.add(sb.toString());
+        }
+        try {
+            this.backgroundAssets = listAssets("background");
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+        for (int i2 = 0; i2 < this.backgroundAssets.length; i2++) {
+            ArrayList arrayList2 = this.backgroundPaths;
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("file:///android_asset/background/");
+            sb2.append(this.backgroundAssets[i2]);
+            arrayList2.add(sb2.toString());
+        }
+        AppSettings.gifThumbNames = listThumbnails();
+        AppSettings.downloadedGifPaths = listDownloadedGifs();
+        // This is the same list building as in loadLists, so the two must keep the same order for
+        // grid positions to stay valid.
+        this.gifPaths.addAll(AppSettings.downloadedGifPaths);
+        AppSettings.prepare(this.activity);
+        this.gridView = (GridView) inflate.findViewById(R.id.gifgridview);
+        this.adapter = new GifAdapter();
+        this.gridView.setAdapter(this.adapter);
+        this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+                showApplyDialog(adapterView, view, i, j);
+            }
+        });
+        return inflate;
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+    }
+
+    public class GifAdapter extends BaseAdapter {
+        public GifAdapter() {
+        }
+
+        @Override
+        public int getCount() {
+            return AnimatedBgFragment.this.gifPaths.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return AnimatedBgFragment.this.gifPaths.get(i);
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return (long) i;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            if (view == null) {
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gif_layout, viewGroup, false);
+            }
+            ((RequestBuilder) ((RequestBuilder) Glide.with(AnimatedBgFragment.this.s()).load((String) AnimatedBgFragment.this.gifPaths.get(i)).T(R.mipmap.ic_launcher)).override(500, 500)).into((ImageView) view.findViewById(R.id.gifthumb));
+            return view;
+        }
+    }
+}

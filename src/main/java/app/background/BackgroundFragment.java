@@ -1,0 +1,419 @@
+package app.background;
+
+import ads.AdHelper;
+import adstyle.AdRequest;
+import util.AppSettings;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.norroro.emojio.key.keyboard.R;
+import com.norroro.emojio.key.keyboard.activity.DiyCustomActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import loader.DownloadManager;
+import request.DownloadRequest;
+import callback.DownloadCallback;
+
+public class BackgroundFragment extends Fragment {
+
+    private int clickCount = 0;
+    private AdHelper adManager;
+    private FloatingActionButton fabMenu;
+    private PopupMenu popupMenu;
+
+    // Accessors for the private state used by ApplyClickListener
+    static AdHelper getAdManager(BackgroundFragment fragment) {
+        return fragment.adManager;
+    }
+
+    static int getClickCount(BackgroundFragment fragment) {
+        return fragment.clickCount;
+    }
+
+    static void setClickCount(BackgroundFragment fragment, int count) {
+        fragment.clickCount = count;
+    }
+
+    private void onFabClicked(View v) {
+        showPopupMenu(v);
+    }
+
+    private void showPopupMenu(View v) {
+        popupMenu = new PopupMenu(requireContext(), v);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_diy_fab, popupMenu.getMenu());
+
+        // Handle menu item click
+        popupMenu.setOnMenuItemClickListener(this::onMenuItemClicked);
+
+        // منو دکھائیں
+        popupMenu.show();
+    }
+
+    private boolean onMenuItemClicked(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.fabone) {
+            showPickerDialog();
+            return true;
+        } else if (id == R.id.fabtwo) {
+            // منو Dismiss کریں
+            popupMenu.dismiss();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Shows the theme picker and closes the popup menu it was opened from.
+     */
+    private void showPickerDialog() {
+        ThemePickerFragment dialog = new ThemePickerFragment();
+        dialog.show(getFragmentManager(), dialog.getTag());
+        popupMenu.dismiss();
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+    boolean isEmbedded;
+    ProgressDialog progressDialog;
+    ArrayList backgroundPaths = new ArrayList();
+    ArrayList assetPaths = new ArrayList();
+    String[] backgroundFiles;
+    String[] blankBackgroundFiles;
+    int rowCount, spanCount;
+    int thumbHeight;
+    BackgroundAdapter adapter;
+    String baseName;
+    String fileName;
+    boolean isBusy = false;
+    File themeFile;
+    GridView gridView;
+    Activity activity;
+    SharedPreferences prefs;
+    SharedPreferences.Editor editor;
+
+    private ArrayList listThemeFiles() {
+        ArrayList paths = new ArrayList();
+        // Returns absolute paths under app-specific external storage; an unreadable or missing
+        // folder yields an empty list.
+        String dire = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
+        File[] list = new File(dire).listFiles();
+        if (list != null) {
+            int length = list.length;
+            for (int i = 0; i < length; i++) {
+                paths.add(dire + "/" + list[i].getName());
+            }
+        }
+        return paths;
+    }
+
+    private ArrayList listThumbFiles() {
+        ArrayList files = new ArrayList();
+        File[] list = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/" + "gifthumb").listFiles();
+        if (list != null) {
+            for (File f : list) {
+                files.add(f.getName());
+            }
+        }
+        return files;
+    }
+
+
+    private String[] listAssets(String folder) throws IOException {
+        return activity.getAssets().list(folder);
+    }
+
+    private File createThemeFile() {
+        File dir = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        // Uses baseName from the current selection, so baseName must be set before this is called.
+        themeFile = new File(dir.getPath() + File.separator + baseName + ".png");
+        return themeFile;
+    }
+
+    class CancelDialogClickListener implements View.OnClickListener {
+        final Dialog dialog;
+
+        CancelDialogClickListener(Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void onClick(View view) {
+            // Canceling the apply dialog always shows an interstitial ad through adManager.
+            dialog.dismiss();
+            adManager.showAd();
+        }
+    }
+
+
+    public class BackgroundAdapter extends BaseAdapter {
+        BackgroundAdapter() {
+        }
+
+        @Override // android.widget.Adapter
+        public int getCount() {
+            return backgroundPaths.size();
+        }
+
+        @Override // android.widget.Adapter
+        public Object getItem(final int position) {
+            return backgroundPaths.get(position);
+        }
+
+        @Override // android.widget.Adapter
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override // android.widget.Adapter
+        public View getView(int position, View view, ViewGroup parent) {
+            View view2;
+            if (view == null) {
+                view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.background_item, parent, false);
+            } else {
+                view2 = view;
+            }
+
+            // Paths are asset URIs, absolute file paths or http URLs; Glide decodes each at
+            // 500x500.
+            Glide.with(requireContext()).load((String) backgroundPaths.get(position)).placeholder(R.drawable.ad_button_bg).
+                    override(500, 500).
+                    into((ImageView) view2.findViewById(R.id.preview));
+            return view2;
+        }
+    }
+
+    /**
+     * Rebuilds the grid list as blank assets followed by downloaded theme files, then dismisses
+     * the dialog and refreshes the grid.
+     */
+    public void reloadBackgrounds() {
+        backgroundPaths = new ArrayList();
+        AppSettings.thumbNames = new ArrayList();
+        AppSettings.themeFiles = new ArrayList();
+        try {
+            // If listing fails, the array keeps its previous value; on the first load it stays
+            // null and the loop below throws.
+            blankBackgroundFiles = listAssets("backgroundmblank");
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+        for (String fileName2 : blankBackgroundFiles) {
+            backgroundPaths.add("file:///android_asset/backgroundmblank/" + fileName2);
+        }
+        try {
+            backgroundFiles = listAssets("background");
+        } catch (IOException e3) {
+            e3.printStackTrace();
+        }
+        // assetPaths is never cleared, so each reload appends the background assets again; the
+        // grid does not read this list.
+        for (String fileName3 : backgroundFiles) {
+            assetPaths.add("file:///android_asset/background/" + fileName3);
+        }
+        AppSettings.thumbNames = listThumbFiles();
+        AppSettings.themeFiles = listThemeFiles();
+        backgroundPaths.addAll(AppSettings.themeFiles);
+        progressDialog.dismiss();
+        adapter.notifyDataSetChanged();
+    }
+
+    public void applyBackground(int position) {
+        // Recreated on every apply; the download callback, or the synchronous reloads below,
+        // dismiss it through reloadBackgrounds.
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        AppSettings.bgOn = true;
+        AppSettings.gifOn = false;
+        editor.putBoolean("isBgOn", true);
+        editor.putBoolean("isGifOn", false);
+        if (AppSettings.useApply) {
+            editor.apply();
+        } else {
+            editor.commit();
+        }
+        // The selected path decides the branch: remote URLs are downloaded into giftheme, while
+        // "/storage" and asset paths are used as they stand.
+        if (((String) backgroundPaths.get(position)).startsWith("http")) {
+            fileName = new File((String) backgroundPaths.get(position)).getName();
+            // A name without a dot, or one starting with a dot, leaves baseName at its previous
+            // value.
+            if (fileName.indexOf(".") > 0) {
+                baseName = fileName.substring(0, fileName.lastIndexOf("."));
+            }
+            // Without storage permission nothing is downloaded, selectedBgPath is not updated, and
+            // the progress dialog is never dismissed.
+            if (AppSettings.hasStoragePermission(activity)) {
+                AppSettings.targetFile = createThemeFile();
+                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + baseName + ".png";
+                AppSettings.selectedBgName = baseName + ".png";
+                ((DownloadRequest) DownloadManager.with(requireContext()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png")).write(AppSettings.targetFile).setCallback(new DownloadCallback() {
+                    @Override
+                    public void onCompleted(Exception exception, Object result) {
+                        onFileDownloaded(exception, (File) result);
+                    }
+
+                    public void onFileDownloaded(Exception e, File result) {
+                        reloadBackgrounds();
+                    }
+                });
+            }
+        } else if (((String) backgroundPaths.get(position)).startsWith("/storage")) {
+            // Reloading first rebuilds backgroundPaths, and the following get reads that rebuilt
+            // list; the position is only valid if the blank-asset prefix and the giftheme listing
+            // keep their order.
+            reloadBackgrounds();
+            AppSettings.selectedBgPath = (String) backgroundPaths.get(position);
+            if (AppSettings.useApply) {
+                editor.apply();
+            } else {
+                editor.commit();
+            }
+        } else {
+            reloadBackgrounds();
+            AppSettings.selectedBgPath = (String) backgroundPaths.get(position);
+            if (AppSettings.useApply) {
+                editor.apply();
+            } else {
+                editor.commit();
+            }
+        }
+        // This is put after every apply or commit in this method, so it persists only on the
+        // caller's next apply or commit.
+        editor.putString("SelectedBgPath", AppSettings.selectedBgPath);
+    }
+
+    public void showApplyDialog(int position) {
+        Dialog dialog = new Dialog(getContext());
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Feature 1 requests a window without a title bar.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.dynamic_ad_dialog);
+        dialog.setCancelable(false);
+        dialog.show();
+        dialog.findViewById(R.id.txt_cancel).setOnClickListener(new CancelDialogClickListener(dialog));
+        dialog.findViewById(R.id.txt_apply).setOnClickListener(new ApplyClickListener(this, position, dialog));
+        AdRequest adRequest = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(Color.WHITE)).build();
+        TemplateView smallTemplateView = dialog.findViewById(R.id.my_template);
+        TextView lblAd = dialog.findViewById(R.id.txtAd);
+        AdHelper.loadNativeAd(getContext(), adRequest, smallTemplateView, lblAd);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_background, null);
+        activity = getActivity();
+        adManager = new AdHelper(getActivity());
+
+        DiyCustomActivity.tempPhotoFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
+
+
+        // Grid sizing steps by screen width: below 480 gives 5 columns and 5 rows with 197 px
+        // thumbnails; below 700 gives 7, 5 and 290; otherwise 12, 6 and 430.
+        if (AppSettings.screenWidth < 480) {
+            spanCount = 5;
+            rowCount = 5;
+            thumbHeight = 197;
+        } else if (AppSettings.screenWidth < 700) {
+            spanCount = 7;
+            rowCount = 5;
+            thumbHeight = 290;
+        } else {
+            spanCount = 12;
+            rowCount = 6;
+            thumbHeight = 430;
+        }
+
+        // One shared editor is reused by this fragment and its listeners, so values put by one are
+        // written by whichever calls apply or commit next.
+        prefs = activity.getSharedPreferences(AppSettings.prefsName, 0);
+        editor = prefs.edit();
+
+        // Same list order as reloadBackgrounds, so grid positions match after a reload.
+        try {
+            blankBackgroundFiles = listAssets("backgroundmblank");
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        }
+        for (String fileName2 : blankBackgroundFiles) {
+            backgroundPaths.add("file:///android_asset/backgroundmblank/" + fileName2);
+        }
+        try {
+            backgroundFiles = listAssets("background");
+        } catch (IOException e12) {
+            e12.printStackTrace();
+        }
+        for (String fileName3 : backgroundFiles) {
+            assetPaths.add("file:///android_asset/background/" + fileName3);
+        }
+        AppSettings.thumbNames = listThumbFiles();
+        AppSettings.themeFiles = listThemeFiles();
+        backgroundPaths.addAll(AppSettings.themeFiles);
+        AppSettings.createFolders(activity);
+
+        gridView = (GridView) v.findViewById(R.id.gridView);
+        adapter = new BackgroundAdapter();
+        gridView.setAdapter(adapter);
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                showApplyDialog(position);
+            }
+        });
+
+        // FAB click listener
+        fabMenu = v.findViewById(R.id.fabmenu);
+        fabMenu.setOnClickListener(this::onFabClicked);
+
+        return v;
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+}

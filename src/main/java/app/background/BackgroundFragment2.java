@@ -1,0 +1,464 @@
+package app.background;
+
+import ads.AdHelper;
+import settings.AppSettings;
+import com.norroro.emojio.key.keyboard.R;
+import com.norroro.emojio.key.keyboard.activity.DiyCustomActivity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Grid of selectable keyboard backgrounds: bundled asset images followed by downloaded theme
+ * files. Tapping a cell opens a preview, and applying it goes through ApplyClickListener.
+ */
+public class BackgroundFragment2 extends Fragment {
+    private AdHelper adHelper;
+    ArrayList imageUrls = new ArrayList();
+    ArrayList bgUrls = new ArrayList();
+    Activity activity;
+    BackgroundAdapter adapter;
+    String fileName;
+    String baseName;
+    int itemHeight;
+    boolean returnResult;
+    SharedPreferences.Editor editor;
+    SharedPreferences prefs;
+    GridView gridView;
+    ProgressDialog progressDialog;
+    File pendingFile;
+    boolean loaded = false;
+    String[] flowerAssets;
+    String[] backgroundAssets;
+    int columnCount;
+    int spanCount;
+
+    private Handler handler = new Handler();
+    /**
+     * This task reposts itself on every run, whatever the network result. Only removeCallbacks on
+     * the same handler stops it, so while offline a new dialog is shown every 10 seconds.
+     */
+    private Runnable refreshTask = new Runnable() {
+        @Override
+        public void run() {
+            if (!isNetworkConnected()) {
+                showNoInternetDialog();
+            }
+
+            // Run this task every 10 seconds
+            handler.postDelayed(this, 10000); // 10000 ms = 10 sec
+        }
+    };
+
+    static AdHelper getAdHelper(BackgroundFragment2 fragment) {
+        return fragment.adHelper;
+    }
+
+    private void checkConnection() {
+        if (!AppSettings.isConnected(u1())) {
+            showNoInternetDialog();
+        }
+    }
+
+    /**
+     * Returns absolute paths under .../giftheme. A missing or unreadable directory makes listFiles
+     * return null, and the result is then an empty list.
+     */
+    private ArrayList listThemeFiles() {
+        ArrayList arrayList = new ArrayList();
+        String str = Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme";
+        File[] listFiles = new File(str).listFiles();
+        if (listFiles != null) {
+            for (File file : listFiles) {
+                arrayList.add(str + "/" + file.getName());
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Unlike listThemeFiles, this returns bare file names with no directory.
+     */
+    private ArrayList listThumbFiles() {
+        ArrayList arrayList = new ArrayList();
+        File[] listFiles = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/gifthumb").listFiles();
+        if (listFiles != null) {
+            for (File file : listFiles) {
+                arrayList.add(file.getName());
+            }
+        }
+        return arrayList;
+    }
+
+    private String[] listAssets(String str) throws IOException {
+        return activity.getAssets().list(str);
+    }
+
+    /**
+     * Creates the giftheme directory if needed and records the target in pendingFile. For example,
+     * baseName "rose" gives .../giftheme/rose.png. baseName must already be set, or the name
+     * becomes "null.png".
+     */
+    private File getThemeFile() {
+        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme");
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        File file2 = new File(file.getPath() + File.separator + baseName + ".png");
+        this.pendingFile = file2;
+        return file2;
+    }
+
+    /**
+     * Below API 23 no manager is fetched, so this always reports false there. Otherwise it needs
+     * an active network that declares the internet capability.
+     */
+    private boolean isNetworkConnected() {
+        ConnectivityManager connectivityManager = null;
+        if (Build.VERSION.SDK_INT >= 23) {
+            connectivityManager = (ConnectivityManager) u1().getSystemService(Context.CONNECTIVITY_SERVICE);
+        }
+        NetworkCapabilities nc = null;
+        if (connectivityManager != null) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                nc = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+            }
+            return nc != null && nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        }
+        return false;
+    }
+
+    private void onFabClicked(View view) {
+        showPopupMenu(view);
+    }
+
+    private static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    /**
+     * Returning true marks the item as handled. Any other id falls through to false.
+     */
+    private boolean onMenuItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.theme:
+                showThemePicker();
+                return true;
+            case R.id.refresh:
+                popupMenu.dismiss();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private void showThemePicker() {
+        ThemePickerFragment themePickerFragment = new ThemePickerFragment();
+        // The picker is a DialogFragment and is shown separately, then the popup is closed.
+        themePickerFragment.a2(r(), themePickerFragment.W());
+        popupMenu.dismiss();
+    }
+
+    private void showNoInternetDialog() {
+        new AlertDialog.Builder(u1())
+                .setTitle("No Internet Connection")
+                .setMessage("It looks like there is no internet connection. Please check your connection.")
+                .setCancelable(false)
+                .setPositiveButton("Retry", (dialog, which) -> dismissDialog(dialog, which)).show();
+    }
+
+
+
+    private FloatingActionButton fab;
+    private PopupMenu popupMenu;
+    private void showPopupMenu(View v2) {
+        popupMenu = new PopupMenu(u1(), v2);
+        popupMenu.getMenuInflater().inflate(R.menu.floating_menu, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(this::onMenuItemSelected);
+        popupMenu.show();
+
+    }
+    @Override
+    public void O0() {
+        super.O0();
+        if (!isNetworkConnected()) {
+            showNoInternetDialog();
+        }
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+        // Pairs with removeCallbacks below, so at most one pending run exists per post.
+        handler.postDelayed(refreshTask, 10000); // first run after 10 sec
+    }
+
+    @Override
+    public void R0() {
+        super.R0();
+        handler.removeCallbacks(refreshTask);
+    }
+    /**
+     * i indexes imageUrls as it is when the dialog opens. A later loadBackgrounds can reorder or
+     * grow that list before the apply button is tapped.
+     */
+    public void showPreviewDialog(final int i) {
+        final Dialog dialog = new Dialog(s());
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        // Feature 1 drops the title bar. It must be requested before setContentView.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.preview_custom_selection);
+        dialog.setCancelable(false);
+        dialog.show();
+        dialog.findViewById(R.id.iv_down_back).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                dialog.dismiss();
+                adHelper.showAd();
+            }
+        });
+        dialog.findViewById(R.id.ivPreviewCustomSelection).setOnClickListener(new ApplyClickListener(this, i, dialog));
+        S1.a_2 templateStyle = new S1.a_2.a_3().b(new ColorDrawable(android.graphics.Color.WHITE)).a();
+        AdHelper.loadNativeAd(s(), templateStyle, (TemplateView) dialog.findViewById(R.id.my_temp), (TextView) dialog.findViewById(R.id.templateTitle));
+    }
+
+    /**
+     * Rebuilds imageUrls from scratch: flower assets first, then files already in giftheme.
+     * Positions are therefore stable only while those folders are unchanged. bgUrls is appended
+     * to, not reset. This dismisses progressDialog, so applyBackground must have created it before
+     * this runs.
+     */
+    public void loadBackgrounds() {
+        imageUrls = new ArrayList();
+        AppSettings.thumbFiles = new ArrayList();
+        AppSettings.themeFiles = new ArrayList();
+        try {
+            this.flowerAssets = listAssets("backgroundflower");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // If the asset listing threw, flowerAssets keeps its earlier value from onCreateView.
+        for (String str : this.flowerAssets) {
+            this.imageUrls.add("file:///android_asset/backgroundflower/" + str);
+        }
+        try {
+            this.backgroundAssets = listAssets("background");
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+        for (String str2 : this.backgroundAssets) {
+            this.bgUrls.add("file:///android_asset/background/" + str2);
+        }
+        AppSettings.thumbFiles = listThumbFiles();
+        AppSettings.themeFiles = listThemeFiles();
+        this.imageUrls.addAll(AppSettings.themeFiles);
+
+    progressDialog.dismiss();
+
+        this.adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Marks a static background as active (bgOn true, gifOn false) and sets bgPath from the chosen
+     * entry. "SelectedBgPath" is put last, after this method's own commits, so it is persisted
+     * only by the caller's following apply or commit.
+     */
+    public void applyBackground(int i) {
+        progressDialog = new ProgressDialog(this.s());
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        AppSettings.bgOn = true;
+        AppSettings.gifOn = false;
+        this.editor.putBoolean("isBgOn", true);
+        this.editor.putBoolean("isGifOn", false);
+        if (AppSettings.useApply) {
+            this.editor.apply();
+        } else {
+            this.editor.commit();
+        }
+        // Remote entries are downloaded into giftheme as <baseName>.png. The list is reloaded only
+        // from the download callback, so the progress dialog stays up until then.
+        if (((String) this.imageUrls.get(i)).startsWith("http")) {
+            this.fileName = new File((String) this.imageUrls.get(i)).getName();
+            // Strips only the last extension, and only when the dot is not the first character.
+            // "rose.bg.png" gives "rose.bg". For ".png", baseName keeps its previous value.
+            if (this.fileName.indexOf(".") > 0) {
+                String str = this.fileName;
+                this.baseName = str.substring(0, str.lastIndexOf("."));
+            }
+            // When offline, nothing is downloaded and the progress dialog is never dismissed by
+            // this path.
+            if (AppSettings.isConnected(this.activity)) {
+                AppSettings.bgFile = getThemeFile();
+                AppSettings.bgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme/" + this.baseName + ".png";
+                AppSettings.bgFileName = this.baseName + ".png";
+                // Download the image into the theme file, then reload the list
+                ((p5.b_2) n5.g_2.k(u1()).b("http://cdn.example/app/assets/android/hindikeyboard/bg/" + this.baseName + ".png")).a(AppSettings.bgFile).d(new e5.e_2() {
+                    @Override
+                    public void a(Exception exc, Object result) {
+                        onResult(exc, (File) result);
+                    }
+
+                    public void onResult(Exception exc, File file) {
+                        loadBackgrounds();
+                    }
+                });
+            }
+        } else if (((String) this.imageUrls.get(i)).startsWith("/storage")) {
+            loadBackgrounds();
+            // This reads imageUrls after loadBackgrounds has rebuilt it, so i refers to the new
+            // ordering.
+            AppSettings.bgPath = (String) this.imageUrls.get(i);
+            if (AppSettings.useApply) {
+                this.editor.apply();
+            } else {
+                this.editor.commit();
+            }
+        } else {
+            loadBackgrounds();
+            AppSettings.bgPath = (String) this.imageUrls.get(i);
+            if (AppSettings.useApply) {
+                this.editor.apply();
+            } else {
+                this.editor.commit();
+            }
+        }
+        this.editor.putString("SelectedBgPath", AppSettings.bgPath);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_bg, null);
+        this.activity = l();
+        // initialize AdHelper
+        this.adHelper = new AdHelper(l());
+        // Shared with DiyCustomActivity, which reads this static field.
+        DiyCustomActivity.tempPhotoFile = new File(t1().getFilesDir(), "temp_photo.jpeg");
+        // Width thresholds pick the grid density. Under 480 gives 5/5/197, under 700 gives
+        // 7/5/290, and anything wider gives 12/6/430.
+        if (AppSettings.screenWidth < 480) {
+            this.spanCount = 5;
+            this.columnCount = 5;
+            this.itemHeight = 197;
+        } else if (AppSettings.screenWidth < 700) {
+            this.spanCount = 7;
+            this.columnCount = 5;
+            this.itemHeight = 290;
+        } else {
+            this.spanCount = 12;
+            this.columnCount = 6;
+            this.itemHeight = 430;
+        }
+        // editor is created once here and shared by the click listeners, which reach it through
+        // the fragment.
+        this.prefs = this.activity.getSharedPreferences(AppSettings.PREFS_NAME, 0);
+        this.editor = this.prefs.edit();
+        try {
+            this.flowerAssets = listAssets("backgroundflower");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Same listing as loadBackgrounds. It appends to the initial lists rather than replacing
+        // them.
+        for (String str : this.flowerAssets) {
+            this.imageUrls.add("file:///android_asset/backgroundflower/" + str);
+        }
+        try {
+            this.backgroundAssets = listAssets("background");
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+        for (String str2 : this.backgroundAssets) {
+            this.bgUrls.add("file:///android_asset/background/" + str2);
+        }
+        AppSettings.thumbFiles = listThumbFiles();
+        AppSettings.themeFiles = listThemeFiles();
+        this.imageUrls.addAll(AppSettings.themeFiles);
+        // Preferences are loaded after the lists are built. Nothing above depends on them except
+        // useApply later on.
+        AppSettings.loadPreferences(this.activity);
+        this.gridView = (GridView) inflate.findViewById(R.id.grid);
+        this.adapter = new BackgroundAdapter();
+        this.gridView.setAdapter(this.adapter);
+        this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+                showPreviewDialog(i);
+            }
+        });
+       fab = (FloatingActionButton) inflate.findViewById(R.id.fab);
+        fab.setOnClickListener(v -> onFabClicked(v));
+        checkConnection();
+        return inflate;
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+    }
+
+    public class BackgroundAdapter extends BaseAdapter {
+        public long getItemId(int i) {
+            return (long) i;
+        }
+
+        public int getCount() {
+            return BackgroundFragment2.this.imageUrls.size();
+        }
+
+        public Object getItem(int i) {
+            return BackgroundFragment2.this.imageUrls.get(i);
+        }
+
+        /**
+         * Views are recycled, but each call starts a new Glide load at 500x500. The placeholder
+         * shows until the load finishes.
+         */
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            if (view == null) {
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layouts_grid_bg, viewGroup, false);
+            }
+            ImageView imageView = (ImageView) view.findViewById(R.id.a_image);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(BackgroundFragment2.this.u1())
+                    .load((String) BackgroundFragment2.this.imageUrls.get(i))
+                    .T(R.drawable.aloading)).override(500, 500))
+                    .into(imageView);
+
+
+            return view;
+
+        }
+    }
+}

@@ -1,0 +1,375 @@
+package app.background;
+
+import ads.AdHelper;
+import builders.DownloadRequest;
+import config.AppSettings;
+import futures.DownloadCallback;
+import nativead.TemplateStyle;
+import net.DownloadManager;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.norroro.emojio.key.keyboard.R;
+import com.norroro.emojio.key.keyboard.activity.DiyCustomActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class BackgroundFragment3 extends Fragment {
+
+    Activity activity;
+    GridView gridView;
+    ArrayList items = new ArrayList();
+    ArrayList assetItems = new ArrayList();
+    BackgroundAdapter adapter;
+    boolean loaded = false;
+    private AdHelper adHelper;
+    int gridRows;
+    int imageHeight;
+    int gridColumns;
+    private PopupMenu popupMenu;
+    String[] galaxyNames;
+    String[] backgroundNames;
+    String backgroundName;
+    SharedPreferences.Editor editor;
+    SharedPreferences preferences;
+    String fileName;
+    File targetFile;
+    ProgressDialog progressDialog;
+    boolean isPickerMode;
+
+    // Lets the listener classes reach the private ad helper.
+    static AdHelper getAdHelper(BackgroundFragment3 fragment) {
+        return fragment.adHelper;
+    }
+
+    private ArrayList getGiftThemePaths() {
+        ArrayList cameraPhotoFileList = new ArrayList();
+        String str2 = Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme";
+        File[] files = new File(str2).listFiles();
+        if (files != null) {
+            // Each entry is the full path (directory plus file name), so it can be handed straight
+            // to the grid's image loader; the list stays empty when the directory is missing.
+            for (File file : files) {
+                cameraPhotoFileList.add(str2 + "/" + file.getName());
+            }
+        }
+        return cameraPhotoFileList;
+    }
+
+    private ArrayList getGiftThumbNames() {
+        ArrayList cameraPhotoFileList = new ArrayList();
+        File[] files = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/gifthumb").listFiles();
+        if (files != null) {
+            // Only bare file names are kept here, unlike the full paths built for the theme
+            // directory.
+            for (File file : files) {
+                cameraPhotoFileList.add(file.getName());
+            }
+        }
+        return cameraPhotoFileList;
+    }
+
+    private String[] listAssets(String assetPath) throws IOException {
+        return this.activity.getAssets().list(assetPath);
+    }
+
+    private File getGiftThemeFile() {
+        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme");
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        // The file is always named after backgroundName with a ".png" suffix, so backgroundName
+        // must be set before this runs or the name becomes "null.png".
+        this.targetFile = new File(file.getPath() + File.separator + this.backgroundName + ".png");
+        return this.targetFile;
+    }
+
+    private void onMoreClick(View view) {
+        showPopupMenu(view);
+    }
+
+    private boolean onMenuItemClick(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.settings:
+                openSettingsDialog();
+                return true;
+            case R.id.close:
+                popupMenu.dismiss();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private void openSettingsDialog() {
+        ThemePickerFragment themePickerFragment = new ThemePickerFragment();
+        themePickerFragment.a2(r(), themePickerFragment.W());
+        popupMenu.dismiss();
+    }
+
+    private void showPopupMenu(View view) {
+        popupMenu = new PopupMenu(u1(), view);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_sub, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(item -> BackgroundFragment3.this.onMenuItemClick(item));
+        popupMenu.show();
+    }
+
+
+    private FloatingActionButton fab;
+
+    @Override
+    public void O0() {
+        super.O0();
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+    }
+
+    public void showApplyDialog(final int i) {
+        final Dialog dialog = new Dialog(s());
+        // A fully transparent background (colour 0) lets the custom layout's own shape show
+        // instead of the default dialog frame.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Feature 1 is Window.FEATURE_NO_TITLE, which has to be requested before setContentView.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.custom_dialog_reload);
+        dialog.setCancelable(false);
+        dialog.show();
+        dialog.findViewById(R.id.dialog_desc).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                dialog.dismiss();
+                BackgroundFragment3.this.adHelper.showAd();
+            }
+        });
+        dialog.findViewById(R.id.dialog_yes).setOnClickListener(new ApplyClickListener(BackgroundFragment3.this, i, dialog));
+        // -1 is the ARGB int for opaque white.
+        TemplateStyle style = new TemplateStyle.Builder().withBackground(new ColorDrawable(-1)).build();
+        TemplateView templateView = (TemplateView) dialog.findViewById(2131362387);
+        TextView textView = (TextView) dialog.findViewById(2131362415);
+        AdHelper.loadNativeAd(s(), style, templateView, textView);
+    }
+
+    @Override
+    public void R0() {
+        super.R0();
+    }
+
+    public void loadBackgrounds() {
+        // items is rebuilt from scratch, while assetItems is only appended to, so each reload adds
+        // the "background" asset entries again.
+        this.items = new ArrayList();
+        AppSettings.thumbNames = new ArrayList();
+        AppSettings.themePaths = new ArrayList();
+        try {
+            this.galaxyNames = listAssets("backgroundgalaxy");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // If listing throws, galaxyNames keeps its earlier value; on a first call it would still
+        // be null and this loop would throw.
+        for (String append : this.galaxyNames) {
+            this.items.add("file:///android_asset/backgroundgalaxy/" + append);
+        }
+        try {
+            this.backgroundNames = listAssets("background");
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+        for (String append2 : this.backgroundNames) {
+            this.assetItems.add("file:///android_asset/background/" + append2);
+        }
+        AppSettings.thumbNames = getGiftThumbNames();
+        AppSettings.themePaths = getGiftThemePaths();
+        // Grid order is asset galaxy backgrounds first, then downloaded theme files; a clicked
+        // position indexes into this combined list.
+        this.items.addAll(AppSettings.themePaths);
+        // progressDialog is created only in applyBackground, so calling this before any apply
+        // would dereference null.
+        this.progressDialog.dismiss();
+        this.adapter.notifyDataSetChanged();
+    }
+
+    public void applyBackground(int i) {
+        this.progressDialog = new ProgressDialog(s());
+        this.progressDialog.setMessage("Please wait...");
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.show();
+        AppSettings.isBgOn = true;
+        AppSettings.isGifOn = false;
+        // These puts are flushed right away; later puts in this method rely on a following
+        // apply/commit by the caller.
+        this.editor.putBoolean("isBgOn", true);
+        this.editor.putBoolean("isGifOn", false);
+        if (AppSettings.useApply) {
+            this.editor.apply();
+        } else {
+            this.editor.commit();
+        }
+        // The item's prefix picks the source: "http" means remote and is downloaded, "/storage" is
+        // a local file, anything else is an asset URI.
+        if (((String) this.items.get(i)).startsWith("http")) {
+            this.fileName = new File((String) this.items.get(i)).getName();
+            // 46 is '.'; the extension is stripped only when a dot exists past index 0, otherwise
+            // backgroundName keeps its previous value.
+            if (this.fileName.indexOf(46) > 0) {
+                this.backgroundName = this.fileName.substring(0, this.fileName.lastIndexOf(46));
+            }
+            // When offline nothing is downloaded and selectedBgPath is left unchanged, yet it is
+            // still written to preferences below.
+            if (AppSettings.isOnline(this.activity)) {
+                AppSettings.downloadFile = getGiftThemeFile();
+                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme/" + this.backgroundName + ".png";
+                AppSettings.selectedBgName = this.backgroundName + ".png";
+                ((DownloadRequest) DownloadManager.with(u1()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + this.backgroundName + ".png")).write(AppSettings.downloadFile).setCallback(new DownloadCallback() {
+                    @Override
+                    public void onCompleted(Exception exc, Object result) {
+                        onDownloaded(exc, (File) result);
+                    }
+
+                    
+                    public void onDownloaded(Exception exc, File file) {
+                        // Refreshing the list after the download shows the new file and dismisses
+                        // the progress dialog; the exception argument is not checked.
+                        BackgroundFragment3.this.loadBackgrounds();
+                    }
+                });
+            }
+        } else if (((String) this.items.get(i)).startsWith("/storage")) {
+            loadBackgrounds();
+            AppSettings.selectedBgPath = (String) this.items.get(i);
+            if (AppSettings.useApply) {
+                this.editor.apply();
+            } else {
+                this.editor.commit();
+            }
+        } else {
+            // loadBackgrounds resets items before it is indexed again, so the position must still
+            // refer to the same entry after the reload.
+            loadBackgrounds();
+            AppSettings.selectedBgPath = (String) this.items.get(i);
+            if (AppSettings.useApply) {
+                this.editor.apply();
+            } else {
+                this.editor.commit();
+            }
+        }
+        // This put is not flushed here; the caller's next apply/commit persists it.
+        this.editor.putString("SelectedBgPath", AppSettings.selectedBgPath);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_background, null);
+        this.activity = l();
+        this.adHelper = new AdHelper(l());
+        DiyCustomActivity.tempPhotoFile = new File(t1().getFilesDir(), "temp_photo.jpeg");
+        // Column, row and image-height sets step up with screen width: below 480, below 700, and
+        // 700 or more.
+        if (AppSettings.screenWidth < 480) {
+            this.gridColumns = 5;
+            this.gridRows = 5;
+            this.imageHeight = 197;
+        } else if (AppSettings.screenWidth < 700) {
+            this.gridColumns = 7;
+            this.gridRows = 5;
+            this.imageHeight = 290;
+        } else {
+            this.gridColumns = 12;
+            this.gridRows = 6;
+            this.imageHeight = 430;
+        }
+        this.preferences = this.activity.getSharedPreferences(AppSettings.prefsName, 0);
+        this.editor = this.preferences.edit();
+        try {
+            this.galaxyNames = listAssets("backgroundgalaxy");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        for (String append : this.galaxyNames) {
+            this.items.add("file:///android_asset/backgroundgalaxy/" + append);
+        }
+        try {
+            this.backgroundNames = listAssets("background");
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+        for (String append2 : this.backgroundNames) {
+            this.assetItems.add("file:///android_asset/background/" + append2);
+        }
+        AppSettings.thumbNames = getGiftThumbNames();
+        AppSettings.themePaths = getGiftThemePaths();
+        this.items.addAll(AppSettings.themePaths);
+        // This runs only after the grid data is filled, but before the adapter is attached.
+        AppSettings.setup(this.activity);
+        this.gridView = (GridView) inflate.findViewById(R.id.buttons_gridview);
+        this.adapter = new BackgroundAdapter();
+        this.gridView.setAdapter(this.adapter);
+        this.gridView.setOnItemClickListener (new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+                // A tap only opens the confirmation dialog; the background is applied from that
+                // dialog's yes button.
+                BackgroundFragment3.this.showApplyDialog(i);
+            }
+        });
+        this.fab = (FloatingActionButton) inflate.findViewById(R.id.fab);
+        this.fab.setOnClickListener(view -> onMoreClick(view));
+        return inflate;
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+    }
+
+
+    public class BackgroundAdapter extends BaseAdapter {
+        public int getCount() {
+            return BackgroundFragment3.this.items.size();
+        }
+
+        public Object getItem(int i) {
+            return BackgroundFragment3.this.items.get(i);
+        }
+
+        public long getItemId(int i) {
+            return (long) i;
+        }
+
+        public View getView(int i, View convertView, ViewGroup viewGroup) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.theme_apply_item, viewGroup, false);
+            }
+            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(BackgroundFragment3.this.u1()).load((String) BackgroundFragment3.this.items.get(i)).T(R.drawable.place_holder)).override(500, 500)).into ((ImageView) convertView.findViewById(R.id.imageview));
+            return convertView;
+        }
+    }
+
+
+}

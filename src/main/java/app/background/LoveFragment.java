@@ -1,0 +1,405 @@
+package app.background;
+
+import ads.AdHelper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
+
+import callback.DownloadCallback;
+import com.bumptech.glide.Glide;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.norroro.emojio.key.keyboard.R;
+import com.norroro.emojio.key.keyboard.activity.DiyCustomActivity;
+import download.DownloadManager;
+import request.DownloadRequest;
+import settings.AppSettings;
+import templates.AdRequest;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Grid of keyboard backgrounds: bundled "backgroundlove" assets first, then downloaded images from
+ * the external "giftheme" folder, in that order, so a grid position indexes backgroundItems
+ * directly.
+ */
+public class LoveFragment extends Fragment {
+    ArrayList backgroundItems = new ArrayList();
+    Activity activity;
+    String[] loveAssetNames;
+
+
+    ArrayList backgroundPaths = new ArrayList();
+    SharedPreferences.Editor editor;
+    String[] backgroundAssetNames;
+
+    ProgressDialog progressDialog;
+
+    SharedPreferences prefs;
+
+    GridView gridView;
+
+    String baseName, fileName;
+    File themefile;
+    int thumbSize, spacing, columns;
+    boolean isPickMode;
+    boolean loaded = false;
+    private FloatingActionButton fabButton;
+
+    private ArrayList listGiftThemes() {
+        ArrayList arrayList = new ArrayList();
+        // Builds absolute paths under external storage, so these entries start with "/storage" on
+        // typical devices and are taken by that branch in applyBackground.
+        String str = Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme";
+
+        File[] listFiles = new File(str).listFiles();
+
+        // listFiles returns null when the folder is missing or unreadable; the result is then an
+        // empty list, not an error.
+        if (listFiles != null) {
+            for (File file : listFiles) {
+                arrayList.add(str + "/" + file.getName());
+            }
+        }
+
+        return arrayList;
+    }
+
+    private ArrayList listGiftThumbs() {
+        ArrayList arrayList = new ArrayList();
+        // Only bare file names are collected here, unlike listGiftThemes which returns full paths.
+        File[] listFiles = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/gifthumb").listFiles();
+
+        if (listFiles != null) {
+            for (File file : listFiles) {
+                arrayList.add(file.getName());
+            }
+        }
+
+        return arrayList;
+    }
+
+    private String[] listAssets(String assetPath) throws IOException {
+        return activity.getAssets().list(assetPath);
+    }
+
+    private File getThemeFile() {
+        // Creates the folder on demand so the download target's parent exists before writing.
+        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme");
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+
+        // baseName must be set before this call; otherwise the file name is built from a null or
+        // stale value.
+        themefile = new File(file.getPath() + File.separator + baseName + ".png");
+        return themefile;
+    }
+
+    private void onFabClick(View view) {
+        showPopupMenu(view);
+    }
+
+    private boolean onMenuItemClick(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.action_album:
+                openCustomDialog();
+                return true;
+            case R.id.action_custom:
+                popupMenu.a();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private void openCustomDialog() {
+        ThemePickerFragment fragment = new ThemePickerFragment();
+        fragment.a2(r(), fragment.W());
+        popupMenu.a();
+    }
+
+    private PopupMenu popupMenu;
+
+    private void showPopupMenu(View view) {
+        popupMenu = new PopupMenu(u1(), view);
+        // The menu must be inflated before the listener is set and the popup is shown.
+        popupMenu.c().inflate(R.menu.bg_fab_menu, popupMenu.b());
+        popupMenu.setOnMenuItemClickListener(this::onMenuItemClick);
+        popupMenu.e();
+    }
+
+    @Override
+    public void O0() {
+        super.O0();
+    }
+
+    public void showThemeDialog(final int position) {
+        final Dialog dialog = new Dialog(s());
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Feature id 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.theme_dialog);
+        // Not cancelable, so the dialog closes only through its cancel or OK button.
+        dialog.setCancelable(false);
+        dialog.show();
+        dialog.findViewById(R.id.theme_cancelbtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.findViewById(R.id.theme_okbtn).setOnClickListener(new ThemeClickListener(this, position, dialog));
+        AdRequest build = new AdRequest.AdRequestBuilder().withBackground(new ColorDrawable(-1)).build();
+        TemplateView templateView = (TemplateView) dialog.findViewById(R.id.my_template);
+        TextView textView = (TextView) dialog.findViewById(R.id.templateHead);
+        AdHelper.loadNativeAd(s(), build, templateView, textView);
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+    }
+
+    public void loadBackgrounds() {
+        // Rebuilds the list from scratch so repeated reloads do not duplicate entries;
+        // backgroundPaths is not reset and grows on each call.
+        backgroundItems = new ArrayList();
+        AppSettings.giftThumbNames = new ArrayList();
+        AppSettings.giftThemePaths = new ArrayList();
+
+        try {
+            loveAssetNames = listAssets("backgroundlove");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // If listing failed, loveAssetNames keeps its previous value, which is null on first use
+        // and makes this loop throw.
+        for (String file : loveAssetNames) {
+            backgroundItems.add("file:///android_asset/backgroundlove/" + file);
+        }
+        try {
+            backgroundAssetNames = listAssets("background");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        for (String file : backgroundAssetNames) {
+            backgroundPaths.add("file:///android_asset/background/" + file);
+        }
+
+        AppSettings.giftThumbNames = listGiftThumbs();
+        AppSettings.giftThemePaths = listGiftThemes();
+        backgroundItems.addAll(AppSettings.giftThemePaths);
+        // Assumes progressDialog was created by applyBackground; called before that, this throws.
+        progressDialog.dismiss();
+        // Refreshes the grid only after the download callback or a local selection rebuilt
+        // backgroundItems.
+        gridAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void R0() {
+        super.R0();
+    }
+
+    public void applyBackground(int i) {
+
+        progressDialog = new ProgressDialog(s());
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        // Turning the static background on always turns the animated one off, both in memory and
+        // in preferences.
+        AppSettings.bgOn = true;
+        AppSettings.gifOn = false;
+        editor.putBoolean("isBgOn", true);
+        editor.putBoolean("isGifOn", false);
+        // apply writes asynchronously, commit blocks until written; AppSettings.useApply picks
+        // between them.
+        if (AppSettings.useApply) {
+            editor.apply();
+        } else {
+            editor.commit();
+        }
+        // Only entries starting with "http" are downloaded; every other entry is used as a path as
+        // it stands.
+        if (((String) backgroundItems.get(i)).startsWith("http")) {
+            fileName = new File((String) backgroundItems.get(i)).getName();
+            // baseName is set only when the name has a dot after its first character, e.g.
+            // "rose.jpg" gives "rose"; otherwise the previous baseName is reused.
+            if (fileName.indexOf(".") > 0) {
+                baseName = fileName.substring(0, fileName.lastIndexOf("."));
+            }
+
+            // When offline nothing is downloaded and the progress dialog stays open, since only
+            // loadBackgrounds dismisses it.
+            if (AppSettings.isOnline(activity)) {
+                AppSettings.downloadFile = getThemeFile();
+                // Must match the path getThemeFile builds, so the saved selection points at the
+                // downloaded file.
+                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme" + "/" + baseName + ".png";
+                AppSettings.selectedBgName = baseName + ".png";
+                // The grid is reloaded once the download has finished
+                ((DownloadRequest) DownloadManager.with(u1())
+                        .load("http://downloads.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png"))
+                        .writeTo(AppSettings.downloadFile)
+                        .setCallback(new DownloadCallback<File>() {
+                            @Override
+                            public void onCompleted(Exception e, File file) {
+                                loadBackgrounds();
+                            }
+                        });
+            }
+        } else {
+            // Both branches below behave the same; the reload happens before the selection is
+            // read, so it relies on index i keeping its meaning after the rebuild.
+            if (((String) backgroundItems.get(i)).startsWith("/storage")) {
+                loadBackgrounds();
+                AppSettings.selectedBgPath = (String) backgroundItems.get(i);
+                if (AppSettings.useApply) {
+                    editor.apply();
+                } else {
+                    editor.commit();
+                }
+            } else {
+                loadBackgrounds();
+                AppSettings.selectedBgPath = (String) backgroundItems.get(i);
+                if (AppSettings.useApply) {
+                    editor.apply();
+                } else {
+                    editor.commit();
+                }
+            }
+        }
+        // Put after the last apply or commit in this method, so it is saved only by a later apply
+        // or commit from the caller.
+        editor.putString("SelectedBgPath", AppSettings.selectedBgPath);
+    }
+
+    ThemeAdapter gridAdapter;
+    private int selectedIndex = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Inflated without a parent, so layout params from the root element in the XML are not
+        // applied.
+        View inflate = layoutInflater.inflate(R.layout.theme_fragment, null);
+        activity = l();
+        AdHelper.AdInitializer.initialize(l());
+        // Shared static temp file also set by PhotoPickFragment; both point at the same file in
+        // app storage.
+        DiyCustomActivity.tempPhotoFile = new File(t1().getFilesDir(), "temp_photo.jpeg");
+        // Width buckets: under 480, under 700, else; e.g. a 600 px screen gets 7 columns with 290
+        // px thumbnails.
+        if (AppSettings.screenWidth < 480) {
+            columns = 5;
+            spacing = 5;
+            thumbSize = 197;
+        } else if (AppSettings.screenWidth < 700) {
+            columns = 7;
+            spacing = 5;
+            thumbSize = 290;
+        } else {
+            columns = 12;
+            spacing = 6;
+            thumbSize = 430;
+        }
+
+
+        prefs = activity.getSharedPreferences(AppSettings.prefsName, 0);
+        editor = prefs.edit();
+        // Same listing as loadBackgrounds, but appends to the existing lists, so recreating the
+        // view without a new fragment duplicates entries.
+        try {
+            loveAssetNames = listAssets("backgroundlove");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        for (String file : loveAssetNames) {
+            backgroundItems.add("file:///android_asset/backgroundlove/" + file);
+        }
+        try {
+            backgroundAssetNames = listAssets("background");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        for (String file : backgroundAssetNames) {
+            backgroundPaths.add("file:///android_asset/background/" + file);
+        }
+        AppSettings.giftThumbNames = listGiftThumbs();
+        AppSettings.giftThemePaths = listGiftThemes();
+        backgroundItems.addAll(AppSettings.giftThemePaths);
+        // Runs after the gift lists are stored in AppSettings.
+        AppSettings.prepare(activity);
+
+        gridView = (GridView) inflate.findViewById(R.id.gridview);
+        gridAdapter = new ThemeAdapter();
+        gridView.setAdapter(gridAdapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                showThemeDialog(position);
+            }
+        });
+
+        fabButton = (FloatingActionButton) inflate.findViewById(R.id.fab_button);
+        fabButton.setOnClickListener(this::onFabClick);
+
+        return inflate;
+    }
+
+    public class ThemeAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return backgroundItems.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return backgroundItems.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Ids are positions, so they are not stable when the list is rebuilt.
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.theme_grid, parent, false);
+            }
+            // Loads into a recycled view each time, so the placeholder covers the old image while
+            // the new one loads; decode size is capped at 500x500.
+            Glide.with(u1()).load((String) backgroundItems.get(position)).T(R.drawable.tranparent_bg).override(500, 500).into((ImageView) convertView.findViewById(R.id.theme_imageview));
+
+
+            return convertView;
+        }
+    }
+
+    @Override
+    public void y0() {
+        super.y0();
+    }
+}

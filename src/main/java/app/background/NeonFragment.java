@@ -1,0 +1,421 @@
+package app.background;
+
+import ads.AdHelper;
+import templates.AdRequest;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.norroro.emojio.key.keyboard.R;
+import com.norroro.emojio.key.keyboard.activity.DiyCustomActivity;
+
+import callback.DownloadCallback;
+import settings.AppSettings;
+import download.DownloadManager;
+import request.DownloadRequest;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Grid of keyboard backgrounds: bundled neon assets first, then downloaded gift themes. Tapping a
+ * cell opens a reward dialog, and confirming it applies that background and stores it in the
+ * shared preferences editor.
+ */
+public class NeonFragment extends Fragment {
+    SharedPreferences prefs;
+    SharedPreferences.Editor editor;
+    Activity activity;
+    GridView gridView;
+    /**
+     * Adapter source. Positions here are the indexes passed through the reward dialog to
+     * applyBackground, so the list order must stay fixed while a dialog is open.
+     */
+    ArrayList bgPaths = new ArrayList<>();
+    /**
+     * Filled from the "background" asset folder but never shown by the adapter. loadBackgrounds
+     * keeps appending to it without clearing.
+     */
+    ArrayList bgList = new ArrayList<>();
+    BackgroundAdapter adapter;
+    private FloatingActionButton floatingButton;
+    private PopupMenu popupMenu;
+    private AdHelper adLoader;
+    int rowCount;
+    int columnCount;
+    String fileName, baseName;
+    ProgressDialog progressDialog;
+    boolean isPhotoSet;
+    File tempFile;
+    int itemSize;
+    boolean isLoaded = false;
+    String[] backgroundAssets;
+    String[] neonAssets;
+
+    // Gives ThemeClickListener access to the private ad helper
+    static AdHelper getAdLoader(NeonFragment fragment) {
+        return fragment.adLoader;
+    }
+
+    private ArrayList listGiftThemes() {
+        ArrayList result = new ArrayList();
+        // Returns full paths, so entries can be added to bgPaths and loaded by Glide directly.
+        // Returns an empty list when the folder is missing, because listFiles gives null then.
+        String targetPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "" + "/giftheme";
+        File dir = new File(targetPath);
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                result.add(targetPath + "" + "/" + file.getName());
+            }
+        }
+        return result;
+    }
+
+    private ArrayList listGiftThumbs() {
+        ArrayList result = new ArrayList();
+        // Returns bare file names, unlike listGiftThemes, which returns full paths.
+        String targetPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "" + "/gifthumb";
+        File dir = new File(targetPath);
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                result.add(file.getName());
+            }
+        }
+        return result;
+    }
+
+
+    private String[] listAssets(String assetFolder) throws IOException {
+        return activity.getAssets().list(assetFolder);
+    }
+
+    private File getThemeFile() {
+        // Creates the giftheme folder if it is absent so the download has a directory to write
+        // into. The target name comes from baseName, so baseName must be set before this is
+        // called.
+        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "" + "/giftheme");
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        tempFile = new File(file.getPath() + File.separator + baseName + ".png");
+        return tempFile;
+    }
+
+    private void onFabClick(View view) {
+        showThemeMenu(view); // Show the popup menu when the FAB is clicked
+    }
+
+    // Method to handle menu item click events
+    private boolean onMenuItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_extra_colors:
+                openExtraDialog();
+                return true;
+            case R.id.menu_none:
+                popupMenu.dismiss();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    // Method to open the theme picker dialog
+    private void openExtraDialog() {
+        ThemePickerFragment themePickerDialog = new ThemePickerFragment();
+        themePickerDialog.show(getParentFragmentManager(), themePickerDialog.getTag());
+        popupMenu.dismiss();
+    }
+
+    // Method to show the PopupMenu anchored to the FAB
+    private void showThemeMenu(View anchorView) {
+        popupMenu = new PopupMenu(requireContext(), anchorView);
+        popupMenu.getMenuInflater().inflate(R.menu.theme_menu, popupMenu.getMenu()); // Inflate the menu
+        popupMenu.setOnMenuItemClickListener(this::onMenuItemSelected); // Set menu item click listener
+        popupMenu.show(); // Show the PopupMenu
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * i is the grid position. It is carried into ThemeClickListener and later used to index
+     * bgPaths.
+     */
+    public void showRewardDialog(int i) {
+        Dialog dialog = new Dialog(this.getContext());
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_handler_reward);
+        // Not cancelable, so the dialog closes only through ivClose or ivDone. Both paths call
+        // loadAd afterward.
+        dialog.setCancelable(false);
+        dialog.show();
+        dialog.findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                adLoader.loadAd();
+            }
+        });
+        dialog.findViewById(R.id.ivDone).setOnClickListener(new ThemeClickListener(this, i, dialog));
+        AdRequest template = new AdRequest.AdRequestBuilder().withBackground(new ColorDrawable(Color.WHITE)).build();
+        TemplateView template2 = (TemplateView) dialog.findViewById(R.id.my_templates);
+        TextView textView = dialog.findViewById(R.id.ad_attribution);
+        AdHelper.showNativeAd(getContext(), template, template2, textView);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    /**
+     * Rebuilds bgPaths from scratch and refreshes the grid. It expects progressDialog to exist,
+     * which applyBackground creates before any call here.
+     */
+    public void loadBackgrounds() {
+        bgPaths = new ArrayList<>();
+        AppSettings.giftThumbs = new ArrayList();
+        AppSettings.giftThemes = new ArrayList();
+
+        try {
+            neonAssets = listAssets("backgroundneon");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        // If listing fails, neonAssets keeps its previous value. On the very first call it would
+        // still be null, and this loop would throw.
+        for (String file : neonAssets) {
+            bgPaths.add("file:///android_asset/backgroundneon/" + file);
+        }
+
+        try {
+            backgroundAssets = listAssets("background");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        for (String file : backgroundAssets) {
+            bgList.add("file:///android_asset/background/" + file);
+        }
+
+        AppSettings.giftThumbs = listGiftThumbs();
+        AppSettings.giftThemes = listGiftThemes();
+        // Gift themes come after the neon assets, so their grid positions begin at
+        // neonAssets.length.
+        bgPaths.addAll(AppSettings.giftThemes);
+        progressDialog.dismiss();
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Shows a blocking progress dialog. Every branch that calls loadBackgrounds dismisses it. With
+     * no network on the http branch, loadBackgrounds is never called, so the dialog stays up.
+     */
+    public void applyBackground(int i) {
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        AppSettings.isBgOn = true;
+        AppSettings.isGifOn = false;
+        editor.putBoolean("isBgOn", true);
+        editor.putBoolean("isGifOn", false);
+        if (AppSettings.useApply) {
+            editor.apply();
+        } else {
+            editor.commit();
+        }
+        // Remote entries are downloaded into giftheme as baseName.png. Local storage and asset
+        // paths are applied directly.
+        if (((String) bgPaths.get(i)).startsWith("http")) {
+            fileName = new File((String) bgPaths.get(i)).getName();
+            // Requires a dot after the first character. For "neon_3.jpg", baseName becomes
+            // "neon_3" and the saved file is "neon_3.png". Without a dot, baseName keeps its
+            // previous value.
+            if (fileName.indexOf(".") > 0) {
+                baseName = fileName.substring(0, fileName.lastIndexOf("."));
+            }
+            if (AppSettings.isNetworkAvailable(activity)) {
+                AppSettings.themeFileTarget = getThemeFile();
+                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "" + "/giftheme" + "/" + baseName + ".png";
+                AppSettings.selectedBgName = baseName + ".png";
+                ((DownloadRequest) DownloadManager.get(requireContext()).load("http://downloads.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png")).into(AppSettings.themeFileTarget).enqueue(new DownloadCallback() {
+                    @Override
+                    public void onComplete(Exception e, Object response) {
+                        // Any error is passed along and ignored. The list is reloaded whether or
+                        // not the download succeeded.
+                        onDownloaded(e, (File) response);
+                    }
+
+                    public void onDownloaded(Exception e, File response) {
+                        loadBackgrounds();
+                    }
+                });
+            }
+        } else if (((String) bgPaths.get(i)).startsWith("/storage")) {
+            // bgPaths is rebuilt before it is read below. Because listing returns the same entries
+            // in the same order, position i still points to the item that was tapped.
+            loadBackgrounds();
+            AppSettings.selectedBgPath = (String) bgPaths.get(i);
+            if (AppSettings.useApply) {
+                editor.apply();
+            } else {
+                editor.commit();
+            }
+        } else {
+            loadBackgrounds();
+            AppSettings.selectedBgPath = (String) bgPaths.get(i);
+            if (AppSettings.useApply) {
+                editor.apply();
+            } else {
+                editor.commit();
+            }
+        }
+        // Stored after the apply or commit calls above, so this value is written only by the
+        // caller's next apply or commit.
+        editor.putString("SelectedBgPath", AppSettings.selectedBgPath);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_background, null);
+        activity = getActivity();
+        adLoader = new AdHelper(getActivity());
+        DiyCustomActivity.tempPhotoFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
+        // Grid settings by screen width: below 480 use 5x5 at 197, below 700 use 5x7 at 290,
+        // otherwise 6x12 at 430.
+        if (AppSettings.screenWidth < 480) {
+            rowCount = 5;
+            columnCount = 5;
+            itemSize = 197;
+        } else if (AppSettings.screenWidth < 700) {
+            rowCount = 5;
+            columnCount = 7;
+            itemSize = 290;
+        } else {
+            rowCount = 6;
+            columnCount = 12;
+            itemSize = 430;
+        }
+
+        prefs = activity.getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
+        // A single editor is shared by this fragment and its click listeners. Puts from any of
+        // them collect here until the next apply or commit.
+        editor = prefs.edit();
+        try {
+            neonAssets = listAssets("backgroundneon");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        for (String file : neonAssets) {
+            bgPaths.add("file:///android_asset/backgroundneon/" + file);
+        }
+
+        try {
+            backgroundAssets = listAssets("background");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        for (String file : backgroundAssets) {
+            bgList.add("file:///android_asset/background/" + file);
+        }
+
+        AppSettings.giftThumbs = listGiftThumbs();
+        AppSettings.giftThemes = listGiftThemes();
+        bgPaths.addAll(AppSettings.giftThemes);
+        AppSettings.loadSettings(activity);
+        gridView = (GridView) view.findViewById(R.id.gridView);
+        adapter = new BackgroundAdapter();
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                showRewardDialog(position);
+            }
+        });
+        floatingButton = view.findViewById(R.id.filterFab);
+        floatingButton.setOnClickListener(view1 -> onFabClick(view1));
+
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    public class BackgroundAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return bgPaths.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return bgPaths.get(i);
+        }
+
+
+        @Override
+        public long getItemId(int i) {
+            return i;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            if (view == null) {
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_background, viewGroup, false);
+            }
+            // Asset, storage and http paths are all passed as strings. Glide resolves each one by
+            // its scheme or prefix.
+            Glide.with(requireContext())
+                    .load((String) bgPaths.get(i))
+                    .placeholder(R.drawable.bg_text_social_bg) // Optional placeholder
+                    .override(500, 500) // Adjust size as needed
+                    .into((ImageView) view.findViewById(R.id.image));
+            return view;
+        }
+    }
+
+}

@@ -1,0 +1,91 @@
+package app.layouts;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+
+import app.settings.AppSettings;
+
+import com.norroro.emojio.key.R;
+import com.norroro.emojio.key.keyboard.adapter.EmojiTextViewGreen;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each string as one emoji cell; styling comes from AppSettings when the view is first
+ * created.
+ */
+public class EmojiGridAdapter2 extends BaseAdapter {
+
+    Context context;
+    int itemWidth;
+    int columns;
+    ArrayList<String> items;
+    private LayoutInflater inflater;
+
+    public EmojiGridAdapter2(Context ctx, ArrayList<String> images, int width, int w) {
+        this.context=ctx;
+        this.items=images;
+        this.itemWidth=width;
+        // Integer division, so 9 gives 3 columns and values below 3 give 0.
+        int columnCount=w/3;
+        this.columns=columnCount;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public String getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (long)position;
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        EmojiHolder holder = null;
+
+        if (convertView == null) {
+            holder = new EmojiHolder();
+            convertView = inflater.inflate(R.layout.emoji_row, null);
+            holder.label = convertView.findViewById(R.id.emojiInnerText);
+            // Color and size are set only on new views, so recycled cells keep the values that
+            // were current when they were created.
+            holder.label.setTextColor(AppSettings.textColor);
+            holder.label.setTextSize(AppSettings.keyboardHeight);
+            convertView.setTag(holder);
+        } else {
+            holder = (EmojiHolder) convertView.getTag();
+        }
+
+        // Set again on every bind, so reused views always wrap their content in width and fill the
+        // row in height.
+        LinearLayout.LayoutParams params= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
+        holder.label.setLayoutParams(params);
+        holder.label.setPadding(18,0,18,0);
+
+        String text = items.get(position);
+        holder.label.setText(text);
+
+        convertView.setBackgroundColor(Color.TRANSPARENT);
+
+        return convertView;
+    }
+
+    static class EmojiHolder {
+
+        protected EmojiTextViewGreen label;
+    }
+}

@@ -1,0 +1,121 @@
+package app.layouts;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.norroro.emojio.key.R;
+import com.norroro.emojio.key.activity.FancyTextActivity;
+import com.norroro.emojio.key.keyboard.common.AppInitializer;
+
+/**
+ * Shows a preview for each entry: mode 1 puts the text into a decoration template, mode 2 maps it
+ * onto a styled alphabet, and mode 3 shows it above an alternate string.
+ */
+public class FancyTextAdapter extends BaseAdapter {
+    Context context;
+    int mode;
+    String replacement;
+    private final String[] texts;
+   private final String[] alternates;
+    private final LayoutInflater inflater;
+
+
+   private static class StyledTextHolder {
+         public  TextView label;
+
+       private StyledTextHolder() {
+           }
+      }
+
+   private static class PlainTextHolder {
+        public  TextView label;
+        private PlainTextHolder() {
+       }
+    }
+
+    public FancyTextAdapter(FancyTextActivity fancyTextActivity, String[] texts, String[] alternates, String replacement, int mode) {
+       this.context = fancyTextActivity;
+        this.texts = texts;
+      this.alternates = alternates;
+      this.mode = mode;
+      this.replacement = replacement;
+      this.inflater = (LayoutInflater) fancyTextActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    // Replaces each letter a-z with its entry in the given alphabet, other characters are kept
+    private String transliterate(char[] chars, String[] alphabet) {
+        StringBuffer stringBuffer = new StringBuffer();
+        for (int i = 0; i < chars.length; i++) {
+            int code=chars[i];
+            // 97 is 'a', so only offsets 0 to 25 index into the alphabet; uppercase letters,
+            // digits and symbols are kept as they are.
+            int offset=code - 97;
+            if ( offset>= 0 && offset <= 25) {
+                String str = alphabet[chars[i] - 'a'];
+                stringBuffer.append(str);
+            } else {
+                stringBuffer.append((char) chars[i]);
+            }
+        }
+        return stringBuffer.toString();
+    }
+
+    /**
+     * Changes the text and mode and redraws every row.
+     */
+    public void setPattern(String str, int i) {
+        this.replacement = str;
+        this.mode = i;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return this.texts.length;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return this.texts[i];
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        // A new row is inflated on every call and convertView is ignored, because the layout
+        // depends on the mode.
+        if (this.mode == 1) {
+            StyledTextHolder templateHolder = new StyledTextHolder();
+            view = this.inflater.inflate(R.layout.fancytext_inner, null);
+            TextView textView = view.findViewById(R.id.fancyFont);
+            templateHolder.label = textView;
+            // Every "abc" in the template is replaced with the text.
+            textView.setText(AppInitializer.decorationTemplates[i].replace("abc", this.replacement));
+        } else if (this.mode == 2) {
+            StyledTextHolder alphabetHolder = new StyledTextHolder();
+            view = this.inflater.inflate(R.layout.fancytext_inner, null);
+            TextView textView2 = view.findViewById(R.id.fancyFont);
+            alphabetHolder.label = textView2;
+            // The text is lower-cased first so capital letters are also styled.
+            textView2.setText(transliterate(this.replacement.toLowerCase().toCharArray(), AppInitializer.letterStyles[i]));
+        } else if (this.mode == 3) {
+            PlainTextHolder plainHolder = new PlainTextHolder();
+            view = this.inflater.inflate(R.layout.fancytext_inner, null);
+            TextView textView3 = view.findViewById(R.id.fancyFont);
+            plainHolder.label = textView3;
+            textView3.setText(this.replacement + "\n" + this.alternates[i]);
+            view.setTag(plainHolder);
+        }
+        // For a mode other than 1, 2 or 3 the incoming view is returned unchanged, and it may be
+        // null.
+        return view;
+    }
+}

@@ -1,0 +1,10 @@
+package app.layouts;
+
+/**
+ * Holds a single text value.
+ */
+public class TextItem {
+
+    public String text;
+
+}

@@ -1,0 +1,140 @@
+package com.norroro.emojio.key.activity;
+
+import F5.AppSettings;
+
+import I5.AdSupportedActivity;
+import I5.AdManager;
+
+import M1.d_2;
+
+import N1.a_2;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.norroro.emojio.key.R;
+
+import z5.SettingFragment;
+
+/**
+ * Screen for choosing the keyboard text color and hint color through a color picker dialog. The
+ * choice is saved on "ok".
+ */
+public class FontColorSettingActivity extends Activity implements AdSupportedActivity
+{
+     View textColorView, hintColorView;
+     /**
+      * The picker callback shares this one field between both colors. The isTextColor flag passed
+      * through decides which setting receives it.
+      */
+     int pendingColor; // selected color is temporary stored in this variable
+     private final int defaultColor = Color.WHITE;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_text_setting);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        showAd();
+
+        setupColorViews();
+        ((TextView) this.findViewById(R.id.text_toolbar_heading)).setText("Font Setting");
+        this.findViewById(R.id.imgBack).setOnClickListener(this::goBack);
+        this.findViewById(R.id.img_keyboard_test).setOnClickListener(this::openKeyboardTest);
+    }
+
+    private void goBack(View view) {
+        this.onBackPressed();
+    }
+
+    private void openKeyboardTest(View view) {
+        Intent i=new Intent(this,KeyboardTestActivity.class);
+        startActivity(i);
+    }
+
+    private void showAd() {
+        AdManager.getInstance().forPlacement(4).show(this, 1000);
+    }
+
+    private void setupColorViews() {
+        this.textColorView = findViewById(R.id.colorTextTv);
+        this.hintColorView = findViewById(R.id.colorHintTv);
+
+        // The box drawable must be a GradientDrawable for these casts. Setting the resource first
+        // gives each box a background of that type to tint.
+        this.textColorView.setBackgroundResource(R.drawable.bg_color_box);
+        ((GradientDrawable) textColorView.getBackground()).setColor(AppSettings.textColor);
+        hintColorView.setBackgroundResource(R.drawable.bg_color_box);
+        ((GradientDrawable) hintColorView.getBackground()).setColor(AppSettings.hintColor);
+        findViewById(R.id.layColorText).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pendingColor = AppSettings.textColor;
+                openColorPicker(false, true);
+            }
+        });
+        findViewById(R.id.layColorHint).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pendingColor = AppSettings.hintColor;
+                openColorPicker(false, false);
+            }
+        });
+
+    }
+
+
+    public void saveColor(boolean isTextColor) {
+        if (isTextColor) {
+            AppSettings.textColor = this.pendingColor;
+            // The flag is set only for the text color, not the hint color.
+            SettingFragment.editor.putBoolean("isColorCodeChange",true);
+            SettingFragment.editor.putInt("textColorCode", AppSettings.textColor);
+            ((GradientDrawable) textColorView.getBackground()).setColor(AppSettings.textColor);
+        } else {
+            AppSettings.hintColor= this.pendingColor;
+            ((GradientDrawable) hintColorView.getBackground()).setColor(AppSettings.hintColor);
+            SettingFragment.editor.putInt("hintColorCode", AppSettings.hintColor);
+        }
+        SettingFragment.editor.commit();
+    }
+
+    public void openColorPicker(boolean isBackgroundColor, final boolean isTextColor) {
+        // The initial picker color is always white, not the current setting. The preview callback
+        // ignores live changes, so only "ok" saves anything.
+        N1.b_2.p(this).m("Choose color").g(Color.WHITE).o(M1.c_2.c_3.FLOWER).c(12).k(new d_2() {
+            @Override
+            public void a(int selectedColor) {
+            }
+        }).l("ok", new a_2() {
+            @Override
+            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                pendingColor = selectedColor;
+                saveColor(isTextColor);
+
+                // This builds a list of the chosen colors as uppercase hex but never shows it, so
+                // it has no effect.
+                if (allColors != null) {
+                    StringBuilder toastMsg = null;
+                    for (Integer color : allColors) {
+                        if (color != null) {
+                            if (toastMsg == null) {
+                                toastMsg = new StringBuilder("Color List:");
+                            }
+                            toastMsg.append("\r\n#" + Integer.toHexString(color).toUpperCase());
+                        }
+                    }
+                }
+            }
+        }).j("cancel", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        }).n(true).i(getResources().getColor(android.R.color.holo_blue_bright)).b().show();
+    }
+}

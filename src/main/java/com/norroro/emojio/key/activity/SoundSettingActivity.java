@@ -1,0 +1,83 @@
+package com.norroro.emojio.key.activity;
+
+import config.AppSettings;
+
+import ads.AdManager;
+import ads.AdSupportedActivity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.norroro.emojio.key.R;
+
+import fragments.SettingFragment;
+
+/**
+ * Sound on/off and key-click volume settings.
+ */
+public class SoundSettingActivity extends Activity implements AdSupportedActivity {
+    CheckBox soundCheckBox;
+    SeekBar volumeSeekBar;
+
+    private void onBackClicked(View view) {
+        onBackPressed();
+    }
+
+    private void onTestClicked(View view) {
+        startActivity(new Intent(this, KeyboardTestActivity.class));
+    }
+
+    private void loadBannerAd() {
+        AdManager.getInstance().forType(4).load(this, 1000);
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.activity_sound_setting);
+        getWindow().setFlags(1024, 1024);
+        loadBannerAd();
+        findViewById(R.id.back_button).setOnClickListener(view -> onBackClicked(view));
+        ((TextView) findViewById(R.id.sub_heading)).setText("Sound Setting");
+        findViewById(R.id.test).setOnClickListener(view -> SoundSettingActivity.this.onTestClicked(view));
+        this.soundCheckBox = (CheckBox) findViewById(R.id.soundCheckbox);
+        this.soundCheckBox.setChecked(AppSettings.soundEnabled);
+        // The listener is attached after setChecked. The initial state therefore does not trigger
+        // a preference write. Writes go through the static SettingFragment.prefsEditor, which must
+        // already be set.
+        this.soundCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                SettingFragment.prefsEditor.putBoolean("soundEnable", b);
+                SettingFragment.prefsEditor.commit();
+                AppSettings.soundEnabled = b;
+            }
+        });
+        this.volumeSeekBar = (SeekBar) findViewById(R.id.volumeSeekBar);
+        // Progress runs from 0 to 100 and is stored as a percentage.
+        this.volumeSeekBar.setMax(100);
+        this.volumeSeekBar.setProgress(AppSettings.soundProgress);
+        this.volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            // Saving happens only when the drag ends, not on every progress change. soundLevel is
+            // the 0–1 fraction of the progress. For example, 40 gives 0.4. commit() writes
+            // synchronously before the method returns.
+            public void onStopTrackingTouch(SeekBar SB) {
+                AppSettings.soundProgress = SoundSettingActivity.this.volumeSeekBar.getProgress();
+                AppSettings.soundLevel = ((float) AppSettings.soundProgress) / 100.0f;
+                SettingFragment.prefsEditor.putInt("progress", AppSettings.soundProgress);
+                SettingFragment.prefsEditor.putFloat("soundLevel", AppSettings.soundLevel);
+                SettingFragment.prefsEditor.commit();
+            }
+        });
+    }
+}
