@@ -1,11 +1,11 @@
 package app.background;
 
-import app.ads.AdHelper;
+import ads.AdHelper;
 import app.callback.DownloadCallback;
 import app.download.FileDownloader;
 import app.request.DownloadRequest;
 import app.settings.AppSettings;
-import app.templates.AdTemplateStyle;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -129,7 +129,7 @@ public class AnimatedBgFragment extends Fragment {
         dialog.setContentView(R.layout.layout_top_button);
         dialog.setCancelable(false);
         ((CustomTextView) dialog.findViewById(R.id.buy_theme_hint)).setText((CharSequence) "Apply This Animated Bg ?");
-        AdTemplateStyle style = new AdTemplateStyle.Builder().setBackground(new ColorDrawable(android.graphics.Color.WHITE)).build();
+        NativeTemplateStyle style = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(android.graphics.Color.WHITE)).build();
         AdHelper.showNativeAd(s(), style, (TemplateView) dialog.findViewById(R.id.native_ad_template), (TextView) dialog.findViewById(R.id.ad_text_pop));
         dialog.findViewById(R.id.button_close_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,7 +1,7 @@
 package app.background;
 
 import ads.AdHelper;
-import adstyle.AdRequest;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import util.AppSettings;
 
 import android.app.Activity;
@@ -334,7 +334,7 @@ public class BackgroundFragment extends Fragment {
         dialog.show();
         dialog.findViewById(R.id.txt_cancel).setOnClickListener(new CancelDialogClickListener(dialog));
         dialog.findViewById(R.id.txt_apply).setOnClickListener(new ApplyClickListener(this, position, dialog));
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().setBackground(new ColorDrawable(Color.WHITE)).build();
+        NativeTemplateStyle adRequest = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.WHITE)).build();
         TemplateView smallTemplateView = dialog.findViewById(R.id.my_template);
         TextView lblAd = dialog.findViewById(R.id.txtAd);
         AdHelper.loadNativeAd(getContext(), adRequest, smallTemplateView, lblAd);

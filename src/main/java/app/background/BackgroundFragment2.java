@@ -250,7 +250,7 @@ public class BackgroundFragment2 extends Fragment {
             }
         });
         dialog.findViewById(R.id.ivPreviewCustomSelection).setOnClickListener(new ApplyClickListener(this, i, dialog));
-        S1.a_2 templateStyle = new S1.a_2.a_3().b(new ColorDrawable(android.graphics.Color.WHITE)).a();
+        NativeTemplateStyle templateStyle = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(android.graphics.Color.WHITE)).build();
         AdHelper.loadNativeAd(s(), templateStyle, (TemplateView) dialog.findViewById(R.id.my_temp), (TextView) dialog.findViewById(R.id.templateTitle));
     }
 

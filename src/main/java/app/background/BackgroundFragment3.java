@@ -4,7 +4,7 @@ import ads.AdHelper;
 import builders.DownloadRequest;
 import config.AppSettings;
 import futures.DownloadCallback;
-import nativead.TemplateStyle;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import net.DownloadManager;
 
 import android.app.Activity;
@@ -168,7 +168,7 @@ public class BackgroundFragment3 extends Fragment {
         });
         dialog.findViewById(R.id.dialog_yes).setOnClickListener(new ApplyClickListener(BackgroundFragment3.this, i, dialog));
         // -1 is the ARGB int for opaque white.
-        TemplateStyle style = new TemplateStyle.Builder().withBackground(new ColorDrawable(-1)).build();
+        NativeTemplateStyle style = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(-1)).build();
         TemplateView templateView = (TemplateView) dialog.findViewById(2131362387);
         TextView textView = (TextView) dialog.findViewById(2131362415);
         AdHelper.loadNativeAd(s(), style, templateView, textView);

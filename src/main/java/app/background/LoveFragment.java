@@ -31,7 +31,7 @@ import com.norroro.emojio.key.keyboard.activity.DiyCustomActivity;
 import download.DownloadManager;
 import request.DownloadRequest;
 import settings.AppSettings;
-import templates.AdRequest;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 
 import java.io.File;
 import java.io.IOException;
@@ -169,7 +169,7 @@ public class LoveFragment extends Fragment {
             }
         });
         dialog.findViewById(R.id.theme_okbtn).setOnClickListener(new ThemeClickListener(this, position, dialog));
-        AdRequest build = new AdRequest.AdRequestBuilder().withBackground(new ColorDrawable(-1)).build();
+        NativeTemplateStyle build = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(-1)).build();
         TemplateView templateView = (TemplateView) dialog.findViewById(R.id.my_template);
         TextView textView = (TextView) dialog.findViewById(R.id.templateHead);
         AdHelper.loadNativeAd(s(), build, templateView, textView);

@@ -1,7 +1,7 @@
 package app.background;
 
 import ads.AdHelper;
-import templates.AdRequest;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -192,7 +192,7 @@ public class NeonFragment extends Fragment {
             }
         });
         dialog.findViewById(R.id.ivDone).setOnClickListener(new ThemeClickListener(this, i, dialog));
-        AdRequest template = new AdRequest.AdRequestBuilder().withBackground(new ColorDrawable(Color.WHITE)).build();
+        NativeTemplateStyle template = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.WHITE)).build();
         TemplateView template2 = (TemplateView) dialog.findViewById(R.id.my_templates);
         TextView textView = dialog.findViewById(R.id.ad_attribution);
         AdHelper.showNativeAd(getContext(), template, template2, textView);

@@ -37,7 +37,7 @@ import com.norroro.emojio.key.keyboard.common.AppInitializer;
 import com.norroro.emojio.key.keyboard.common.OnOptionClickListener;
 import com.norroro.emojio.key.keyboard.common.OptionsDialog;
 import settings.AppSettings;
-import templates.AdRequest;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -230,7 +230,7 @@ public class PhotoPickFragment extends Fragment {
                 getHelper(PhotoPickFragment.this).showAd();
             }
         });
-        AdRequest build = new AdRequest.AdRequestBuilder().withBackground(new ColorDrawable(-1)).build();
+        NativeTemplateStyle build = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(-1)).build();
         TemplateView templateView = (TemplateView) inflate.findViewById(R.id.my_template);
         TextView textView = (TextView) inflate.findViewById(R.id.templateHead);
         AdHelper.loadNativeAd(s(), build, templateView, textView);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdHelper;
+import ads.AdHelper;
 import app.background.ThemePickerFragment;
 import app.models.KeyBackgroundItem;
 

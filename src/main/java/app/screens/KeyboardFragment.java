@@ -18,8 +18,8 @@ import app.background.ThemePickerFragment;
 
 import app.themes.ThemesTabFragment;
 
-import app.ads.AdManager;
-import app.ads.AdSupportedActivity;
+import ads.AdManager;
+import ads.AdSupportedActivity;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -9,7 +9,7 @@ package app.screens;
 
 import app.model.Note;
 
-import app.helpers.AdHelper;
+import ads.AdHelper;
 
 import app.layouts.NoteAdapter;
 
@@ -37,7 +37,7 @@ import com.norroro.emojio.key.database.NoteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import S1.a_2;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 
 public class NotepadFragment extends Fragment {
 
@@ -230,9 +230,9 @@ public class NotepadFragment extends Fragment {
 
         // The native ad goes into the template inside the dialog's own layout, after the dialog is
         // already showing.
-        a_2 adRequest = new a_2.a_3()
-                .b(new ColorDrawable(Color.WHITE)) // Set background to white
-                .a();
+        NativeTemplateStyle adRequest = new NativeTemplateStyle.Builder()
+                .withMainBackgroundColor(new ColorDrawable(Color.WHITE)) // Set background to white
+                .build();
         TemplateView template = dialogView.findViewById(R.id.my_template);
         TextView percentageText = dialogView.findViewById(R.id.percentage_text);
 

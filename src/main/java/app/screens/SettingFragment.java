@@ -10,10 +10,10 @@ package app.screens;
 
 import app.config.AppSettings;
 
-import app.ads.AdManager;
-import app.ads.AdSupportedActivity;
+import ads.AdManager;
+import ads.AdSupportedActivity;
 
-import S1.a_2;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -45,7 +45,7 @@ import com.norroro.emojio.key.activity.LanguageActivity;
 import com.norroro.emojio.key.activity.SoundSettingActivity;
 import com.norroro.emojio.key.activity.SwipeSettingActivity;
 
-import app.helpers.AdHelper;
+import ads.AdHelper;
 
 public class SettingFragment extends Fragment implements AdSupportedActivity {
     /**
@@ -191,11 +191,11 @@ public class SettingFragment extends Fragment implements AdSupportedActivity {
         // adManager.showAd() after launching its screen.
         adManager = new AdHelper(getActivity());
 
-        // The a_2 value built here is passed, with the template and the percentage text view, to
+        // The style built here is passed, with the template and the percentage text view, to
         // AdHelper.loadNativeAd.
-        a_2 adRequest = new a_2.a_3()
-                .b(new ColorDrawable(Color.WHITE)) // Set background to white
-                .a();
+        NativeTemplateStyle adRequest = new NativeTemplateStyle.Builder()
+                .withMainBackgroundColor(new ColorDrawable(Color.WHITE)) // Set background to white
+                .build();
         TemplateView template = view.findViewById(R.id.my_template);
         TextView percentageText = view.findViewById(R.id.percentage_text);
 

@@ -7,7 +7,7 @@
  */
 package app.screens;
 
-import app.helpers.AdHelper;
+import ads.AdHelper;
 
 import android.app.WallpaperManager;
 import android.content.Context;

@@ -27,8 +27,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.norroro.emojio.key.R;
 import com.norroro.emojio.key.keyboard.common.AppInitializer;
 
-import I5.AdSupportedActivity;
-import I5.AdManager;
+import ads.AdSupportedActivity;
+import ads.AdManager;
 
 /**
  * Screen that previews the typed text in each font style of AppInitializer.fontStyles. It offers

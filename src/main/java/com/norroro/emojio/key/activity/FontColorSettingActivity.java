@@ -2,8 +2,8 @@ package com.norroro.emojio.key.activity;
 
 import F5.AppSettings;
 
-import I5.AdSupportedActivity;
-import I5.AdManager;
+import ads.AdSupportedActivity;
+import ads.AdManager;
 
 import M1.d_2;
 

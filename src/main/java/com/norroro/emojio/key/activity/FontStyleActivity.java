@@ -15,8 +15,8 @@ import java.util.ArrayList;
 
 import B5.FontStyleAdapter;
 
-import I5.AdSupportedActivity;
-import I5.AdManager;
+import ads.AdSupportedActivity;
+import ads.AdManager;
 
 /**
  * Lists the font names that FontStyleAdapter renders.

@@ -2,12 +2,12 @@ package com.norroro.emojio.key.activity;
 
 import F5.AppSettings;
 
-import I5.AdSupportedActivity;
-import I5.AdManager;
+import ads.AdSupportedActivity;
+import ads.AdManager;
 
-import K5.AdHelper;
+import ads.AdHelper;
 
-import S1.a_2;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,7 +39,7 @@ public class GeneralSettingActivity extends Activity implements AdSupportedActiv
 
         // The native ad is loaded with a white background style into the settings template view
         // and its title label.
-        AdHelper.loadNativeAd(this, new a_2.a_3().b(new ColorDrawable(Color.WHITE)).a(), (TemplateView) this.findViewById(R.id.settingsNativeAd), (TextView) this.findViewById(R.id.tvSetAdTitle));
+        AdHelper.loadNativeAd(this, new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.WHITE)).build(), (TemplateView) this.findViewById(R.id.settingsNativeAd), (TextView) this.findViewById(R.id.tvSetAdTitle));
         showAd();
 
         this.capsCheckBox = (android.widget.CheckBox)findViewById(R.id.capsSettingCheckBox);

@@ -62,7 +62,7 @@ import fragments.KeyboardFragment;
 import fragments.NotepadFragment;
 import fragments.SettingFragment;
 import fragments.WallpapersFragment;
-import sdk.AdManager;
+import ads.AdManager;
 import sdk.Constants;
 import settings.AppSettings;
 import settings.ListSerializer;

@@ -2,12 +2,12 @@ package com.norroro.emojio.key.database;
 
 import android.content.Context;
 
-import c0.q_2;
-import c0.r_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import dao.NoteDao;
 
-public abstract class NoteDatabase extends r_2 {
+public abstract class NoteDatabase extends RoomDatabase {
 
     private static NoteDatabase instance;
 
@@ -17,9 +17,9 @@ public abstract class NoteDatabase extends r_2 {
      */
     public static synchronized NoteDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = q_2.a(context.getApplicationContext(), NoteDatabase.class, "note_database")
-                    .e()
-                    .d();
+            instance = Room.databaseBuilder(context.getApplicationContext(), NoteDatabase.class, "note_database")
+                    .fallbackToDestructiveMigration()
+                    .build();
         }
         return instance;
     }

@@ -6,7 +6,7 @@ import ads.AdHelper;
 import app.background.ThemePickerFragment;
 import app.layouts.TextItem;
 import settings.AppSettings;
-import styles.TemplateStyle;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 
 import com.bumptech.glide.Glide;
 
@@ -353,7 +353,7 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
             }
         });
 
-        TemplateStyle templateStyle = new TemplateStyle.Builder().setBackground(new ColorDrawable(Color.WHITE)).build();
+        NativeTemplateStyle templateStyle = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.WHITE)).build();
         AdHelper.loadNativeAd(this, templateStyle,
                 (TemplateView) findViewById(2131362387), (TextView) findViewById(2131362415));
     }
