@@ -4,7 +4,7 @@ import ads.AdHelper;
 import app.callback.DownloadCallback;
 import app.download.FileDownloader;
 import app.request.DownloadRequest;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 
 import android.app.Activity;
@@ -155,7 +155,7 @@ public class AnimatedBgFragment extends Fragment {
                 toast.setGravity(80, 0, 150);
                 toast.setView(inflate);
                 toast.show();
-                AppSettings.animatedBgApplied = true;
+                AppSettings.bgChanged = true;
                 AppSettings.colorCodeChanged = false;
                 editor.putBoolean("isColorCodeChange", false);
                 // A photo background is already set, so ask before replacing it. Both answers
@@ -246,8 +246,8 @@ public class AnimatedBgFragment extends Fragment {
      */
     public void loadLists() {
         this.gifPaths = new ArrayList();
-        AppSettings.gifThumbNames = new ArrayList();
-        AppSettings.downloadedGifPaths = new ArrayList();
+        AppSettings.thumbNames = new ArrayList();
+        AppSettings.themeFiles = new ArrayList();
         try {
             this.gifAssets = listAssets("gif");
         } catch (IOException e) {
@@ -275,10 +275,10 @@ public class AnimatedBgFragment extends Fragment {
             sb2.append(this.backgroundAssets[i2]);
             arrayList2.add(sb2.toString());
         }
-        AppSettings.gifThumbNames = listThumbnails();
-        AppSettings.downloadedGifPaths = listDownloadedGifs();
+        AppSettings.thumbNames = listThumbnails();
+        AppSettings.themeFiles = listDownloadedGifs();
         // Downloaded GIFs come after the assets, so grid positions match this order.
-        this.gifPaths.addAll(AppSettings.downloadedGifPaths);
+        this.gifPaths.addAll(AppSettings.themeFiles);
         this.progressDialog.dismiss();
         this.adapter.notifyDataSetChanged();
     }
@@ -302,8 +302,8 @@ public class AnimatedBgFragment extends Fragment {
         this.progressDialog.setMessage("Please wait...");
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
-        AppSettings.gifOn = true;
-        AppSettings.bgOn = false;
+        AppSettings.isGifOn = true;
+        AppSettings.isBgOn = false;
         this.editor.putBoolean("isGifOn", true);
         this.editor.putBoolean("isBgOn", false);
         if (AppSettings.useApply) {
@@ -321,7 +321,7 @@ public class AnimatedBgFragment extends Fragment {
                 Log.d("file name", this.gifName);
             }
             if (AppSettings.isNetworkAvailable(this.activity)) {
-                AppSettings.gifFile = prepareGifFile();
+                AppSettings.downloadFile = prepareGifFile();
                 StringBuilder sb = new StringBuilder();
                 sb.append(Environment.getExternalStorageDirectory());
                 sb.append("/Android/data/");
@@ -331,7 +331,7 @@ public class AnimatedBgFragment extends Fragment {
                 sb.append(".gif");
                 AppSettings.selectedGifPath = sb.toString();
                 AppSettings.selectedGifName = this.gifName + ".gif";
-                ((DownloadRequest) FileDownloader.with(s()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + this.gifName + ".gif")).saveTo(AppSettings.gifFile).setCallback(new DownloadCallback() {
+                ((DownloadRequest) FileDownloader.with(s()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + this.gifName + ".gif")).saveTo(AppSettings.downloadFile).setCallback(new DownloadCallback() {
                     @Override
                     public void onCompleted(Exception exc, Object obj) {
                         onDownloaded(exc, (File) obj);
@@ -373,11 +373,11 @@ public class AnimatedBgFragment extends Fragment {
         this.activity = l();
         // Column count, spacing and image height are chosen by screenSize thresholds 480 and 700;
         // values below 480 use the smallest layout.
-        if (AppSettings.screenSize < 480) {
+        if (AppSettings.screenWidth < 480) {
             this.columnCount = 5;
             this.horizontalSpacing = 5;
             this.imageHeight = 197;
-        } else if (AppSettings.screenSize < 700) {
+        } else if (AppSettings.screenWidth < 700) {
             this.columnCount = 7;
             this.horizontalSpacing = 5;
             this.imageHeight = 290;
@@ -415,12 +415,12 @@ public class AnimatedBgFragment extends Fragment {
             sb2.append(this.backgroundAssets[i2]);
             arrayList2.add(sb2.toString());
         }
-        AppSettings.gifThumbNames = listThumbnails();
-        AppSettings.downloadedGifPaths = listDownloadedGifs();
+        AppSettings.thumbNames = listThumbnails();
+        AppSettings.themeFiles = listDownloadedGifs();
         // This is the same list building as in loadLists, so the two must keep the same order for
         // grid positions to stay valid.
-        this.gifPaths.addAll(AppSettings.downloadedGifPaths);
-        AppSettings.prepare(this.activity);
+        this.gifPaths.addAll(AppSettings.themeFiles);
+        AppSettings.loadSettings(this.activity);
         this.gridView = (GridView) inflate.findViewById(R.id.gifgridview);
         this.adapter = new GifAdapter();
         this.gridView.setAdapter(this.adapter);

@@ -40,7 +40,7 @@ class ApplyClickListener implements View.OnClickListener {
         toast.setGravity(Gravity.BOTTOM, 0, 150);
         toast.setView(inflate);
         toast.show();
-        AppSettings.bgApplied = true;
+        AppSettings.bgChanged = true;
         AppSettings.colorCodeChanged = false;
         // The put is flushed by the final apply or commit below, on both branches.
         fragment.editor.putBoolean("isColorCodeChange", false);

@@ -1,6 +1,6 @@
 package app.background;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -35,12 +35,12 @@ class ApplyClickListener implements View.OnClickListener {
         toast.setGravity(Gravity.BOTTOM, 0, 150);
         toast.setView(inflate);
         toast.show();
-        AppSettings.isBgApplied = true;
-        AppSettings.isColorCodeChange = false;
+        AppSettings.bgChanged = true;
+        AppSettings.colorCodeChanged = false;
         fragment.editor.putBoolean("isColorCodeChange", false);
         // With a photo theme set, applying waits for the user's yes/no answer; this click alone
         // does not change the background.
-        if (AppSettings.isPhotoSet) {
+        if (AppSettings.photoSet) {
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
             builder.setCancelable(false);
             builder.setMessage (R.string.theme_popup).setPositiveButton("Yes", new YesClickListener(this)).setNegativeButton ("No", new NoClickListener(this)).show();

@@ -1,6 +1,6 @@
 package app.background;
 
-import util.AppSettings;
+import settings.AppSettings;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -41,11 +41,11 @@ class ApplyClickListener implements View.OnClickListener {
         toast.setView(layout);
         toast.show();
         AppSettings.bgChanged = true;
-        AppSettings.gifChanged = false;
+        AppSettings.colorCodeChanged = false;
         fragment.editor.putBoolean("isColorCodeChange", false);
 
         // With a photo set, applying waits on the Yes/No prompt; otherwise it happens immediately.
-        if (AppSettings.isPhotoSet) {
+        if (AppSettings.photoSet) {
             AlertDialog.Builder adb = new AlertDialog.Builder(fragment.activity);
             adb.setCancelable(false);
             adb.setMessage(R.string.remove_photo_message).setPositiveButton("Yes", new YesClickListener(this)).setNegativeButton("No", new CancelClickListener(this)).show();

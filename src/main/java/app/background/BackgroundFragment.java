@@ -2,7 +2,7 @@ package app.background;
 
 import ads.AdHelper;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
-import util.AppSettings;
+import settings.AppSettings;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -264,8 +264,8 @@ public class BackgroundFragment extends Fragment {
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        AppSettings.bgOn = true;
-        AppSettings.gifOn = false;
+        AppSettings.isBgOn = true;
+        AppSettings.isGifOn = false;
         editor.putBoolean("isBgOn", true);
         editor.putBoolean("isGifOn", false);
         if (AppSettings.useApply) {
@@ -285,10 +285,10 @@ public class BackgroundFragment extends Fragment {
             // Without storage permission nothing is downloaded, selectedBgPath is not updated, and
             // the progress dialog is never dismissed.
             if (AppSettings.hasStoragePermission(activity)) {
-                AppSettings.targetFile = createThemeFile();
+                AppSettings.downloadFile = createThemeFile();
                 AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + baseName + ".png";
                 AppSettings.selectedBgName = baseName + ".png";
-                ((DownloadRequest) DownloadManager.with(requireContext()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png")).write(AppSettings.targetFile).setCallback(new DownloadCallback() {
+                ((DownloadRequest) DownloadManager.with(requireContext()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png")).write(AppSettings.downloadFile).setCallback(new DownloadCallback() {
                     @Override
                     public void onCompleted(Exception exception, Object result) {
                         onFileDownloaded(exception, (File) result);
@@ -390,7 +390,7 @@ public class BackgroundFragment extends Fragment {
         AppSettings.thumbNames = listThumbFiles();
         AppSettings.themeFiles = listThemeFiles();
         backgroundPaths.addAll(AppSettings.themeFiles);
-        AppSettings.createFolders(activity);
+        AppSettings.loadSettings(activity);
 
         gridView = (GridView) v.findViewById(R.id.gridView);
         adapter = new BackgroundAdapter();

@@ -88,7 +88,7 @@ public class BackgroundFragment2 extends Fragment {
     }
 
     private void checkConnection() {
-        if (!AppSettings.isConnected(u1())) {
+        if (!AppSettings.isNetworkAvailable(u1())) {
             showNoInternetDialog();
         }
     }
@@ -262,7 +262,7 @@ public class BackgroundFragment2 extends Fragment {
      */
     public void loadBackgrounds() {
         imageUrls = new ArrayList();
-        AppSettings.thumbFiles = new ArrayList();
+        AppSettings.thumbNames = new ArrayList();
         AppSettings.themeFiles = new ArrayList();
         try {
             this.flowerAssets = listAssets("backgroundflower");
@@ -281,7 +281,7 @@ public class BackgroundFragment2 extends Fragment {
         for (String str2 : this.backgroundAssets) {
             this.bgUrls.add("file:///android_asset/background/" + str2);
         }
-        AppSettings.thumbFiles = listThumbFiles();
+        AppSettings.thumbNames = listThumbFiles();
         AppSettings.themeFiles = listThemeFiles();
         this.imageUrls.addAll(AppSettings.themeFiles);
 
@@ -300,8 +300,8 @@ public class BackgroundFragment2 extends Fragment {
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        AppSettings.bgOn = true;
-        AppSettings.gifOn = false;
+        AppSettings.isBgOn = true;
+        AppSettings.isGifOn = false;
         this.editor.putBoolean("isBgOn", true);
         this.editor.putBoolean("isGifOn", false);
         if (AppSettings.useApply) {
@@ -321,12 +321,12 @@ public class BackgroundFragment2 extends Fragment {
             }
             // When offline, nothing is downloaded and the progress dialog is never dismissed by
             // this path.
-            if (AppSettings.isConnected(this.activity)) {
-                AppSettings.bgFile = getThemeFile();
-                AppSettings.bgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme/" + this.baseName + ".png";
-                AppSettings.bgFileName = this.baseName + ".png";
+            if (AppSettings.isNetworkAvailable(this.activity)) {
+                AppSettings.downloadFile = getThemeFile();
+                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme/" + this.baseName + ".png";
+                AppSettings.selectedBgName = this.baseName + ".png";
                 // Download the image into the theme file, then reload the list
-                ((p5.b_2) n5.g_2.k(u1()).b("http://cdn.example/app/assets/android/hindikeyboard/bg/" + this.baseName + ".png")).a(AppSettings.bgFile).d(new e5.e_2() {
+                ((p5.b_2) n5.g_2.k(u1()).b("http://cdn.example/app/assets/android/hindikeyboard/bg/" + this.baseName + ".png")).a(AppSettings.downloadFile).d(new e5.e_2() {
                     @Override
                     public void a(Exception exc, Object result) {
                         onResult(exc, (File) result);
@@ -341,7 +341,7 @@ public class BackgroundFragment2 extends Fragment {
             loadBackgrounds();
             // This reads imageUrls after loadBackgrounds has rebuilt it, so i refers to the new
             // ordering.
-            AppSettings.bgPath = (String) this.imageUrls.get(i);
+            AppSettings.selectedBgPath = (String) this.imageUrls.get(i);
             if (AppSettings.useApply) {
                 this.editor.apply();
             } else {
@@ -349,14 +349,14 @@ public class BackgroundFragment2 extends Fragment {
             }
         } else {
             loadBackgrounds();
-            AppSettings.bgPath = (String) this.imageUrls.get(i);
+            AppSettings.selectedBgPath = (String) this.imageUrls.get(i);
             if (AppSettings.useApply) {
                 this.editor.apply();
             } else {
                 this.editor.commit();
             }
         }
-        this.editor.putString("SelectedBgPath", AppSettings.bgPath);
+        this.editor.putString("SelectedBgPath", AppSettings.selectedBgPath);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class BackgroundFragment2 extends Fragment {
         }
         // editor is created once here and shared by the click listeners, which reach it through
         // the fragment.
-        this.prefs = this.activity.getSharedPreferences(AppSettings.PREFS_NAME, 0);
+        this.prefs = this.activity.getSharedPreferences(AppSettings.prefsName, 0);
         this.editor = this.prefs.edit();
         try {
             this.flowerAssets = listAssets("backgroundflower");
@@ -404,12 +404,12 @@ public class BackgroundFragment2 extends Fragment {
         for (String str2 : this.backgroundAssets) {
             this.bgUrls.add("file:///android_asset/background/" + str2);
         }
-        AppSettings.thumbFiles = listThumbFiles();
+        AppSettings.thumbNames = listThumbFiles();
         AppSettings.themeFiles = listThemeFiles();
         this.imageUrls.addAll(AppSettings.themeFiles);
         // Preferences are loaded after the lists are built. Nothing above depends on them except
         // useApply later on.
-        AppSettings.loadPreferences(this.activity);
+        AppSettings.loadSettings(this.activity);
         this.gridView = (GridView) inflate.findViewById(R.id.grid);
         this.adapter = new BackgroundAdapter();
         this.gridView.setAdapter(this.adapter);

@@ -2,7 +2,7 @@ package app.background;
 
 import ads.AdHelper;
 import builders.DownloadRequest;
-import config.AppSettings;
+import settings.AppSettings;
 import futures.DownloadCallback;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import net.DownloadManager;
@@ -184,7 +184,7 @@ public class BackgroundFragment3 extends Fragment {
         // the "background" asset entries again.
         this.items = new ArrayList();
         AppSettings.thumbNames = new ArrayList();
-        AppSettings.themePaths = new ArrayList();
+        AppSettings.themeFiles = new ArrayList();
         try {
             this.galaxyNames = listAssets("backgroundgalaxy");
         } catch (IOException e) {
@@ -204,10 +204,10 @@ public class BackgroundFragment3 extends Fragment {
             this.assetItems.add("file:///android_asset/background/" + append2);
         }
         AppSettings.thumbNames = getGiftThumbNames();
-        AppSettings.themePaths = getGiftThemePaths();
+        AppSettings.themeFiles = getGiftThemePaths();
         // Grid order is asset galaxy backgrounds first, then downloaded theme files; a clicked
         // position indexes into this combined list.
-        this.items.addAll(AppSettings.themePaths);
+        this.items.addAll(AppSettings.themeFiles);
         // progressDialog is created only in applyBackground, so calling this before any apply
         // would dereference null.
         this.progressDialog.dismiss();
@@ -241,7 +241,7 @@ public class BackgroundFragment3 extends Fragment {
             }
             // When offline nothing is downloaded and selectedBgPath is left unchanged, yet it is
             // still written to preferences below.
-            if (AppSettings.isOnline(this.activity)) {
+            if (AppSettings.isNetworkAvailable(this.activity)) {
                 AppSettings.downloadFile = getGiftThemeFile();
                 AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme/" + this.backgroundName + ".png";
                 AppSettings.selectedBgName = this.backgroundName + ".png";
@@ -323,10 +323,10 @@ public class BackgroundFragment3 extends Fragment {
             this.assetItems.add("file:///android_asset/background/" + append2);
         }
         AppSettings.thumbNames = getGiftThumbNames();
-        AppSettings.themePaths = getGiftThemePaths();
-        this.items.addAll(AppSettings.themePaths);
+        AppSettings.themeFiles = getGiftThemePaths();
+        this.items.addAll(AppSettings.themeFiles);
         // This runs only after the grid data is filled, but before the adapter is attached.
-        AppSettings.setup(this.activity);
+        AppSettings.loadSettings(this.activity);
         this.gridView = (GridView) inflate.findViewById(R.id.buttons_gridview);
         this.adapter = new BackgroundAdapter();
         this.gridView.setAdapter(this.adapter);

@@ -1,6 +1,6 @@
 package app.background;
 
-import util.AppSettings;
+import settings.AppSettings;
 
 import android.app.Activity;
 import android.content.DialogInterface;

@@ -184,8 +184,8 @@ public class LoveFragment extends Fragment {
         // Rebuilds the list from scratch so repeated reloads do not duplicate entries;
         // backgroundPaths is not reset and grows on each call.
         backgroundItems = new ArrayList();
-        AppSettings.giftThumbNames = new ArrayList();
-        AppSettings.giftThemePaths = new ArrayList();
+        AppSettings.thumbNames = new ArrayList();
+        AppSettings.themeFiles = new ArrayList();
 
         try {
             loveAssetNames = listAssets("backgroundlove");
@@ -206,9 +206,9 @@ public class LoveFragment extends Fragment {
             backgroundPaths.add("file:///android_asset/background/" + file);
         }
 
-        AppSettings.giftThumbNames = listGiftThumbs();
-        AppSettings.giftThemePaths = listGiftThemes();
-        backgroundItems.addAll(AppSettings.giftThemePaths);
+        AppSettings.thumbNames = listGiftThumbs();
+        AppSettings.themeFiles = listGiftThemes();
+        backgroundItems.addAll(AppSettings.themeFiles);
         // Assumes progressDialog was created by applyBackground; called before that, this throws.
         progressDialog.dismiss();
         // Refreshes the grid only after the download callback or a local selection rebuilt
@@ -229,8 +229,8 @@ public class LoveFragment extends Fragment {
         progressDialog.show();
         // Turning the static background on always turns the animated one off, both in memory and
         // in preferences.
-        AppSettings.bgOn = true;
-        AppSettings.gifOn = false;
+        AppSettings.isBgOn = true;
+        AppSettings.isGifOn = false;
         editor.putBoolean("isBgOn", true);
         editor.putBoolean("isGifOn", false);
         // apply writes asynchronously, commit blocks until written; AppSettings.useApply picks
@@ -252,7 +252,7 @@ public class LoveFragment extends Fragment {
 
             // When offline nothing is downloaded and the progress dialog stays open, since only
             // loadBackgrounds dismisses it.
-            if (AppSettings.isOnline(activity)) {
+            if (AppSettings.isNetworkAvailable(activity)) {
                 AppSettings.downloadFile = getThemeFile();
                 // Must match the path getThemeFile builds, so the saved selection points at the
                 // downloaded file.
@@ -345,11 +345,11 @@ public class LoveFragment extends Fragment {
         for (String file : backgroundAssetNames) {
             backgroundPaths.add("file:///android_asset/background/" + file);
         }
-        AppSettings.giftThumbNames = listGiftThumbs();
-        AppSettings.giftThemePaths = listGiftThemes();
-        backgroundItems.addAll(AppSettings.giftThemePaths);
+        AppSettings.thumbNames = listGiftThumbs();
+        AppSettings.themeFiles = listGiftThemes();
+        backgroundItems.addAll(AppSettings.themeFiles);
         // Runs after the gift lists are stored in AppSettings.
-        AppSettings.prepare(activity);
+        AppSettings.loadSettings(activity);
 
         gridView = (GridView) inflate.findViewById(R.id.gridview);
         gridAdapter = new ThemeAdapter();

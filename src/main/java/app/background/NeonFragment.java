@@ -209,8 +209,8 @@ public class NeonFragment extends Fragment {
      */
     public void loadBackgrounds() {
         bgPaths = new ArrayList<>();
-        AppSettings.giftThumbs = new ArrayList();
-        AppSettings.giftThemes = new ArrayList();
+        AppSettings.thumbNames = new ArrayList();
+        AppSettings.themeFiles = new ArrayList();
 
         try {
             neonAssets = listAssets("backgroundneon");
@@ -234,11 +234,11 @@ public class NeonFragment extends Fragment {
             bgList.add("file:///android_asset/background/" + file);
         }
 
-        AppSettings.giftThumbs = listGiftThumbs();
-        AppSettings.giftThemes = listGiftThemes();
+        AppSettings.thumbNames = listGiftThumbs();
+        AppSettings.themeFiles = listGiftThemes();
         // Gift themes come after the neon assets, so their grid positions begin at
         // neonAssets.length.
-        bgPaths.addAll(AppSettings.giftThemes);
+        bgPaths.addAll(AppSettings.themeFiles);
         progressDialog.dismiss();
         adapter.notifyDataSetChanged();
     }
@@ -272,10 +272,10 @@ public class NeonFragment extends Fragment {
                 baseName = fileName.substring(0, fileName.lastIndexOf("."));
             }
             if (AppSettings.isNetworkAvailable(activity)) {
-                AppSettings.themeFileTarget = getThemeFile();
+                AppSettings.downloadFile = getThemeFile();
                 AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "" + "/giftheme" + "/" + baseName + ".png";
                 AppSettings.selectedBgName = baseName + ".png";
-                ((DownloadRequest) DownloadManager.get(requireContext()).load("http://downloads.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png")).into(AppSettings.themeFileTarget).enqueue(new DownloadCallback() {
+                ((DownloadRequest) DownloadManager.get(requireContext()).load("http://downloads.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png")).into(AppSettings.downloadFile).enqueue(new DownloadCallback() {
                     @Override
                     public void onComplete(Exception e, Object response) {
                         // Any error is passed along and ignored. The list is reloaded whether or
@@ -360,9 +360,9 @@ public class NeonFragment extends Fragment {
             bgList.add("file:///android_asset/background/" + file);
         }
 
-        AppSettings.giftThumbs = listGiftThumbs();
-        AppSettings.giftThemes = listGiftThemes();
-        bgPaths.addAll(AppSettings.giftThemes);
+        AppSettings.thumbNames = listGiftThumbs();
+        AppSettings.themeFiles = listGiftThemes();
+        bgPaths.addAll(AppSettings.themeFiles);
         AppSettings.loadSettings(activity);
         gridView = (GridView) view.findViewById(R.id.gridView);
         adapter = new BackgroundAdapter();

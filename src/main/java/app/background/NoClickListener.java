@@ -1,6 +1,6 @@
 package app.background;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -39,8 +39,8 @@ class ThemeClickListener implements View.OnClickListener {
         toast.show();
 
 
-        AppSettings.isBackgroundApplied = true;
-        AppSettings.isColorCodeChanged = false;
+        AppSettings.bgChanged = true;
+        AppSettings.colorCodeChanged = false;
         // This put is saved by whichever apply or commit runs next, either in the branch below or
         // in AdConfirmListener.
         fragment.editor.putBoolean("isColorCodeChange", false);

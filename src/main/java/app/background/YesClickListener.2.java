@@ -1,6 +1,6 @@
 package app.background;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,7 +25,7 @@ class YesClickListener implements DialogInterface.OnClickListener {
         // isPhotoSet must be cleared in both preferences and memory so that later applies skip the
         // question.
         apply.fragment.editor.putBoolean("isPhotoSet", false);
-        AppSettings.isPhotoSet = false;
+        AppSettings.photoSet = false;
         if (AppSettings.useApply) {
             apply.fragment.editor.apply();
         } else {

@@ -1,6 +1,6 @@
 package app.background;
 
-import util.AppSettings;
+import settings.AppSettings;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +27,7 @@ class YesClickListener implements DialogInterface.OnClickListener {
         }
 
         listener.fragment.editor.putBoolean("isPhotoSet", false);
-        AppSettings.isPhotoSet = false;
+        AppSettings.photoSet = false;
         if (AppSettings.useApply) {
             listener.fragment.editor.apply();
         } else {

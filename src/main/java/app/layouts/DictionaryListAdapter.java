@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.dictionary.DictionaryLoadTask;
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import com.norroro.emojio.key.R;
 import com.norroro.emojio.key.keyboard.views.SimpleGreenIME;
@@ -67,7 +67,7 @@ public class DictionaryListAdapter extends BaseAdapter {
 
 		AppSettings.selectedLangName = langName;
 
-		File file = new File(AppSettings.storagePath + "/dictionaries/"
+		File file = new File(AppSettings.filesDirPath + "/dictionaries/"
 				+ langName + ".txt");
 
 		// Without a matching file under dictionaries, the name is still saved but nothing loads.
@@ -122,9 +122,9 @@ public class DictionaryListAdapter extends BaseAdapter {
 								items.get(position).toString().lastIndexOf(".") + 1,
 								items.get(position).toString().length()));
 
-				AppSettings.currentLangCode = nLangCode;
+				AppSettings.keyboardMode = nLangCode;
 
-				prefsEditor.putInt("CurrLang", AppSettings.currentLangCode);
+				prefsEditor.putInt("CurrLang", AppSettings.keyboardMode);
 				prefsEditor.putInt("SelectLang", AppSettings.selectedLangIndex);
 				// selectedLangName is written before loadDictionary updates it, so this saves the
 				// previous name.

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import com.norroro.emojio.key.R;
 import com.norroro.emojio.key.keyboard.adapter.EmojiTextViewGreen;
@@ -19,7 +19,7 @@ import com.norroro.emojio.key.keyboard.views.SimpleGreenIME;
 import java.util.ArrayList;
 
 /**
- * Emoji grid that shows either text emoji or drawable images, chosen by AppSettings.useTextEmoji;
+ * Emoji grid that shows either text emoji or drawable images, chosen by AppSettings.emojiSupport;
  * a tap commits through the running input service.
  */
 public class EmojiGridAdapter extends BaseAdapter {
@@ -83,7 +83,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 		holder.layout = (RelativeLayout) convertView.findViewById(R.id.img_layout_pip);
 		holder.layout.setBackgroundColor(0);
 
-		if (AppSettings.useTextEmoji) {
+		if (AppSettings.emojiSupport) {
 			emojiText.setVisibility(View.VISIBLE);
 			imageView.setVisibility(View.GONE);
 		} else {
@@ -91,7 +91,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 			imageView.setVisibility(View.VISIBLE);
 		}
 
-		if (AppSettings.useTextEmoji) {
+		if (AppSettings.emojiSupport) {
 			// Text mode reads emojis by the same position as items, so the two arrays must be at
 			// least as long as items.
 			emojiText.setText(emojis[position]);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import com.norroro.emojio.key.R;
 import com.norroro.emojio.key.keyboard.adapter.EmojiTextViewGreen;
@@ -63,8 +63,8 @@ public class EmojiGridAdapter2 extends BaseAdapter {
             holder.label = convertView.findViewById(R.id.emojiInnerText);
             // Color and size are set only on new views, so recycled cells keep the values that
             // were current when they were created.
-            holder.label.setTextColor(AppSettings.textColor);
-            holder.label.setTextSize(AppSettings.keyboardHeight);
+            holder.label.setTextColor(AppSettings.textColorCode);
+            holder.label.setTextSize(AppSettings.suggestionTextSize);
             convertView.setTag(holder);
         } else {
             holder = (EmojiHolder) convertView.getTag();

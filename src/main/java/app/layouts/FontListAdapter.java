@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import com.norroro.emojio.key.R;
 
@@ -81,7 +81,7 @@ public class FontListAdapter extends BaseAdapter {
 
 		// The current font row is highlighted; others are reset so recycled rows lose a stale
 		// highlight.
-		if(AppSettings.currentFontIndex == position)
+		if(AppSettings.fontIndex == position)
         {
             holder.container.setBackgroundResource(R.drawable.select_btn_bg);
         }

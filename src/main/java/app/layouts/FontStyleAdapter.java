@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import com.norroro.emojio.key.R;
 import com.norroro.emojio.key.activity.KeyboardTestActivity;
@@ -86,13 +86,13 @@ public class FontStyleAdapter extends BaseAdapter {
 		holder.label.setText((CharSequence) items.get(position));
 
 		// The check is recomputed on each bind, so recycled rows never keep an old tick.
-		holder.checkBox.setChecked(AppSettings.currentFontIndex == position);
+		holder.checkBox.setChecked(AppSettings.fontIndex == position);
 		
 		holder.clickArea.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
-				AppSettings.langChangeFlag = 0;
+				AppSettings.layoutStyle = 0;
 				
 				// The chosen font index is persisted under "CurrFontStyle"; the flag picks async
 				// apply or blocking commit.
@@ -103,7 +103,7 @@ public class FontStyleAdapter extends BaseAdapter {
 				else
 					prefsEditor.commit();
 
-				AppSettings.currentFontIndex = position;
+				AppSettings.fontIndex = position;
 				// Rebinding moves the tick to the newly chosen row.
 				notifyDataSetChanged();
 				

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import com.norroro.emojio.key.R;
 
@@ -95,7 +95,7 @@ public class LanguageListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				AppSettings.langChangeFlag = 0;
+				AppSettings.layoutStyle = 0;
 
 				// The check state drives whether the entry is added or removed.
 				if (holder.checkBox.isChecked() != true) {
@@ -114,7 +114,7 @@ public class LanguageListAdapter extends BaseAdapter {
 				AppSettings.updateLanguages(context);
 
 				if (AppSettings.selectedLanguages.size() == 1) {
-					AppSettings.langChangeFlag = 0;
+					AppSettings.layoutStyle = 0;
 					prefsEditor.putInt("flg_lang_change", 0);
 				}
 
@@ -126,14 +126,14 @@ public class LanguageListAdapter extends BaseAdapter {
 
 				int nLangCode = Integer.parseInt(strLang);
 
-				AppSettings.currentLangCode = nLangCode;
+				AppSettings.keyboardMode = nLangCode;
 				// selectedLangIndex is set to a position in selectedLanguages, not in items.
 				AppSettings.selectedLangIndex = (AppSettings.selectedLanguages
 						.size() - 1);
 				setCurrentLanguageName(AppSettings.selectedLanguages
 						.get(AppSettings.selectedLanguages.size() - 1));
 
-				AppSettings.langChangeFlag = 0;
+				AppSettings.layoutStyle = 0;
 
 				// The selections are stored as a JSON array string so the list can be restored.
 				prefsEditor.putString("SelectedLanguages", new JSONArray(
@@ -142,7 +142,7 @@ public class LanguageListAdapter extends BaseAdapter {
 				prefsEditor.putInt("SelectLang", AppSettings.selectedLangIndex);
 				prefsEditor.putString("SelectLangName",
 						AppSettings.selectedLangName);
-				prefsEditor.putInt("flg_lang_change", AppSettings.langChangeFlag);
+				prefsEditor.putInt("flg_lang_change", AppSettings.layoutStyle);
 
 				if (AppSettings.useApply)
 					prefsEditor.apply();

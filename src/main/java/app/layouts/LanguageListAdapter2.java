@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import com.norroro.emojio.key.R;
 import com.norroro.emojio.key.keyboard.views.SimpleGreenIME;
@@ -51,9 +51,9 @@ public class LanguageListAdapter2 extends BaseAdapter {
         // afterSpace chooses which setting gets the selection, and the same flag chooses the
         // service call in the click handler.
         if (AppSettings.afterSpace) {
-            AppSettings.backgroundReset = str;
+            AppSettings.selectedSpeakLangName = str;
         } else {
-            AppSettings.gridItems = str;
+            AppSettings.languageName = str;
         }
     }
 
@@ -77,7 +77,7 @@ public class LanguageListAdapter2 extends BaseAdapter {
             holder.label = textView;
             // -1 is the int value of opaque white.
             textView.setTextColor(-1);
-            holder.label.setTextSize((float) AppSettings.keyboardHeight);
+            holder.label.setTextSize((float) AppSettings.suggestionTextSize);
             view.setTag(holder);
         }
         ItemHolder rowHolder = (ItemHolder) view.getTag();

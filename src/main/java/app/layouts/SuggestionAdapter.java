@@ -10,7 +10,7 @@ import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import com.norroro.emojio.key.R;
 import com.norroro.emojio.key.keyboard.views.SimpleGreenIME;
@@ -47,7 +47,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
            // Saves the normalized prefix as the current composed text as a side effect of
            // filtering.
-           AppSettings.composedText = lowerCase;
+           AppSettings.typedWord = lowerCase;
            FilterResults filterResults = new FilterResults();
             ArrayList source = SuggestionAdapter.this.items;
             int size = source.size();

@@ -8,7 +8,7 @@
  */
 package app.screens;
 
-import app.config.AppSettings;
+import settings.AppSettings;
 
 import ads.AdManager;
 import ads.AdSupportedActivity;
@@ -206,7 +206,7 @@ public class SettingFragment extends Fragment implements AdSupportedActivity {
 
         // Rebinds the shared static preferences and editor on each view creation, so any editor
         // held in the field before is replaced.
-        preferences = requireActivity().getSharedPreferences(AppSettings.PREFS_NAME, Context.MODE_PRIVATE);
+        preferences = requireActivity().getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
         editor = preferences.edit();
 
         view.findViewById(R.id.display).setOnClickListener(this::openDisplaySettings);

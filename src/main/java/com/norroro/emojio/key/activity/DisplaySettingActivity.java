@@ -1,6 +1,6 @@
 package com.norroro.emojio.key.activity;
 
-import F5.AppSettings;
+import settings.AppSettings;
 
 import ads.AdSupportedActivity;
 import ads.AdManager;

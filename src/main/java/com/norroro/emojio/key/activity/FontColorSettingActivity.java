@@ -1,6 +1,6 @@
 package com.norroro.emojio.key.activity;
 
-import F5.AppSettings;
+import settings.AppSettings;
 
 import ads.AdSupportedActivity;
 import ads.AdManager;
@@ -69,13 +69,13 @@ public class FontColorSettingActivity extends Activity implements AdSupportedAct
         // The box drawable must be a GradientDrawable for these casts. Setting the resource first
         // gives each box a background of that type to tint.
         this.textColorView.setBackgroundResource(R.drawable.bg_color_box);
-        ((GradientDrawable) textColorView.getBackground()).setColor(AppSettings.textColor);
+        ((GradientDrawable) textColorView.getBackground()).setColor(AppSettings.textColorCode);
         hintColorView.setBackgroundResource(R.drawable.bg_color_box);
         ((GradientDrawable) hintColorView.getBackground()).setColor(AppSettings.hintColor);
         findViewById(R.id.layColorText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pendingColor = AppSettings.textColor;
+                pendingColor = AppSettings.textColorCode;
                 openColorPicker(false, true);
             }
         });
@@ -92,11 +92,11 @@ public class FontColorSettingActivity extends Activity implements AdSupportedAct
 
     public void saveColor(boolean isTextColor) {
         if (isTextColor) {
-            AppSettings.textColor = this.pendingColor;
+            AppSettings.textColorCode = this.pendingColor;
             // The flag is set only for the text color, not the hint color.
             SettingFragment.editor.putBoolean("isColorCodeChange",true);
-            SettingFragment.editor.putInt("textColorCode", AppSettings.textColor);
-            ((GradientDrawable) textColorView.getBackground()).setColor(AppSettings.textColor);
+            SettingFragment.editor.putInt("textColorCode", AppSettings.textColorCode);
+            ((GradientDrawable) textColorView.getBackground()).setColor(AppSettings.textColorCode);
         } else {
             AppSettings.hintColor= this.pendingColor;
             ((GradientDrawable) hintColorView.getBackground()).setColor(AppSettings.hintColor);

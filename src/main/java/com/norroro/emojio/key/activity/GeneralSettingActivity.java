@@ -1,6 +1,6 @@
 package com.norroro.emojio.key.activity;
 
-import F5.AppSettings;
+import settings.AppSettings;
 
 import ads.AdSupportedActivity;
 import ads.AdManager;
@@ -51,8 +51,8 @@ public class GeneralSettingActivity extends Activity implements AdSupportedActiv
         // earlier would otherwise trigger a write of the same values back to preferences.
         this.vibCheckBox.setChecked(AppSettings.vibrationEnabled);
         this.prevCheckBox.setChecked(AppSettings.previewEnabled);
-        this.capsCheckBox.setChecked(AppSettings.capsEnabled);
-        this.suggestionCheckBox.setChecked(AppSettings.suggestionEnabled);
+        this.capsCheckBox.setChecked(AppSettings.autoCaps);
+        this.suggestionCheckBox.setChecked(AppSettings.suggestionsEnabled);
 
         ((TextView) this.findViewById(R.id.text_toolbar_heading)).setText("General Setting");
         ((ImageView) this.findViewById(R.id.img_keyboard_test)).setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class GeneralSettingActivity extends Activity implements AdSupportedActiv
                 // AppSettings, so it sees the change right after this handler returns.
                 SettingFragment.editor.putBoolean("capsEnable", isChecked);
                 SettingFragment.editor.commit();
-                AppSettings.capsEnabled=isChecked;
+                AppSettings.autoCaps=isChecked;
             }
         });
         this.vibCheckBox.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
@@ -92,7 +92,7 @@ public class GeneralSettingActivity extends Activity implements AdSupportedActiv
             public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
                 SettingFragment.editor.putBoolean("suggestionEnable", isChecked);
                 SettingFragment.editor.commit();
-                AppSettings.suggestionEnabled=isChecked;
+                AppSettings.suggestionsEnabled=isChecked;
             }
         });
 

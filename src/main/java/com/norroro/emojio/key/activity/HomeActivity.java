@@ -258,7 +258,7 @@ public class HomeActivity extends AppCompatActivity {
             loadDictionary();
 
         }
-        AppSettings.useThreadPool = true;
+        AppSettings.useApply = true;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // When external storage is mounted, the temporary photo goes to the external storage
             // root. Otherwise it goes to the internal files directory.
@@ -315,8 +315,8 @@ public class HomeActivity extends AppCompatActivity {
 
         }
         instance = this;
-        if (AppSettings.useThreadPool) {
-            // useThreadPool was set to true just above, so this apply branch is the one taken
+        if (AppSettings.useApply) {
+            // useApply was set to true just above, so this apply branch is the one taken
             // here.
             prefsEditor.apply();
 
@@ -349,7 +349,7 @@ public class HomeActivity extends AppCompatActivity {
         // Only English.txt is checked, yet all four dictionaries are copied. If English.txt exists
         // but another file is missing, that file is not recreated.
         if (!englishFile.exists()) {
-            if (AppSettings.useThreadPool) {
+            if (AppSettings.useApply) {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
@@ -378,7 +378,7 @@ public class HomeActivity extends AppCompatActivity {
         // once unless something resets the flag.
         if (!AppSettings.dictionaryLoaded) {
             LoadDictionaryTask loadDictionaryTask = new LoadDictionaryTask();
-            if (AppSettings.useThreadPool) {
+            if (AppSettings.useApply) {
                 loadDictionaryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"load"});
             } else {
                 loadDictionaryTask.execute(new String[]{"load"});
@@ -419,7 +419,7 @@ public class HomeActivity extends AppCompatActivity {
             // that follows.
             saveEmojiSupport();
 
-            AppSettings.useThreadPool = true;
+            AppSettings.useApply = true;
             prefsEditor.commit();
 
         }
@@ -686,7 +686,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void loadDictionary() {
         try {
-            String selectedDictionaryFileName = AppSettings.selectedDictionary;
+            String selectedDictionaryFileName = AppSettings.selectedLangName;
             // The file name is cut at the first "(" if there is one, otherwise at the first dot.
             // For example, "Hindi(2)" becomes "Hindi" and "Hindi.txt" becomes "Hindi", and either
             // then reads dictionaries/Hindi.txt. For "a.b.txt" the cut is at the first dot, giving
@@ -700,7 +700,7 @@ public class HomeActivity extends AppCompatActivity {
             File dictionaryFile = new File(AppSettings.filesDirPath + "/dictionaries/" + selectedDictionaryFileName + ".txt");
             // When no file matches the selected name, nothing is loaded and no error is shown.
             if (dictionaryFile.exists()) {
-                if (AppSettings.useThreadPool) {
+                if (AppSettings.useApply) {
                     new DictionaryLoadTask(this.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dictionaryFile);
                 } else {
                     new DictionaryLoadTask(this.getApplicationContext()).execute(dictionaryFile);

@@ -1,6 +1,6 @@
 package com.norroro.emojio.key.activity;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import ads.AdManager;
 import ads.AdSupportedActivity;
@@ -50,11 +50,11 @@ public class LanguageActivity extends AppCompatActivity implements AdSupportedAc
         // Seeds default languages only on first use. Each id is "name.index". The number after the
         // last dot equals that name's position in populateLanguages, for example
         // "English(QWERTZ).2".
-        if (AppSettings.languageIds.size() <= 0) {
-            AppSettings.languageIds.add("English.0");
-            AppSettings.languageIds.add("English(AZERTY).1");
-            AppSettings.languageIds.add("English(QWERTZ).2");
-            AppSettings.save(this);
+        if (AppSettings.selectedLanguages.size() <= 0) {
+            AppSettings.selectedLanguages.add("English.0");
+            AppSettings.selectedLanguages.add("English(AZERTY).1");
+            AppSettings.selectedLanguages.add("English(QWERTZ).2");
+            AppSettings.updateLanguages(this);
         }
         this.languageList = (ListView) findViewById(R.id.lngList);
         // Must run before the adapter is built, because the adapter receives this list.

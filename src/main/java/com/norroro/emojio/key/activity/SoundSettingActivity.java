@@ -1,6 +1,6 @@
 package com.norroro.emojio.key.activity;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import ads.AdManager;
 import ads.AdSupportedActivity;

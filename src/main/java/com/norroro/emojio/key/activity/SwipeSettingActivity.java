@@ -2,7 +2,7 @@ package com.norroro.emojio.key.activity;
 
 import app.layouts.ColorCircleAdapter;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import ads.AdManager;
 import ads.AdSupportedActivity;

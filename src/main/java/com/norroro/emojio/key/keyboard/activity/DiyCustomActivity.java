@@ -3,7 +3,7 @@ package com.norroro.emojio.key.keyboard.activity;
 import app.layouts.ColorPickerAdapter;
 import app.layouts.FontListAdapter;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import colorpicker.ColorPickerConfig;
 
@@ -176,7 +176,7 @@ public class DiyCustomActivity extends Activity {
 
                 // The notification is cancelled when either orientation has no photo set, not only
                 // when both lack one.
-                if (!AppSettings.isPhotoSet || !AppSettings.isLandscapePhotoSet) {
+                if (!AppSettings.photoSet || !AppSettings.landscapePhotoSet) {
                     cancelPhotoNotification();
                 }
             }
@@ -352,10 +352,10 @@ public class DiyCustomActivity extends Activity {
             @Override
             public void onItemClick(AdapterView adapterView, View view, int position, long id) {
                 // Tapping the current font again does nothing. Otherwise the index is saved and
-                // used as the fontAssets index in updateTheme, so this list must stay in the same
+                // used as the fontPaths index in updateTheme, so this list must stay in the same
                 // order as that array.
-                if (position != AppSettings.currentFontStyle) {
-                    AppSettings.langChangeFlag = 0;
+                if (position != AppSettings.fontIndex) {
+                    AppSettings.layoutStyle = 0;
                     editor.putInt("flg_lang_change", 0);
                     editor.putInt("CurrFontStyle", position);
                     if (AppSettings.useApply) {
@@ -363,7 +363,7 @@ public class DiyCustomActivity extends Activity {
                     } else {
                         editor.commit();
                     }
-                    AppSettings.currentFontStyle = position;
+                    AppSettings.fontIndex = position;
                     adapter.notifyDataSetChanged();
                     refreshAll();
                 }
@@ -651,14 +651,14 @@ public class DiyCustomActivity extends Activity {
     public void updateTheme() {
         // Only the default font falls back to a bold system face if its asset fails. Other font
         // assets have no fallback, so a bad index or file throws here.
-        if (AppSettings.currentFontStyle == 0) {
+        if (AppSettings.fontIndex == 0) {
             try {
                 keyTypeface = Typeface.createFromAsset(getAssets(), "rob.ttf");
             } catch (Exception unused) {
                 keyTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
             }
         } else {
-            keyTypeface = Typeface.createFromAsset(getAssets(), AppSettings.fontAssets[AppSettings.currentFontStyle]);
+            keyTypeface = Typeface.createFromAsset(getAssets(), AppSettings.fontPaths[AppSettings.fontIndex]);
         }
         toolbarIcon1 = getResources().getDrawable(2131232480);
         toolbarIcon2 = getResources().getDrawable(2131232477);
@@ -777,7 +777,7 @@ public class DiyCustomActivity extends Activity {
 
     public void applyTextColor(boolean fromUser) {
         AppSettings.textColorCode = selectedTextColor;
-        AppSettings.isColorCodeChange = true;
+        AppSettings.colorCodeChanged = true;
         editor.putBoolean("isColorCodeChange", true);
         editor.putInt("textColorCode", AppSettings.textColorCode);
         if (AppSettings.useApply) {
@@ -872,7 +872,7 @@ public class DiyCustomActivity extends Activity {
             resetButton.setVisibility(View.VISIBLE);
             confirmBtn.setVisibility(View.VISIBLE);
         } else if (AppSettings.isPortraitBgColorChange && !isLandscape) {
-            if (AppSettings.isPhotoSet) {
+            if (AppSettings.photoSet) {
                 resetButton.setVisibility(View.VISIBLE);
                 confirmBtn.setVisibility(View.VISIBLE);
             } else {
@@ -880,7 +880,7 @@ public class DiyCustomActivity extends Activity {
                 confirmBtn.setVisibility(View.VISIBLE);
             }
         } else if (AppSettings.isLandscapeBgColorChange && isLandscape) {
-            if (AppSettings.isLandscapePhotoSet) {
+            if (AppSettings.landscapePhotoSet) {
                 resetButton.setVisibility(View.VISIBLE);
                 confirmBtn.setVisibility(View.VISIBLE);
                 return;
@@ -963,14 +963,14 @@ public class DiyCustomActivity extends Activity {
                         keyboardBackgroundView.setImageBitmap(BitmapFactory.decodeFile(getFilesDir() + "/keyboard_image_land.png")); //landscape mode
                     }
                     if (!isLandscape) {
-                        if (!AppSettings.isPhotoSet) {
+                        if (!AppSettings.photoSet) {
                             resetButton.setVisibility(View.GONE);
                             confirmBtn.setVisibility(View.VISIBLE);
                         } else {
                             resetButton.setVisibility(View.VISIBLE);
                             confirmBtn.setVisibility(View.VISIBLE);
                         }
-                    } else if (!AppSettings.isLandscapePhotoSet) {
+                    } else if (!AppSettings.landscapePhotoSet) {
                         resetButton.setVisibility(View.GONE);
                         confirmBtn.setVisibility(View.VISIBLE);
                     } else {
@@ -1105,7 +1105,7 @@ public class DiyCustomActivity extends Activity {
         // The reset listener is built in the constructor but is used only from here, once editor
         // exists.
         resetButton.setOnClickListener(resetClickListener);
-        if (!AppSettings.isPhotoSet) {
+        if (!AppSettings.photoSet) {
             resetButton.setVisibility(View.GONE);
             confirmBtn.setVisibility(View.VISIBLE);
         } else {
@@ -1180,7 +1180,7 @@ public class DiyCustomActivity extends Activity {
                 applyOrientation(false);
                 portraitButton.setClickable(false);
                 landscapeButton.setClickable(true);
-                if (!AppSettings.isPhotoSet) {
+                if (!AppSettings.photoSet) {
                     resetButton.setVisibility(View.GONE);
                     confirmBtn.setVisibility(View.VISIBLE);
                 } else {
@@ -1217,7 +1217,7 @@ public class DiyCustomActivity extends Activity {
                 applyOrientation(true);
                 portraitButton.setClickable(true);
                 landscapeButton.setClickable(false);
-                if (!AppSettings.isLandscapePhotoSet) {
+                if (!AppSettings.landscapePhotoSet) {
                     resetButton.setVisibility(View.GONE);
                     confirmBtn.setVisibility(View.VISIBLE);
                 } else {
@@ -1342,12 +1342,12 @@ public class DiyCustomActivity extends Activity {
         if (AppSettings.isBgOn) {
             // Paths under /storage and http links are passed as strings; anything else is parsed
             // as a content Uri.
-            if (AppSettings.bgImagePath.startsWith("/storage")) {
-                ((RequestBuilder) Glide.with(this).j().load(AppSettings.bgImagePath).T(2131233159)).into(keyboardBackgroundView);
-            } else if (AppSettings.bgImagePath.startsWith("http")) {
-                ((RequestBuilder) Glide.with(this).j().load(AppSettings.bgImagePath).T(2131233159)).into(keyboardBackgroundView);
+            if (AppSettings.selectedBgPath.startsWith("/storage")) {
+                ((RequestBuilder) Glide.with(this).j().load(AppSettings.selectedBgPath).T(2131233159)).into(keyboardBackgroundView);
+            } else if (AppSettings.selectedBgPath.startsWith("http")) {
+                ((RequestBuilder) Glide.with(this).j().load(AppSettings.selectedBgPath).T(2131233159)).into(keyboardBackgroundView);
             } else {
-                ((RequestBuilder) Glide.with(this).j().load(Uri.parse(AppSettings.bgImagePath)).T(2131233159)).into(keyboardBackgroundView);
+                ((RequestBuilder) Glide.with(this).j().load(Uri.parse(AppSettings.selectedBgPath)).T(2131233159)).into(keyboardBackgroundView);
             }
         } else if (!isLandscape) {
             if (AppSettings.isPortraitBgColorChange) {
@@ -1363,12 +1363,12 @@ public class DiyCustomActivity extends Activity {
             keyboardBackgroundView.setImageBitmap(BitmapFactory.decodeFile(getFilesDir() + "/keyboard_image_land.png"));
         }
         if (AppSettings.isGifOn) {
-            if (AppSettings.gifPath.startsWith("/storage")) {
-                ((RequestBuilder) Glide.with(this).l().load(AppSettings.gifPath).T(2131233159)).into(keyboardBackgroundView);
-            } else if (AppSettings.gifPath.startsWith("http")) {
-                ((RequestBuilder) Glide.with(this).l().load(AppSettings.gifPath).T(2131233159)).into(keyboardBackgroundView);
+            if (AppSettings.selectedGifPath.startsWith("/storage")) {
+                ((RequestBuilder) Glide.with(this).l().load(AppSettings.selectedGifPath).T(2131233159)).into(keyboardBackgroundView);
+            } else if (AppSettings.selectedGifPath.startsWith("http")) {
+                ((RequestBuilder) Glide.with(this).l().load(AppSettings.selectedGifPath).T(2131233159)).into(keyboardBackgroundView);
             } else {
-                ((RequestBuilder) Glide.with(this).l().load(Uri.parse(AppSettings.gifPath)).T(2131233159)).into(keyboardBackgroundView);
+                ((RequestBuilder) Glide.with(this).l().load(Uri.parse(AppSettings.selectedGifPath)).T(2131233159)).into(keyboardBackgroundView);
             }
         } else if (!isLandscape) {
             if (AppSettings.isPortraitBgColorChange) {
@@ -1466,10 +1466,10 @@ public class DiyCustomActivity extends Activity {
             // Only the flag for the orientation being edited is cleared; the other orientation
             // keeps its photo.
             if (!isLandscape) {
-                AppSettings.isPhotoSet = false;
+                AppSettings.photoSet = false;
                 editor.putBoolean("isPhotoSet", false);
             } else {
-                AppSettings.isLandscapePhotoSet = false;
+                AppSettings.landscapePhotoSet = false;
                 editor.putBoolean("isLandScapePhotoSet", false);
             }
             if (AppSettings.useApply) {
@@ -1494,14 +1494,14 @@ public class DiyCustomActivity extends Activity {
             }
             resetButton.setVisibility(View.GONE);
             if (!isLandscape) {
-                if (!AppSettings.isPhotoSet) {
+                if (!AppSettings.photoSet) {
                     resetButton.setVisibility(View.GONE);
                     confirmBtn.setVisibility(View.VISIBLE);
                 } else {
                     resetButton.setVisibility(View.VISIBLE);
                     confirmBtn.setVisibility(View.VISIBLE);
                 }
-            } else if (!AppSettings.isLandscapePhotoSet) {
+            } else if (!AppSettings.landscapePhotoSet) {
                 resetButton.setVisibility(View.GONE);
                 confirmBtn.setVisibility(View.VISIBLE);
             } else {

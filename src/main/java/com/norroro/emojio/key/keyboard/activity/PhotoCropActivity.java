@@ -47,11 +47,11 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
         Calendar calendar = Calendar.getInstance();
         // The hour and minute are overwritten next, so the delay only decides which calendar day
         // the alarm starts on.
-        calendar.setTimeInMillis(System.currentTimeMillis() + AppSettings.notificationDelayMillis);
+        calendar.setTimeInMillis(System.currentTimeMillis() + AppSettings.notificationDelay);
         this.editor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
-        calendar.set(Calendar.HOUR_OF_DAY, AppSettings.notifyHour);
-        calendar.set(Calendar.MINUTE, AppSettings.notifyMinute);
-        calendar.set(Calendar.MINUTE, AppSettings.notifyMinuteOffset);
+        calendar.set(Calendar.HOUR_OF_DAY, AppSettings.notificationHour);
+        calendar.set(Calendar.MINUTE, AppSettings.notificationMinute);
+        calendar.set(Calendar.MINUTE, AppSettings.alarmMinute);
 
         // The repeat interval is 1000 × 60 × 60 × 24 = 86,400,000 ms, one day.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000L * 60 * 60 * 24, sender);
@@ -89,14 +89,14 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
 
                     try {
                         // If scaling throws, the unscaled crop is written instead.
-                        source = Bitmap.createScaledBitmap(source, AppSettings.screenWidth, AppSettings.portraitHeight, false);
+                        source = Bitmap.createScaledBitmap(source, AppSettings.screenWidth, AppSettings.keyboardHeight, false);
                     } catch (Exception ed) {
                         ed.printStackTrace();
                     }
                     source.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(outputFile));
                 } else {
                     try {
-                        source = Bitmap.createScaledBitmap(source, AppSettings.screenHeight, AppSettings.landscapeHeight, false);
+                        source = Bitmap.createScaledBitmap(source, AppSettings.screenHeight, AppSettings.keyboardHeightLand, false);
                     } catch (Exception ed) {
                         ed.printStackTrace();
                     }
@@ -118,14 +118,14 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
                 DiyCustomActivity.tempPhotoFile.delete();
             }
             if (isPortrait) {
-                AppSettings.isPhotoSet = true;
+                AppSettings.photoSet = true;
                 editor.putBoolean("isPhotoSet", true);
-                AppSettings.portraitBgColorChange = false;
+                AppSettings.isPortraitBgColorChange = false;
                 editor.putBoolean("ispotraitbgcolorchange", false);
             } else {
-                AppSettings.isLandScapePhotoSet = true;
+                AppSettings.landscapePhotoSet = true;
                 editor.putBoolean("isLandScapePhotoSet", true);
-                AppSettings.landscapeBgColorChange = false;
+                AppSettings.isLandscapeBgColorChange = false;
                 editor.putBoolean("islandscapebgcolorchange", false);
 
             }
@@ -174,7 +174,7 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
         // 128 is the keep-screen-on window flag, so the screen stays on while cropping.
         getWindow().addFlags(128);
         setContentView(R.layout.activity_photo_crop);
-        this.editor = getSharedPreferences(AppSettings.PREFS_NAME, 0).edit();
+        this.editor = getSharedPreferences(AppSettings.prefsName, 0).edit();
         WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -186,11 +186,11 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
         // For example 1080×2400 gives 800 and 540. They apply only while the stored value is -1.
         int portraitHeight = outMetrics.heightPixels / 3;
         int landscapeHeight = outMetrics.widthPixels / 2;
-        if (AppSettings.portraitHeight == -1) {
-            AppSettings.portraitHeight = portraitHeight;
+        if (AppSettings.keyboardHeight == -1) {
+            AppSettings.keyboardHeight = portraitHeight;
         }
-        if (AppSettings.landscapeHeight == -1) {
-            AppSettings.landscapeHeight = landscapeHeight;
+        if (AppSettings.keyboardHeightLand == -1) {
+            AppSettings.keyboardHeightLand = landscapeHeight;
         }
         Log.e("====", "onCreate: " + DiyCustomActivity.tempPhotoFile.getAbsolutePath());
 

@@ -100,8 +100,8 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
         toast.show();
         ThemePickerFragment.dialogShown = false;
 
-        AppSettings.gifOn = false;
-        AppSettings.bgOn = false;
+        AppSettings.isGifOn = false;
+        AppSettings.isBgOn = false;
         AppSettings.colorCodeChanged = false;
         editor.putBoolean("isGifOn", false);
         editor.putBoolean("isBgOn", false);
@@ -126,7 +126,7 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
         editor.putInt("KeyTrans", 255);
         AppSettings.keyTransparency = 255;
         editor.putInt("transparentTopbg", 255);
-        AppSettings.topBgTransparency = 255;
+        AppSettings.transparentTopBg = 255;
         editor.putString("packName", getPackageName());
         AppSettings.onlineThemeSelected = false;
         themePosition = folderPosition;
@@ -142,14 +142,14 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
         // Key and hint colors are copied only when keyColors has an entry at this index. Otherwise
         // the previous colors stay.
         if (SimpleGreenIME.keyColors != null && SimpleGreenIME.keyColors.length > themePosition) {
-            AppSettings.hintColorCode = SimpleGreenIME.keyColors[themePosition];
+            AppSettings.hintColor = SimpleGreenIME.keyColors[themePosition];
             AppSettings.textColorCode = SimpleGreenIME.keyColors[themePosition];
             editor.putInt("textColorCode", SimpleGreenIME.keyColors[themePosition]);
             editor.putInt("hintColorCode", SimpleGreenIME.keyColors[themePosition]);
         }
         // The user is asked only for a non-static theme while a custom photo or background color
         // is active. Every other case resolves the background here without a dialog.
-        if (staticTheme || (!AppSettings.photoSet && !AppSettings.landscapePhotoSet && !AppSettings.portraitBgColorChange && !AppSettings.landscapeBgColorChange)) {
+        if (staticTheme || (!AppSettings.photoSet && !AppSettings.landscapePhotoSet && !AppSettings.isPortraitBgColorChange && !AppSettings.isLandscapeBgColorChange)) {
             if (staticTheme) {
                 if (AppSettings.photoSet || AppSettings.landscapePhotoSet) {
                     // When both photo flags are set, the landscape photo wins.
@@ -165,9 +165,9 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
             } else {
                 // Switching to a non-static theme always drops custom background colors, even
                 // though any photo is kept.
-                AppSettings.portraitBgColorChange = false;
+                AppSettings.isPortraitBgColorChange = false;
                 editor.putBoolean("ispotraitbgcolorchange", false);
-                AppSettings.landscapeBgColorChange = false;
+                AppSettings.isLandscapeBgColorChange = false;
                 editor.putBoolean("islandscapebgcolorchange", false);
                 if (AppSettings.photoSet || AppSettings.landscapePhotoSet) {
                     if (!AppSettings.landscapePhotoSet) {
@@ -208,9 +208,9 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
                     AppSettings.landscapePhotoSet = false;
                     editor.putBoolean("isPhotoSet", false);
                     editor.putBoolean("isLandScapePhotoSet", false);
-                    AppSettings.portraitBgColorChange = false;
+                    AppSettings.isPortraitBgColorChange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
-                    AppSettings.landscapeBgColorChange = false;
+                    AppSettings.isLandscapeBgColorChange = false;
                     editor.putBoolean("islandscapebgcolorchange", false);
                     if (AppSettings.useApply) {
                         editor.apply();

@@ -70,7 +70,7 @@ public class MyKeyboardView extends KeyboardView {
     boolean isSwipeMode;
 
     /* Whether the current gesture is drawn as a swipe */
-    boolean swipeActive = isSwipeMode = AppSettings.swipeDefault;
+    boolean swipeActive = isSwipeMode = AppSettings.swipeEnabled;
 
     /* Swipe gesture fields */
     private float downX, downY;
@@ -162,7 +162,7 @@ public class MyKeyboardView extends KeyboardView {
      */
     public MyKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        textColor = AppSettings.keyTextColor; /* Color of key texts */
+        textColor = AppSettings.textColorCode; /* Color of key texts */
         this.context = context;
         // Field initializers have already run, so the paints exist. resetPaints also settles
         // isSwipeMode by mode, overriding the field initializer.
@@ -227,7 +227,7 @@ public class MyKeyboardView extends KeyboardView {
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         strokePaint.setStrokeMiter(50.0f);
-        if(AppSettings.strokeColor != -1) strokePaint.setColor(AppSettings.strokeColor);
+        if(AppSettings.swipeColorCode != -1) strokePaint.setColor(AppSettings.swipeColorCode);
         else strokePaint.setColor(0xFF226CE0);
     }
 
@@ -1112,7 +1112,7 @@ public class MyKeyboardView extends KeyboardView {
                     inputConnection.commitText(""+ finalBtn1.getText(), 1);
                     // handleSuggestionKey receives the long-pressed key's primary code, not the
                     // chosen character.
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1120,7 +1120,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn2.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1128,7 +1128,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn3.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1136,7 +1136,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn4.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1144,7 +1144,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn5.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1152,7 +1152,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn6.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1160,7 +1160,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn7.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1168,7 +1168,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn8.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1176,7 +1176,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn9.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1184,7 +1184,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn10.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1192,7 +1192,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn11.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1200,7 +1200,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn12.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1208,7 +1208,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn13.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1216,7 +1216,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn14.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1224,7 +1224,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn15.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1232,7 +1232,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn16.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1240,7 +1240,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn17.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1248,7 +1248,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn18.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1256,7 +1256,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn19.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1264,7 +1264,7 @@ public class MyKeyboardView extends KeyboardView {
                 @Override
                 public void onClick(View v) {
                     inputConnection.commitText(""+finalBtn20.getText(), 1);
-                    if(AppSettings.closeAfterCommit && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
+                    if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
@@ -1403,9 +1403,9 @@ public class MyKeyboardView extends KeyboardView {
     private void showLabelPreview(Keyboard.Key k, int slot) {
         // In upper case mode the label follows SimpleGreenIME.capitalizeNext; in other modes it is
         // shown as written. A key with a null label throws here, and the callers catch it.
-        if(AppSettings.isUpperCaseMode() && (SimpleGreenIME.capitalizeNext))
+        if(AppSettings.usesShiftState() && (SimpleGreenIME.capitalizeNext))
             AppSettings.previewText.setText(k.label.toString().toUpperCase());
-        else if(AppSettings.isUpperCaseMode() && !(SimpleGreenIME.capitalizeNext))
+        else if(AppSettings.usesShiftState() && !(SimpleGreenIME.capitalizeNext))
             AppSettings.previewText.setText(k.label.toString().toLowerCase());
         else
             AppSettings.previewText.setText(k.label.toString());
@@ -1718,7 +1718,7 @@ public class MyKeyboardView extends KeyboardView {
                             String toDraw = new String();
                             // Labels are upper case only when caps is enabled in upper case mode.
                             // Compact labels keep the label's own case in every mode.
-                            if(AppSettings.capsEnabled && AppSettings.isUpperCaseMode()) {
+                            if(AppSettings.autoCaps && AppSettings.usesShiftState()) {
                                 if(!AppSettings.compactLabels)
                                     toDraw = key.label.toString().toUpperCase();
                                 else
@@ -1729,9 +1729,9 @@ public class MyKeyboardView extends KeyboardView {
                                 if(AppSettings.compactLabels) toDraw = key.label.toString();
                             }
                             // Fancy font rendering needs extended mode, capitalizeNext2 and
-                            // symbolAltMode together. It draws each code's charMap character, or
+                            // fancyFontOn together. It draws each code's charMap character, or
                             // the plain character when the font lacks that glyph.
-                            if (AppSettings.isExtendedMode() && SimpleGreenIME.capitalizeNext2 && AppSettings.symbolAltMode) {
+                            if (AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2 && AppSettings.fancyFontOn) {
                                 // Draw the fancy font characters of the key codes
                                 String charString = new String();
                                 for(int j = 0; j < key.codes.length; j++) {
@@ -1758,7 +1758,7 @@ public class MyKeyboardView extends KeyboardView {
                                         if (j == key.codes.length - 1)
                                             canvas.drawText(charString, (key.x + (key.width / 2)), (key.y + (key.height / 2) + (int) this.getResources().getDimension(2131166821)), labelPaint);
                                     }
-                                    else if(key.codes[0] == 44 && AppSettings.isExtendedMode() && SimpleGreenIME.capitalizeNext2) {
+                                    else if(key.codes[0] == 44 && AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2) {
                                         canvas.drawText("abc", (key.x + (key.width / 2)), (key.y + (key.height / 2)), hintPaint);
                                         // The label is lowered 12 px here to leave room for the
                                         // hint drawn at the key centre.
@@ -1772,7 +1772,7 @@ public class MyKeyboardView extends KeyboardView {
                                 }
                             }
                             else {
-                                if(key.codes[0] == 44 && AppSettings.isExtendedMode() && SimpleGreenIME.capitalizeNext2) {
+                                if(key.codes[0] == 44 && AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2) {
                                     canvas.drawText("F", (key.x + (key.width / 2)), (key.y + (key.height / 2)), hintPaint);
                                     canvas.drawText(toDraw, (key.x + (key.width / 2)), (key.y + (key.height / 2) + (int) this.getResources().getDimension(2131166821) + 12), labelPaint);
                                 }
@@ -1796,7 +1796,7 @@ public class MyKeyboardView extends KeyboardView {
                             // whatever the font setting.
                             labelPaint.setTypeface(Typeface.DEFAULT);
                             String toDraw = new String();
-                            if(AppSettings.capsEnabled && AppSettings.isUpperCaseMode()) {
+                            if(AppSettings.autoCaps && AppSettings.usesShiftState()) {
                                 if(!AppSettings.compactLabels ) toDraw = key.label.toString().toUpperCase();
                                 else toDraw = key.label.toString();
                             }
@@ -1873,12 +1873,12 @@ public class MyKeyboardView extends KeyboardView {
                                         characters[i] = "" + popupCharacters.charAt(i);
                                     }
                                     dismissPreview();
-                                    if (AppSettings.popupEnabled) {
+                                    if (AppSettings.previewEnabled) {
                                         dnaDisplayPopupKeyboard(key, 12, 12, length, characters);
                                     }
                                 } else {
                                     char character = popupCharacters.charAt(0);
-                                    if (AppSettings.popupEnabled) {
+                                    if (AppSettings.previewEnabled) {
                                         showCharacterPreview(key, character);
                                     }
                                     // The popup character is sent as its char code, the same form
@@ -1886,7 +1886,7 @@ public class MyKeyboardView extends KeyboardView {
                                     getOnKeyboardActionListener().onKey(character, null);
                                 }
                             } catch (Exception e) {
-                                if (!AppSettings.isExtendedMode()) {
+                                if (!AppSettings.hasFancyFont()) {
                                     getOnKeyboardActionListener().onKey(key.codes[0], null);
                                 } else {
                                     // A long press on the comma toggles the fancy font symbols
@@ -1894,7 +1894,7 @@ public class MyKeyboardView extends KeyboardView {
                                         // This flips the fancy font symbols, reloads the keyboard
                                         // and resets the paints. Returning true ends the long
                                         // press here.
-                                        AppSettings.symbolAltMode = !AppSettings.symbolAltMode;
+                                        AppSettings.fancyFontOn = !AppSettings.fancyFontOn;
                                         dismissPreview();
                                         ((SimpleGreenIME) SimpleGreenIME.inputService).reloadKeyboard();
                                         AppSettings.longPressConsumed = false;
@@ -1912,10 +1912,10 @@ public class MyKeyboardView extends KeyboardView {
                         }
                     } catch (Exception e) {}
                 }
-            } else if (AppSettings.isExtendedMode()) {
+            } else if (AppSettings.hasFancyFont()) {
                 // A long press on the comma toggles the fancy font symbols
                 if (key.codes[0] == 44 && SimpleGreenIME.capitalizeNext2) {
-                    AppSettings.symbolAltMode = !AppSettings.symbolAltMode;
+                    AppSettings.fancyFontOn = !AppSettings.fancyFontOn;
                     dismissPreview();
                     ((SimpleGreenIME) SimpleGreenIME.inputService).reloadKeyboard();
                     AppSettings.longPressConsumed = false;
@@ -1936,14 +1936,14 @@ public class MyKeyboardView extends KeyboardView {
                                 // This follows the same case rule as showLabelPreview: in upper
                                 // case mode the characters follow SimpleGreenIME.capitalizeNext,
                                 // and in other modes they stay as written.
-                                if (AppSettings.isUpperCaseMode() && SimpleGreenIME.capitalizeNext) {
+                                if (AppSettings.usesShiftState() && SimpleGreenIME.capitalizeNext) {
                                     characters[i] = characters[i].toUpperCase();
-                                } else if (AppSettings.isUpperCaseMode() && !SimpleGreenIME.capitalizeNext) {
+                                } else if (AppSettings.usesShiftState() && !SimpleGreenIME.capitalizeNext) {
                                     characters[i] = characters[i].toLowerCase();
                                 }
                             }
                             dismissPreview();
-                            if (AppSettings.popupEnabled) {
+                            if (AppSettings.previewEnabled) {
                                 dnaDisplayPopupKeyboard(key, 12, 12, length, characters);
                             }
                         } else {
@@ -1963,14 +1963,14 @@ public class MyKeyboardView extends KeyboardView {
                         String[] characters = new String[length];
                         for (int i = 0; i < popupCharacters.length(); i++) {
                             characters[i] = "" + popupCharacters.charAt(i);
-                            if (AppSettings.isUpperCaseMode() && SimpleGreenIME.capitalizeNext) {
+                            if (AppSettings.usesShiftState() && SimpleGreenIME.capitalizeNext) {
                                 characters[i] = characters[i].toUpperCase();
-                            } else if (AppSettings.isUpperCaseMode() && !SimpleGreenIME.capitalizeNext) {
+                            } else if (AppSettings.usesShiftState() && !SimpleGreenIME.capitalizeNext) {
                                 characters[i] = characters[i].toLowerCase();
                             }
                         }
                         dismissPreview();
-                        if (AppSettings.popupEnabled) {
+                        if (AppSettings.previewEnabled) {
                             dnaDisplayPopupKeyboard(key, 12, 12, length, characters);
                         }
                     } else {
@@ -2084,7 +2084,7 @@ public class MyKeyboardView extends KeyboardView {
                                 if (touchY >= keyY && touchY <= keyY + keyHeightConst) {
                                     String buffer = typedBuffer;
                                     if (buffer != null && !buffer.contains("null") && typedBuffer.length() > 0) {
-                                        if (!typedBuffer.endsWith(key.label.toString()) && AppSettings.popupEnabled) {
+                                        if (!typedBuffer.endsWith(key.label.toString()) && AppSettings.previewEnabled) {
                                             showLabelPreview(key, key.codes[0]);
                                         }
                                     } else {
@@ -2418,9 +2418,9 @@ public class MyKeyboardView extends KeyboardView {
                 labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
             }
         } else {
-            // fontIndex must be a valid index into AppSettings.fontNames. A missing asset makes
+            // fontIndex must be a valid index into AppSettings.fontPaths. A missing asset makes
             // createFromAsset throw here, outside any catch.
-            tf = Typeface.createFromAsset(getContext().getAssets(), AppSettings.fontNames[AppSettings.fontIndex]);
+            tf = Typeface.createFromAsset(getContext().getAssets(), AppSettings.fontPaths[AppSettings.fontIndex]);
             labelPaint.setTypeface(tf);
             txtPaint.setTypeface(tf);
         }
@@ -2440,18 +2440,18 @@ public class MyKeyboardView extends KeyboardView {
         // Swipe mode is available only in modes 0 to 2; other modes switch it off and clear the
         // swipe flags.
         if(AppSettings.keyboardMode == 0 || AppSettings.keyboardMode == 1 || AppSettings.keyboardMode == 2)
-            isSwipeMode = AppSettings.swipeDefault;
+            isSwipeMode = AppSettings.swipeEnabled;
         else {AppSettings.suggestionsReady = false; AppSettings.swipeTyping = false; isSwipeMode = false;}
 
         final DisplayMetrics dm = getResources().getDisplayMetrics();
         final int screenWidth = dm.widthPixels;
         final int screenHeight = dm.heightPixels;
         // Screens over 1000 × 1900 px in upper case mode shift the icons 10 dp right.
-        if (screenWidth > 1000 && screenHeight > 1900 && AppSettings.isUpperCaseMode())
+        if (screenWidth > 1000 && screenHeight > 1900 && AppSettings.usesShiftState())
             iconOffsetX = AppSettings.dpToPx(getContext(), 10);
 
         // The font folder is created if absent so that it can be listed.
-        File folder = new File(AppSettings.appDataDir + "/fontFiles");
+        File folder = new File(AppSettings.filesDirPath + "/fontFiles");
         if (!folder.exists()) {
             folder.mkdirs();
         }
@@ -2462,15 +2462,15 @@ public class MyKeyboardView extends KeyboardView {
             txtPaint.setTypeface(Typeface.DEFAULT_BOLD);
             labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
         }
-        else if(AppSettings.isExtendedMode() && SimpleGreenIME.capitalizeNext2 && AppSettings.symbolAltMode) {
+        else if(AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2 && AppSettings.fancyFontOn) {
             labelPaint.setTypeface(Typeface.DEFAULT);
             txtPaint.setTypeface(Typeface.DEFAULT);
         }
         else {
             try {
-                // Fancy font mode with symbolAltMode off keeps the typeface set in the first
+                // Fancy font mode with fancyFontOn off keeps the typeface set in the first
                 // block.
-                if(AppSettings.isExtendedMode() && SimpleGreenIME.capitalizeNext2 && AppSettings.symbolAltMode == false) {}
+                if(AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2 && AppSettings.fancyFontOn == false) {}
                 else {
                     labelPaint.setTypeface(tf);
                     txtPaint.setTypeface(tf);
@@ -2499,7 +2499,7 @@ public class MyKeyboardView extends KeyboardView {
 
         // This repeats the swipe rule above, after the typefaces are settled.
         if(AppSettings.keyboardMode == 0 || AppSettings.keyboardMode == 1 || AppSettings.keyboardMode == 2)
-            isSwipeMode = AppSettings.swipeDefault;
+            isSwipeMode = AppSettings.swipeEnabled;
         else {AppSettings.suggestionsReady = false;  isSwipeMode = false;}
 
         invalidate();
@@ -2526,13 +2526,13 @@ public class MyKeyboardView extends KeyboardView {
         this.arrowUpIcon = arrowUpIcon;
         this.arrowDownIcon = arrowDownIcon;
         this.deleteIcon = deleteIcon;
-        // The text color is read from AppSettings.keyTextColor.
-        textColor = AppSettings.keyTextColor;
+        // The text color is read from AppSettings.textColorCode.
+        textColor = AppSettings.textColorCode;
         keyTextColor = textColor;
         this.keyPreviewBackground = prevryBgkey;
 
         labelPaint.setColor(keyTextColor);
-        txtPaint.setColor(AppSettings.keyTextColor);
+        txtPaint.setColor(AppSettings.textColorCode);
 
         try {
             // SRC_IN keeps each icon's shape and fills it with textColor. The tints run in order,
