@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import app.settings.AppSettings;
 
 import com.norroro.emojio.key.R;
-import com.norroro.emojio.key.keyboard.adapter.EmojiTextViewGreen;
+import com.norroro.emojio.key.emoji.EmojiTextView;
 import com.norroro.emojio.key.keyboard.views.SimpleGreenIME;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	ArrayList items;
 	Context context;
-	EmojiTextViewGreen emojiText;
+	EmojiTextView emojiText;
 	int mode;
 	ImageView imageView;
 	String[] emojis;
@@ -78,7 +78,7 @@ public class EmojiGridAdapter extends BaseAdapter {
 		}
 		// Child views are looked up on every bind and kept in fields, so these fields only point
 		// at the last bound row.
-		emojiText = (EmojiTextViewGreen) convertView.findViewById(R.id.emojiText);
+		emojiText = (EmojiTextView) convertView.findViewById(R.id.emojiText);
 		imageView = (ImageView) convertView.findViewById(R.id.emojiImage);
 		holder.layout = (RelativeLayout) convertView.findViewById(R.id.img_layout_pip);
 		holder.layout.setBackgroundColor(0);

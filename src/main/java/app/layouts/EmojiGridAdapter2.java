@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import app.settings.AppSettings;
 
 import com.norroro.emojio.key.R;
-import com.norroro.emojio.key.keyboard.adapter.EmojiTextViewGreen;
+import com.norroro.emojio.key.emoji.EmojiTextView;
 
 import java.util.ArrayList;
 
@@ -86,6 +86,6 @@ public class EmojiGridAdapter2 extends BaseAdapter {
 
     static class EmojiHolder {
 
-        protected EmojiTextViewGreen label;
+        protected EmojiTextView label;
     }
 }

@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import res.Styleable;
+import com.norroro.emojio.key.R;
 
 public class EmojiTextView extends TextView {
     private int emojiSize;
@@ -24,7 +24,7 @@ public class EmojiTextView extends TextView {
         if (attrs == null) {
             this.emojiSize = (int)this.getTextSize();
         } else {
-            TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, Styleable.EmojiTextView);
+            TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.EmojiTextView);
 
             try {
                 this.emojiSize = (int)typedArray.getDimension(0, this.getTextSize());
