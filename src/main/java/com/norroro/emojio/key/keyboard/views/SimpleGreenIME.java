@@ -1,35 +1,87 @@
 package com.norroro.emojio.key.keyboard.views;
 
+import app.layouts.DictionaryListAdapter;
 import app.layouts.EmojiGridAdapter;
+import app.layouts.LanguageListAdapter2;
 import app.layouts.SuggestionAdapter;
+import app.layouts.ToolbarButtonAdapter;
 
-import core.AppSettings;
+import common.ImageCache;
+import core.IconResources;
 import core.ImeCallbacks;
 import core.KeyboardSettings;
+import core.LayoutCache;
+import core.SymbolTables;
+import core.WordCache;
 import core.WordPairs;
-import keyboard.KeyboardLayout;
-import suggest.SuggestionHelper;
+import helpers.RepeatTouchListener;
+import layouts.KeyboardLayout;
+import ngram.PredictionMath;
+import prediction.NgramLoadTask;
 import prediction.NgramModel;
+import settings.AppSettings;
+import suggestions.SuggestionHelper;
+import tasks.DictionaryLoadTask;
+import utils.ImeHelper;
+import utils.SuggestionSorter;
+
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
+import android.view.inputmethod.InputConnection;
+import android.view.textservice.SentenceSuggestionsInfo;
 import android.view.textservice.SpellCheckerSession;
+import android.view.textservice.SuggestionsInfo;
+import android.view.textservice.TextInfo;
+import android.view.textservice.TextServicesManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -41,66 +93,100 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.norroro.emojio.key.R;
+import com.norroro.emojio.key.activity.FontStyleActivity;
+import com.norroro.emojio.key.activity.GeneralSettingActivity;
+import com.norroro.emojio.key.activity.HomeActivity;
+import com.norroro.emojio.key.keyboard.activity.DiyCustomActivity;
 import com.norroro.emojio.key.keyboard.common.FancyFontData;
 import com.norroro.emojio.key.keyboard.common.HorizontalListView;
 import com.norroro.emojio.key.keyboard.common.InputHelper;
 import com.norroro.emojio.key.keyboard.common.LanguageList;
 import com.norroro.emojio.key.keyboard.common.SpeechCodes;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-public class SimpleGreenIME extends InputMethodService implements
-		KeyboardView.OnKeyboardActionListener, ImeCallbacks,
-		SpellCheckerSession.SpellCheckerSessionListener {
-	public Runnable repeatRunnable = new RepeatRunnable();
-	private final int[] keyIconIds = {};
-	private final int[] emptyIndices = {};
-	boolean emojiPanelOpen = false;
-	GridView extraGrid = null;
-	public boolean voiceReady = false;
+/**
+ * Doubles as the key listener, the spell-checker listener and the settings callback target, so one
+ * instance handles keys, suggestions and callbacks together.
+ *
+ * Input method service that also receives keyboard-view key events and spell-checker callbacks.
+ * Most UI fields are static or shared, so the methods below assume the views were already created
+ * before any of them runs.
+ *
+ * Keyboard input method service. onCreateInputView builds the input view: it picks theme
+ * drawables and text colours from the saved theme index, wires the toolbar buttons, sets the
+ * background image and adjusts the keyboard keys.
+ *
+ * Input method service that also acts as the keyboard action listener, the ImeCallbacks target and
+ * the spell checker session listener, so spell results arrive in onGetSuggestions.
+ *
+ * Input method service that turns key codes from the on-screen keyboard into edits on the current
+ * input connection. Much of its state is static (keyboardView, capitalizeNext, currentWord and
+ * others), so every instance and every runnable it posts read and write the same values.
+ */
+public class SimpleGreenIME extends InputMethodService
+        implements KeyboardView.OnKeyboardActionListener, ImeCallbacks, SpellCheckerSession.SpellCheckerSessionListener {
+	public Runnable decrementTask = new DecrementRunnable();
+	boolean candidatesVisible = false;
+	GridView emojiGrid = null;
+	public boolean recognitionAvailable = false;
 	boolean suggestionCommitted = false;
-	private final int[] altIconIds = {};
 	private final StringBuilder composeBuffer = new StringBuilder();
-	private final long startTime;
 	ArrayList suggestions;
-	boolean panelOpen;
 	String lastCommittedWord;
-	private final int[] keyCodes;
+	private final int[] firstThemeKeyIds;
 	int voicePanelHeight;
-	String currentWord;
+	String bestSuggestion;
 	boolean correctionPending;
 	static TextView timerText;
-	public static boolean capitalizeNext;
 	public static boolean isSearching;
 	static FrameLayout suggestionFrame;
-	static LinearLayout addWordBar;
-	public static InputMethodService instance;
 	public static boolean isNumericMode;
 	public static boolean isSymbolMode;
 	public static boolean isEmojiShown;
 	public static boolean altLayoutEnabled;
 	public static boolean isSoundOn;
 	public static boolean isVibrateOn;
-	public static MyKeyboardView keyboardView;
-	static RelativeLayout suggestionStrip;
+	static RelativeLayout addWordPanel;
 	static TextView hintText;
 	public static boolean clearPending;
+
 	public static int[] keyColors = {Color.parseColor(""), Color.parseColor(""), Color.parseColor(""),
 			Color.parseColor(""), Color.parseColor(""), Color.parseColor(""),
 			Color.parseColor(""), Color.parseColor(""), Color.parseColor(""),
 			Color.parseColor(""), Color.parseColor(""), Color.parseColor(""),
 			Color.parseColor(""), Color.parseColor(""), -1, -1, -1, -1, -1, -1, -1};
+
 	static final int[] specialKeyCodes = {};
 	static final char[] primaryChars = {};
 	static final char[] secondaryChars = {};
-	public static boolean autoSpace = false;
 	private static int composeMode = 0;
-	private static final int[] defaultModes = {0, 0, 0};
-	private static final int[] jamoCodes = {0, 0, 0, 0, 0, 0};
 	static boolean refreshPanel = true;
-	static String lastExtractedText = "";
 	public static boolean predictionEnabled = true;
 	public static int micLevel = 0;
 	Drawable keyBackground;
@@ -119,7 +205,7 @@ public class SimpleGreenIME extends InputMethodService implements
 	FancyFontData fancyFontData;
 	BitmapDrawable emojiBitmap;
 	Drawable deleteBackground;
-	GridView emojiGrid;
+	GridView dataGrid;
 	BitmapDrawable settingsBitmap;
 	BitmapDrawable micBitmap;
 	View inputView;
@@ -128,19 +214,15 @@ public class SimpleGreenIME extends InputMethodService implements
 	public Vibrator vibrator;
 	ImageView logoView;
 	BitmapDrawable searchBitmap;
-	View dividerView;
 	NgramModel ngramModel;
 	BitmapDrawable closeBitmap;
 	Drawable shiftBackground;
 	ImageView backIcon;
 	RelativeLayout noResultPanel;
 	BitmapDrawable undoBitmap;
-	RelativeLayout candidateView;
 	ImageView deleteIcon;
 	BitmapDrawable symbolBitmap;
-	public RelativeLayout toolbarLayout;
-	LinearLayout toolbarExtras;
-	public RelativeLayout themePanel;
+	LinearLayout bottomBar;
 	HorizontalListView suggestionList;
 	ImageView iconView;
 	HttpURLConnection connection;
@@ -154,45 +236,38 @@ public class SimpleGreenIME extends InputMethodService implements
 	public ProgressBar progressBar;
 	ImageView emojiImage;
 	boolean backgroundReset;
-	public RelativeLayout contentContainer;
+	public RelativeLayout keyboardContainer;
 	ImageView micImage;
-	boolean themePanelActive;
 	public Intent recognizerIntent;
 	ImageView settingsIcon;
 	ImageView themeIcon;
 	TextView languageLabel;
 	boolean suggestionPending;
-	private RelativeLayout headerPanel;
 	public KeyboardLayout currentKeyboard;
-	LinearLayout extraBar;
+	LinearLayout candidateBar;
 	Drawable popupBackground;
 	Drawable panelBackground;
 	int buttonSize;
 	Drawable toolbarBackground;
-	ListView panelList;
+	ListView suggestionList2;
 	Drawable keyHighlight;
-	LinearLayout bottomBar;
-	ListView fancyTextList;
+	ListView wordList;
 	private AudioManager audioManager;
 	Drawable separatorDrawable;
 	Drawable iconDrawable;
-	private InputHelper inputHelper;
-	String buffer;
+	private InputHelper inputProcessor;
 	private boolean fullscreenFlag;
 	ImageButton micButton;
 	Drawable selectDrawable;
 	ImageButton altButton;
 	Drawable bubbleDrawable;
 	public Map languageMap;
-	LanguageList languageList;
+	LanguageList languageSupport;
 	private ClipDrawable progressDrawable;
-	ListView wordList;
-	LinearLayout voicePanel;
+	LinearLayout bottomBar2;
 	Drawable toggleDrawable;
 	private Map pendingSelections;
-	ImageButton voiceRetryButton;
-	RelativeLayout emojiContainer;
-	SuggestionHelper suggestionHelper;
+	SuggestionHelper dictionary2;
 	CountDownTimer voiceTimer;
 	public RecognitionListener recognitionListener;
 	String previousText;
@@ -200,68 +275,68 @@ public class SimpleGreenIME extends InputMethodService implements
 	public SpellCheckerSession spellSession;
 	SuggestionAdapter suggestionAdapter;
 	public SpeechRecognizer speechRecognizer;
-	RelativeLayout placeholderLayout;
 	SharedPreferences.Editor prefEditor;
 	private Toast toast;
+
 	// Toggles between the emoji panel and the keyboard
 	View.OnClickListener emojiClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			emojiContainer.removeView(emojiGrid);
+			emojiContainer.removeView(dataGrid);
 			emojiContainer.removeAllViews();
 			suggestionFrame.setVisibility(View.GONE);
-			if (!emojiPanelOpen) {
-				emojiPanelOpen = true;
-				themePanelActive = false;
-				panelOpen = true;
+			if (!candidatesVisible) {
+				candidatesVisible = true;
+				inputActive = false;
+				emojiBarOpen = true;
 				AppSettings.panelOpened = true;
-				preparePanel();
+				showThemeList();
 				keyboardView.setVisibility(View.GONE);
-				if (extraBar.getVisibility() == View.VISIBLE) {
-					extraBar.setVisibility(View.GONE);
+				if (candidateBar.getVisibility() == View.VISIBLE) {
+					candidateBar.setVisibility(View.GONE);
 				}
-				contentContainer.removeView(extraGrid);
-				contentContainer.removeView(dividerView);
-				contentContainer.removeView(panelList);
-				toolbarExtras.setVisibility(View.GONE);
-				themePanel.setVisibility(View.GONE);
+				keyboardContainer.removeView(emojiGrid);
+				keyboardContainer.removeView(candidateView);
+				keyboardContainer.removeView(suggestionList2);
+				bottomBar.setVisibility(View.GONE);
+				animatedPanel.setVisibility(View.GONE);
 				emojiContainer.setVisibility(View.VISIBLE);
 				try {
 					ViewGroup container = emojiContainer;
 					if (container != null) {
-						container.removeView(emojiGrid);
+						container.removeView(dataGrid);
 						emojiContainer.removeAllViews();
 					}
 				} catch (Exception ignored) {
 					// the panel is rebuilt below
 				}
 				emojiContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1,
-						keyboardView.getHeight() + panelExtraHeight));
-				if (emojiGrid != null) {
+						keyboardView.getHeight() + bottomPadding));
+				if (dataGrid != null) {
 					emojiContainer.setAnimation(AnimationUtils.loadAnimation(SimpleGreenIME.this, android.R.anim.fade_in));
 					ViewGroup container = emojiContainer;
 					if (container != null) {
-						container.removeView(emojiGrid);
+						container.removeView(dataGrid);
 						emojiContainer.removeAllViews();
 					}
 					try {
-						emojiContainer.addView(emojiGrid);
+						emojiContainer.addView(dataGrid);
 					} catch (Exception ignored) {
 						// grid may still be attached elsewhere
 					}
 				}
 			} else {
-				emojiPanelOpen = false;
-				panelOpen = false;
-				themePanelActive = false;
-				if (extraBar.getVisibility() == View.VISIBLE) {
-					extraBar.setVisibility(View.GONE);
+				candidatesVisible = false;
+				emojiBarOpen = false;
+				inputActive = false;
+				if (candidateBar.getVisibility() == View.VISIBLE) {
+					candidateBar.setVisibility(View.GONE);
 				}
-				contentContainer.removeView(extraGrid);
-				contentContainer.removeView(dividerView);
-				contentContainer.removeView(panelList);
-				toolbarExtras.setVisibility(View.GONE);
-				themePanel.setVisibility(View.GONE);
+				keyboardContainer.removeView(emojiGrid);
+				keyboardContainer.removeView(candidateView);
+				keyboardContainer.removeView(suggestionList2);
+				bottomBar.setVisibility(View.GONE);
+				animatedPanel.setVisibility(View.GONE);
 				keyboardView.setVisibility(View.VISIBLE);
 				try {
 					ViewGroup container = emojiContainer;
@@ -281,20 +356,23 @@ public class SimpleGreenIME extends InputMethodService implements
 			}
 		}
 	};
+
 	View.OnClickListener voiceCloseListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			voicePanel.setVisibility(View.GONE);
-			toolbarLayout.setVisibility(View.VISIBLE);
+			bottomBar2.setVisibility(View.GONE);
+			idlePanel.setVisibility(View.VISIBLE);
 		}
 	};
+
 	ArrayList recentWords = new ArrayList<>();
 	String lastWord = "";
+
 	// Opens the theme panel, or closes it and brings the keyboard back
 	View.OnClickListener themeClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			emojiPanelOpen = false;
+			candidatesVisible = false;
 			clearPending = false;
 			AppSettings.panelOpened = true;
 			suggestionFrame.setVisibility(View.GONE);
@@ -302,25 +380,25 @@ public class SimpleGreenIME extends InputMethodService implements
 				emojiContainer.setVisibility(View.GONE);
 			}
 			emojiContainer.removeAllViews();
-			if (!panelOpen) {
-				themePanelActive = true;
+			if (!emojiBarOpen) {
+				inputActive = true;
 				refreshPanel = true;
-				openThemePanel();
-				panelOpen = true;
+				showToolbarMenu();
+				emojiBarOpen = true;
 			} else {
 				if (AppSettings.keyboardChanged) {
 					reloadKeyboard();
 					keyboardView.setKeyboard(currentKeyboard);
 					keyboardView.setAnimation(AnimationUtils.loadAnimation(SimpleGreenIME.this, 2130771999));
 				}
-				panelOpen = false;
+				emojiBarOpen = false;
 				Animation animation = AnimationUtils.loadAnimation(SimpleGreenIME.this, 2130772001);
 				animation.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						themePanel.setVisibility(View.GONE);
-						themePanel.removeAllViews();
-						extraBar.setVisibility(View.GONE);
+						animatedPanel.setVisibility(View.GONE);
+						animatedPanel.removeAllViews();
+						candidateBar.setVisibility(View.GONE);
 					}
 
 					@Override
@@ -329,27 +407,28 @@ public class SimpleGreenIME extends InputMethodService implements
 					@Override
 					public void onAnimationStart(Animation animation) {}
 				});
-				themePanel.startAnimation(animation);
-				updateToolbar(false);
-				if (!themePanelActive) {
+				animatedPanel.startAnimation(animation);
+				clearKeyIcons(false);
+				if (!inputActive) {
 					keyboardView.setAnimation(AnimationUtils.loadAnimation(SimpleGreenIME.this, 2130771999));
 				}
 				keyboardView.setVisibility(View.VISIBLE);
-				contentContainer.removeView(extraGrid);
-				toolbarExtras.setVisibility(View.GONE);
+				keyboardContainer.removeView(emojiGrid);
+				bottomBar.setVisibility(View.GONE);
 			}
 			AppSettings.keyboardChanged = false;
 		}
 	};
+
 	// Shows the voice panel with a countdown and starts speech recognition
 	View.OnClickListener voiceClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			voicePanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, voicePanelHeight));
+			bottomBar2.setLayoutParams(new RelativeLayout.LayoutParams(-1, voicePanelHeight));
 			hintText.setText("Tap to Speak!!");
-			voiceRetryButton.setVisibility(View.GONE);
-			voicePanel.setVisibility(View.VISIBLE);
-			toolbarLayout.setVisibility(View.GONE);
+			micButton.setVisibility(View.GONE);
+			bottomBar2.setVisibility(View.VISIBLE);
+			idlePanel.setVisibility(View.GONE);
 			CountDownTimer timer = voiceTimer;
 			if (timer != null) {
 				timer.cancel();
@@ -358,8 +437,8 @@ public class SimpleGreenIME extends InputMethodService implements
 				@Override
 				public void onFinish() {
 					timerText.setText("done!");
-					voicePanel.setVisibility(View.GONE);
-					toolbarLayout.setVisibility(View.VISIBLE);
+					bottomBar2.setVisibility(View.GONE);
+					idlePanel.setVisibility(View.VISIBLE);
 				}
 
 				@Override
@@ -367,18 +446,18 @@ public class SimpleGreenIME extends InputMethodService implements
 					timerText.setText("00:" + millisUntilFinished / 1000L);
 				}
 			}.start();
-			if (!voiceReady) {
+			if (!recognitionAvailable) {
 				try {
-					buildVoiceDialog().show();
+					createInstallVoiceDialog().show();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(SimpleGreenIME.this, "Install Google Voice For Voice Translate", Toast.LENGTH_SHORT).show();
 				}
-			} else if (!isNetworkAvailable()) {
+			} else if (!isNetworkConnected()) {
 				showMessage("Opps! No Internet Access, Please Try Again", 1);
-			} else if (Arrays.asList(languageList.getSpeechUnsupported())
-					.contains(languageList.getLanguageCodes()[suggestionHelper.getLanguageIndex()])) {
-				showMessage("Opps! " + suggestionHelper.getLanguageName()
+			} else if (Arrays.asList(languageSupport.getSpeechUnsupported())
+					.contains(languageSupport.getLanguageCodes()[dictionary2.getLanguageIndex()])) {
+				showMessage("Opps! " + dictionary2.getLanguageName()
 						+ " language was not supported Speech to Text", 1);
 			} else {
 				try {
@@ -401,6 +480,7 @@ public class SimpleGreenIME extends InputMethodService implements
 			}
 		}
 	};
+
 	// Commits a chosen suggestion, or adds the typed word to the user dictionary
 	AdapterView.OnItemClickListener suggestionClickListener = new AdapterView.OnItemClickListener() {
 		@Override
@@ -409,18 +489,18 @@ public class SimpleGreenIME extends InputMethodService implements
 			predictionEnabled = AppSettings.wordPrediction;
 			correctionPending = false;
 			String itemAtPosition = (String) parent.getItemAtPosition(position);
-			if (!currentWord.equals("")) {
-				lastCommittedWord = currentWord;
+			if (!bestSuggestion.equals("")) {
+				lastCommittedWord = bestSuggestion;
 				if (!itemAtPosition.equals("Touch to add")
 						&& (!itemAtPosition.startsWith("\"") || !itemAtPosition.endsWith("\""))) {
 					if (suggestions.contains("Touch to add")) {
-						if (!AppSettings.userWords.contains(currentWord.toLowerCase())) {
-							AppSettings.userWords.add(currentWord.toLowerCase());
+						if (!AppSettings.userWords.contains(bestSuggestion.toLowerCase())) {
+							AppSettings.userWords.add(bestSuggestion.toLowerCase());
 						}
 						Toast.makeText(SimpleGreenIME.this, "Word Added Successfully", Toast.LENGTH_LONG).show();
-						currentWord = "";
-						addWordBar.setVisibility(View.GONE);
-						suggestionStrip.setVisibility(View.VISIBLE);
+						bestSuggestion = "";
+						suggestionBar.setVisibility(View.GONE);
+						addWordPanel.setVisibility(View.VISIBLE);
 					} else {
 						if (!suggestionCommitted) {
 							CharSequence textBeforeCursor = getCurrentInputConnection()
@@ -446,23 +526,23 @@ public class SimpleGreenIME extends InputMethodService implements
 									: itemAtPosition;
 							getCurrentInputConnection().commitText(replacement, 1);
 						}
-						currentWord = "";
+						bestSuggestion = "";
 						if (WordPairs.mappedWords.contains(itemAtPosition.trim())) {
-							currentWord = ((String) WordPairs.sourceWords.get(WordPairs.mappedWords.lastIndexOf(itemAtPosition.trim())))
+							bestSuggestion = ((String) WordPairs.sourceWords.get(WordPairs.mappedWords.lastIndexOf(itemAtPosition.trim())))
 									.trim();
 						} else {
-							currentWord = itemAtPosition.trim();
+							bestSuggestion = itemAtPosition.trim();
 						}
 						if (suggestionAdapter != null && suggestionFrame.getVisibility() == View.VISIBLE
-								&& lastExtractedText.length() > 0) {
-							fancyTextList.setVisibility(View.VISIBLE);
-							placeholderLayout.setVisibility(View.GONE);
-							if (!lastExtractedText.contains(instance.getCurrentInputConnection()
+								&& currentWord.length() > 0) {
+							wordList.setVisibility(View.VISIBLE);
+							noResultPanel.setVisibility(View.GONE);
+							if (!currentWord.contains(inputService.getCurrentInputConnection()
 									.getExtractedText(new ExtractedTextRequest(), 0).text)) {
-								lastExtractedText = (String) instance.getCurrentInputConnection()
+								currentWord = (String) inputService.getCurrentInputConnection()
 										.getExtractedText(new ExtractedTextRequest(), 0).text;
 							}
-							suggestionAdapter.getFilter().filter(getFilterText());
+							suggestionAdapter.getFilter().filter(getLastSentencePart());
 						}
 						if (AppSettings.useThreadPool) {
 							new FetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -471,23 +551,5441 @@ public class SimpleGreenIME extends InputMethodService implements
 						}
 					}
 				} else {
-					if (!AppSettings.userWords.contains(currentWord.toLowerCase())) {
+					if (!AppSettings.userWords.contains(bestSuggestion.toLowerCase())) {
 						try {
-							suggestions.add(currentWord.toLowerCase());
+							suggestions.add(bestSuggestion.toLowerCase());
 						} catch (Exception ignored) {
 							// suggestion list may not be ready
 						}
 					}
-					AppSettings.userWords.add(currentWord.toLowerCase());
+					AppSettings.userWords.add(bestSuggestion.toLowerCase());
 					Toast.makeText(SimpleGreenIME.this, "Word Added Successfully", Toast.LENGTH_LONG).show();
-					currentWord = "";
-					addWordBar.setVisibility(View.GONE);
-					suggestionStrip.setVisibility(View.VISIBLE);
+					bestSuggestion = "";
+					suggestionBar.setVisibility(View.GONE);
+					addWordPanel.setVisibility(View.VISIBLE);
 				}
 			}
 		}
 	};
+
 	boolean capsLocked = false;
 	EmojiGridAdapter emojiGridAdapter = null;
-	int panelExtraHeight = 6;
+	int bottomPadding = 6;
+
+    /**
+     * Static so other classes can read the pending auto-capitalize state without holding this
+     * service. enableShiftIfEmpty sets it to true.
+     */
+    public static boolean capitalizeNext;
+
+    /**
+     * Set in the constructor to the newest instance. Static readers always see whichever service
+     * was created last.
+     */
+    public static InputMethodService inputService;
+
+    /**
+     * Static and shared. enableShiftIfEmpty calls it without a null check, so it must be assigned
+     * before that method runs.
+     */
+    public static MyKeyboardView keyboardView;
+
+    /**
+     * Together with the fancy-font settings, this decides whether requestSuggestions first maps
+     * styled characters back to plain letters.
+     */
+    public static boolean capitalizeNext2 = false;
+
+    /**
+     * Shared by every instance and never reset between input sessions. Slot 0 holds the current
+     * leading-consonant index, where -1 means none. Slot 1 holds the vowel index and slot 2 the
+     * final index.
+     */
+    private static final int[] defaultModes = {0, 0, 0};
+
+    /**
+     * Per-keystroke codes for the syllable being built. -1 marks a cleared slot and 0 an unused
+     * one.
+     */
+    private static final int[] jamoCodes = {0, 0, 0, 0, 0, 0};
+
+    RelativeLayout headerPanel;
+    Drawable keyIcon;
+    public Runnable incrementTask = new IncrementRunnable();
+
+    /**
+     * Starts empty rather than null so string operations on it need no null check before the first
+     * key.
+     */
+    public String composing = "";
+
+    public boolean wordCommitted = false;
+    ArrayList items = new ArrayList();
+    ArrayList modeButtons = new ArrayList();
+
+    /**
+     * Parallel tables. primaryLabelIds, shiftedLabelIds, alternateLabelIds, keyLabelIds,
+     * lowerLabelIds and upperLabelIds each hold 52 entries. An index chosen for one table must
+     * mean the same key in the others, so reorder them together.
+     */
+    int[] primaryLabelIds =  {2132148257, 2132148258, 2132148259, 2132148230, 2132148234, 2132148237, 2132148245, 2132148246, 2132148249, 2132148253, 2132148250, 2132148273, 2132148271, 2132148276, 2132148276, 2132148278, 2132148279, 2132148281, 2132148284, 2132148288, 2132148290, 2132148292, 2132148298, 2132148295, 2132148302, 2132148306, 2132148308, 2132148310, 2132148312, 2132148314, 2132148316, 2132148317, 2132148320, 2132148324, 2132148322, 2132148326, 2132148328, 2132148330, 2132148332, 2132148333, 2132148336, 2132148337, 2132148339, 2132148239, 2132148241, 2132148242, 2132148233, 2132148269, 2132148286, 2132148294, 2132148300, 2132148304};
+
+    int[] shiftedLabelIds =  {2132148368, 2132148369, 2132148370, 2132148341, 2132148345, 2132148348, 2132148356, 2132148357, 2132148360, 2132148364, 2132148361, 2132148384, 2132148382, 2132148387, 2132148387, 2132148389, 2132148390, 2132148392, 2132148395, 2132148399, 2132148401, 2132148403, 2132148409, 2132148406, 2132148413, 2132148417, 2132148419, 2132148421, 2132148423, 2132148425, 2132148427, 2132148428, 2132148431, 2132148435, 2132148433, 2132148437, 2132148439, 2132148441, 2132148443, 2132148444, 2132148447, 2132148448, 2132148450, 2132148350, 2132148352, 2132148353, 2132148344, 2132148380, 2132148397, 2132148405, 2132148411, 2132148415};
+    int[] alternateLabelIds =  {2132148365, 2132148366, 2132148367, 2132148342, 2132148346, 2132148347, 2132148355, 2132148358, 2132148359, 2132148363, 2132148362, 2132148383, 2132148381, 2132148385, 2132148386, 2132148388, 2132148391, 2132148393, 2132148394, 2132148398, 2132148400, 2132148402, 2132148408, 2132148407, 2132148412, 2132148416, 2132148418, 2132148420, 2132148422, 2132148424, 2132148426, 2132148429, 2132148430, 2132148434, 2132148432, 2132148436, 2132148438, 2132148440, 2132148442, 2132148445, 2132148446, 2132148449, 2132148451, 2132148349, 2132148351, 2132148354, 2132148343, 2132148379, 2132148396, 2132148404, 2132148410, 2132148414};
+
+    /**
+     * The three-entry tables share their last two values within each group. Only the first entry
+     * differs between the variants.
+     *
+     * These three-entry layout tables, and the styleTwo/Three/Four tables, are indexed by
+     * AppSettings.language. Only language values 0 to 2 have an entry in them.
+     */
+    int[] iconIdsA =  {2132148262, 2132148255, 2132148256};
+
+    int[] iconIdsC =  {2132148264, 2132148255, 2132148256};
+    int[] capsIconIds =  {2132148373, 2132148366, 2132148367};
+    int[] iconIdsD =  {2132148377, 2132148366, 2132148367};
+    int[] altLabelIds =  {2132148375, 2132148366, 2132148367};
+    boolean autoCapFlag = false;
+    int[] keyLabelIds =  {2132148254, 2132148255, 2132148256, 2132148231, 2132148235, 2132148236, 2132148244, 2132148247, 2132148248, 2132148252, 2132148251, 2132148272, 2132148270, 2132148274, 2132148275, 2132148277, 2132148280, 2132148282, 2132148283, 2132148287, 2132148289, 2132148291, 2132148297, 2132148296, 2132148301, 2132148305, 2132148307, 2132148309, 2132148311, 2132148313, 2132148315, 2132148318, 2132148319, 2132148323, 2132148321, 2132148325, 2132148327, 2132148329, 2132148331, 2132148334, 2132148335, 2132148338, 2132148340, 2132148238, 2132148240, 2132148243, 2132148232, 2132148268, 2132148285, 2132148293, 2132148299, 2132148303};
+    boolean composingActive = false;
+
+    /**
+     * The 14-entry drawable tables are indexed together as well. keyIconIds, keyBackgroundIds,
+     * keyDrawableIdsB, keyDrawableIdsD, altIconIds and the mode icon tables must stay the same
+     * length.
+     *
+     * Parallel to altIconIds: both arrays hold 14 entries, and entry i of one pairs with
+     * entry i of the other. Keep the two the same length and order.
+     */
+    private final int[] keyIconIds = {2131232478, 2131232517, 2131232517, 2131232523, 2131232511, 2131232523, 2131232517, 2131232523, 2131232530, 2131232530, 2131232478, 2131232523, 2131232523, 2131232511};
+
+    private int iconCycleIndex = 0;
+    int[] lowerLabelIds =  {2132148474, 2132148475, 2132148476, 2132148224, 2132148228, 2132148453, 2132148461, 2132148462, 2132148465, 2132148469, 2132148466, 2132148490, 2132148488, 2132148493, 2132148493, 2132148496, 2132148497, 2132148499, 2132148502, 2132148507, 2132148509, 2132148511, 2132148517, 2132148514, 2132148525, 2132148531, 2132148534, 2132148540, 2132148542, 2132148544, 2132148549, 2132148550, 2132148553, 2132148557, 2132148555, 2132148559, 2132148565, 2132148567, 2132148569, 2132148570, 2132148573, 2132148574, 2132148576, 2132148455, 2132148457, 2132148458, 2132148227, 2132148486, 2132148504, 2132148513, 2132148519, 2132148529};
+    int[] upperLabelIds =  {2132148471, 2132148472, 2132148473, 2132148225, 2132148229, 2132148452, 2132148460, 2132148463, 2132148464, 2132148468, 2132148467, 2132148489, 2132148487, 2132148491, 2132148492, 2132148495, 2132148498, 2132148500, 2132148501, 2132148506, 2132148508, 2132148510, 2132148516, 2132148515, 2132148524, 2132148530, 2132148533, 2132148539, 2132148541, 2132148543, 2132148548, 2132148551, 2132148552, 2132148556, 2132148554, 2132148558, 2132148564, 2132148566, 2132148568, 2132148571, 2132148572, 2132148575, 2132148577, 2132148454, 2132148456, 2132148459, 2132148226, 2132148485, 2132148503, 2132148512, 2132148518, 2132148528};
+    private final int[] keyBackgroundIds = {2131231094, 2131231094, 2131231094, 2131231094, 2131231094, 2131231094, 2131231094, 2131231094, 2131231094, 2131231094, 2131231094, 2131231094, 2131231094, 2131231094};
+    Dialog currentDialog = null;
+
+    /**
+     * The 20-entry tables form a second parallel group, separate from the 14-entry group.
+     */
+    private final int[] emptyIndices = {2131232476, 2131232476, 2131232476, 2131232476, 2131232476, 2131232528, 2131232445, 2131232445, 2131232476, 2131232476, 2131232476, 2131232528, 2131232476, 2131232528, 2131232476, 2131232476, 2131232476, 2131232476, 2131232476, 2131232476};
+
+    private final int[] keyDrawableIdsB = {2131232477, 2131232516, 2131232516, 2131232522, 2131232510, 2131232522, 2131232516, 2131232522, 2131232529, 2131232529, 2131232477, 2131232522, 2131232522, 2131232510};
+    boolean altLabelState = false;
+    GridView gridView = null;
+    private final int[] keyDrawableIdsC = {2131231100, 2131231100, 2131231100, 2131231100, 2131231100, 2131231100, 2131231100, 2131231100, 2131231100, 2131231100, 2131231100, 2131231100, 2131231100, 2131231100, 2131231100, 2131231100, 2131231100, 2131231100, 2131231100, 2131231100};
+    public int peakLevel = 0;
+    boolean isCapsLock = false;
+    private final int[] keyDrawableIdsD = {2131232580, 2131232579, 2131232581, 2131232573, 2131232580, 2131232580, 2131232627, 2131232583, 2131232617, 2131232580, 2131232562, 2131232562, 2131232580, 2131232580};
+    private final int[] keyDrawableIdsE = {2131232628, 2131232628, 2131232628, 2131232628, 2131232628, 2131232628, 2131232628, 2131232628, 2131232628, 2131232628, 2131232628, 2131232628, 2131232628, 2131232628, 2131232628, 2131232628, 2131232628, 2131232628, 2131232628, 2131232628};
+    ArrayList gridItems = new ArrayList();
+    public boolean longPressHandled = false;
+    public boolean listening = false;
+    boolean containsLangChar = false;
+    int currentIconIndex = 0;
+
+    /**
+     * Fourteen entries in a fixed order, and several values repeat, so this cannot be treated as a
+     * set of distinct ids.
+     *
+     * Pressed-state counterpart of keyIconIds, index for index.
+     */
+    private final int[] altIconIds = {2131232479, 2131232518, 2131232518, 2131232524, 2131232512, 2131232524, 2131232518, 2131232524, 2131232531, 2131232531, 2131232479, 2131232524, 2131232524, 2131232512};
+
+    String composedText = "";
+    int[] langIconIds =  {2132148479, 2132148472, 2132148473};
+    int[] capsLabelIds =  {2132148483, 2132148472, 2132148473};
+    int[] langIconIdsBold =  {2132148481, 2132148472, 2132148473};
+    public Handler decrementHandler = new Handler();
+    private int deleteStep = 0;
+
+    /**
+     * Fixed at -1 in the constructor and never reassigned, because it is final.
+     */
+    private final long startTime;
+
+    private int tapCount;
+    public Handler incrementHandler;
+    private final int[] secondModeIconIds;
+    boolean signalReceived;
+    private final int[] themePanelIds;
+    private int lastSelectedIndex;
+    private final int[] toolbarIconIds;
+    ArrayList cachedItems;
+    int keyboardHeight;
+    private final int[] toolbarIconIdsSelected;
+    boolean aboveThreshold;
+    private final int[] thirdModeIconIds;
+    String result;
+    boolean pressedShift;
+    private final int[] secondThemeKeyIds;
+    private final int[] themeExtraIds;
+    boolean hitBackspace;
+    private final int[] themeIconIds;
+    private final int[] thirdThemeKeyIds;
+    int pendingCount;
+    StringBuilder pendingBuffer;
+    int selectedPosition;
+    private final int[] fourthModeIconIds;
+    private final int[] themeBarIds;
+    private final int[] themeModeIconIds;
+    boolean afterSpace;
+    static LinearLayout suggestionBar;
+    static boolean autoSpace = true;
+    static String currentWord = "";
+    public static boolean enabled = true;
+    private LayoutCache settings;
+    int headerHeight;
+    View candidateView;
+    ImageView gCallIcon;
+    ImageButton backspaceButton;
+    ListView candidateList;
+    boolean inSelection;
+    int candidateWidth;
+    int maxHeight;
+    private int activeKeyIndex;
+    ImageView logoView2;
+    ImageButton actionButton;
+    BitmapDrawable normalIcon;
+    BitmapDrawable disabledIcon;
+
+    View.OnClickListener backClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            bottomBar2.setVisibility(View.GONE);
+            idlePanel.setVisibility(View.VISIBLE);
+        }
+    };
+
+    EmojiGridAdapter composer = null;
+    public RelativeLayout animatedPanel, idlePanel;
+    boolean appendSpace;
+    boolean hasPending;
+    LinearLayout extraBar;
+    boolean suggestionsBusy, emojiBarOpen;
+    String label;
+    ArrayList entries = new ArrayList<>();
+    boolean switchPending = false;
+    boolean autoCorrectApplied = false;
+    String lastText = "";
+	public static boolean isInitialized;
+	public static boolean isStarted;
+	private static final int[] keyStates = {0, 0, 0};
+	Drawable micDrawable;
+	Drawable spaceDrawable;
+	FancyFontData keyboardAdapter;
+	BitmapDrawable numberBitmap;
+	RelativeLayout voicePanel;
+	ImageView expandImage;
+	Drawable highlightDrawable;
+	ImageButton voiceButton;
+	ImageView sendImage;
+	public ProgressBar loadingBar;
+	private RelativeLayout headerPanel2;
+	Drawable candidateDrawable;
+	int cursorPos;
+	Drawable keyIcon2;
+	Drawable backgroundDrawable;
+	Drawable keyIcon3;
+	Drawable buttonDrawable;
+	int lastCandidateIndex;
+
+	/**
+	 * Closes the voice panel and shows the idle panel again.
+	 */
+	View.OnClickListener backClicked = new View.OnClickListener() {
+		public void onClick(View paramAnonymousView) {
+			bottomBar2.setVisibility(View.GONE);
+			idlePanel.setVisibility(View.VISIBLE);
+		}
+	};
+
+	/**
+	 * Raw resource ids. They only match the resources they were compiled against.
+	 */
+	int[] iconIdsB = {2132148266, 2132148255, 2132148256};
+
+	boolean afterSpaceFlag = false;
+	boolean afterSpaceFlag2 = false;
+	boolean keyboardLocked = false;
+	public boolean longPressHandledFlag = false;
+    public static boolean clearInputBlock;
+    public static boolean clearInputBlockOnKey;
+    public static boolean resetWordOnType;
+    RelativeLayout topContainer;
+    ImageView headerIcon;
+    ImageView actionIcon;
+    LinearLayout emojiPanel;
+    ImageView extraIcon;
+    ImageButton rightButton;
+    public RelativeLayout emojiContainer;
+    boolean editPanelOpen;
+    LinearLayout toolsPanel;
+    int deleteCount;
+    LinearLayout footerLayout;
+    ImageButton switchButton;
+    RelativeLayout popupPanel;
+    Drawable pressedBackground;
+    ArrayList suggestions2 = new ArrayList<>();
+    String buffer = "";
+    boolean symbolsShown = false;
+    private int lookupCount = 0;
+    Dialog dialog = null;
+    boolean emojiOpen = false;
+    boolean composingReplaced = false;
+    boolean keyHeld = false;
+    boolean emojiShowing;
+    String textSnapshot;
+    boolean snapshotTaken;
+    boolean shiftLocked;
+    StringBuilder responseBuffer;
+    String pendingCommit;
+    boolean undoAvailable;
+    boolean inputViewCreated, menuShown;
+    public Map wordMap;
+    String pendingText = "";
+    boolean isShifted = false;
+    ListView listView;
+    int menuExtraHeight = 6;
+    LinearLayout topLayout;
+    String lastKeyText;
+    public String composingWord = "";
+    ImageView toolbarIcon;
+    LinearLayout secondaryLayout;
+    boolean capsFlag = false;
+    private int iconIndex = 0;
+    boolean languagePanelShown = false;
+    private boolean fullscreen;
+    public static boolean autoShiftOn = false, isEmailField = false, fontStyleOpened = false, settingsOpened = false;
+    public static boolean suggestionsDisabled;
+    RelativeLayout mainLayout;
+    public static boolean isNumberField = false;
+    public static boolean showMicKey;
+    static boolean previewAllowed = true;
+    static String typedText = "";
+    public int silenceCountdown;
+    CountDownTimer timeoutTimer;
+
+    /**
+     * Field initialisers run before this body. Assigning inputService last means the static
+     * reference only points at an instance whose fields are all set.
+     */
+    public SimpleGreenIME() {
+        startTime = -1L;
+        tapCount = 0;
+        // A Handler built with no arguments binds to the looper of the constructing thread. The
+        // service's main thread is expected here.
+        incrementHandler = new Handler();
+        secondModeIconIds = new int[]{2131232480, 2131232519, 2131232519, 2131232525, 2131232513, 2131232525, 2131232519, 2131232525, 2131232532, 2131232532, 2131232480, 2131232525, 2131232525, 2131232513};
+        signalReceived = false;
+        themePanelIds = new int[]{2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931};
+        // -1 means nothing selected yet, so any real position is treated as a change.
+        lastSelectedIndex = -1;
+        toolbarIconIds = new int[]{2131232247, 2131232365, 2131231084, 2131231209, 2131233155};
+        cachedItems = null;
+        keyboardHeight = 0;
+        toolbarIconIdsSelected = new int[]{2131232248, 2131232366, 2131231085, 2131231210, 2131233156};
+        aboveThreshold = false;
+        thirdModeIconIds = new int[]{2131232483, 2131232520, 2131232520, 2131232526, 2131232514, 2131232526, 2131232520, 2131232526, 2131232534, 2131232534, 2131232483, 2131232526, 2131232526, 2131232514};
+        result = "";
+        pressedShift = false;
+        firstThemeKeyIds = new int[]{2131231105, 2131231105, 2131231105, 2131231105, 2131231105, 2131231105, 2131231105, 2131231105, 2131231105, 2131231105, 2131231105, 2131231105, 2131231105, 2131231105, 2131231105, 2131231105, 2131231105, 2131231105, 2131231105, 2131231105};
+        secondThemeKeyIds = new int[]{2131231106, 2131231106, 2131231106, 2131231106, 2131231106, 2131231106, 2131231106, 2131231106, 2131231106, 2131231106, 2131231106, 2131231106, 2131231106, 2131231106, 2131231106, 2131231106, 2131231106, 2131231106, 2131231106, 2131231106};
+        themeExtraIds = new int[]{2131232484, 2131232484, 2131232484, 2131232484, 2131232484, 2131232484, 2131232484, 2131232484, 2131232484, 2131232484, 2131232484, 2131232484, 2131232484, 2131232484, 2131232484};
+        hitBackspace = false;
+        themeIconIds = new int[]{2131232479, 2131232479, 2131232479, 2131232479, 2131232479, 2131232479, 2131232479, 2131232479, 2131232479, 2131232479, 2131232479, 2131232479, 2131232479, 2131232479, 2131232479, 2131232479, 2131232479, 2131232479, 2131232479, 2131232479};
+        thirdThemeKeyIds = new int[]{2131231107, 2131231107, 2131231107, 2131231107, 2131231107, 2131231107, 2131231107, 2131231107, 2131231107, 2131231107, 2131231107, 2131231107, 2131231107, 2131231107, 2131231107, 2131231107, 2131231107, 2131231107, 2131231107, 2131231107};
+        pendingCount = 0;
+        pendingBuffer = null;
+        selectedPosition = -1;
+        fourthModeIconIds = new int[]{2131232486, 2131232521, 2131232521, 2131232527, 2131232515, 2131232527, 2131232521, 2131232527, 2131232535, 2131232535, 2131232486, 2131232527, 2131232527, 2131232515};
+        themeBarIds = new int[]{2131233167, 2131233167, 2131233167, 2131233167, 2131233167, 2131233167, 2131233167, 2131233167, 2131233167, 2131233167, 2131233167, 2131233167, 2131233167, 2131233167, 2131233167, 2131233167, 2131233167, 2131233167, 2131233167, 2131233167};
+        previousText = "";
+        themeModeIconIds = new int[]{2131232487, 2131232487, 2131232487, 2131232487, 2131232487, 2131232536, 2131232487, 2131232487, 2131232487, 2131232487, 2131232487, 2131232536, 2131232487, 2131232536, 2131232487, 2131232487, 2131232487, 2131232487, 2131232487, 2131232487};
+        bestSuggestion = "";
+        afterSpace = false;
+        inputService = this;
+    }
+
+    /**
+     * Turns shift on only when the text before the cursor is empty, i.e. at the very start of a
+     * field. lastChar is not consulted. Length can never be below zero, so the <= check acts as an
+     * emptiness test.
+     */
+    private void enableShiftIfEmpty(String str, char lastChar) {
+        if (str.length() <= 0) {
+            if (AppSettings.isAutoCapitalizeEnabled()) {
+                capitalizeNext = true;
+                autoCapFlag = false;
+                // The setting, the view state and the redraw are updated together. Skipping
+                // invalidate would leave the old key caps on screen until the next redraw.
+                AppSettings.shiftActive = true;
+                keyboardView.setShifted(true);
+                keyboardView.invalidate();
+            }
+        }
+
+    }
+
+    /**
+     * Sends bestSuggestion to the spell checker and asks for up to 5 suggestions. Results arrive
+     * asynchronously through the SpellCheckerSessionListener callbacks, not as a return value.
+     */
+    private void requestSuggestions() {
+
+        try {
+            // The plain path runs unless the fancy-font feature, capitalizeNext2 and fancyFontOn
+            // are all true.
+            if (!AppSettings.isFancyFontEnabled() || !capitalizeNext2 || !AppSettings.fancyFontOn) {
+                try {
+                    if (!AppSettings.suggestionsEnabled) {
+                        return;
+                    }
+                    int mode = AppSettings.inputMode;
+                    // Suggestions are requested only in input modes 0 to 2. With fancy fonts on,
+                    // the keyboard must also be in alphabet mode. Every other case returns without
+                    // a request.
+                    if (mode == 0 || mode == 1 || mode == 2) {
+                        if (!AppSettings.fancyFontOn || isAlphabetMode()) {
+                            if (AppSettings.suggestionsEnabled) {
+                                // Trimmed so surrounding spaces do not reach the spell checker.
+                                // Case is kept on this path.
+                                this.spellSession.getSuggestions(new TextInfo(this.bestSuggestion.trim()), 5);
+                                return;
+                            }
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                } catch (Exception unused) {
+                    this.wordCommitted = true;
+                    return;
+                }
+            }
+            // Map styled characters back to their plain letters before asking the spell checker
+            char[] charArray = this.bestSuggestion.toCharArray();
+            // bestSuggestion is cleared before rebuilding. A character with no matching map value
+            // is dropped, so an all-plain word can come out shorter or empty.
+            this.bestSuggestion = "";
+            for (int i = 0; i < charArray.length; i++) {
+                String str = "" + charArray[i];
+                Iterator it = FancyFontData.charMap.entrySet().iterator();
+                while (true) {
+                    if (it.hasNext()) {
+                        Map.Entry entry = (Map.Entry) it.next();
+                        if (str.equals(entry.getValue())) {
+                            // The map key is an Integer code point narrowed to a char. Keys above
+                            // 0xFFFF would wrap.
+                            this.bestSuggestion += ((char) ((Integer) entry.getKey()).intValue());
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                }
+            }
+
+            try {
+                if (!AppSettings.suggestionsEnabled) {
+                    return;
+                }
+                int mode = AppSettings.inputMode;
+                if (mode == 0 || mode == 1 || mode == 2) {
+                    if (!AppSettings.fancyFontOn || isAlphabetMode()) {
+                        if (AppSettings.suggestionsEnabled) {
+                            // Unlike the plain path, this lowercases the text, because the
+                            // mapped-back letters may carry the styled text's case.
+                            this.spellSession.getSuggestions(new TextInfo(this.bestSuggestion.trim().toLowerCase()), 5);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            } catch (Exception unused2) {
+                this.wordCommitted = true;
+                return;
+            }
+        } catch (Exception unused3) {
+        }
+
+    }
+
+    /**
+     * Turns an error code from 1 to 9 into a message. With languageCode "en" a built-in English
+     * text is used, otherwise the localized text from AppSettings. Code 9 always uses the
+     * AppSettings text. Any other code falls back to the no-match message.
+     */
+    public static String getErrorMessage(int error) {
+        switch (error) {
+            case 1:
+                return AppSettings.languageCode.equals("en") ? "Network timeout" : AppSettings.networkTimeoutMessage;
+            case 2:
+                return AppSettings.languageCode.equals("en") ? "Network Error, Please Check Your Internet" : AppSettings.networkErrorMessage;
+            case 3:
+                return AppSettings.languageCode.equals("en") ? "Audio Error, Please Try Again" : AppSettings.audioErrorMessage;
+            case 4:
+                return AppSettings.languageCode.equals("en") ? "I Can not Connect To Server" : AppSettings.serverErrorMessage;
+            case 5:
+                return AppSettings.languageCode.equals("en") ? "I Can't Hear You, Please Try Again" : AppSettings.noSpeechMessage;
+            case 6:
+                return AppSettings.languageCode.equals("en") ? "Speech Timeout, Please Try Again" : AppSettings.speechTimeoutMessage;
+            case 7:
+                return AppSettings.languageCode.equals("en") ? "I Don't Understand, Please Try Again" : AppSettings.noMatchMessage;
+            case 8:
+                return AppSettings.languageCode.equals("en") ? "Reconizer Busy, Please Try Later" : AppSettings.recognizerBusyMessage;
+            case 9:
+                return AppSettings.insufficientPermissionsMessage;
+            default:
+                return AppSettings.languageCode.equals("en") ? "Didn't understand, please try again." : AppSettings.noMatchMessage;
+        }
+    }
+
+    // Hangul composition: 12592/12593 are compatibility jamo, 44032 is the first precomposed syllable
+    private void handleComposedKey(int code, int[] keyCodes) {
+
+        // Letter keys take the table path instead of the jamo state machine. The offsets 97, 71
+        // and 39 map lower-case, shifted and upper-case codes into one table.
+        if (code >= 97 && code <= 122) {
+            if (!capitalizeNext) {
+                int index = specialKeyCodes[code - 97];
+            } else {
+                int index = specialKeyCodes[code - 71];
+                keyboardView.setKeyboard(currentKeyboard);
+            }
+        } else if (code >= 65 && code <= 90) {
+            int index = specialKeyCodes[code - 39];
+        } else {
+            switch (deleteStep) {
+                case 0:
+                    // State 0 starts from nothing: it commits the base jamo, marks the leading
+                    // consonant unset and moves to state 1.
+                    commitJamo(12592, 1);
+                    jamoCodes[0] = -1;
+                    defaultModes[0] = -1;
+                    deleteStep = 1;
+                    return;
+                case 1:
+                    // State 1 tries to merge the pending jamo into a compound. A positive result
+                    // means the merge succeeded and is stored as the new leading index.
+                    int combined = combineJamo(0, -1);
+                    if (combined > 0) {
+                        jamoCodes[1] = -1;
+                        defaultModes[0] = combined;
+                        commitJamo(12593 + combined, 3);
+                        deleteStep = 2;
+                        return;
+                    } else {
+                        // With no merge, the current jamo is committed as final and a fresh base
+                        // jamo opens the next syllable. State stays at 1.
+                        commitJamo(defaultModes[0] + 12593, 3);
+                        commitJamo(12592, 2);
+                        jamoCodes[0] = -1;
+                        defaultModes[0] = -1;
+                        deleteStep = 1;
+                        return;
+                    }
+                case 2:
+                    commitJamo(defaultModes[0] + 12593, 3);
+                    jamoCodes[0] = -1;
+                    defaultModes[0] = -1;
+                    defaultModes[1] = 0;
+                    commitJamo(12592, 2);
+                    deleteStep = 1;
+                    return;
+                case 3:
+                    commitJamo(defaultModes[1] + 12593, 3);
+                    // States 2 and 3 both finish a lone jamo and reset to state 1. State 3 commits
+                    // from slot 1 instead of slot 0.
+                    commitJamo(12592, 2);
+                    jamoCodes[0] = -1;
+                    defaultModes[0] = -1;
+                    defaultModes[1] = 0;
+                    deleteStep = 1;
+                    return;
+                case 4:
+                    jamoCodes[4] = -1;
+                    defaultModes[2] = -1;
+                    char c = primaryChars[defaultModes[0]];
+                    char c2 = secondaryChars[-1 + 1];
+                    // Precomposed syllable, per the Unicode Hangul formula: 44032 + initial*588 +
+                    // medial*28 + final. For example, initial 0, medial 0 and final 0 give 44032.
+                    commitJamo((c * 588) + 44032 + ((defaultModes[1] - 30) * 28) + c2, 3);
+                    // A non-zero final moves to state 5, where a compound final can still be
+                    // merged.
+                    if (c2 != 0) {
+                        deleteStep = 5;
+                        return;
+                    }
+                    // With no final, every slot is reset and a new base jamo is committed, so the
+                    // next key starts a fresh syllable.
+                    jamoCodes[0] = -1;
+                    jamoCodes[1] = 0;
+                    jamoCodes[2] = 0;
+                    jamoCodes[3] = 0;
+                    jamoCodes[4] = 0;
+                    defaultModes[0] = -1;
+                    defaultModes[1] = 0;
+                    defaultModes[2] = 0;
+                    commitJamo(12592, 2);
+                    deleteStep = 1;
+                    return;
+                case 5:
+                    // State 5 tries to merge the final consonant. On success it stores the merged
+                    // index and moves to state 6, the last state for this syllable.
+                    int combinedFinal = combineJamo(4, -1);
+                    if (combinedFinal > 0) {
+                        jamoCodes[5] = -1;
+                        defaultModes[2] = combinedFinal;
+                        commitJamo((primaryChars[defaultModes[0]] * 588) + (44032 + ((defaultModes[1] - 30) * 28)) + secondaryChars[combinedFinal + 1], 3);
+                        deleteStep = 6;
+                        return;
+                    } else {
+                        // With no merge, the syllable is committed with its existing final and
+                        // composition resets to state 1.
+                        commitJamo((primaryChars[defaultModes[0]] * 588) + (44032 + ((defaultModes[1] - 30) * 28)) + secondaryChars[defaultModes[2] + 1], 3);
+                        jamoCodes[0] = -1;
+                        jamoCodes[1] = 0;
+                        jamoCodes[2] = 0;
+                        jamoCodes[3] = 0;
+                        jamoCodes[4] = 0;
+                        defaultModes[0] = -1;
+                        defaultModes[1] = 0;
+                        defaultModes[2] = 0;
+                        commitJamo(12592, 2);
+                        deleteStep = 1;
+                        return;
+                    }
+                case 6:
+                    // State 6 always closes the syllable. The reset order matches states 4 and 5
+                    // so all slots return to their start values together.
+                    commitJamo((primaryChars[defaultModes[0]] * 588) + (44032 + ((defaultModes[1] - 30) * 28)) + secondaryChars[defaultModes[2] + 1], 3);
+                    jamoCodes[0] = -1;
+                    jamoCodes[1] = 0;
+                    jamoCodes[2] = 0;
+                    jamoCodes[3] = 0;
+                    jamoCodes[4] = 0;
+                    defaultModes[0] = -1;
+                    defaultModes[1] = 0;
+                    defaultModes[2] = 0;
+                    commitJamo(12592, 2);
+                    deleteStep = 1;
+                    return;
+                // Any other deleteStep value is ignored, so an out-of-range state leaves
+                // composition stuck until deleteStep is set elsewhere.
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Mode 1 and mode 4 append to the composing text. Mode 2 finishes any pending composition
+     * before starting a new one. Mode 3 replaces the first character in place. Mode 0 carries
+     * control codes: -1 deletes, -2 steps back one jamo and -3 trims the buffer.
+     */
+    private void commitJamo(int i, int i2) {
+        if (i2 == 1) {
+            this.composeBuffer.append((char) i);
+            getCurrentInputConnection().setComposingText(this.composeBuffer, 1);
+            composeMode = 1;
+            return;
+        }
+        if (i2 == 2) {
+            composeMode = 2;
+            if (this.composeBuffer.length() > 0) {
+                // The old syllable must be committed before the new character is appended, or both
+                // would merge into one composing span.
+                this.composeBuffer.setLength(0);
+                getCurrentInputConnection().finishComposingText();
+            }
+            this.composeBuffer.append((char) i);
+            getCurrentInputConnection().setComposingText(this.composeBuffer, 1);
+            return;
+        }
+        if (i2 == 3) {
+            // Mode 3 assumes the buffer already holds at least one character. setCharAt throws on
+            // an empty buffer.
+            this.composeBuffer.setCharAt(0, (char) i);
+            getCurrentInputConnection().setComposingText(this.composeBuffer, 1);
+            composeMode = 3;
+        } else if (i2 == 4) {
+            this.composeBuffer.append((char) i);
+            getCurrentInputConnection().setComposingText(this.composeBuffer, 1);
+            composeMode = 4;
+        } else if (i2 == 0) {
+            if (i == -1) {
+                sendKeyPress(KeyEvent.KEYCODE_DEL);
+                resetStates();
+            } else {
+                if (i == -2) {
+                    // Step the Hangul composition state back by one jamo
+                    switch (this.deleteStep) {
+                        case 0:
+                            sendKeyPress(KeyEvent.KEYCODE_DEL);
+                            return;
+                        case 1:
+                            this.composeBuffer.setLength(0);
+                            getCurrentInputConnection().commitText("", 0);
+                            resetStates();
+                            this.deleteStep = 0;
+                            return;
+                        case 2: {
+                            int[] iArr = jamoCodes;
+                            int i3 = iArr[0] + '\u3131';
+                            commitJamo(i3, 3);
+                            iArr[1] = 0;
+                            SimpleGreenIME.defaultModes[0] = iArr[0];
+                            this.deleteStep = 1;
+                            return;
+                        }
+                        case 3: {
+                            int[] iArr2 = jamoCodes;
+                            // A zero in slot 3 means there is no second vowel to remove, so the
+                            // whole composing buffer is dropped.
+                            if (iArr2[3] == 0) {
+                                this.composeBuffer.setLength(0);
+                                getCurrentInputConnection().commitText("", 0);
+                                resetStates();
+                                this.deleteStep = 0;
+                                return;
+                            }
+                            iArr2[3] = 0;
+                            commitJamo(iArr2[2] + '\u3131', 3);
+                            SimpleGreenIME.defaultModes[1] = iArr2[2];
+                            this.deleteStep = 3;
+                            return;
+                        }
+                        case 4: {
+                            int[] iArr3 = jamoCodes;
+                            // With no second vowel, removing the vowel leaves only the initial
+                            // consonant, shown again as a lone jamo.
+                            if (iArr3[3] == 0) {
+                                iArr3[2] = 0;
+                                SimpleGreenIME.defaultModes[1] = 0;
+                                commitJamo(SimpleGreenIME.defaultModes[0] + '\u3131', 3);
+                                this.deleteStep = 1;
+                                return;
+                            }
+                            SimpleGreenIME.defaultModes[1] = iArr3[2];
+                            iArr3[3] = 0;
+                            // Compose a Hangul syllable from its initial, medial and final jamo
+                            commitJamo(primaryChars[defaultModes[0]] * 588 + 44032 + (defaultModes[1] - 30) * 28 + secondaryChars[defaultModes[2]], 3);
+                            return;
+                        }
+                        case 5:
+                            SimpleGreenIME.defaultModes[2] = 0;
+                            jamoCodes[4] = 0;
+                            // Removing the final consonant recomputes the syllable with
+                            // secondaryChars[0], which drops back to initial plus medial only, and
+                            // then moves the state to 4.
+                            commitJamo(primaryChars[defaultModes[0]] * 588 + 44032 + (defaultModes[1] - 30) * 28 + secondaryChars[0], 3);
+                            this.deleteStep = 4;
+                            return;
+                        case 6: {
+                            int[] iArr5 = jamoCodes;
+                            iArr5[5] = 0;
+                            SimpleGreenIME.defaultModes[2] = iArr5[4];
+                            // The final index is looked up one slot past the stored first
+                            // consonant. This gives the syllable that still carries only the first
+                            // half of the compound final.
+                            commitJamo(primaryChars[defaultModes[0]] * 588 + 44032 + (defaultModes[1] - 30) * 28 + secondaryChars[defaultModes[2] + 1], 3);
+                            this.deleteStep = 5;
+                            return;
+                        }
+                        default:
+                            return;
+                    }
+                }
+                if (i == -3) {
+                    int length = this.composeBuffer.length();
+                    // The first character is always kept, so a one-character buffer is never
+                    // emptied here.
+                    if (length > 1) {
+                        this.composeBuffer.delete(length - 1, length);
+                    }
+                }
+            }
+        }
+    }
+
+    private void setupControls(View view) {
+        this.noResultPanel = (RelativeLayout) this.inputView.findViewById(2131362615);
+        this.inputView.findViewById(2131361888).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (SimpleGreenIME.addWordPanel.getVisibility() == View.GONE) {
+                    SimpleGreenIME.suggestionBar.setVisibility(View.GONE);
+                    SimpleGreenIME.this.suggestions = null;
+                    SimpleGreenIME.this.suggestions = new ArrayList<>();
+                    SimpleGreenIME.this.suggestionList.setAdapter(AppSettings.createSuggestionAdapter(SimpleGreenIME.this, SimpleGreenIME.this.suggestions, SimpleGreenIME.this.candidateWidth, SimpleGreenIME.this.suggestionList.getWidth()));
+                    SimpleGreenIME.addWordPanel.setVisibility(View.VISIBLE);
+                }
+                // A leading space is dropped so that only the typed word's length is deleted.
+                if (SimpleGreenIME.currentWord.startsWith(" ")) {
+                    SimpleGreenIME.currentWord = SimpleGreenIME.currentWord.substring(1);
+                }
+                SimpleGreenIME.inputService.getCurrentInputConnection().deleteSurroundingText(SimpleGreenIME.currentWord.length(), 0);
+                SimpleGreenIME.this.prefEditor = SimpleGreenIME.this.prefs.edit();
+
+                String onelastSentenceText = SimpleGreenIME.this.getLastSentencePart();
+
+                // Checks the last character. A sentence not ending in '?' or '.' gets a period
+                // before it is stored as a template.
+                if (!SimpleGreenIME.currentWord.startsWith("?", SimpleGreenIME.currentWord.length() - 1) &&
+                        !SimpleGreenIME.currentWord.startsWith(".", SimpleGreenIME.currentWord.length() - 1)) {
+                    SimpleGreenIME.currentWord += ".";
+                    onelastSentenceText += ".";
+                }
+                AppSettings.templates.add(onelastSentenceText.trim());
+                // A fresh set is written on each save, so the stored "templates" preference
+                // mirrors AppSettings.templates, duplicates collapsed.
+                HashSet templateSet = new HashSet<>();
+                AppSettings.templates.add(SimpleGreenIME.currentWord);
+                SimpleGreenIME.clearPending = true;
+                SimpleGreenIME.suggestionFrame.setVisibility(View.GONE);
+                SimpleGreenIME.this.wordList.setVisibility(View.VISIBLE);
+                templateSet.addAll(AppSettings.templates);
+                SimpleGreenIME.this.prefEditor.putStringSet("templates", templateSet);
+                SimpleGreenIME.this.prefEditor.commit();
+                SimpleGreenIME.this.suggestionAdapter = new SuggestionAdapter(SimpleGreenIME.this, AppSettings.templates);
+                SimpleGreenIME.this.wordList.setAdapter(SimpleGreenIME.this.suggestionAdapter);
+                SimpleGreenIME.this.wordList.setTextFilterEnabled(true);
+                // After the typed text is removed, a single space is committed in its place.
+                SimpleGreenIME.this.getCurrentInputConnection().commitText(" ", 1);
+                SimpleGreenIME.currentWord = "";
+                Toast.makeText(SimpleGreenIME.this, "Successfully Template Added", Toast.LENGTH_LONG).show();
+            }
+        });
+        setupSuggestionList();
+        this.animatedPanel = (RelativeLayout) this.inputView.findViewById(2131362092);
+        this.emojiContainer = (RelativeLayout) this.inputView.findViewById(2131362094);
+        this.closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SimpleGreenIME.this.inputActive = false;
+                SimpleGreenIME.this.requestHideSelf(0);
+                keyboardView.closing();
+                if (WordCache.isActive()) {
+                    WordCache.stop();
+                }
+                SimpleGreenIME.this.composingWord = "";
+            }
+        });
+        this.inputView.findViewById(2131362542).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SimpleGreenIME.this.selectDefaultLayout();
+            }
+        });
+        this.inputView.findViewById(2131362543).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SimpleGreenIME.this.selectLayoutOne();
+            }
+        });
+        // The list is rebuilt on each setup, so buttons from an earlier input view are not kept.
+        modeButtons = null;
+        modeButtons = new ArrayList<>();
+        modeButtons.add((ImageButton) view.findViewById(2131362146));
+        modeButtons.add((ImageButton) view.findViewById(2131362145));
+        modeButtons.add((ImageButton) view.findViewById(2131362142));
+        modeButtons.add((ImageButton) view.findViewById(2131362143));
+        modeButtons.add((ImageButton) view.findViewById(2131362147));
+
+        this.settings = LayoutCache.getInstance(this);
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        addWordPanel = (RelativeLayout) this.inputView.findViewById(2131362315);
+        this.enterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SimpleGreenIME.this.emojiContainer.removeView(SimpleGreenIME.this.dataGrid);
+                SimpleGreenIME.this.emojiContainer.removeAllViews();
+                suggestionFrame.setVisibility(View.GONE);
+                // candidatesVisible toggles between the emoji panel and the letter keyboard. The
+                // first branch opens the emoji panel and the else branch restores the keyboard.
+                if (!SimpleGreenIME.this.candidatesVisible) {
+                    SimpleGreenIME.this.candidatesVisible = true;
+                    SimpleGreenIME.this.inputActive = false;
+                    SimpleGreenIME.this.emojiBarOpen = true;
+                    AppSettings.emojiPanelOpen = true;
+                    keyboardView.setVisibility(View.GONE);
+                    if (SimpleGreenIME.this.candidateBar.getVisibility() == View.VISIBLE) {
+                        SimpleGreenIME.this.candidateBar.setVisibility(View.GONE);
+                    }
+                    SimpleGreenIME.this.keyboardContainer.removeView(SimpleGreenIME.this.emojiGrid);
+                    SimpleGreenIME.this.keyboardContainer.removeView(SimpleGreenIME.this.candidateView);
+                    SimpleGreenIME.this.keyboardContainer.removeView(SimpleGreenIME.this.suggestionList2);
+                    SimpleGreenIME.this.bottomBar.setVisibility(View.GONE);
+                    SimpleGreenIME.this.animatedPanel.setVisibility(View.GONE);
+                    SimpleGreenIME.this.emojiContainer.setVisibility(View.VISIBLE);
+                    try {
+                        if (SimpleGreenIME.this.emojiContainer != null) {
+                            SimpleGreenIME.this.emojiContainer.removeView(SimpleGreenIME.this.dataGrid);
+                            SimpleGreenIME.this.emojiContainer.removeAllViews();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    // The emoji panel is sized to the keyboard view's current height plus
+                    // bottomPadding, so it covers the same area the keys used.
+                    SimpleGreenIME.this.emojiContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() + SimpleGreenIME.this.bottomPadding));
+                    if (SimpleGreenIME.this.dataGrid != null) {
+                        SimpleGreenIME.this.emojiContainer.setAnimation(AnimationUtils.loadAnimation(SimpleGreenIME.this, android.R.anim.fade_in));
+                        if (SimpleGreenIME.this.emojiContainer != null) {
+                            SimpleGreenIME.this.emojiContainer.removeView(SimpleGreenIME.this.dataGrid);
+                            SimpleGreenIME.this.emojiContainer.removeAllViews();
+                        }
+                        // dataGrid can still be attached to another parent. addView would then
+                        // throw, and the failure is ignored, leaving the panel empty.
+                        try {
+                            SimpleGreenIME.this.emojiContainer.addView(SimpleGreenIME.this.dataGrid);
+                        } catch (Exception e) {
+                        }
+                    }
+                } else {
+                    SimpleGreenIME.this.candidatesVisible = false;
+                    SimpleGreenIME.this.emojiBarOpen = false;
+                    SimpleGreenIME.this.inputActive = false;
+                    if (SimpleGreenIME.this.candidateBar.getVisibility() == View.VISIBLE) {
+                        SimpleGreenIME.this.candidateBar.setVisibility(View.GONE);
+                    }
+                    SimpleGreenIME.this.keyboardContainer.removeView(SimpleGreenIME.this.emojiGrid);
+                    SimpleGreenIME.this.keyboardContainer.removeView(SimpleGreenIME.this.candidateView);
+                    SimpleGreenIME.this.keyboardContainer.removeView(SimpleGreenIME.this.suggestionList2);
+                    SimpleGreenIME.this.bottomBar.setVisibility(View.GONE);
+                    SimpleGreenIME.this.animatedPanel.setVisibility(View.GONE);
+                    keyboardView.setVisibility(View.VISIBLE);
+                    try {
+                        if (SimpleGreenIME.this.emojiContainer != null) {
+                            SimpleGreenIME.this.emojiContainer.removeAllViews();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    SimpleGreenIME.this.emojiContainer.setVisibility(View.GONE);
+                    keyboardView.setAnimation(AnimationUtils.loadAnimation(SimpleGreenIME.this, 2130771999));
+                    // A layout change made while the emoji panel was open is applied only on
+                    // return to the keyboard.
+                    if (AppSettings.keyboardChanged) {
+                        AppSettings.keyboardChanged = false;
+                        SimpleGreenIME.this.createCurrentKeyboard();
+                        keyboardView.setKeyboard(SimpleGreenIME.this.currentKeyboard);
+                    }
+                }
+            }
+        });
+        suggestionFrame = (FrameLayout) this.inputView.findViewById(2131362174);
+    }
+
+    private void updateLayoutMetrics() {
+        int displayHeightPx;
+        int displayHeightPx2;
+        Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
+        // Orientation 1 is portrait. A stored height of -1 means none is set, so a default is
+        // used: one third of screen height in portrait and one half in landscape. maxHeight adds a
+        // tenth of the screen. For example, a 1920 px tall portrait screen gives 640 and 832.
+        if (getResources().getConfiguration().orientation == 1) {
+            this.backgroundReset = false;
+            if (AppSettings.portraitHeight == -1) {
+                displayHeightPx = metrics.heightPixels;
+                displayHeightPx2 = displayHeightPx / 3;
+                this.keyboardHeight = displayHeightPx2;
+                this.maxHeight = displayHeightPx2 + (displayHeightPx / 10);
+                resizeHeader(displayHeightPx2);
+                resizeSymbolPanel(this.keyboardHeight);
+                resizeKeyboardPanel(this.keyboardHeight);
+            } else {
+                this.keyboardHeight = AppSettings.portraitHeight;
+                this.maxHeight = this.keyboardHeight + (metrics.heightPixels / 10);
+                resizeHeader(this.keyboardHeight);
+                resizeSymbolPanel(this.keyboardHeight);
+                resizeKeyboardPanel(this.keyboardHeight);
+            }
+        } else if (AppSettings.landscapeHeight == -1) {
+            displayHeightPx = metrics.heightPixels;
+            displayHeightPx2 = displayHeightPx / 2;
+            this.keyboardHeight = displayHeightPx2;
+            this.maxHeight = displayHeightPx2 + (displayHeightPx / 10);
+            // Only the landscape default is saved back to settings. The portrait default is
+            // recomputed each time.
+            AppSettings.landscapeDefaultHeight = displayHeightPx2;
+            resizeHeader(this.keyboardHeight);
+            resizeSymbolPanel(this.keyboardHeight);
+            resizeKeyboardPanel(this.keyboardHeight);
+        } else {
+            this.keyboardHeight = AppSettings.landscapeHeight;
+            this.maxHeight = this.keyboardHeight + (metrics.heightPixels / 10);
+            resizeHeader(this.keyboardHeight);
+            resizeSymbolPanel(this.keyboardHeight);
+            resizeKeyboardPanel(this.keyboardHeight);
+        }
+        this.buttonSize = AppSettings.dpToPx(this, 40);
+        enabled = true;
+        this.bottomPadding = AppSettings.dipToPixels(this, 3.0f);
+    }
+
+    /**
+     * Returns the combined jamo code for a pair, or 0 when the pair does not combine. Slot 2 holds
+     * the vowel, so it follows the vowel-pair table. Any other slot follows the consonant-cluster
+     * table.
+     */
+    private int combineJamo(int i, int i2) {
+        if (i == 2) {
+            int i3 = jamoCodes[i];
+            if (i3 != 38) {
+                if (i3 == 43) {
+                    if (i2 == 34) {
+                        return 44;
+                    }
+                    if (i2 == 35) {
+                        return 45;
+                    }
+                    if (i2 == 50) {
+                        return 46;
+                    }
+                } else if (i3 == 48 && i2 == 50) {
+                    return 49;
+                }
+            } else if (i2 == 30) {
+                return 39;
+            } else {
+                if (i2 == 31) {
+                    return 40;
+                }
+                if (i2 == 50) {
+                    return 41;
+                }
+            }
+            // 0 tells the caller the vowels cannot merge. 0 is also a valid consonant code, so
+            // callers must read it by slot.
+            return 0;
+        }
+        int i4 = jamoCodes[i];
+        if (i4 != 0) {
+            if (i4 != 3) {
+                if (i4 != 8) {
+                    if (i4 == 17 && i2 == 20) {
+                        return 19;
+                    }
+                } else if (i2 == 0) {
+                    return 9;
+                } else {
+                    if (i2 == 16) {
+                        return 10;
+                    }
+                    if (i2 == 17) {
+                        return 11;
+                    }
+                    if (i2 == 20) {
+                        return 12;
+                    }
+                    if (i2 == 27) {
+                        return 13;
+                    }
+                    if (i2 == 28) {
+                        return 14;
+                    }
+                    if (i2 == 29) {
+                        return 15;
+                    }
+                }
+                return 0;
+            } else if (i2 == 23) {
+                return 4;
+            } else {
+                if (i2 == 29) {
+                    return 5;
+                }
+                return 0;
+            }
+        } else if (i2 == 20) {
+            return 2;
+        }
+        return 0;
+    }
+
+    /**
+     * A key tap needs both halves: action 0 is key down and action 1 is key up. Sending only one
+     * can leave the editor waiting for the release.
+     */
+    private void sendKeyPress(int i) {
+        getCurrentInputConnection().sendKeyEvent(new KeyEvent(0, i));
+        getCurrentInputConnection().sendKeyEvent(new KeyEvent(1, i));
+    }
+
+    private void setupCandidates(View view) {
+        this.composingActive = false;
+        ListView list = this.candidateList = (ListView) view.findViewById(2131362266);
+        DictionaryListAdapter adapter = AppSettings.dictionaryAdapter;
+        if (adapter != null) {
+            list.setAdapter(adapter);
+        }
+        try {
+            if (this.inSelection) {
+                capitalizeNext = true;
+                this.autoCapFlag = true;
+                return;
+            }
+            // Reads one character before the cursor. Empty text makes charAt throw, and the catch
+            // branch then turns on auto-capitalisation for a fresh field.
+            char lastChar = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
+            if (Character.isLetter(lastChar) && Character.isUpperCase(lastChar) && AppSettings.autoCapitalize) {
+                this.autoCapFlag = false;
+                capitalizeNext = false;
+                // An uppercase letter before the cursor triggers code -1 with a dummy code array,
+                // reusing the key handler's shift logic.
+                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+            }
+        } catch (Exception e) {
+            if (!this.inSelection) {
+                capitalizeNext = true;
+                this.autoCapFlag = false;
+                applyUpperCase();
+            }
+        }
+    }
+
+    private void loadDictionary() {
+        try {
+            String filenameWithoutExtension = AppSettings.dictionaryName;
+            // The dictionary name is cut at the first '(' or else the first '.'. For example,
+            // "en(US).dic" becomes "en", and the file looked up is dictionaries/en.txt.
+            if (filenameWithoutExtension.contains("(")) {
+                filenameWithoutExtension = filenameWithoutExtension.substring(0, filenameWithoutExtension.indexOf("("));
+            } else if (filenameWithoutExtension.indexOf(".") >= 0) {
+                filenameWithoutExtension = filenameWithoutExtension.substring(0, filenameWithoutExtension.indexOf("."));
+            }
+            File dictFile = new File(AppSettings.dataDirectory + "/dictionaries/" + filenameWithoutExtension + ".txt");
+            Log.d("main", "file exist? " + dictFile.exists() + "  FilePAth: " + dictFile.getAbsolutePath());
+            // Loading runs in the background only when the file exists. A missing file leaves the
+            // current dictionary as it is.
+            if (dictFile.exists()) {
+                new DictionaryLoadTask(this).execute(new File[]{dictFile});
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The panel height is the keyboard height plus a 45 dp header, at full width (-1 means match
+     * parent).
+     */
+    private void resizeKeyboardPanel(int height) {
+        this.headerHeight = AppSettings.dpToPx(this, 45);
+        RelativeLayout col = (RelativeLayout) this.inputView.findViewById(2131362489);
+        ViewGroup.LayoutParams params = col.getLayoutParams();
+        params.height = this.headerHeight + height;
+        params.width = -1;
+        col.setLayoutParams(params);
+    }
+
+    /**
+     * Replaces the partly typed word with the chosen suggestion plus a trailing space. The
+     * deletion length comes from AppSettings.typedWord, so it must be read before that field is
+     * cleared.
+     */
+    public static void commitSuggestion(String suggestedWord) {
+        if (SimpleGreenIME.addWordPanel.getVisibility() == View.GONE) {
+            SimpleGreenIME.suggestionBar.setVisibility(View.GONE);
+            SimpleGreenIME.addWordPanel.setVisibility(View.VISIBLE);
+        }
+        SimpleGreenIME.clearPending = false;
+        SimpleGreenIME.autoSpace = true;
+        SimpleGreenIME.inputService.getCurrentInputConnection().deleteSurroundingText(AppSettings.typedWord.length(), 0);
+        AppSettings.typedWord = "";
+        String capitalizedWord = suggestedWord;
+        // The first letter is capitalised whenever any text precedes the cursor, not only at
+        // sentence start.
+        if (SimpleGreenIME.inputService.getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString().length() > 0) {
+            capitalizedWord = suggestedWord.substring(0, 1).toUpperCase() + suggestedWord.substring(1);
+        }
+        SimpleGreenIME.inputService.getCurrentInputConnection().commitText(capitalizedWord + " ", 0);
+        // currentWord is replaced by the whole extracted field text unless it already contains it.
+        if (!SimpleGreenIME.currentWord.contains(SimpleGreenIME.inputService.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text)) {
+            SimpleGreenIME.currentWord = (String) SimpleGreenIME.inputService.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text;
+        }
+        SimpleGreenIME.suggestionFrame.setVisibility(View.GONE);
+    }
+
+    private void playKeySound(int primaryCode) {
+        if (AppSettings.soundEnabled) {
+            int sound;
+            switch (primaryCode) {
+                case -5:
+                    sound = 7;
+                    break;
+                case -4:
+                    sound = 8;
+                    break;
+                case 32:
+                    sound = 6;
+                    break;
+                default:
+                    sound = 5;
+                    break;
+            }
+            // A volume of 0 skips playback altogether. Delete (-5), -4 and space (32) each have
+            // their own sound effect, and every other key shares one.
+            if (AppSettings.soundVolume != 0.0f) {
+                this.audioManager.playSoundEffect(sound, AppSettings.soundVolume);
+            }
+        }
+    }
+
+    /**
+     * Does nothing before the keyboard view exists. Both calls are made so that the view and every
+     * key redraw.
+     */
+    public static void invalidateKeyboard() {
+        if (SimpleGreenIME.keyboardView != null) {
+            SimpleGreenIME.keyboardView.invalidate();
+            SimpleGreenIME.keyboardView.invalidateAllKeys();
+        }
+    }
+
+    /**
+     * Uses the same sizing as resizeKeyboardPanel, applied to the symbol panel.
+     */
+    private void resizeSymbolPanel(int height) {
+        this.headerHeight = AppSettings.dpToPx(this, 45);
+        RelativeLayout col = (RelativeLayout) this.inputView.findViewById(2131362490);
+        ViewGroup.LayoutParams params = col.getLayoutParams();
+        params.height = this.headerHeight + height;
+        params.width = -1;
+        col.setLayoutParams(params);
+    }
+
+    private void setupSuggestionList() {
+        suggestionBar = (LinearLayout) this.inputView.findViewById(2131362210);
+        this.suggestionList = (HorizontalListView) this.inputView.findViewById(2131362215);
+        this.suggestionList.setVisibility(View.VISIBLE);
+        Drawable divider = getResources().getDrawable(2131231271);
+        // The divider width of 2 is set even when no divider drawable is applied.
+        if (AppSettings.showDivider) {
+            this.suggestionList.setDivider(divider);
+        }
+        this.suggestionList.setDividerWidth(2);
+        this.suggestionList.setOnItemClickListener(this.suggestionClickListener);
+    }
+
+    /**
+     * Builds the keyboard for the current layoutStyle. It uses the shared shifted layout when
+     * altLayoutEnabled, and otherwise the per-language table for that style, indexed by
+     * languageIndex. The three-entry tables cover only language indexes 0 to 2.
+     */
+    private void applyUpperCase() {
+        KeyboardLayout keyboard;
+        if (altLayoutEnabled) {
+            keyboard = new KeyboardLayout(this, IconResources.shiftedLayouts[AppSettings.layoutStyle], keyboardHeight, 0);
+            currentKeyboard = keyboard;
+            keyboardView.setKeyboard(keyboard);
+        } else if (AppSettings.layoutStyle == 0) {
+            keyboard = new KeyboardLayout(this, keyLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+            currentKeyboard = keyboard;
+            keyboardView.setKeyboard(keyboard);
+        } else if (AppSettings.layoutStyle == 1) {
+            keyboard = new KeyboardLayout(this, primaryLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+            currentKeyboard = keyboard;
+            keyboardView.setKeyboard(keyboard);
+        } else if (AppSettings.layoutStyle == 2) {
+            keyboard = new KeyboardLayout(this, iconIdsA[AppSettings.languageIndex], keyboardHeight, 0);
+            currentKeyboard = keyboard;
+            keyboardView.setKeyboard(keyboard);
+        } else if (AppSettings.layoutStyle == 3) {
+            keyboard = new KeyboardLayout(this, iconIdsB[AppSettings.languageIndex], keyboardHeight, 0);
+            currentKeyboard = keyboard;
+            keyboardView.setKeyboard(keyboard);
+        } else if (AppSettings.layoutStyle == 4) {
+            keyboard = new KeyboardLayout(this, iconIdsC[AppSettings.languageIndex], keyboardHeight, 0);
+            currentKeyboard = keyboard;
+            keyboardView.setKeyboard(keyboard);
+        }
+
+        // If layoutStyle is outside 0 to 4 and altLayoutEnabled is off, currentKeyboard keeps its
+        // previous value, so this loop and the redraw act on the old keyboard.
+        for (Keyboard.Key key : currentKeyboard.getKeys()) {
+            // Removes icons from the special keys so they draw by label. The label
+            // self-assignments leave those keys unchanged.
+            int keyCode = Integer.parseInt("" + key.codes[0]);
+
+            if (keyCode == -978903) {
+                key.icon = null;
+            } else if (keyCode == -2264) {
+                key.icon = null;
+            } else if (keyCode == -1) {
+                key.icon = null;
+            } else if (keyCode == 32) {
+                key.icon = null;
+            } else if (keyCode == -6003) {
+                key.label = key.label;
+            } else if (keyCode == -6002) {
+                key.label = key.label;
+            } else if (keyCode == -2831) {
+                key.label = key.label;
+            } else if (keyCode == -2830) {
+                key.label = key.label;
+            } else if (keyCode == -5) {
+                key.icon = null;
+            } else if (keyCode == -4) {
+                key.icon = null;
+            }
+        }
+
+        // Forces a full redraw so the changed icons show.
+        keyboardView.invalidateAllKeys();
+    }
+
+    /**
+     * inputActive is cleared after the candidates are rebuilt.
+     */
+    private void restoreSuggestions() {
+        showSuggestions();
+        inputActive = false;
+    }
+
+    // Header height is 45dp plus the given extra height.
+    private void resizeHeader(int extraHeight) {
+        headerHeight = AppSettings.dpToPx(this, 45);
+        View header = (RelativeLayout) inputView.findViewById(2131362491);
+        ViewGroup.LayoutParams layoutParams = header.getLayoutParams();
+        layoutParams.height = headerHeight + extraHeight;
+        layoutParams.width = -1;
+        header.setLayoutParams(layoutParams);
+    }
+
+    private void setupEmojiTabs() {
+        backIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                suggestionFrame.setVisibility(View.GONE);
+                inputActive = false;
+                highlightTab(0, 0);
+                // Sends the special code -5000 through the normal key path to return from the
+                // emoji tabs to the keyboard. The array of -1 stands for no nearby keys.
+                onKey(-5000, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+            }
+        });
+
+        // The delete button repeats while held: the first repeat comes after 400 ms, then one
+        // every 100 ms, each deleting one character or one surrogate pair.
+        inputView.findViewById(2131362144).setOnTouchListener(new RepeatTouchListener(400, 100, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                deleteCharBeforeCursor();
+            }
+        }));
+
+        inputView.findViewById(2131362145).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showIconGridF();
+                // Each tab's view tag must be a numeric string. Otherwise parseInt throws inside
+                // the click handler.
+                highlightTab(Integer.parseInt((String) view.getTag()), 0);
+            }
+        });
+
+        inputView.findViewById(2131362143).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showIconGridC();
+                highlightTab(Integer.parseInt((String) view.getTag()), 0);
+            }
+        });
+
+        inputView.findViewById(2131362147).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showIconGridS();
+                highlightTab(Integer.parseInt((String) view.getTag()), 0);
+            }
+        });
+
+        inputView.findViewById(2131362142).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showIconGridB();
+                highlightTab(Integer.parseInt((String) view.getTag()), 0);
+            }
+        });
+
+        inputView.findViewById(2131362146).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The p grid does not add itself to the container, so this handler removes the old
+                // grid and adds the new one around showIconGridP.
+                gridItems = null;
+                gridItems = new ArrayList<>();
+                keyboardContainer.removeView(emojiGrid);
+                highlightTab(Integer.parseInt((String) view.getTag()), 0);
+                showIconGridP();
+                keyboardContainer.addView(emojiGrid);
+            }
+        });
+    }
+
+    /**
+     * Clears the composition state. composeMode and the code arrays are static, so they are shared
+     * by all instances and survive between input sessions until reset here.
+     */
+    private void resetStates() {
+        composeMode = 0;
+        deleteStep = 0;
+        activeKeyIndex = -1;
+        jamoCodes[0] = 0;
+        jamoCodes[1] = 0;
+        jamoCodes[2] = 0;
+        jamoCodes[3] = 0;
+        jamoCodes[4] = 0;
+        jamoCodes[5] = 0;
+        defaultModes[0] = 0;
+        defaultModes[1] = 0;
+        defaultModes[2] = 0;
+    }
+
+    private void dismissDialog() {
+        if (currentDialog != null) currentDialog.dismiss();
+    }
+
+    /**
+     * clearIcon has no effect: the space key loses its icon on both branches.
+     */
+    public void clearKeyIcons(boolean clearIcon) {
+        for (Keyboard.Key key : currentKeyboard.getKeys()) {
+            int keyCode = Integer.parseInt("" + key.codes[0]);
+
+            if (keyCode == -978903) {
+                key.icon = null;
+            } else if (keyCode == -2264) {
+                key.icon = null;
+            } else if (keyCode == -1) {
+                key.icon = null;
+            } else if (keyCode == 32) {
+                if (clearIcon) {
+                    key.icon = null;
+                } else {
+                    key.icon = null;
+                }
+            } else if (keyCode == -6003) {
+                key.label = key.label;
+            } else if (keyCode == -6002) {
+                key.label = key.label;
+            } else if (keyCode == -2831) {
+                key.label = key.label;
+            } else if (keyCode == -2830) {
+                key.label = key.label;
+            } else if (keyCode == -5) {
+                key.icon = null;
+            } else if (keyCode == -4) {
+                key.icon = null;
+            }
+        }
+    }
+
+    /**
+     * Deletes one character before the cursor, or two when the character before it is a high
+     * surrogate, so that a surrogate pair such as an emoji is removed whole rather than leaving
+     * half a pair behind. Any failure, including an empty field where charAt(0) throws, is
+     * swallowed and nothing is deleted.
+     */
+    public void deleteCharBeforeCursor() {
+        try {
+            InputConnection ic = getCurrentInputConnection();
+            char character = ic.getTextBeforeCursor(1, 0).charAt(0);
+            if (Character.isLetter(character)) {
+                Log.d("main", "isLetter");
+            } else if (Character.isISOControl(character)) {
+                Log.d("main", "isIsoCHar");
+            } else if (Character.isDigit(character)) {
+                Log.d("main", "isDigit");
+            } else if (Character.isHighSurrogate(character)) {
+                Log.d("main", "isHigh Surrogate");
+            } else if (Character.isDefined(character)) {
+                Log.d("main", "isDefined");
+
+                // Only reached for a defined, non-letter, non-digit, non-control character. It
+                // looks one char further back to see whether the last char is the low half of a
+                // pair.
+                char ch = ic.getTextBeforeCursor(2, 0).charAt(0);
+                if (Character.isHighSurrogate(ch)) {
+                    Log.d("main", "isEmoji");
+                    // Removes both halves of the pair and returns early, so the single-character
+                    // delete below does not also run.
+                    ic.deleteSurroundingText(2, 0);
+                    return;
+                }
+            }
+            ic.deleteSurroundingText(1, 0);
+        } catch (Exception ignore) {
+        }
+    }
+
+    public AlertDialog createInstallVoiceDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+        // setCancelable(false) means the dialog closes only through its buttons.
+        builder.setMessage("Install Google Voice For Voice Translate")
+
+                .setCancelable(false)
+
+                .setPositiveButton("Install Now!", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        try {
+                            // Tries the store app first and falls back to the web page when no
+                            // activity can handle the market link.
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.google.android.googlequicksearchbox")));
+                        } catch (ActivityNotFoundException anfe) {
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.google.android.googlequicksearchbox")));
+                        }
+                    }
+                })
+
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+
+                        dialog.cancel();
+                    }
+                });
+        return builder.create();
+    }
+
+    public AlertDialog createPermissionDialog() {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Please Enable Micro Permission");
+        builder.setTitle("SettingActivity Permissions");
+        builder.setPositiveButton("Go To SettingActivity",
+                new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                        openAppSettings();
+                    }
+                });
+
+        AlertDialog alertDialog = builder.create();
+        return alertDialog;
+    }
+
+    /**
+     * Steps tapCount down by 100 per call and reposts decrementTask every 10 ms while the level is
+     * still at or above progress. Example: from 1000 to 500, that is about six steps. The last
+     * step goes below the target, then posting stops and peakLevel is set to progress.
+     */
+    public void decrementVolume(int normal, int progress) {
+        tapCount -= 100 ;
+        progressDrawable.setLevel(tapCount);
+
+        //decrease the value within the limit
+        if (tapCount >= progress) {
+            decrementHandler.postDelayed(decrementTask, 10);
+
+        } else {
+            decrementHandler.removeCallbacks(decrementTask);
+            peakLevel = progress;
+        }
+    }
+
+    /**
+     * The mirror of decrementVolume. It rises by 100 every 10 ms through incrementTask until tapCount
+     * passes maxProgress, so the final level overshoots by up to 100 before peakLevel is set.
+     */
+    public void incrementVolume(int normal, int maxProgress) {
+        tapCount += 100;
+        progressDrawable.setLevel(tapCount);
+
+        //increase the value within the limit
+        if (tapCount <= maxProgress) {
+            // incrementHandler is not set here, so it must be assigned before this runs.
+            incrementHandler.postDelayed(incrementTask, 10);
+
+        } else {
+            incrementHandler.removeCallbacks(incrementTask);
+            peakLevel = maxProgress;
+        }
+
+    }
+
+    /**
+     * Each grid builder removes the previous grid before making a new one, so only one grid is
+     * attached at a time. The items are named by a prefix and a 1-based index, here b1 to b229.
+     */
+    public void showIconGridB() {
+
+        gridItems = null;
+        gridItems = new ArrayList<>();
+        keyboardContainer.removeView(emojiGrid);
+        for (int i = 1; i <= 229; i++) {
+            gridItems.add("b" + i);
+        }
+
+        emojiGrid = null;
+
+        emojiGrid = new GridView(this);
+        emojiGrid.setNumColumns(8);
+
+        // The height is the keyboard's current height minus buttonSize plus bottomPadding. It is 0
+        // or less if the keyboard has not been laid out yet.
+        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
+        emojiGrid.setLayoutParams(gridLayoutParams);
+
+        // The last argument selects the category inside the adapter. b is 2, f is 1, c is 3, s is
+        // 4 and p is 0.
+        composer = new EmojiGridAdapter(this, gridItems, IconResources.iconsB, 2);
+        emojiGrid.setAdapter(composer);
+
+        keyboardContainer.addView(emojiGrid);
+
+    }
+
+    public void showIconGridF() {
+
+        gridItems = null;
+        gridItems = new ArrayList<>();
+        keyboardContainer.removeView(emojiGrid);
+        for (int i = 1; i <= 116; i++) {
+            gridItems.add("f" + i);
+        }
+
+        emojiGrid = null;
+
+        emojiGrid = new GridView(this);
+        emojiGrid.setNumColumns(8);
+
+        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
+        emojiGrid.setLayoutParams(gridLayoutParams);
+
+        composer = new EmojiGridAdapter(this, gridItems, IconResources.iconsF, 1);
+        emojiGrid.setAdapter(composer);
+
+        keyboardContainer.addView(emojiGrid);
+
+    }
+
+    public void showIconGridS() {
+
+        gridItems = null;
+        gridItems = new ArrayList<>();
+        keyboardContainer.removeView(emojiGrid);
+        for (int i = 1; i <= 206; i++) {
+            gridItems.add("s" + i);
+        }
+
+        emojiGrid = null;
+
+        emojiGrid = new GridView(this);
+        emojiGrid.setNumColumns(8);
+
+        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
+        emojiGrid.setLayoutParams(gridLayoutParams);
+
+        composer = new EmojiGridAdapter(this, gridItems, IconResources.iconsS, 4);
+        emojiGrid.setAdapter(composer);
+
+        keyboardContainer.addView(emojiGrid);
+    }
+
+    public void showIconGridC() {
+
+        gridItems = null;
+        gridItems = new ArrayList<>();
+        keyboardContainer.removeView(emojiGrid);
+        for (int i = 1; i <= 98; i++) {
+            gridItems.add("c" + i);
+        }
+
+        emojiGrid = null;
+
+        emojiGrid = new GridView(this);
+        emojiGrid.setNumColumns(8);
+
+        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
+        emojiGrid.setLayoutParams(gridLayoutParams);
+
+        composer = new EmojiGridAdapter(this, gridItems, IconResources.iconsC, 3);
+        emojiGrid.setAdapter(composer);
+
+        keyboardContainer.addView(emojiGrid);
+
+    }
+
+    public void openAppSettings() {
+        Uri uri = Uri.parse("package:com.google.android.googlequicksearchbox");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        // NEW_TASK is required because this is started from a service context, not from an
+        // activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    /**
+     * Every index from 0 to 4 gets the same slide animation. Other values do nothing.
+     * removeAllViews runs after the layout select call.
+     */
+    public void switchPanel(int index) {
+        Animation panelSlide = null;
+
+        if (index == 0) {
+            panelSlide = AnimationUtils.loadAnimation(this, 2130772000);
+            animatedPanel.setAnimation(panelSlide);
+
+            selectDefaultLayout();
+            animatedPanel.removeAllViews();
+
+        } else if (index == 1) {
+            panelSlide = AnimationUtils.loadAnimation(this, 2130772000);
+            animatedPanel.setAnimation(panelSlide);
+
+            selectLayoutOne();
+            animatedPanel.removeAllViews();
+
+        } else if (index == 2) {
+            panelSlide = AnimationUtils.loadAnimation(this, 2130772000);
+            animatedPanel.setAnimation(panelSlide);
+            selectLayoutTwo();
+            animatedPanel.removeAllViews();
+
+        } else if (index == 3) {
+            panelSlide = AnimationUtils.loadAnimation(this, 2130772000);
+            animatedPanel.setAnimation(panelSlide);
+            selectLayoutThree();
+            animatedPanel.removeAllViews();
+
+        } else if (index == 4) {
+            panelSlide = AnimationUtils.loadAnimation(this, 2130772000);
+            animatedPanel.setAnimation(panelSlide);
+            selectLayoutFour();
+            animatedPanel.removeAllViews();
+        }
+
+    }
+
+    /**
+     * Unlike the other grid builders, this one does not call addView. The caller has to attach
+     * emojiGrid.
+     */
+    public void showIconGridP() {
+
+        gridItems = null;
+        gridItems = new ArrayList<>();
+        for (int i = 1; i <= 189; i++) {
+            gridItems.add("p" + i);
+        }
+
+        keyboardContainer.removeView(emojiGrid);
+
+        emojiGrid = null;
+
+        emojiGrid = new GridView(this);
+        emojiGrid.setNumColumns(8);
+        emojiGrid.setGravity(Gravity.CENTER);
+
+        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
+        emojiGrid.setLayoutParams(gridLayoutParams);
+
+        composer = new EmojiGridAdapter(this, gridItems, IconResources.iconsP, 0);
+        emojiGrid.setAdapter(composer);
+
+    }
+
+    public void showThemeList() {
+
+        dataGrid = new GridView(this);
+
+        dataGrid.setPadding(0, 5, 0, 5);
+        dataGrid.setVerticalSpacing(3);
+        dataGrid.setNumColumns(1);
+
+        // Records that the language list is open. The grid is built but not added to any view
+        // here.
+        AppSettings.languageListOpen = true;
+
+        LanguageListAdapter2 exAdapter = new LanguageListAdapter2(SimpleGreenIME.this, AppSettings.languageNames, keyboardView.getWidth());
+        dataGrid.setAdapter(exAdapter);
+    }
+
+    /**
+     * inputMode 3 is the only value below 10 that is excluded. Any other value counts as not
+     * alphabet mode.
+     */
+    public boolean isAlphabetMode() {
+        return AppSettings.inputMode == 0 || AppSettings.inputMode == 1 || AppSettings.inputMode == 2 ||
+                AppSettings.inputMode == 4 || AppSettings.inputMode == 5 || AppSettings.inputMode == 6 ||
+                AppSettings.inputMode == 7 || AppSettings.inputMode == 8 || AppSettings.inputMode == 9;
+    }
+
+    public boolean isNetworkConnected() {
+        ConnectivityManager cm =
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        // A null active network means no connection.
+        boolean isConnected = activeNetwork != null &&
+                activeNetwork.isConnected();
+        return isConnected;
+    }
+
+    public void showSuggestions() {
+        setupCandidates(inputView);
+
+        bottomBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void applyComposingWord(float translateValue) {
+        if (!composingWord.equals("")) {
+            try {
+                InputConnection ic = getCurrentInputConnection();
+                ExtractedText textRequest = ic.getExtractedText(new ExtractedTextRequest(), 0);
+
+                CharSequence everything = textRequest.text;
+                CharSequence text = "";
+                // The text before the cursor is read only when the field contains a space.
+                // Otherwise text stays empty and the whole field becomes the word.
+                if (everything.toString().contains(" ")) {
+                    text = ic.getTextBeforeCursor(Integer.MAX_VALUE, 0);
+                }
+
+                // Deletes as many characters before the cursor as the extracted text holds. This
+                // clears the field only when the cursor is at its end.
+                ic.deleteSurroundingText(everything.toString().length(), 0);
+                String newText;
+                if (appendSpace)
+                    newText = composingWord;
+                else
+                    newText = text.toString().contains(" ") ?
+                            text.toString().substring(0, text.toString().lastIndexOf(" ")) + " " + composingWord : composingWord;
+
+                ic.commitText(newText, 0);
+
+                // Reset only after a successful commit. If any call throws, the pending word and
+                // flags are kept.
+                appendSpace = false;
+                composingWord = "";
+                hasPending = false;
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+    @Override
+
+    public void onValuesChanged(float f, float f2, float f3) {
+    }
+
+    /**
+     * Same selection as applyUpperCase but with the unshifted tables. It also clears
+     * capitalizeNext first, so the next key is not capitalised.
+     */
+    public void applyCapsLock() {
+        capitalizeNext = false;
+
+        KeyboardLayout keyboard;
+        if (altLayoutEnabled) {
+            keyboard = new KeyboardLayout(this, IconResources.unshiftedLayouts[AppSettings.layoutStyle], keyboardHeight, 0);
+            currentKeyboard = keyboard;
+            keyboardView.setKeyboard(keyboard);
+        } else if (AppSettings.layoutStyle == 0) {
+            keyboard = new KeyboardLayout(this, keyLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+            currentKeyboard = keyboard;
+            keyboardView.setKeyboard(keyboard);
+        } else if (AppSettings.layoutStyle == 1) {
+            keyboard = new KeyboardLayout(this, shiftedLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+            currentKeyboard = keyboard;
+            keyboardView.setKeyboard(keyboard);
+        } else if (AppSettings.layoutStyle == 2) {
+            keyboard = new KeyboardLayout(this, capsIconIds[AppSettings.languageIndex], keyboardHeight, 0);
+            currentKeyboard = keyboard;
+            keyboardView.setKeyboard(keyboard);
+        } else if (AppSettings.layoutStyle == 3) {
+            keyboard = new KeyboardLayout(this, iconIdsD[AppSettings.languageIndex], keyboardHeight, 0);
+            currentKeyboard = keyboard;
+            keyboardView.setKeyboard(keyboard);
+        } else if (AppSettings.layoutStyle == 4) {
+            keyboard = new KeyboardLayout(this, altLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+            currentKeyboard = keyboard;
+            keyboardView.setKeyboard(keyboard);
+        }
+
+        for (Keyboard.Key key : currentKeyboard.getKeys()) {
+            int keyCode = Integer.parseInt("" + key.codes[0]);
+
+            if (keyCode == -978903) {
+                key.icon = null;
+            } else if (keyCode == -2264) {
+                key.icon = null;
+            } else if (keyCode == -1) {
+                key.icon = null;
+            } else if (keyCode == 32) {
+                key.icon = null;
+            } else if (keyCode == -6003) {
+                key.label = key.label;
+            } else if (keyCode == -6002) {
+                key.label = key.label;
+            } else if (keyCode == -2831) {
+                key.label = key.label;
+            } else if (keyCode == -2830) {
+                key.label = key.label;
+            } else if (keyCode == -5) {
+                key.icon = null;
+            } else if (keyCode == -4) {
+                key.icon = null;
+            }
+        }
+
+        keyboardView.invalidateAllKeys();
+    }
+
+    public void updateVoiceButton() {
+        if (AppSettings.voiceEnabled) {
+            enterButton.setVisibility(View.VISIBLE);
+        } else {
+            enterButton.setVisibility(View.GONE);
+        }
+    }
+
+    public void updateHintVisibility() {
+        // These language indexes hide the scroll panel. For all others it is made visible, and
+        // only if it was GONE.
+        switch (AppSettings.languageIndex) {
+            case 3:
+            case 13:
+            case 17:
+            case 21:
+            case 22:
+            case 23:
+            case 27:
+            case 32:
+            case 37:
+            case 41:
+            case 42:
+            case 43:
+            case 44:
+            case 45:
+                inputView.findViewById(R.id.scrollPanel).setVisibility(View.GONE);
+                return;
+
+            default:
+                if (inputView.findViewById(R.id.scrollPanel).getVisibility()
+                        == View.GONE) {
+                    inputView.findViewById(R.id.scrollPanel).setVisibility(View.VISIBLE);
+                }
+                return;
+        }
+    }
+
+    /**
+     * Loads the keyboard XML for the current layout type and language, then redraws. A layoutType
+     * outside 0..4 leaves the previous keyboard in place. The language index must be within the
+     * bounds of the chosen id array.
+     */
+    public void reloadKeyboard() {
+        if (altLayoutEnabled) {
+            // The alternate layout is indexed by layoutType, not by language.
+            currentKeyboard = new KeyboardLayout(this, IconResources.altLayoutIds[AppSettings.layoutType], keyboardHeight, 0);
+            keyboardView.setKeyboard(currentKeyboard);
+        } else {
+            int layoutType = AppSettings.layoutType;
+            if (layoutType == 0) {
+                currentKeyboard = new KeyboardLayout(this, upperLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+                keyboardView.setKeyboard(currentKeyboard);
+            } else if (layoutType == 1) {
+                currentKeyboard = new KeyboardLayout(this, lowerLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+                keyboardView.setKeyboard(currentKeyboard);
+            } else if (layoutType == 2) {
+                currentKeyboard = new KeyboardLayout(this, langIconIds[AppSettings.languageIndex], keyboardHeight, 0);
+                keyboardView.setKeyboard(currentKeyboard);
+            } else if (layoutType == 3) {
+                currentKeyboard = new KeyboardLayout(this, capsLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+                keyboardView.setKeyboard(currentKeyboard);
+            } else if (layoutType == 4) {
+                currentKeyboard = new KeyboardLayout(this, langIconIdsBold[AppSettings.languageIndex], keyboardHeight, 0);
+                keyboardView.setKeyboard(currentKeyboard);
+            }
+        }
+        // Key icons are cleared after every rebuild so that stale icons from the previous layout
+        // do not show.
+        clearKeyIcons(false);
+        keyboardView.invalidateAllKeys();
+    }
+
+    /**
+     * Marks the mode button whose tag equals the given index as active and resets the others.
+     * Every button tag must be a numeric string within the range of both background arrays.
+     */
+    public void highlightTab(int selected, int unused) {
+        Iterator iterator = modeButtons.iterator();
+
+        while(iterator.hasNext()) {
+            ImageButton button = (ImageButton)iterator.next();
+            int tag = Integer.parseInt((String)button.getTag());
+            if (tag == selected) {
+                button.setBackgroundResource(this.toolbarIconIdsSelected[selected]);
+            } else {
+                button.setBackgroundResource(this.toolbarIconIds[tag]);
+            }
+        }
+
+    }
+
+    /**
+     * Same selection as reloadKeyboard, but it does not touch the view and does not check
+     * altLayoutEnabled.
+     */
+    public void createCurrentKeyboard() {
+        int layoutType = AppSettings.layoutType;
+        if (layoutType == 0) {
+            currentKeyboard = new KeyboardLayout(this, upperLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+        } else if (layoutType == 1) {
+            currentKeyboard = new KeyboardLayout(this, lowerLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+        } else if (layoutType == 2) {
+            currentKeyboard = new KeyboardLayout(this, langIconIds[AppSettings.languageIndex], keyboardHeight, 0);
+        } else if (layoutType == 3) {
+            currentKeyboard = new KeyboardLayout(this, capsLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+        } else if (layoutType == 4) {
+            currentKeyboard = new KeyboardLayout(this, langIconIdsBold[AppSettings.languageIndex], keyboardHeight, 0);
+        }
+    }
+
+    /**
+     * Swaps the keyboard for the bottom bar, sized to the keyboard height plus padding so the
+     * panel does not jump. This only happens when panelMode is 0.
+     */
+    public void showSwitchLoading() {
+        updateHintVisibility();
+        setupCandidates(this.inputView);
+        if (animatedPanel.getVisibility() == 0) {
+            animatedPanel.setVisibility(8);
+        }
+        if (AppSettings.panelMode == 0) {
+            bottomBar.setVisibility(View.VISIBLE);
+            bottomBar.setLayoutParams(new RelativeLayout.LayoutParams(-1, this.keyboardView.getHeight() + this.bottomPadding));
+            bottomBar.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
+            keyboardView.setVisibility(8);
+            keyboardContainer.removeView(emojiGrid);
+            bottomBar2.setVisibility(8);
+            capitalizeNext = false;
+        }
+    }
+
+    public void selectDefaultLayout() {
+        emojiBarOpen = false;
+        inSelection = false;
+        bottomBar.setVisibility(8);
+        keyboardView.setVisibility(0);
+        keyboardContainer.removeView(emojiGrid);
+        bottomBar2.setVisibility(8);
+        AppSettings.layoutType = 0;
+
+        // inSelection was set to false just above, so this branch always runs.
+        if (!inSelection) {
+            if (AppSettings.autoCapitalize) {
+                autoCapFlag = false;
+                capitalizeNext = false;
+                // A synthetic key -1 is sent after clearing the caps flags so the new layout
+                // starts in its default shift state.
+                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+            }
+        }
+        // Saves the chosen layout so it is restored later. commit() writes synchronously.
+        this.prefEditor.putInt("flg_lang_change", 0);
+        prefEditor.commit();
+        this.keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
+    }
+
+    /**
+     * Only one toast is shown at a time, and the previous one is cancelled first. An empty message
+     * just dismisses the current toast.
+     */
+    public void showMessage(String message, int duration) {
+        if (this.toast != null) {
+            this.toast.cancel();
+        }
+        if (message.equalsIgnoreCase("")) {
+            if (this.toast != null) {
+                this.toast.cancel();
+            }
+            return;
+        }
+        this.toast = Toast.makeText(this, message, duration);
+        this.toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 200);
+        this.toast.show();
+    }
+
+    public void selectLayoutOne() {
+        emojiBarOpen = false;
+        inSelection = false;
+        // Key -2830 is sent before the layout switch. Each selectLayout method repeats this same
+        // sequence and differs only in the layoutType it stores.
+        onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+        this.bottomBar.setVisibility(8);
+        this.keyboardView.setVisibility(0);
+        this.keyboardContainer.removeView(this.emojiGrid);
+        this.bottomBar2.setVisibility(8);
+        AppSettings.layoutType = 1;
+        if (!this.inSelection) {
+            if (AppSettings.autoCapitalize) {
+                this.autoCapFlag = false;
+                capitalizeNext = false;
+                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+            }
+        }
+
+        this.prefEditor.putInt("flg_lang_change", 1);
+        this.prefEditor.commit();
+        this.keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
+    }
+
+    public void handleSuggestionKey(int keyCode, InputConnection connection) {
+        bestSuggestion = "";
+        // Reads all text before the cursor. A null result, meaning no connection text, makes the
+        // whole method do nothing.
+        CharSequence textBeforeCursor = connection.getTextBeforeCursor(Integer.MAX_VALUE, 0);
+        if (textBeforeCursor != null) {
+            String before = textBeforeCursor.toString();
+            // enter, period or comma
+            if (keyCode == 10 || keyCode == 46 || keyCode == 44) {
+                AppSettings.textChanged = true;
+                if (AppSettings.suggestionsEnabled) {
+                    suggestionBar.setVisibility(8);
+                    addWordPanel.setVisibility(0);
+                }
+            }  else {
+
+                // Any key other than space and the three above starts a new lookup for the word
+                // being typed.
+                if (keyCode != 32) {
+                    this.autoCorrectApplied = false;
+                    AppSettings.textChanged = true;
+                    this.composing = "";
+                    this.wordCommitted = false;
+                    if (before.contains(" ")) {
+                        // The current word is the text after the last space, or the whole text
+                        // when there is no space.
+                        this.bestSuggestion = before.substring(before.lastIndexOf(" ") + 1);
+                    } else {
+                        this.bestSuggestion = before;
+                    }
+                    this.bestSuggestion = this.bestSuggestion.trim();
+                    if (AppSettings.suggestionsEnabled) {
+                        if (isAlphabetMode() && AppSettings.fancyFontMode) {
+                            this.suggestionBar.setVisibility(0);
+                            this.addWordPanel.setVisibility(8);
+                        }
+                        else if (!isAlphabetMode() && AppSettings.fancyFontMode) {
+
+                            this.suggestionBar.setVisibility(8);
+                            this.addWordPanel.setVisibility(0);
+
+                        }
+
+                        else {
+
+                            this.suggestionBar.setVisibility(0);
+                            this.addWordPanel.setVisibility(8);
+
+                        }
+                    }
+                    // Lookups are skipped while one is already running and for empty words. Words
+                    // over 20 characters get no suggestions at all.
+                    if (!this.suggestionsBusy && this.bestSuggestion.length() >= 1) {
+                        if (this.bestSuggestion.length() <= 20) {
+                            SuggestionTask task = new SuggestionTask();
+                            // The thread pool lets this task run alongside other AsyncTasks
+                            // instead of waiting on the serial executor.
+                            if (AppSettings.useThreadPool) {
+                                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                            } else {
+                                task.execute(new Void[0]);
+                            }
+                        } else {
+                            this.suggestionBar.setVisibility(8);
+                            this.addWordPanel.setVisibility(0);
+                        }
+                    }
+                } else {
+                    // Space clears the busy flag, so the next typed word can start a fresh lookup.
+                    this.suggestionsBusy = false;
+                    this.afterSpace = true;
+                    if (AppSettings.suggestionsEnabled) {
+                        this.suggestionBar.setVisibility(0);
+                        this.addWordPanel.setVisibility(8);
+                    }
+                    if (AppSettings.suggestionsEnabled) {
+                        String composingText = before.trim().toLowerCase();
+                        if (composingText.contains(" ")) {
+                            this.bestSuggestion = composingText.substring(composingText.lastIndexOf(" ") + 1);
+                        } else {
+                            this.bestSuggestion = composingText;
+                        }
+                        // In fancy-font mode the text on screen is made of styled characters. The
+                        // word is mapped back through the charMap values so that it can be
+                        // compared with plain suggestions. Characters with no matching entry are
+                        // dropped from the result.
+                        if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontMode) {
+                            // map styled characters back to their plain characters
+                            char[] charArray = this.bestSuggestion.toCharArray();
+                            String converted = "";
+                            for (int i = 0; i < charArray.length; i++) {
+                                String s = "" + charArray[i];
+                                // Reverse lookup is a linear scan over the whole map for each
+                                // character, so the cost is word length times map size.
+                                Iterator it = FancyFontData.charMap.entrySet().iterator();
+                                while (it.hasNext()) {
+                                    Map.Entry pair = (Map.Entry) it.next();
+                                    if (s.equals(pair.getValue())) {
+                                        converted = converted + ((char) ((Integer) pair.getKey()).intValue());
+                                        break;
+                                    }
+                                }
+                            }
+                            this.bestSuggestion = converted;
+                        }
+                        this.bestSuggestion = this.bestSuggestion.trim();
+                        this.composing = this.bestSuggestion.trim();
+                        try {
+                            int i2 = AppSettings.languageIndex;
+                            // Autocorrect only runs when every condition passes: language index 0,
+                            // 1 or 2, no word just committed, the typed word not already among the
+                            // suggestions, autocorrect on, more than one suggestion, and
+                            // autoCorrectApplied set. If any check fails, the composing state is
+                            // cleared instead.
+                            if (i2 != 0 && i2 != 1 && i2 != 2 || this.wordCommitted || this.items.contains(this.bestSuggestion.toLowerCase()) || !AppSettings.autoCorrect || this.items.size() <= 1 || !this.autoCorrectApplied) {
+                                this.composing = "";
+                                this.wordCommitted = false;
+                                this.bestSuggestion = "";
+                            } else {
+                                // Deletes the typed word plus one character, which is the space
+                                // that triggered this branch. For "helo " that is 4 + 1 = 5
+                                // characters removed before the replacement goes in.
+                                getCurrentInputConnection().deleteSurroundingText(this.bestSuggestion.length() + 1, 0);
+                                // The first suggestion is the replacement. The size check above
+                                // guarantees at least two items exist.
+                                this.bestSuggestion = (String) this.items.get(0);
+                                String str;
+                                if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontMode) {
+                                    // render the suggestion and the typed word in the styled font
+                                    char[] charArray2 = this.bestSuggestion.toCharArray();
+                                    int length = charArray2.length;
+                                    String converted2 = "";
+                                    for (int i3 = 0; i3 < length; i3++) {
+                                        char charAt = charArray2[i3];
+                                        // Forward mapping from plain to styled. Characters missing
+                                        // from charMap are silently dropped, so the output can be
+                                        // shorter than the input.
+                                        if (FancyFontData.charMap.containsKey(Integer.valueOf((int) charAt))) {
+                                            converted2 = converted2 + ((String) FancyFontData.charMap.get(Integer.valueOf((int) charAt)));
+                                        }
+                                    }
+                                    char[] charArray3 = this.composing.toCharArray();
+                                    int length2 = charArray3.length;
+                                    String composing2 = "";
+                                    for (int i4 = 0; i4 < length2; i4++) {
+                                        char charAt2 = charArray3[i4];
+                                        if (FancyFontData.charMap.containsKey(Integer.valueOf((int) charAt2))) {
+                                            composing2 = composing2 + ((String) FancyFontData.charMap.get(Integer.valueOf((int) charAt2)));
+                                        }
+                                    }
+                                    this.composing = composing2;
+                                    str = converted2;
+                                } else {
+                                    str = this.bestSuggestion;
+                                    try {
+                                        // Capitalizes the replacement when the whole field has no
+                                        // space yet, meaning this is the first word.
+                                        // getExtractedText can return null, and that case is
+                                        // absorbed by the surrounding catch.
+                                        if (!connection.getExtractedText(new ExtractedTextRequest(), 0).text.toString().contains(" ") && AppSettings.autoCapitalize) {
+                                            str = str.substring(0, 1).toUpperCase() + str.substring(1);
+                                        }
+                                        CharSequence cs = connection.getTextBeforeCursor(Integer.MAX_VALUE, 0);
+                                        if (cs.length() >= 1) {
+                                            String str2 = "";
+                                            String currentText = cs.toString().trim();
+                                            // The index comes from the trimmed text but is applied
+                                            // to the untrimmed text. The slice counts as a
+                                            // sentence end only when it is exactly ".".
+                                            if (currentText.contains(".")) {
+                                                str2 = cs.toString().substring(currentText.lastIndexOf("."), currentText.length());
+                                            }
+                                            if (str2.equals(".")) {
+                                                str = str.substring(0, 1).toUpperCase() + str.substring(1);
+                                                // substring(0, 1) throws on an empty composing
+                                                // string. The catch below swallows that, and str
+                                                // keeps whatever it already held.
+                                                this.composing = this.composing.substring(0, 1).toUpperCase() + this.composing.substring(1);
+                                            }
+                                        }
+                                    } catch (Exception e) {
+
+                                    }
+                                }
+                                // A period in the typed word is carried over to the end of the
+                                // committed replacement.
+                                String str3 = this.composing.contains(".") ? str + "." : str;
+                                // The trailing space restores the one removed by
+                                // deleteSurroundingText above.
+                                getCurrentInputConnection().commitText(str3 + " ", 1);
+                                this.wordCommitted = true;
+                                if (!isAlphabetMode() && AppSettings.fancyFontMode && AppSettings.autoCorrect) {
+                                    this.bestSuggestion = "";
+                                }
+                                // Once a suggestion has been committed, the bar switches back to
+                                // the add-word panel. Only a suggestion of length 0 or 1 starts
+                                // FetchTask.
+                                if (this.bestSuggestion.length() > 1) {
+                                    this.bestSuggestion = "";
+                                    this.suggestionBar.setVisibility(8);
+                                    this.addWordPanel.setVisibility(0);
+                                } else if (AppSettings.useThreadPool) {
+                                    new FetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                } else {
+                                    new FetchTask().execute(new Void[0]);
+                                }
+                            }
+                        } catch (Exception e2) {
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public void selectLayoutTwo() {
+        emojiBarOpen = false;
+        inSelection = false;
+        onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+        this.bottomBar.setVisibility(8);
+        this.keyboardView.setVisibility(0);
+        this.keyboardContainer.removeView(this.emojiGrid);
+        this.bottomBar2.setVisibility(8);
+        AppSettings.layoutType = 2;
+        if (!this.inSelection) {
+            if (AppSettings.autoCapitalize) {
+                this.autoCapFlag = false;
+                capitalizeNext = false;
+                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+            }
+        }
+
+        this.prefEditor.putInt("flg_lang_change", 2);
+        this.prefEditor.commit();
+        this.keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
+    }
+
+    /**
+     * Stores the chosen speech language. Any lookup failure falls back to "en". Afterwards it
+     * returns the UI to the plain keyboard and closes the emoji panel.
+     */
+    public void applySpeechLanguage(int position) {
+        AppSettings.speakLangPosition = position;
+        this.prefEditor = prefs.edit();
+        this.prefEditor.putInt("SelectspeakLangPosition", AppSettings.speakLangPosition);
+        this.prefEditor.putString("selectSpeakLangName", AppSettings.selectedSpeakLangName);
+        try {
+            String speechLanguage = (String) AppSettings.speakLangCodes.get(AppSettings.selectedSpeakLangName);
+            // A missing map entry makes speechLanguage null, so this call throws and the catch
+            // handles the fallback.
+            if (speechLanguage.equals(null)) {
+                Toast.makeText(this, "Sorry, This Language Is Not Suported", 0).show();
+                AppSettings.speakLangCode = "en";
+            } else {
+                AppSettings.speakLangCode = (String) AppSettings.speakLangCodes.get(AppSettings.selectedSpeakLangName);
+            }
+        } catch (Exception e) {
+            Toast.makeText(this, "Sorry, This Language Is Not Suported", 0).show();
+            AppSettings.speakLangCode = "en";
+        }
+        this.languageLabel.setText(AppSettings.speakLangCode.toUpperCase());
+        this.prefEditor = prefs.edit();
+        this.prefEditor.putString("speakLangName", AppSettings.speakLangCode);
+        AppSettings.useThreadPool = true;
+        this.prefEditor.apply();
+        this.bottomBar.setVisibility(8);
+        this.keyboardView.setVisibility(0);
+        this.keyboardContainer.removeView(this.emojiGrid);
+        this.bottomBar2.setVisibility(8);
+        this.keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
+        this.emojiContainer.removeAllViews();
+        this.emojiContainer.setVisibility(8);
+        this.candidatesVisible = false;
+        try {
+            this.keyboardView.invalidate();
+        } catch (Exception e2) {
+        }
+    }
+
+    public void selectLayoutThree() {
+        emojiBarOpen = false;
+        inSelection = false;
+        onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+        this.bottomBar.setVisibility(8);
+        this.keyboardView.setVisibility(0);
+        this.keyboardContainer.removeView(this.emojiGrid);
+        this.bottomBar2.setVisibility(8);
+        AppSettings.layoutType = 3;
+        if (!this.inSelection ) {
+            if (AppSettings.autoCapitalize) {
+                this.autoCapFlag = false;
+                capitalizeNext = false;
+                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+            }
+        }
+        this.prefEditor.putInt("flg_lang_change", 3);
+        this.prefEditor.commit();
+        this.keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
+    }
+
+    /**
+     * Despite its name, this shows the no-result panel and hides the word list, and only while the
+     * suggestion frame is visible.
+     */
+    public void showSuggestionList() {
+        if (suggestionAdapter != null && suggestionFrame.getVisibility() == 0) {
+            noResultPanel.setVisibility(0);
+            wordList.setVisibility(8);
+        }
+    }
+
+    public void selectLayoutFour() {
+        emojiBarOpen = false;
+        inSelection = false;
+        onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+        this.bottomBar.setVisibility(8);
+        this.keyboardView.setVisibility(0);
+
+        this.keyboardContainer.removeView(this.emojiGrid);
+
+        this.bottomBar2.setVisibility(8);
+        AppSettings.layoutType = 4;
+        if (!this.inSelection) {
+            if (AppSettings.autoCapitalize) {
+                this.autoCapFlag = false;
+                capitalizeNext = false;
+                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+            }
+        }
+        this.prefEditor.putInt("flg_lang_change", 4);
+        this.prefEditor.commit();
+        this.keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
+    }
+
+    /**
+     * Returns the text after the last "." or "?" in currentWord, trimmed. For "Hi. how are" it
+     * returns "how are". With neither mark present it returns the whole trimmed word.
+     */
+    public String getLastSentencePart() {
+        String part = currentWord.trim();
+        if (currentWord.contains(".") || currentWord.contains("?")) {
+            if (currentWord.lastIndexOf(".") > currentWord.lastIndexOf("?")) {
+                part = currentWord.substring(currentWord.lastIndexOf(".") + 1, currentWord.length()).trim();
+            } else  {
+                part = currentWord.substring(currentWord.lastIndexOf("?") + 1, currentWord.length()).trim();
+            }
+        }
+        return part.trim();
+    }
+
+    public void resetKeyboardState() {
+        emojiBarOpen = false;
+        this.keyboardView.resetKeys();
+        inSelection = false;
+        int i = AppSettings.languageIndex;
+        // The alternate layout only stays on for language 0 while searching. Every other language
+        // turns it off.
+        if(i!=0)
+            altLayoutEnabled = false;
+        if (i == 0 && isSearching)
+            altLayoutEnabled = true;
+        bottomBar.setVisibility(8);
+        keyboardView.setVisibility(0);
+        keyboardContainer.removeView(emojiGrid);
+        bottomBar2.setVisibility(8);
+        AppSettings.layoutType = 0;
+        onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+        // The reset always ends with caps cleared and a -1 key, whatever the autoCapitalize
+        // setting is.
+        if (!inSelection) {
+            if (AppSettings.autoCapitalize) {
+                autoCapFlag = false;
+                capitalizeNext = false;
+                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+            } else {
+                autoCapFlag = false;
+                capitalizeNext = false;
+                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+            }
+        }
+        prefEditor.putInt("flg_lang_change", 0);
+        prefEditor.commit();
+        try{
+            // suggestions can still be null here. That failure is swallowed, and the bar is then
+            // left unchanged.
+            this.suggestions.clear();
+            suggestionBar.setVisibility(8);
+            addWordPanel.setVisibility(0);
+        }catch (Exception e){
+
+        }
+        keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+	@Override
+	public View onCreateInputView() {
+		cursorPos = 0;
+		afterSpace = false;
+		isNumericMode = true;
+		// Loads the dictionary only when it is empty, so later recreations of the view reuse the
+		// words already loaded.
+		if (AppSettings.dictionaryWords.size() < 1) {
+			loadDictionary();
+		}
+		// If the session can't be created, wordCommitted is set to true, but it is set back to
+		// false a few lines below. The only lasting effect is that spellSession stays unset.
+		if (AppSettings.autoSpellEnabled) {
+			try {
+				// Passing null as the locale-related argument together with Locale.ENGLISH, and
+				// true for referToSpellCheckerLanguageSettings, lets the system spell checker
+				// language settings take priority.
+				spellSession = ((TextServicesManager) this.getSystemService(TEXT_SERVICES_MANAGER_SERVICE)).newSpellCheckerSession(null, Locale.ENGLISH, this, true);
+			} catch (Exception e) {
+				wordCommitted = true;
+			}
+		}
+
+		keyboardAdapter = new FancyFontData();
+		wordCommitted = false;
+		afterSpace = false;
+		// Settings must be loaded before the font is loaded, because the font reads
+		// AppSettings.selectedFont.
+		AppSettings.loadSettings(this);
+		keyboardAdapter.load(AppSettings.selectedFont);
+		inputView = getLayoutInflater().inflate(R.layout.jav_aow_html, null);
+		headerLayout = inputView.findViewById(R.id.menu_content);
+		// Runs once headerLayout is found, since the metrics update comes right after that lookup.
+		updateLayoutMetrics();
+		autoSpace = true;
+		AppSettings.popupShown = false;
+		inputActive = false;
+		altLayoutEnabled = false;
+		isSoundOn = false;
+		isStarted = false;
+		keyboardLocked = false;
+		clearPending = false;
+		appendSpace = false;
+		hasPending = false;
+		composingWord = "";
+		AppSettings.refreshNeeded = true;
+		currentWord = "";
+		emojiBarOpen = false;
+		dismissDialog();
+
+		// SharedPreferences Editor initialize
+		if (this.prefs == null) {
+			this.prefs = getSharedPreferences(AppSettings.prefsName, MODE_PRIVATE);
+			this.prefEditor = this.prefs.edit();
+		}
+		// Probes the spell checker with a misspelled word for language indexes 0–2. If this
+		// throws, for example because spellSession is null after a failed creation, auto spell is
+		// turned off and the setting is saved. As a result, later views skip the spell checker.
+		try {
+			if (AppSettings.autoSpellEnabled) {
+				int language = AppSettings.languageIndex;
+				if (language == 0 || language == 1 || language == 2) {
+					// test query; a failure turns auto spell checking off below
+					spellSession.getSuggestions(new TextInfo("hellp"), 5);
+					this.items.clear();
+				}
+			}
+		} catch (Exception e) {
+			wordCommitted = true;
+			AppSettings.autoSpellEnabled = false;
+			prefEditor.putBoolean("isAutoSpellEnable", false);
+			// applyPrefsAsync chooses between a background write (apply) and a blocking write
+			// (commit) of the disabled flag.
+			if (AppSettings.applyPrefsAsync) prefEditor.apply();
+			else prefEditor.commit();
+			Toast.makeText(this, "Please! Enable Android Spell Checker From Android Setting", Toast.LENGTH_LONG).show();
+		}
+
+		LinearLayout emojiBar = inputView.findViewById(R.id.key_edit_left);
+		AppSettings.onlineThemeSelected = prefs.getBoolean("onlineThemeSelected", false);
+		leftButton = inputView.findViewById(2131361949);
+		leftButton.setOnClickListener(closeClickListener);
+		languageLabel = inputView.findViewById(2131362702);
+		languageLabel.setText(AppSettings.languageName.toUpperCase());
+		extraBar = inputView.findViewById(2131362034);
+		extraBar.setOnClickListener(themeClickListener);
+		closeButton = inputView.findViewById(2131362051);
+		emojiImage = inputView.findViewById(2131361976);
+		shiftIcon = inputView.findViewById(2131361954);
+		backIcon = inputView.findViewById(2131361973);
+		backIcon.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View paramAnonymousView) {
+				Intent localIntent = new Intent(SimpleGreenIME.this, HomeActivity.class);
+				localIntent.addFlags(268435456);
+				startActivity(localIntent);
+			}
+		});
+		logoView2 = inputView.findViewById(2131361958);
+		logoView2.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View paramAnonymousView) {
+				SimpleGreenIME.this.showSwitchLoading();
+				SimpleGreenIME.this.inputActive = false;
+			}
+		});
+		deleteIcon = inputView.findViewById(2131361960);
+		deleteIcon.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View paramAnonymousView) {
+				Intent localIntent = new Intent(SimpleGreenIME.this, GeneralSettingActivity.class);
+				SimpleGreenIME.isEmojiShown = true;
+				localIntent.addFlags(268435457);
+				startActivity(localIntent);
+			}
+		});
+		voiceButton = inputView.findViewById(2131361977);
+		enterButton = inputView.findViewById(2131361957);
+		iconView = inputView.findViewById(2131362265);
+		setupToolbar();
+		if (!AppSettings.onlineThemeSelected) {
+			this.prefs.getInt("theme_no", 0);
+			// The stored folder position is zero-based. Here it is kept one-based; for example, a
+			// stored 0 becomes 1.
+			AppSettings.folderPosition = this.prefs.getInt("folderPosition", 0) + 1;
+			AppSettings.themePosition = this.prefs.getInt("tmpPos", 0);
+			int themeIndex = AppSettings.themePosition;
+			candidateWidth = themeIndex;
+			// themeIndex comes straight from the stored "tmpPos" value and indexes every per-theme
+			// id array with no bounds check. Every array must have at least themeIndex + 1
+			// entries; otherwise this throws ArrayIndexOutOfBoundsException. keyIconIds,
+			// keyBackgroundIds and keyDrawableIdsB hold 14 entries, so with these arrays a
+			// themeIndex of 14 or more fails. The colour branches below go up to 20.
+			this.numberDrawable = getResources().getDrawable(this.firstThemeKeyIds[themeIndex]);
+			this.toggleDrawable = getResources().getDrawable(this.secondThemeKeyIds[themeIndex]);
+			this.selectDrawable = getResources().getDrawable(this.themeExtraIds[themeIndex]);
+			this.bubbleDrawable = getResources().getDrawable(this.themeIconIds[themeIndex]);
+			this.backgroundDrawable = getResources().getDrawable(this.thirdThemeKeyIds[themeIndex]);
+			this.spaceDrawable = getResources().getDrawable(this.keyDrawableIdsC[themeIndex]);
+			this.keyIcon3 = getResources().getDrawable(this.keyBackgroundIds[themeIndex]);
+			this.separatorDrawable = getResources().getDrawable(this.secondModeIconIds[themeIndex]);
+			this.keyBackground = getResources().getDrawable(this.keyDrawableIdsB[themeIndex]);
+			this.micDrawable = getResources().getDrawable(this.fourthModeIconIds[themeIndex]);
+			this.candidateDrawable = getResources().getDrawable(this.altIconIds[themeIndex]);
+			this.keyIcon = getResources().getDrawable(this.thirdModeIconIds[themeIndex]);
+			this.keyHighlight = getResources().getDrawable(this.themeModeIconIds[themeIndex]);
+			this.buttonDrawable = getResources().getDrawable(this.emptyIndices[themeIndex]);
+			this.keyIcon2 = getResources().getDrawable(this.keyIconIds[themeIndex]);
+			this.iconDrawable = getResources().getDrawable(this.themeBarIds[themeIndex]);
+			// toolbarAlpha is applied as a 0–255 Drawable alpha. iconAlpha is converted to the 0–1
+			// float View alpha; for example, 128 becomes about 0.5.
+			this.iconDrawable.setAlpha(AppSettings.toolbarAlpha);
+			this.iconView.setAlpha((float) AppSettings.iconAlpha / 255.0F);
+			// isNumericMode is set to true at the top of this method, so only the setBackground
+			// branch runs here. The same holds for the check further down.
+			if (isNumericMode) {
+				emojiBar.setBackground(this.iconDrawable);
+			} else {
+				emojiBar.setBackgroundDrawable(this.iconDrawable);
+			}
+			lastCandidateIndex = this.keyColors[themeIndex];
+			// These casts assume each resource for the chosen theme is a bitmap. A resource of
+			// another kind, such as an XML drawable, throws ClassCastException here.
+			this.symbolBitmap = (BitmapDrawable) getResources().getDrawable(this.keyDrawableIdsE[themeIndex]);
+			this.searchBitmap = (BitmapDrawable) getResources().getDrawable(this.keyDrawableIdsD[themeIndex]);
+			this.micBitmap = (BitmapDrawable) getResources().getDrawable(this.firstThemeKeyIds[themeIndex]);
+			this.numberBitmap = (BitmapDrawable) getResources().getDrawable(this.secondThemeKeyIds[themeIndex]);
+			this.settingsBitmap = (BitmapDrawable) getResources().getDrawable(this.themeExtraIds[themeIndex]);
+			this.closeBitmap = (BitmapDrawable) getResources().getDrawable(this.themeIconIds[themeIndex]);
+			this.undoBitmap = (BitmapDrawable) getResources().getDrawable(this.thirdThemeKeyIds[themeIndex]);
+			this.emojiBitmap = (BitmapDrawable) getResources().getDrawable(this.keyBackgroundIds[themeIndex]);
+			this.globeBitmap = (BitmapDrawable) getResources().getDrawable(this.keyDrawableIdsC[themeIndex]);
+			// highlightDrawable is kept as a plain Drawable but is cast to BitmapDrawable when
+			// passed to setKeyDrawables, so its resource must be a bitmap too.
+			this.highlightDrawable = getResources().getDrawable(this.themePanelIds[themeIndex]);
+			this.deleteBitmap = (BitmapDrawable) getResources().getDrawable(R.drawable.delete);
+			this.disabledIcon = (BitmapDrawable) getResources().getDrawable(R.drawable.capsline);
+			this.enterBitmap = (BitmapDrawable) getResources().getDrawable(R.drawable.enter);
+			this.normalIcon = (BitmapDrawable) getResources().getDrawable(R.drawable.earth);
+			// Sets the per-theme language-label colour and emoji button image. For indexes above
+			// 20, both keep their layout defaults. The emojiImage background set here is replaced
+			// below by buttonDrawable, so only the text colour lasts.
+			if (themeIndex == 0) {
+				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
+			} else if (themeIndex == 1) {
+				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
+			} else if (themeIndex == 2) {
+				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
+			} else if (themeIndex == 3) {
+				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
+			} else if (themeIndex == 4) {
+				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
+			} else if (themeIndex == 5) {
+				this.languageLabel.setTextColor(Color.parseColor("#25FFFC"));
+				this.emojiImage.setBackgroundResource(2131232528);
+			} else if (themeIndex == 6) {
+				this.languageLabel.setTextColor(Color.parseColor("#000000"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img2);
+			} else if (themeIndex == 7) {
+				this.languageLabel.setTextColor(Color.parseColor("#000000"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img2);
+			} else if (themeIndex == 8) {
+				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
+			} else if (themeIndex == 9) {
+				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
+			} else if (themeIndex == 10) {
+				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
+			} else if (themeIndex == 11) {
+				this.languageLabel.setTextColor(Color.parseColor("#00fffc"));
+				this.emojiImage.setBackgroundResource(2131232528);
+			} else if (themeIndex == 12) {
+				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
+			} else if (themeIndex == 13) {
+				this.languageLabel.setTextColor(Color.parseColor("#1DDFD9"));
+				this.emojiImage.setBackgroundResource(2131232528);
+			} else if (themeIndex == 14) {
+				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
+			} else if (themeIndex == 15) {
+				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
+			} else if (themeIndex == 16) {
+				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
+			} else if (themeIndex == 17) {
+				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
+			} else if (themeIndex == 18) {
+				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
+			} else if (themeIndex == 19) {
+				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
+			} else if (themeIndex == 20) {
+				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
+			}
+			// The custom text colour overrides the per-theme colour because it is applied
+			// afterwards. Icon tinting, which comes after it, also forces the label to the same
+			// colour.
+			if (AppSettings.customTextColor) {
+				this.languageLabel.setTextColor(AppSettings.textColor);
+			}
+			if (AppSettings.tintIcons) {
+				// SRC_IN keeps each icon's alpha shape and fills it with textColor. The filter is
+				// set on the drawable objects loaded above, so it reaches every view they are set
+				// on below.
+				this.keyIcon2.setColorFilter(new PorterDuffColorFilter(AppSettings.textColor, PorterDuff.Mode.SRC_IN));
+				this.separatorDrawable.setColorFilter(new PorterDuffColorFilter(AppSettings.textColor, PorterDuff.Mode.SRC_IN));
+				this.keyBackground.setColorFilter(new PorterDuffColorFilter(AppSettings.textColor, PorterDuff.Mode.SRC_IN));
+				this.micDrawable.setColorFilter(new PorterDuffColorFilter(AppSettings.textColor, PorterDuff.Mode.SRC_IN));
+				this.candidateDrawable.setColorFilter(new PorterDuffColorFilter(AppSettings.textColor, PorterDuff.Mode.SRC_IN));
+				this.keyIcon.setColorFilter(new PorterDuffColorFilter(AppSettings.textColor, PorterDuff.Mode.SRC_IN));
+				this.keyHighlight.setColorFilter(new PorterDuffColorFilter(AppSettings.textColor, PorterDuff.Mode.SRC_IN));
+				this.buttonDrawable.setColorFilter(new PorterDuffColorFilter(AppSettings.textColor, PorterDuff.Mode.SRC_IN));
+				this.languageLabel.setTextColor(AppSettings.textColor);
+			}
+			if (isNumericMode) {
+				this.leftButton.setBackground(this.separatorDrawable);
+				this.shiftIcon.setBackground(this.keyBackground);
+				this.backIcon.setBackground(this.micDrawable);
+				this.logoView2.setBackground(this.candidateDrawable);
+				this.deleteIcon.setBackground(this.keyIcon);
+				this.voiceButton.setBackground(this.keyHighlight);
+				this.closeButton.setBackground(this.keyIcon2);
+				this.emojiImage.setBackground(this.buttonDrawable);
+			} else {
+				this.leftButton.setBackgroundDrawable(this.separatorDrawable);
+				this.shiftIcon.setBackgroundDrawable(this.keyBackground);
+				this.backIcon.setBackgroundDrawable(this.micDrawable);
+				this.logoView2.setBackgroundDrawable(this.candidateDrawable);
+				this.deleteIcon.setBackgroundDrawable(this.keyIcon);
+				this.voiceButton.setBackgroundDrawable(this.keyHighlight);
+				this.closeButton.setBackgroundDrawable(this.keyIcon2);
+				this.emojiImage.setBackgroundDrawable(this.buttonDrawable);
+			}
+		} else {
+			// The reads in this block throw only if the online theme data can't be read. Any
+			// exception resets the stored theme to the static default, commits it synchronously
+			// and rebuilds the view recursively. The commit is synchronous so the recursive call
+			// reads onlineThemeSelected as false. If the reset values still lead here, the
+			// recursion does not stop.
+			try {
+				ArrayList themes = AppSettings.onlineThemes;
+				ArrayList themeList = AppSettings.onlineThemes;
+				int dpi = getResources().getDisplayMetrics().densityDpi;
+			} catch (Exception e) {
+				AppSettings.onlineThemeSelected = false;
+				prefEditor.putBoolean("onlineThemeSelected", false);
+				AppSettings.saveThemeIndex(this, 0);
+				AppSettings.saveStyleIndex(this, 0);
+				prefEditor.putBoolean("isSelectedAll", false);
+				prefEditor.putBoolean("staticTheme", true);
+				prefEditor.putString("selectedTheme", "staticTheme/static 1.png");
+				prefEditor.putString("folderName", "staticTheme");
+				prefEditor.putInt("folderPosition", 0);
+				prefEditor.putString("packName", this.getPackageName());
+				prefEditor.putBoolean("isFirst", false);
+				prefEditor.putInt("textColorCode", Color.WHITE);
+				prefEditor.putInt("tmpPos", 0);
+				prefEditor.commit();
+				// The View from this recursive call is discarded. Its setup writes the shared
+				// fields again, and the rest of this outer call then carries on with those fields.
+				onCreateInputView();
+			}
+		}
+
+		voiceButton.setOnClickListener(voiceClickListener);
+		bottomBar2 = inputView.findViewById(R.id.mic_layout);
+		hintText = inputView.findViewById(R.id.candidates_hint);
+		idlePanel = inputView.findViewById(R.id.float_keyboard_top_padding);
+		timerText = inputView.findViewById(R.id.faite_style_tiame);
+		micButton = inputView.findViewById(R.id.mic_button);
+		micButton.setOnClickListener(voiceClickListener);
+		actionButton = inputView.findViewById(R.id.back_button);
+		actionButton.setOnClickListener(backClicked);
+
+		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+		loadingBar = inputView.findViewById(R.id.candidates);
+		sendImage = inputView.findViewById(R.id.mic_image);
+		// The mic image must be a ClipDrawable, or this cast fails. Level 0 shows none of it;
+		// ClipDrawable levels run from 0 to 10000.
+		progressDrawable = (ClipDrawable) sendImage.getDrawable();
+		progressDrawable.setLevel(0);
+
+		// A recognizer is created only when recognition is available, so speechRecognizer can stay
+		// null. Code that uses it has to check recognitionAvailable first.
+		recognitionAvailable = SpeechRecognizer.isRecognitionAvailable(getBaseContext());
+		if (recognitionAvailable) {
+			speechRecognizer = SpeechRecognizer.createSpeechRecognizer(SimpleGreenIME.this, ComponentName.unflattenFromString("com.google.android.googlequicksearchbox/com.google.android.voicesearch.serviceapi.GoogleRecognitionService"));
+		}
+		recognitionListener = new SpeechListener();
+		languageSupport = new LanguageList(this);
+		inputProcessor = new InputHelper(this);
+		// The suggestion helper is built for the language code returned by the input helper, so
+		// the input helper has to exist first.
+		lastText = inputProcessor.getLanguageCode();
+		dictionary2 = new SuggestionHelper(this, lastText);
+		voicePanel = inputView.findViewById(R.id.mic_mirror);
+
+		headerPanel = inputView.findViewById(R.id.mic_frame);
+		expandImage = inputView.findViewById(R.id.mic_image2);
+		logoView = inputView.findViewById(R.id.mic_imagemic);
+		pendingSelections = new HashMap();
+		capsLocked = false;
+		AppSettings.initKeyboard(this);
+		afterSpaceFlag2 = false;
+		isInitialized = false;
+		bottomBar = inputView.findViewById(R.id.bottom_layout);
+		headerPanel2 = inputView.findViewById(R.id.candidates_frame);
+
+		keyboardContainer = inputView.findViewById(R.id.keyboard_frame);
+		keyboardView = inputView.findViewById(R.id.keyboard_base);
+		candidateBar = inputView.findViewById(R.id.candidates_ll);
+		setupControls(inputView);
+		setupEmojiTabs();
+
+		// The custom image takes priority over the header image, and only one of the two panels is
+		// shown. Paths starting with "/storage" or "http" are passed to Glide as strings. Anything
+		// else is parsed as a Uri. R.drawable.header is given to Glide in the .placeholder() call of each
+		// branch.
+		if (AppSettings.customImageEnabled) {
+			voicePanel.setVisibility(View.VISIBLE);
+			expandImage.setVisibility(View.VISIBLE);
+			headerPanel.setVisibility(View.GONE);
+			logoView.setVisibility(View.GONE);
+			if (AppSettings.customImagePath.startsWith("/storage")) {
+				((RequestBuilder) Glide.with(this)
+						.asGif()
+						.load(AppSettings.customImagePath)
+						.placeholder(R.drawable.header)).into(expandImage);
+			} else if (AppSettings.customImagePath.startsWith("http")) {
+				((RequestBuilder) Glide.with(this)
+						.asGif()
+						.load(AppSettings.customImagePath)
+						.placeholder(R.drawable.header)).into(expandImage);
+			} else {
+				((RequestBuilder) Glide.with(this)
+						.asGif()
+						.load(Uri.parse(AppSettings.customImagePath))
+						.placeholder(R.drawable.header)).into(expandImage);
+			}
+		}
+		else if (AppSettings.headerImageEnabled) {
+			voicePanel.setVisibility(View.GONE);
+			expandImage.setVisibility(View.GONE);
+			headerPanel.setVisibility(View.VISIBLE);
+			logoView.setVisibility(View.VISIBLE);
+			if (AppSettings.headerImagePath.startsWith("/storage")) {
+				((RequestBuilder) Glide.with(this)
+						.asGif()
+						.load(AppSettings.headerImagePath)
+						.placeholder(R.drawable.header)).into(logoView);
+			} else if (AppSettings.headerImagePath.startsWith("http")) {
+				((RequestBuilder) Glide.with(this)
+						.load(AppSettings.headerImagePath)
+						.placeholder(R.drawable.header)).into(logoView);
+			} else {
+				((RequestBuilder) Glide.with(this)
+						.load(Uri.parse(AppSettings.headerImagePath))
+						.placeholder(R.drawable.header)).into(logoView);
+			}
+		}
+		else {
+			voicePanel.setVisibility(View.GONE);
+			expandImage.setVisibility(View.GONE);
+			headerPanel.setVisibility(View.GONE);
+			logoView.setVisibility(View.GONE);
+			// With no header image, the keyboard background is chosen by orientation. It is either
+			// a saved PNG from the app's files folder or a solid colour. If the file is missing,
+			// decodeFile returns null and the background is left unchanged.
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+				if (!AppSettings.portraitColorBackground) {
+					Bitmap keyboard_image = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
+					if (keyboard_image != null) {
+						headerPanel2.setBackgroundDrawable(new BitmapDrawable(keyboard_image));
+					}
+				} else {
+					headerPanel2.setBackgroundColor(AppSettings.backgroundColor);
+				}
+			} else {
+				if (!AppSettings.landscapeColorBackground) {
+					Bitmap keyboard_image = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image_land.png");
+					if (keyboard_image != null) {
+						headerPanel2.setBackgroundDrawable(new BitmapDrawable(keyboard_image));
+					}
+				} else {
+					headerPanel2.setBackgroundColor(AppSettings.backgroundColor);
+				}
+			}
+		}
+
+		// Strips the icon from the keys with these codes (including 32, -1, -4 and -5), so the
+		// view draws them from the theme bitmaps passed to setKeyDrawables below. The keys
+		// with codes -6003, -6002, -2831 and -2830 keep their label. Keys with any other code keep
+		// both icon and label. currentKeyboard must already be set at this point, or the loop
+		// throws a NullPointerException.
+		for (Keyboard.Key key : this.currentKeyboard.getKeys()) {
+			// Turns the first key code into a string and back into an int. Only codes[0] is
+			// checked; any other codes of a key are ignored.
+			int code = Integer.parseInt("" + key.codes[0]);
+			if (code == -978903) {
+				key.icon = null;
+			} else if (code == -2264) {
+				key.icon = null;
+			} else if (code == -1) {
+				key.icon = null;
+			} else if (code == 32) {
+				key.icon = null;
+			} else if (code == -6004) {
+				key.icon = null;
+			} else if (code == -6003) {
+				key.label = key.label;
+			} else if (code == -6002) {
+				key.label = key.label;
+			} else if (code == -2831) {
+				key.label = key.label;
+			} else if (code == -2830) {
+				key.label = key.label;
+			} else if (code == -5) {
+				key.icon = null;
+			} else if (code == -4) {
+				key.icon = null;
+			}
+		}
+
+		// Key alpha is applied only to the symbol and search bitmaps before they are handed to the
+		// view.
+		this.symbolBitmap.setAlpha(AppSettings.keyAlpha);
+		this.searchBitmap.setAlpha(AppSettings.keyAlpha);
+		this.keyboardView.setKeyDrawables(this.symbolBitmap, this.searchBitmap, lastCandidateIndex, this.undoBitmap, this.micBitmap, this.numberBitmap,
+				this.emojiBitmap, this.globeBitmap, (BitmapDrawable) this.highlightDrawable,
+				this.deleteBitmap, this.disabledIcon, this.enterBitmap, this.normalIcon,
+				this.closeBitmap);
+		// An empty BitmapDrawable clears the view's own background, so the container background
+		// shows through.
+		this.keyboardView.setBackgroundDrawable(new BitmapDrawable());
+		// The keyboard is set after setKeyDrawables, so the view already holds the theme
+		// drawables when the keyboard is attached.
+		this.keyboardView.setKeyboard(this.currentKeyboard);
+		this.keyboardView.setOnKeyboardActionListener(this);
+		this.keyboardView.invalidate();
+		return inputView;
+	}
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The cache is released only when it reports being active, so a service destroyed before
+        // the cache was used skips the release.
+        if (ImageCache.isActive()) {
+            ImageCache.release();
+        }
+        // This resets to an empty string, not null, so code reading composingWord after destroy
+        // sees a zero-length word.
+        composingWord = "";
+    }
+
+    @Override
+    public boolean onEvaluateInputViewShown() {
+        // Any exception while applying the theme is caught and printed, so a bad path or missing
+        // view never stops the visibility check below.
+        try {
+            // Precedence is fixed: the bitmap theme wins over the image theme, and the image theme
+            // wins over the stored background files. Only one branch runs per call.
+            if (AppSettings.bitmapThemeEnabled) {
+                // Nothing is themed until the input view exists. Calls made before the view is
+                // created only return the super result.
+                if (inputView != null) {
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+
+                        // Every branch that reaches a themed view clears backgroundReset,
+                        // whichever orientation or mode applies.
+                        backgroundReset = false;
+
+                        // In color mode only headerPanel2 changes, and no image load is started
+                        // for this orientation.
+                        if (AppSettings.portraitUseColor) {
+                            headerPanel2.setBackgroundColor(AppSettings.backgroundColor);
+
+                        } else {
+                            // Paths beginning with "/storage" or "http" are passed to Glide as
+                            // plain strings. Any other value, for example a content scheme, is
+                            // parsed into a Uri first.
+                            if (AppSettings.bitmapThemePath.startsWith("/storage")) {
+                                // The bitmap theme loads into expandImage, while the image theme
+                                // further down loads into logoView.
+                                Glide.with(this)
+                                        .asGif()
+                                        .load(AppSettings.bitmapThemePath)
+                                        .placeholder(2131233159)
+                                        .into(expandImage); // Target ImageView
+                            } else if(AppSettings.bitmapThemePath.startsWith("http")) {
+                                Glide.with(this)
+                                        .asGif()
+                                        .load(AppSettings.bitmapThemePath)
+                                        .placeholder(2131233159)
+                                        .into(expandImage); // Target ImageView
+                            } else {
+                                Glide.with(this)
+                                        .asGif()
+                                        .load(Uri.parse(AppSettings.bitmapThemePath))
+                                        .placeholder(2131233159)
+                                        .into(expandImage); // Target ImageView
+                            }
+
+                        }
+
+                    } else {
+
+                        backgroundReset = false;
+
+                        if (AppSettings.landscapeUseColor) {
+                            headerPanel2.setBackgroundColor(AppSettings.backgroundColor);
+
+                        } else {
+                            if (AppSettings.bitmapThemePath.startsWith("/storage")) {
+                                Glide.with(this)
+                                        .asGif()
+                                        .load(AppSettings.bitmapThemePath)
+                                        .placeholder(2131233159)
+                                        .into(expandImage); // Target ImageView
+                            } else if(AppSettings.bitmapThemePath.startsWith("http")) {
+                                Glide.with(this)
+                                        .asGif()
+                                        .load(AppSettings.bitmapThemePath)
+                                        .placeholder(2131233159)
+                                        .into(expandImage); // Target ImageView
+                            } else {
+                                Glide.with(this)
+                                        .asGif()
+                                        .load(Uri.parse(AppSettings.bitmapThemePath))
+                                        .placeholder(2131233159)
+                                        .into(expandImage); // Target ImageView
+                            }
+
+                        }
+
+                    }
+                }
+            } else if(AppSettings.imageThemeEnabled) {
+
+                if (inputView != null) {
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+
+                        backgroundReset = false;
+
+                        if (AppSettings.portraitUseColor) {
+                            headerPanel2.setBackgroundColor(AppSettings.backgroundColor);
+
+                        } else {
+                            if (AppSettings.imageThemePath.startsWith("/storage")) {
+                                // Unlike the bitmap theme branch, this chain has no asGif() call
+                                // before load.
+                                Glide.with(this)
+                                        .load(AppSettings.imageThemePath)
+                                        .placeholder(2131233159)
+                                        .into(logoView); // Target ImageView
+                            } else if(AppSettings.imageThemePath.startsWith("http")) {
+                                Glide.with(this)
+                                        .load(AppSettings.imageThemePath)
+                                        .placeholder(2131233159)
+                                        .into(logoView); // Target ImageView
+                            } else {
+                                Glide.with(this)
+                                        .load(Uri.parse(AppSettings.imageThemePath))
+                                        .placeholder(2131233159)
+                                        .into(logoView); // Target ImageView
+                            }
+
+                        }
+
+                    } else {
+
+                        backgroundReset = false;
+
+                        if (AppSettings.landscapeUseColor) {
+                            headerPanel2.setBackgroundColor(AppSettings.backgroundColor);
+
+                        } else {
+                            if (AppSettings.imageThemePath.startsWith("/storage")) {
+                                Glide.with(this)
+                                        .load(AppSettings.imageThemePath)
+                                        .placeholder(2131233159)
+                                        .into(logoView); // Target ImageView
+                            } else if(AppSettings.imageThemePath.startsWith("http")) {
+                                Glide.with(this)
+                                        .load(AppSettings.imageThemePath)
+                                        .placeholder(2131233159)
+                                        .into(logoView); // Target ImageView
+                            } else {
+                                Glide.with(this)
+                                        .load(Uri.parse(AppSettings.imageThemePath))
+                                        .placeholder(2131233159)
+                                        .into(logoView); // Target ImageView
+                            }
+
+                        }
+
+                    }
+                }
+            } else {
+
+                if (inputView != null) {
+
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+
+                        backgroundReset = false;
+
+                        if (!AppSettings.portraitUseColor) {
+
+                            // The portrait background is read from the app's private files
+                            // directory. Landscape uses a separate file name, so each orientation
+                            // keeps its own image.
+                            String imagePath = getFilesDir().getAbsolutePath() + "/keyboard_image.png";
+                            Bitmap bitmap = BitmapFactory.decodeFile(imagePath); // `bitmap` is of type `Bitmap`
+
+                            // decodeFile gives null when the file is absent or cannot be decoded.
+                            // In that case the header keeps whatever background it already had.
+                            if (bitmap != null) {
+                                BitmapDrawable backgroundDrawable = new BitmapDrawable(bitmap);
+                                headerPanel2.setBackgroundDrawable(backgroundDrawable);
+                            }
+
+                        } else {
+                            headerPanel2.setBackgroundColor(AppSettings.backgroundColor);
+
+                        }
+
+                    } else {
+
+                        backgroundReset = false;
+
+                        if (!AppSettings.landscapeUseColor) {
+
+                            // This is the landscape counterpart of keyboard_image.png, chosen when
+                            // the orientation is anything other than portrait.
+                            String imagePath = getFilesDir().getAbsolutePath() + "/keyboard_image_land.png";
+                            Bitmap bitmap = BitmapFactory.decodeFile(imagePath); // `bitmap` is of type `Bitmap`
+
+                            if (bitmap != null) {
+                                BitmapDrawable backgroundDrawable = new BitmapDrawable(bitmap);
+                                headerPanel2.setBackgroundDrawable(backgroundDrawable);
+                            }
+                        } else {
+                            headerPanel2.setBackgroundColor(AppSettings.backgroundColor);
+
+                        }
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Theme work is only a side effect here. Whether the input view is shown always comes from
+        // the superclass.
+        return super.onEvaluateInputViewShown();
+    }
+
+    @Override
+    public void onFinishInput() {
+        super.onFinishInput();
+    }
+
+    @Override
+    public void onGetSuggestions(SuggestionsInfo[] results) {
+        // The list is cleared on every callback, so it holds only the suggestions from the latest
+        // results and not an accumulation.
+        items.clear();
+
+        // Suggestions from all SuggestionsInfo entries go into one list in order, and duplicates
+        // across entries are kept.
+        for (int j = 0; j < results.length; j++) {
+            final int len = results[j].getSuggestionsCount();
+            for (int i = 0; i < len; i++) {
+                String sa = results[j].getSuggestionAt(i);
+                sa += ",";
+                if (results[j].getSuggestionAt(i).length() > 0 && results[j].getSuggestionAt(i) != null) {
+                    // Stored in lowercase, so "Hello" and "hello" become the same text but both
+                    // are still added.
+                    items.add(results[j].getSuggestionAt(i).toLowerCase());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onKey(int primaryCode, int[] keyCodes) {
+        int cursorOffset = 1;
+        // Recorded before the skip check below, so even a swallowed key updates lastKeyCode.
+        AppSettings.lastKeyCode = primaryCode;
+        int noDelay = 0;
+        keyHeld = false;
+        InputConnection ic = getCurrentInputConnection();
+        emojiShowing = false;
+        // Any key press closes the emoji grid and shows the keyboard again (0 is VISIBLE, 8 is
+        // GONE).
+        emojiContainer.removeView(emojiGrid);
+        keyboardView.setVisibility(0);
+        if (emojiPanel.getVisibility() == 0) {
+            emojiPanel.setVisibility(8);
+        }
+        // When skipNextKey is set, exactly one key is swallowed: the else branch at the end only
+        // redraws the keys and clears the flag.
+        if (!AppSettings.skipNextKey) {
+            // Symbol layout chosen per keyboard style. Style 1 has no case here, so for that style
+            // the previous currentKeyboard is set again.
+            if (primaryCode == -6003) {
+                symbolsShown = true;
+                AppSettings.keyboardChanged = true;
+                int style = AppSettings.keyboardStyle;
+                if (style == 0) {
+                    currentKeyboard = new KeyboardLayout(this, 2132148536, this.keyboardHeight, 1);
+                } else if (style == 2) {
+                    currentKeyboard = new KeyboardLayout(this, 2132148520, this.keyboardHeight, 1);
+                } else if (style == 3) {
+                    currentKeyboard = new KeyboardLayout(this, 2132148546, this.keyboardHeight, 1);
+                } else if (style == 4) {
+                    currentKeyboard = new KeyboardLayout(this, 2132148522, this.keyboardHeight, 1);
+                }
+                keyboardView.setKeyboard(currentKeyboard);
+                // Symbol layouts are built with mode 1 and letter layouts with mode 0. Key icons
+                // are cleared after each swap so that no icons from the previous layout remain.
+                clearKeyIcons(false);
+                keyboardView.invalidateAllKeys();
+                capitalizeNext = false;
+            } else if (primaryCode == -6004) {
+                showSwitchLoading();
+            } else if (primaryCode == -6002) {
+                AppSettings.keyboardChanged = true;
+                symbolsShown = true;
+                KeyboardLayout keyboard = currentKeyboard = new KeyboardLayout(this, 2132148535, this.keyboardHeight, 1);
+                keyboardView.setKeyboard(keyboard);
+                clearKeyIcons(false);
+                keyboardView.invalidateAllKeys();
+                capitalizeNext = false;
+            } else if (primaryCode == -2831) {
+                AppSettings.keyboardChanged = true;
+                symbolsShown = false;
+                int style = AppSettings.keyboardStyle;
+                if (style == 0) {
+                    currentKeyboard = new KeyboardLayout(this, upperLabelIds[AppSettings.language], this.keyboardHeight, 0);
+                } else if (style == 1) {
+                    currentKeyboard = new KeyboardLayout(this, lowerLabelIds[AppSettings.language], this.keyboardHeight, 0);
+                } else if (style == 2) {
+                    currentKeyboard = new KeyboardLayout(this, langIconIds[AppSettings.language], this.keyboardHeight, 0);
+                } else if (style == 3) {
+                    currentKeyboard = new KeyboardLayout(this, capsLabelIds[AppSettings.language], this.keyboardHeight, 0);
+                } else if (style == 4) {
+                    currentKeyboard = new KeyboardLayout(this, langIconIdsBold[AppSettings.language], this.keyboardHeight, 0);
+                }
+                keyboardView.setKeyboard(currentKeyboard);
+                clearKeyIcons(false);
+                keyboardView.invalidateAllKeys();
+                // When the text before the cursor is empty, charAt(0) throws and the catch treats
+                // the field as empty, so the next letter is capitalised. A null connection result
+                // falls into the same catch.
+                try {
+                    if (inSelection) {
+                        applyCapsLock();
+                        inputActive = true;
+                        capitalizeNext = true;
+                    }
+                    char lastChar = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
+                    // If the character before the cursor is an upper-case letter, shift is turned
+                    // on again by calling onKey(-1). The flags are cleared first so that the
+                    // toggle lands in the capital state.
+                    if (Character.isLetter(lastChar) && Character.isUpperCase(lastChar) && !inSelection && AppSettings.autoCaps) {
+                        inputActive = false;
+                        capitalizeNext = false;
+                        onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                    }
+                } catch (Exception e) {
+                    // Empty field: start with a capital letter
+                    if (!inSelection) {
+                        capitalizeNext = true;
+                        inputActive = false;
+                        applyUpperCase();
+                    }
+                }
+            } else if (primaryCode == -2830) {
+                AppSettings.keyboardChanged = true;
+                symbolsShown = false;
+                int style = AppSettings.keyboardStyle;
+                if (style == 0) {
+                    currentKeyboard = new KeyboardLayout(this, upperLabelIds[AppSettings.language], this.keyboardHeight, 0);
+                } else if (style == 1) {
+                    currentKeyboard = new KeyboardLayout(this, lowerLabelIds[AppSettings.language], this.keyboardHeight, 0);
+                } else if (style == 2) {
+                    currentKeyboard = new KeyboardLayout(this, langIconIds[AppSettings.language], this.keyboardHeight, 0);
+                } else if (style == 3) {
+                    currentKeyboard = new KeyboardLayout(this, capsLabelIds[AppSettings.language], this.keyboardHeight, 0);
+                } else if (style == 4) {
+                    currentKeyboard = new KeyboardLayout(this, langIconIdsBold[AppSettings.language], this.keyboardHeight, 0);
+                }
+                keyboardView.setKeyboard(currentKeyboard);
+                clearKeyIcons(false);
+                keyboardView.invalidateAllKeys();
+                try {
+                    if (inSelection) {
+                        applyCapsLock();
+                        inputActive = true;
+                        capitalizeNext = true;
+                    }
+                    char lastChar = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
+                    if (Character.isLetter(lastChar) && Character.isUpperCase(lastChar) && !inSelection && AppSettings.autoCaps) {
+                        inputActive = false;
+                        capitalizeNext = false;
+                        onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                    }
+                } catch (Exception e) {
+                    // Empty field: start with a capital letter
+                    if (!inSelection) {
+                        capitalizeNext = true;
+                        inputActive = false;
+                        applyUpperCase();
+                    }
+                }
+            } else if (primaryCode == -1763) {
+                symbolsShown = true;
+                AppSettings.keyboardChanged = true;
+                int style = AppSettings.keyboardStyle;
+                if (style == 0) {
+                    currentKeyboard = new KeyboardLayout(this, 2132148537, this.keyboardHeight, 1);
+                } else if (style == 2) {
+                    currentKeyboard = new KeyboardLayout(this, 2132148521, this.keyboardHeight, 1);
+                } else if (style == 3) {
+                    currentKeyboard = new KeyboardLayout(this, 2132148547, this.keyboardHeight, 1);
+                } else if (style == 4) {
+                    currentKeyboard = new KeyboardLayout(this, 2132148523, this.keyboardHeight, 1);
+                }
+                keyboardView.setKeyboard(currentKeyboard);
+                clearKeyIcons(false);
+                keyboardView.invalidateAllKeys();
+                capitalizeNext = false;
+            } else if (primaryCode == -1762) {
+                AppSettings.keyboardChanged = true;
+                symbolsShown = true;
+                KeyboardLayout keyboard = currentKeyboard = new KeyboardLayout(this, 2132148560, this.keyboardHeight, 1);
+                keyboardView.setKeyboard(keyboard);
+                clearKeyIcons(false);
+                keyboardView.invalidateAllKeys();
+                capitalizeNext = false;
+            } else if (primaryCode == -5) {
+                suggestionBar.setVisibility(8);
+                if (addWordPanel.getVisibility() == 8) {
+                    addWordPanel.setVisibility(0);
+                }
+                int language = AppSettings.language;
+                if ((language == 0 || language == 1 || language == 2) && AppSettings.autoComplete && composing.length() > 0) {
+                    try {
+                        composingReplaced = false;
+                        // There is no space anywhere in the trimmed field, so this is the first
+                        // word. Its first letter is upper-cased (unless fancy text is on) and the
+                        // word is recommitted with a trailing space.
+                        if (!ic.getExtractedText(new ExtractedTextRequest(), 0).text.toString().trim().contains(" ")
+                                && AppSettings.autoCaps && composing.length() > 0 && composing != null) {
+                            String word;
+                            try {
+                                String before = ic.getTextBeforeCursor(Integer.MAX_VALUE, 0).toString().trim();
+                                // With autocomplete on and more than one character before the
+                                // cursor, the whole trimmed text counts as the word. Otherwise it
+                                // counts as empty, so only one character is removed.
+                                word = before.length() > 1 && AppSettings.autoComplete ? before.trim() : "";
+                            } catch (Exception e) {
+                                word = composing;
+                            }
+                            // Deletes the word plus one extra character. For example, "hello"
+                            // before the cursor gives 5 + 1 = 6 characters deleted.
+                            getCurrentInputConnection().deleteSurroundingText(word.length() + 1, 0);
+                            if (!AppSettings.fancyText) {
+                                // composing.length() > 0 was checked above, so substring(0, 1)
+                                // cannot fail here.
+                                composing = composing.substring(0, 1).toUpperCase() + composing.substring(1);
+                            }
+                            getCurrentInputConnection().commitText(composing + " ", 1);
+                            undoAvailable = true;
+                            // The text before the cursor is saved so that undo can restore it.
+                            // snapshotTaken stops later deletes from replacing this snapshot.
+                            textSnapshot = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
+                            this.snapshotTaken = true;
+                            composing = "";
+                            wordCommitted = true;
+                            return;
+                        }
+                        if (composing.length() > 0 && composing != null) {
+                            String word;
+                            try {
+                                String before = ic.getTextBeforeCursor(Integer.MAX_VALUE, 0).toString().trim();
+                                // Takes only the last word. If there is no space, lastIndexOf
+                                // returns -1 and substring throws, so the catch falls back to the
+                                // length of composing.
+                                word = before.length() > 1 && AppSettings.autoComplete ? before.substring(before.lastIndexOf(" ")).trim() : "";
+                            } catch (Exception e) {
+                                word = composing;
+                            }
+                            getCurrentInputConnection().deleteSurroundingText(word.length() + 1, 0);
+                            getCurrentInputConnection().commitText(composing + " ", 1);
+                            undoAvailable = true;
+                            textSnapshot = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
+                            this.snapshotTaken = true;
+                            composing = "";
+                            wordCommitted = true;
+                            requestSuggestions();
+                            return;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                AppSettings.keyboardChanged = true;
+                // Normal delete path. It only runs when the field holds at least one character.
+                if (ic.getExtractedText(new ExtractedTextRequest(), 0).text.toString().length() >= 1) {
+                    deleteCount = 0;
+                    char lastChar = ic.getTextBeforeCursor(1, 0).charAt(0);
+                    // The undo snapshot is taken once per run of deletes. Typing a character
+                    // clears snapshotTaken (see the default branch).
+                    if (!this.snapshotTaken) {
+                        undoAvailable = true;
+                        textSnapshot = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
+                        this.snapshotTaken = true;
+                    }
+                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == 0 && SimpleGreenIME.currentWord.length() > 0) {
+                        wordList.setVisibility(0);
+                        noResultPanel.setVisibility(8);
+                        String word = SimpleGreenIME.currentWord;
+                        // currentWord.length() > 0 is checked above, so removing its last
+                        // character is always in range.
+                        SimpleGreenIME.currentWord = word.substring(0, word.length() - 1);
+                        suggestionAdapter.getFilter().filter(getLastSentencePart());
+                    }
+                    if (Character.isLetter(lastChar)) {
+                        Log.d("main", "isLetter");
+                    } else if (Character.isISOControl(lastChar)) {
+                        Log.d("main", "isIsoCHar");
+                    } else if (Character.isDigit(lastChar)) {
+                        Log.d("main", "isDigit");
+                    } else if (Character.isHighSurrogate(lastChar)) {
+                        Log.d("main", "isHigh Surrigate");
+                    } else if (Character.isDefined(lastChar)) {
+                        Log.d("main", "isDefined");
+                        // A surrogate pair (emoji) is removed as a whole
+                        if (Character.isHighSurrogate(ic.getTextBeforeCursor(2, 0).charAt(0))) {
+                            Log.d("main", "isEmoji");
+                            ic.deleteSurroundingText(2, 0);
+                            return;
+                        }
+                    }
+                    int currentLanguage = AppSettings.language;
+                    // Languages 22 and 23 delete through commitJamo. All other languages
+                    // delete one char directly.
+                    if (currentLanguage != 22 && currentLanguage != 23) {
+                        ic.deleteSurroundingText(1, 0);
+                        String before = ic.getTextBeforeCursor(Integer.MAX_VALUE, 0).toString().trim();
+                        Log.e("====", "onKey: " + before.length());
+                        if (before.length() > 1 && AppSettings.autoComplete) {
+                            if (before.contains(" ")) {
+                                bestSuggestion = before.trim();
+                            } else {
+                                // With no space present, the suggestion seed is the text minus its
+                                // last char. For example, "abc" gives "ab".
+                                bestSuggestion = before.substring(0, before.length() - 1);
+                            }
+                            requestSuggestions();
+                        }
+                        // Masking with 0x400000ff keeps the action bits together with the
+                        // no-enter-action flag. When that flag is set, the value can never equal 2
+                        // to 6 (go, search, send, next, done), so the field is treated as plain
+                        // text.
+                        int action = getCurrentInputEditorInfo().imeOptions & 0x400000ff;
+                        if (action != 2 && action != 3 && action != 4 && action != 5 && action != 6 && !inSelection && !symbolsShown && AppSettings.autoCaps) {
+                            // Auto-shift after a delete is only considered in plain-text fields,
+                            // outside a selection, on a letter layout, with auto caps on.
+                            enableShiftIfEmpty(ic.getExtractedText(new ExtractedTextRequest(), 0).text.toString(), lastChar);
+                        }
+                        return;
+                    }
+                    commitJamo(-2, 0);
+                    try {
+                        ic.getTextBeforeCursor(Integer.MAX_VALUE, 0).toString().trim().contains(" ");
+                        requestSuggestions();
+                    } catch (Exception e) {
+                        bestSuggestion = composing;
+                    }
+                    int imeOptions = getCurrentInputEditorInfo().imeOptions;
+                    return;
+                }
+                // The field is empty, so the tracked word is reset and the suggestion filter is
+                // cleared.
+                SimpleGreenIME.currentWord = "";
+                try {
+                    suggestionAdapter.getFilter().filter(SimpleGreenIME.currentWord);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                // -4 skips this whole block and goes to the enter/editor-action handling after it.
+                if (primaryCode != -4) {
+                    switch (primaryCode) {
+                        case -9789020:
+                            {
+                                AppSettings.keyboardChanged = true;
+                                symbolsShown = true;
+                                KeyboardLayout keyboard = currentKeyboard = new KeyboardLayout(this, 2132148562, this.keyboardHeight, 1);
+                                keyboardView.setKeyboard(keyboard);
+                                clearKeyIcons(false);
+                                keyboardView.invalidateAllKeys();
+                                return;
+                            }
+                        case -9789001:
+                            {
+                                AppSettings.keyboardChanged = true;
+                                symbolsShown = true;
+                                KeyboardLayout keyboard = currentKeyboard = new KeyboardLayout(this, 2132148562, this.keyboardHeight, 1);
+                                keyboardView.setKeyboard(keyboard);
+                                clearKeyIcons(false);
+                                keyboardView.invalidateAllKeys();
+                                return;
+                            }
+                        case -972550:
+                            {
+                                AppSettings.keyboardChanged = true;
+                                symbolsShown = true;
+                                KeyboardLayout keyboard = currentKeyboard = new KeyboardLayout(this, 2132148563, this.keyboardHeight, 1);
+                                keyboardView.setKeyboard(keyboard);
+                                clearKeyIcons(false);
+                                keyboardView.invalidateAllKeys();
+                                return;
+                            }
+                        case -99255:
+                            {
+                                AppSettings.keyboardChanged = true;
+                                symbolsShown = true;
+                                KeyboardLayout keyboard = currentKeyboard = new KeyboardLayout(this, 2132148560, this.keyboardHeight, 1);
+                                keyboardView.setKeyboard(keyboard);
+                                clearKeyIcons(false);
+                                keyboardView.invalidateAllKeys();
+                                return;
+                            }
+                        case -97890:
+                            {
+                                AppSettings.keyboardChanged = true;
+                                symbolsShown = true;
+                                KeyboardLayout keyboard = currentKeyboard = new KeyboardLayout(this, 2132148561, this.keyboardHeight, 1);
+                                keyboardView.setKeyboard(keyboard);
+                                clearKeyIcons(false);
+                                keyboardView.invalidateAllKeys();
+                                return;
+                            }
+                        case -97255:
+                            {
+                                AppSettings.keyboardChanged = true;
+                                symbolsShown = true;
+                                KeyboardLayout keyboard = currentKeyboard = new KeyboardLayout(this, 2132148563, this.keyboardHeight, 1);
+                                keyboardView.setKeyboard(keyboard);
+                                clearKeyIcons(false);
+                                keyboardView.invalidateAllKeys();
+                                return;
+                            }
+                        case -5242:
+                            {
+                                // While capitals are pending, ".COM" is committed. If shift is not
+                                // yet active, it is toggled on through onKey(-1).
+                                if (capitalizeNext) {
+                                    if (!inputActive) {
+                                        inputActive = true;
+                                        if (AppSettings.autoCaps) {
+                                            onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                                        }
+                                    }
+                                    ic.commitText(".COM", 1);
+                                    return;
+                                }
+                                ic.commitText(".com", 1);
+                                return;
+                            }
+                        // Emoji key. The first press opens the emoji panel and hides every other
+                        // panel. The second press closes it again.
+                        case -5000:
+                            AppSettings.fancyText = false;
+                            keyboardView.dismissPopup();
+                            autoSpace = true;
+                            resetWordOnType = false;
+                            if (!emojiOpen) {
+                                emojiOpen = true;
+                                emojiShowing = true;
+                                AppSettings.keyboardChanged = true;
+                                if (addWordPanel.getVisibility() == 8) {
+                                    suggestionBar.setVisibility(8);
+                                    addWordPanel.setVisibility(0);
+                                }
+                                if (toolsPanel.getVisibility() == 0) {
+                                    toolsPanel.setVisibility(8);
+                                }
+                                if (animatedPanel.getVisibility() == 0) {
+                                    animatedPanel.setVisibility(8);
+                                }
+                                if (popupPanel.getVisibility() == 0) {
+                                    popupPanel.removeAllViews();
+                                    popupPanel.setVisibility(8);
+                                }
+                                emojiPanel.setVisibility(0);
+                                // Each opening starts at emoji category 0.
+                                AppSettings.emojiCategory = 0;
+                                showIconGridP();
+                                keyboardView.setVisibility(8);
+                                emojiContainer.setAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
+                                emojiContainer.addView(emojiGrid);
+                                return;
+                            }
+                            if (popupPanel.getVisibility() == 0) {
+                                popupPanel.removeAllViews();
+                                popupPanel.setVisibility(8);
+                            }
+                            emojiOpen = false;
+                            emojiShowing = false;
+                            keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
+                            // A layout rebuild requested while the emoji panel was open is done
+                            // only now, when the panel closes.
+                            if (AppSettings.reloadPending) {
+                                AppSettings.reloadPending = false;
+                                createCurrentKeyboard();
+                                keyboardView.setKeyboard(currentKeyboard);
+                            }
+                            return;
+                        // Shift. With auto caps on, each press flips capitalizeNext. inputActive
+                        // is kept as its opposite, so a one-shot capital is reverted after the
+                        // next letter.
+                        case -1:
+                            AppSettings.keyboardChanged = true;
+                            if (AppSettings.autoCaps) {
+                                inSelection = false;
+                                boolean wasCapital = capitalizeNext;
+                                capitalizeNext = !wasCapital;
+                                if (!wasCapital) {
+                                    applyUpperCase();
+                                    inputActive = false;
+                                    keyboardView.invalidateAllKeys();
+                                } else {
+                                    reloadKeyboard();
+                                    inputActive = true;
+                                    keyboardView.invalidateAllKeys();
+                                }
+                                // Layouts that use a shift state also need AppSettings.shifted and
+                                // the view's shifted flag kept in step with capitalizeNext.
+                                if (AppSettings.usesShiftState()) {
+                                    if (capitalizeNext) {
+                                        inputActive = false;
+                                        AppSettings.shifted = true;
+                                    } else {
+                                        AppSettings.shifted = false;
+                                        inputActive = true;
+                                    }
+                                    keyboardView.setShifted(capitalizeNext);
+                                    keyboardView.invalidate();
+                                }
+                                return;
+                            }
+                            // Without auto caps, shift toggles a caps lock
+                            if (shiftLocked) {
+                                shiftLocked = false;
+                                reloadKeyboard();
+                                if (AppSettings.usesShiftState()) {
+                                    AppSettings.shifted = false;
+                                    keyboardView.setShifted(false);
+                                }
+                                capitalizeNext = false;
+                                inputActive = true;
+                                inSelection = false;
+                                keyboardView.invalidate();
+                                keyboardView.invalidateAllKeys();
+                                return;
+                            }
+                            shiftLocked = true;
+                            applyCapsLock();
+                            if (AppSettings.usesShiftState()) {
+                                AppSettings.shifted = true;
+                                keyboardView.setShifted(true);
+                            }
+                            capitalizeNext = true;
+                            inputActive = true;
+                            inSelection = true;
+                            keyboardView.invalidate();
+                            return;
+                        case 66:
+                            break;
+                        default:
+                            switch (primaryCode) {
+                                // Forces caps lock on, whatever the current shift state.
+                                case -978903:
+                                    AppSettings.keyboardChanged = true;
+                                    applyCapsLock();
+                                    capitalizeNext = true;
+                                    inputActive = true;
+                                    inSelection = true;
+                                    return;
+                                case -978902:
+                                    {
+                                        AppSettings.keyboardChanged = true;
+                                        symbolsShown = true;
+                                        KeyboardLayout keyboard = currentKeyboard = new KeyboardLayout(this, 2132148561, this.keyboardHeight, 1);
+                                        keyboardView.setKeyboard(keyboard);
+                                        clearKeyIcons(false);
+                                        keyboardView.invalidateAllKeys();
+                                        return;
+                                    }
+                                case -978901:
+                                    {
+                                        AppSettings.keyboardChanged = true;
+                                        symbolsShown = true;
+                                        KeyboardLayout keyboard = currentKeyboard = new KeyboardLayout(this, 2132148560, this.keyboardHeight, 1);
+                                        keyboardView.setKeyboard(keyboard);
+                                        clearKeyIcons(false);
+                                        keyboardView.invalidateAllKeys();
+                                        return;
+                                    }
+                                default:
+                                    switch (primaryCode) {
+                                        case -2264:
+                                            try {
+                                                if (addWordPanel.getVisibility() == 8) {
+                                                    suggestionBar.setVisibility(8);
+                                                    addWordPanel.setVisibility(0);
+                                                }
+                                                capsLocked = false;
+                                                // Clears the shift and sym meta states (1 | 4) left
+                                                // by selection mode before the key event is sent. 67
+                                                // is KEYCODE_DEL.
+                                                getCurrentInputConnection().clearMetaKeyStates(5);
+                                                sendDownUpKeyEvents(67);
+                                            } catch (Exception e) {}
+                                            return;
+                                        case -2263:
+                                            try {
+                                                capsLocked = false;
+                                                getCurrentInputConnection().clearMetaKeyStates(5);
+                                                InputConnection connection1 = getCurrentInputConnection();
+                                                connection1.setSelection(connection1.getExtractedText(new ExtractedTextRequest(),
+                                                        0).selectionStart + 5, 0);
+                                                // Edits done from the tools panel discard
+                                                // pendingSelections.
+                                                pendingSelections.clear();
+                                            } catch (Exception e) {}
+                                            return;
+                                        case -2262:
+                                            try {
+                                                capsLocked = false;
+                                                getCurrentInputConnection().clearMetaKeyStates(5);
+                                                getCurrentInputConnection().performContextMenuAction(android.R.id.paste);
+                                            } catch (Exception e) {}
+                                            return;
+                                        case -2261:
+                                            try {
+                                                capsLocked = false;
+                                                getCurrentInputConnection().clearMetaKeyStates(5);
+                                                getCurrentInputConnection().performContextMenuAction(android.R.id.cut);
+                                            } catch (Exception e) {}
+                                            return;
+                                        case -2260:
+                                            try {
+                                                capsLocked = false;
+                                                getCurrentInputConnection().clearMetaKeyStates(5);
+                                                getCurrentInputConnection().performContextMenuAction(android.R.id.copy);
+                                            } catch (Exception e) {}
+                                            return;
+                                        case -2259:
+                                            try {
+                                                pendingSelections.clear();
+                                                // While selection mode is on, the selection is
+                                                // extended from its current start to the end of the
+                                                // text.
+                                                if (capsLocked) {
+                                                    capsLocked = true;
+                                                    InputConnection connection1 = getCurrentInputConnection();
+                                                    ExtractedText extractedText = connection1.getExtractedText(new ExtractedTextRequest(),
+                                                            1);
+                                                    connection1.setSelection(extractedText.selectionStart,
+                                                            extractedText.text.length());
+                                                    return;
+                                                }
+                                                if (getCurrentInputConnection() != null) {
+                                                    CharSequence textAfterCursor = getCurrentInputConnection()
+                                                            .getTextAfterCursor(1024, 0);
+                                                    // Nothing after the cursor, so there is nothing to
+                                                    // move over.
+                                                    if (TextUtils.isEmpty(textAfterCursor)) {
+                                                        return;
+                                                    }
+                                                    // Moves the cursor forward by 2 chars, or by 1 when
+                                                    // the second char after the cursor is a line break.
+                                                    // The offset is clamped to the text after the cursor
+                                                    // and then made absolute by adding the length of the
+                                                    // text before the cursor. For example, "ab|cd" gives
+                                                    // 2 + 2 = 4.
+                                                    if (1 < textAfterCursor.length()) {
+                                                        char nextChar = textAfterCursor.charAt(1);
+                                                        if (nextChar != '\n' && nextChar != '\r') {
+                                                            cursorOffset = 2;
+                                                        }
+                                                        if (cursorOffset > textAfterCursor.length()) {
+                                                            cursorOffset = textAfterCursor.length();
+                                                        }
+                                                        CharSequence textBeforeCursor = getCurrentInputConnection()
+                                                                .getTextBeforeCursor(Integer.MAX_VALUE, 0);
+                                                        if (!TextUtils.isEmpty(textBeforeCursor)) {
+                                                            cursorOffset += textBeforeCursor.length();
+                                                        }
+                                                        getCurrentInputConnection().setSelection(cursorOffset, cursorOffset);
+                                                        return;
+                                                    }
+                                                    textAfterCursor.length();
+                                                    try {
+                                                        TextUtils.isEmpty(getCurrentInputConnection()
+                                                                .getTextBeforeCursor(Integer.MAX_VALUE, 0));
+                                                        getCurrentInputConnection().setSelection(1, 1);
+                                                        return;
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                        return;
+                                                    }
+                                                }
+                                            } catch (Exception e) {}
+                                            return;
+                                        case -2258:
+                                            try {
+                                                // 20 is KEYCODE_DPAD_DOWN. 19 and 21/22 below are up
+                                                // and left/right.
+                                                sendDownUpKeyEvents(20);
+                                            } catch (Exception e) {}
+                                            return;
+                                        case -2257:
+                                            try {
+                                                // Outside selection mode, the cursor jumps to the
+                                                // start of the field. In selection mode, the
+                                                // selection runs from the current position back to
+                                                // 0.
+                                                if (!capsLocked) {
+                                                    getCurrentInputConnection().setSelection(0, 0);
+                                                } else {
+                                                    capsLocked = true;
+                                                    String before = getCurrentInputConnection()
+                                                            .getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
+                                                    if (before.length() > 0) {
+                                                        getCurrentInputConnection().setSelection(before.length(), 0);
+                                                    }
+                                                }
+                                                pendingSelections.clear();
+                                            } catch (Exception e) {}
+                                            return;
+                                        // Closes the tools and popup panels, rebuilds the keyboard
+                                        // and clears any pending reload.
+                                        case -2256:
+                                            try {
+                                                capsLocked = false;
+                                                getCurrentInputConnection().clearMetaKeyStates(5);
+                                                animatedPanel.setVisibility(8);
+                                                animatedPanel.removeAllViews();
+                                                popupPanel.setVisibility(8);
+                                                popupPanel.removeAllViews();
+                                                toolsPanel.setVisibility(8);
+                                                keyboardView.setVisibility(0);
+                                                createCurrentKeyboard();
+                                                keyboardView.setKeyboard(currentKeyboard);
+                                                keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
+                                                AppSettings.reloadPending = false;
+                                                editPanelOpen = false;
+                                                if (AppSettings.usesShiftState()) {
+                                                    AppSettings.shifted = false;
+                                                }
+                                                // In a plain-text field, an empty field (charAt
+                                                // throws) turns shift on again when auto caps is
+                                                // enabled.
+                                                int action = getCurrentInputEditorInfo().imeOptions & 0x400000ff;
+                                                if (action != 2 && action != 3 && action != 4 && action != 5 && action != 6) {
+                                                    try {
+                                                        getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
+                                                        return;
+                                                    } catch (Exception e) {
+                                                        // Empty field: start with a capital letter
+                                                        if (AppSettings.autoCaps && enabled) {
+                                                            inputActive = false;
+                                                            capitalizeNext = false;
+                                                            onKey(-1,
+                                                                    new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                                                                    -1, -1});
+                                                        }
+                                                        return;
+                                                    }
+                                                }
+                                            } catch (Exception e) {}
+                                            return;
+                                        case -2255:
+                                            try {
+                                                // Only moves right when the cursor is not already at
+                                                // the end, judged by comparing the text before the
+                                                // cursor with the length of the whole field.
+                                                if (ic.getTextBeforeCursor(Integer.MAX_VALUE, 1).toString().length()
+                                                        != ic.getExtractedText(new ExtractedTextRequest(), 0).text
+                                                        .toString().length()) {
+                                                    sendDownUpKeyEvents(22);
+                                                }
+                                            } catch (Exception e) {}
+                                            return;
+                                        case -2254:
+                                            try {
+                                                // Toggles selection mode. On, it sends only a
+                                                // SHIFT_LEFT key-down (0 is ACTION_DOWN, 59 is
+                                                // KEYCODE_SHIFT_LEFT), so later arrow keys extend
+                                                // the selection. Off, it clears the meta states
+                                                // instead.
+                                                boolean wasSelecting = capsLocked;
+                                                if (!wasSelecting) {
+                                                    capsLocked = true;
+                                                    getCurrentInputConnection().sendKeyEvent(new KeyEvent(0, 59));
+                                                    Toast.makeText(this, "on", 0).show();
+                                                    return;
+                                                }
+                                                if (wasSelecting) {
+                                                    capsLocked = false;
+                                                    pendingSelections.clear();
+                                                    getCurrentInputConnection().clearMetaKeyStates(5);
+                                                    Toast.makeText(this, "off", 0).show();
+                                                }
+                                            } catch (Exception e) {}
+                                            return;
+                                        case -2253:
+                                            try {
+                                                // Only moves left when there is text before the
+                                                // cursor.
+                                                if (ic.getTextBeforeCursor(Integer.MAX_VALUE, 1).toString().length() > 0) {
+                                                    sendDownUpKeyEvents(21);
+                                                }
+                                            } catch (Exception e) {}
+                                            return;
+                                        case -2252:
+                                            try {
+                                                capsLocked = false;
+                                                getCurrentInputConnection().clearMetaKeyStates(5);
+                                                // Selects all text and then commits an empty string,
+                                                // which clears the whole field.
+                                                ic.performContextMenuAction(android.R.id.selectAll);
+                                                ic.commitText("", 1);
+                                            } catch (Exception e) {}
+                                            return;
+                                        case -2251:
+                                            try {
+                                                sendDownUpKeyEvents(19);
+                                            } catch (Exception e) {}
+                                            return;
+                                        case -2250:
+                                            try {
+                                                // Selects the entire field text.
+                                                ic.setSelection(0,
+                                                        ic.getExtractedText(new ExtractedTextRequest(), 1).text.length());
+                                            } catch (Exception e) {}
+                                            return;
+                                        default:
+                                            {
+                                                // Transliteration only applies to language 0 with
+                                                // the setting on, and only to the first space after
+                                                // a word. lookupCount becomes 1 after a lookup, and
+                                                // any following key resets it to 0, so a second
+                                                // space in a row does not trigger a lookup.
+                                                if (AppSettings.language == 0 && AppSettings.transliterate) {
+                                                    if (lookupCount == 0 && primaryCode == 32) {
+                                                        // Replace the last typed word with its transliteration
+                                                        String before = "" + ic.getTextBeforeCursor(Integer.MAX_VALUE, 0);
+                                                        buffer = before;
+                                                        // composedText is the text after the last space.
+                                                        // With no space, lastIndexOf gives -1 + 1 = 0, which
+                                                        // is the whole text. One extra char is deleted too.
+                                                        // For example, "hi namaste" gives "namaste" and 8
+                                                        // deletions.
+                                                        ic.deleteSurroundingText((this.composedText = before.substring(before.lastIndexOf(" ")
+                                                                + 1)).length() + 1, 0);
+                                                        new AsyncTask<Void, Void, Void>() {
+                                                            @Override
+                                                            public Void doInBackground(Void... params) {
+                                                                try {
+                                                                    SimpleGreenIME.this.connection = null;
+                                                                    URL url = new URL("https://www.google.com/inputtools/request");
+                                                                    SimpleGreenIME.this.pendingCommit = "text="
+                                                                            + URLEncoder.encode(SimpleGreenIME.this.composedText, "UTF-8")
+                                                                            + "&ime=transliteration_en_" + AppSettings.languageCode;
+                                                                    SimpleGreenIME.this.connection = (HttpURLConnection) url.openConnection();
+                                                                    SimpleGreenIME.this.connection.setRequestMethod("GET");
+                                                                    // Each connect and read is limited to 5000 ms. Any
+                                                                    // failure is swallowed and leaves responseBuffer
+                                                                    // empty or partial.
+                                                                    SimpleGreenIME.this.connection.setConnectTimeout(5000);
+                                                                    SimpleGreenIME.this.connection.setReadTimeout(5000);
+                                                                    // Writing to the output stream makes
+                                                                    // HttpURLConnection send the request as a POST, even
+                                                                    // though GET is set above.
+                                                                    SimpleGreenIME.this.connection.setDoOutput(true);
+                                                                    OutputStream outputStream = SimpleGreenIME.this.connection.getOutputStream();
+                                                                    String body = SimpleGreenIME.this.pendingCommit;
+                                                                    Charset charset = StandardCharsets.UTF_8;
+                                                                    outputStream.write(body.getBytes(charset));
+                                                                    BufferedReader reader = new BufferedReader(new InputStreamReader(SimpleGreenIME.this.connection.getInputStream(),
+                                                                            charset));
+                                                                    SimpleGreenIME.this.responseBuffer = new StringBuilder();
+                                                                    while (true) {
+                                                                        int read = reader.read();
+                                                                        if (read == -1) {
+                                                                            return null;
+                                                                        }
+                                                                        SimpleGreenIME.this.responseBuffer.append((char) read);
+                                                                    }
+                                                                } catch (Exception e) {}
+                                                                return null;
+                                                            }
+
+                                                            @Override
+                                                            public void onPostExecute(Void result) {
+                                                                // Collects every double-quoted string in the
+                                                                // response. Entry 2 is taken as the transliterated
+                                                                // word.
+                                                                Matcher matcher = Pattern.compile("\"([^\"]*)\"")
+                                                                        .matcher("" + SimpleGreenIME.this.responseBuffer);
+                                                                while (matcher.find()) {
+                                                                    SimpleGreenIME.this.suggestions2.add(matcher.group(1));
+                                                                }
+                                                                // With fewer than three quoted strings, get(2)
+                                                                // throws and the typed word is committed unchanged.
+                                                                // Both paths clear composedText and suggestions2 for
+                                                                // the next lookup.
+                                                                try {
+                                                                    // ic is the connection captured when the key was
+                                                                    // pressed. This commit runs later on the UI thread.
+                                                                    ic.commitText((String) SimpleGreenIME.this.suggestions2.get(2)
+                                                                            + " ", 1);
+                                                                    SimpleGreenIME ime = SimpleGreenIME.this;
+                                                                    ime.composedText = "";
+                                                                    ime.suggestions2.clear();
+                                                                } catch (Exception e) {
+                                                                    // No transliteration: keep the typed word
+                                                                    ic.commitText(SimpleGreenIME.this.composedText + " ", 1);
+                                                                    SimpleGreenIME ime = SimpleGreenIME.this;
+                                                                    ime.composedText = "";
+                                                                    ime.suggestions2.clear();
+                                                                }
+                                                            }
+
+                                                            @Override
+                                                            public void onProgressUpdate(Void... progress) {}
+
+                                                            @Override
+                                                            public void onPreExecute() {}
+                                                        }.execute(new Void[0]);
+                                                        lookupCount++;
+                                                    } else {
+                                                        lookupCount = 0;
+                                                    }
+                                                }
+                                                if (resetWordOnType) {
+                                                    SimpleGreenIME.currentWord = "";
+                                                    resetWordOnType = false;
+                                                }
+                                                // The key code is cast straight to a char, so only
+                                                // codes that fit in 16 bits map to the intended
+                                                // character.
+                                                char code = (char) primaryCode;
+                                                if (clearInputBlock) {
+                                                    AppSettings.inputBlocked = false;
+                                                }
+                                                if (clearInputBlockOnKey) {
+                                                    AppSettings.inputBlocked = false;
+                                                }
+                                                // Typing clears snapshotTaken, so the next delete
+                                                // takes a fresh undo snapshot.
+                                                this.snapshotTaken = false;
+                                                if (Character.isLetter(code) && capitalizeNext) {
+                                                    char upper = Character.toUpperCase(code);
+                                                    if (!AppSettings.inputBlocked) {
+                                                        if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyText) {
+                                                            int mappedCode;
+                                                            // Fancy-font lookup uses the upper-case code point.
+                                                            // For example, 'a' (97) becomes 65, the code for
+                                                            // 'A'.
+                                                            if (primaryCode >= 65) {
+                                                                mappedCode = primaryCode - 32;
+                                                            } else {
+                                                                mappedCode = primaryCode;
+                                                            }
+                                                            if (FancyFontData.charMap.containsKey(mappedCode)) {
+                                                                ic.commitText((CharSequence) FancyFontData.charMap.get(Integer.valueOf(mappedCode)),
+                                                                        1);
+                                                            } else {
+                                                                int currentLanguage = AppSettings.language;
+                                                                // Languages 22 and 23 go through handleComposedKey
+                                                                // instead of committing the char.
+                                                                if (currentLanguage != 22 && currentLanguage != 23) {
+                                                                    ic.commitText(String.valueOf(upper), 1);
+                                                                } else {
+                                                                    handleComposedKey(primaryCode, keyCodes);
+                                                                }
+                                                            }
+                                                        } else {
+                                                            int currentLanguage = AppSettings.language;
+                                                            if (currentLanguage != 22 && currentLanguage != 23) {
+                                                                ic.commitText(String.valueOf(upper), 1);
+                                                            } else {
+                                                                handleComposedKey(primaryCode, keyCodes);
+                                                            }
+                                                        }
+                                                        keyboardView.popupVisible = false;
+                                                        // A one-shot capital: after the letter, shift
+                                                        // returns to lower case. Style 1 outside a selection
+                                                        // waits 800 ms, and every other case uses no delay.
+                                                        if (!inputActive) {
+                                                            int delay = AppSettings.keyboardStyle == 1 && !inSelection ? 800 : noDelay;
+                                                            inputActive = true;
+                                                            // Return to lower case after the capital letter
+                                                            new Handler().postDelayed(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    // Layouts with a shift state are reset directly.
+                                                                    // Otherwise onKey(-1) toggles capitalizeNext from
+                                                                    // true back to false.
+                                                                    if (AppSettings.autoCaps) {
+                                                                        if (AppSettings.usesShiftState()) {
+                                                                            SimpleGreenIME.this.reloadKeyboard();
+                                                                            SimpleGreenIME.capitalizeNext = false;
+                                                                            AppSettings.shifted = false;
+                                                                            SimpleGreenIME.keyboardView.setShifted(false);
+                                                                            SimpleGreenIME.keyboardView.invalidate();
+                                                                            return;
+                                                                        }
+                                                                        SimpleGreenIME.this.onKey(-1,
+                                                                                new int[]{-1, -1, -1, -1, -1, -1, -1,
+                                                                                -1, -1, -1, -1, -1});
+                                                                    }
+                                                                }
+                                                            }, delay);
+                                                        }
+                                                    }
+                                                    if (AppSettings.suggestionsEnabled && enabled) {
+                                                        handleSuggestionKey(primaryCode, ic);
+                                                    }
+                                                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == 0 && !AppSettings.inputBlocked) {
+                                                        // The suggestion word grows by the upper-cased
+                                                        // letter, matching what was committed.
+                                                        SimpleGreenIME.currentWord = SimpleGreenIME.currentWord + upper;
+                                                        suggestionAdapter.getFilter().filter("" + getLastSentencePart());
+                                                    }
+                                                    return;
+                                                }
+                                                if (!AppSettings.inputBlocked) {
+                                                    if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyText) {
+                                                        if (FancyFontData.charMap.containsKey(primaryCode)) {
+                                                            ic.commitText((CharSequence) FancyFontData.charMap.get(Integer.valueOf(primaryCode)),
+                                                                    1);
+                                                        } else {
+                                                            int currentLanguage = AppSettings.language;
+                                                            if (currentLanguage != 22 && currentLanguage != 23) {
+                                                                ic.commitText(String.valueOf(code), 1);
+                                                            } else {
+                                                                handleComposedKey(primaryCode, keyCodes);
+                                                            }
+                                                        }
+                                                    } else {
+                                                        int currentLanguage = AppSettings.language;
+                                                        if (currentLanguage != 22 && currentLanguage != 23) {
+                                                            ic.commitText(String.valueOf(code), 1);
+                                                        } else {
+                                                            handleComposedKey(primaryCode, keyCodes);
+                                                        }
+                                                    }
+                                                    keyboardView.popupVisible = false;
+                                                    // With the suggestion frame hidden, the tracked word
+                                                    // is discarded rather than grown.
+                                                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == 0) {
+                                                        SimpleGreenIME.currentWord = SimpleGreenIME.currentWord + code;
+                                                        suggestionAdapter.getFilter().filter("" + getLastSentencePart());
+                                                    } else {
+                                                        SimpleGreenIME.currentWord = "";
+                                                    }
+                                                }
+                                                // A full stop starts a new sentence
+                                                if (primaryCode == 46 && AppSettings.autoCaps && enabled) {
+                                                    capitalizeNext = true;
+                                                    AppSettings.shifted = true;
+                                                    inputActive = false;
+                                                    applyUpperCase();
+                                                }
+                                                if (AppSettings.suggestionsEnabled && enabled) {
+                                                    handleSuggestionKey(primaryCode, ic);
+                                                }
+                                                // 97 to 122 are the ASCII letters a to z. Typing one
+                                                // marks shift as already consumed.
+                                                if (primaryCode >= 97 && primaryCode <= 122) {
+                                                    inputActive = true;
+                                                }
+                                                return;
+                                            }
+                                    }
+                            }
+                    }
+                    return;
+                }
+                AppSettings.keyboardChanged = true;
+                if (addWordPanel.getVisibility() == 8) {
+                    suggestionBar.setVisibility(8);
+                    addWordPanel.setVisibility(0);
+                }
+                // Same mask as for delete. Search, send, next and done are passed to the editor.
+                // Any other action sends only an ENTER key-down (0 is ACTION_DOWN, 66 is
+                // KEYCODE_ENTER), and then shift is turned on for the new line.
+                int action = getCurrentInputEditorInfo().imeOptions & 0x400000ff;
+                if (action != 2) {
+                    if (action == 3) {
+                        ic.performEditorAction(3);
+                    } else if (action == 4) {
+                        ic.performEditorAction(4);
+                    } else if (action == 5) {
+                        ic.performEditorAction(5);
+                    } else if (action != 6) {
+                        ic.sendKeyEvent(new KeyEvent(0, 66));
+                        if (!inSelection && AppSettings.autoCaps) {
+                            inputActive = false;
+                            capitalizeNext = true;
+                            bestSuggestion = "";
+                            AppSettings.shifted = true;
+                            applyUpperCase();
+                        }
+                    } else {
+                        ic.performEditorAction(6);
+                    }
+                } else if (AppSettings.searchOnGo) {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required when an activity is
+                    // started from a service context.
+                    intent.addFlags(268435456);
+                    intent.setData(Uri.parse("https://www.google.co.in/search?hl=en&ie=ISO-8859-1&q="
+                            + getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text
+                            .toString()));
+                    startActivity(intent);
+                } else {
+                    ic.performEditorAction(2);
+                }
+            }
+        } else {
+            keyboardView.invalidateAllKeys();
+            AppSettings.skipNextKey = false;
+        }
+    }
+
+    @Override
+    public void onStartInputView(EditorInfo editorinfo, boolean z) {
+        super.onStartInputView(editorinfo, z);
+        capitalizeNext2 = false;
+        suggestionsDisabled = false;
+        isEmailField = false;
+        isNumberField = false;
+        if (ImeHelper.shouldStart(this)) {
+            ImeHelper.start(this);
+        }
+        int i = editorinfo.inputType;
+        // Builds and installs the input view here when the flag is unset, so the keyboardView used
+        // below exists before any layout is set on it.
+        if (!inputViewCreated) {
+            setInputView(onCreateInputView());
+            inputViewCreated = false;
+        }
+        // Android packs the editor's input type into bit fields: 4080 (0xff0) keeps the variation
+        // and 15 (0x0f) keeps the class. For example, an email field of 0x21 (33) gives class 1
+        // (text) and variation 32 (email address).
+        int i2 = i & 4080;
+        i &= 15;
+        if (i == 1) {
+            showMicKey = false;
+            // Variations 128 and 144 are the password and visible-password text variations, so
+            // prediction is turned off for them.
+            if (!(i2 != 128 && i2 != 144)) {
+                predictionEnabled = false;
+                showMicKey = false;
+            }
+            // Variation 32 is the email address field. Only theme 0 swaps in the dedicated email
+            // layout.
+            if (i2 == 32) {
+                predictionEnabled = false;
+                if (AppSettings.themeIndex == 0) {
+                    suggestionsDisabled = true;
+                    isEmailField = true;
+                    KeyboardLayout keyboard = (currentKeyboard = new KeyboardLayout(this, IconResources.keyboardLayouts[AppSettings.layoutIndex], keyboardHeight, 1));
+                    keyboardView.setKeyboard(keyboard);
+                }
+            } else if (i2 == 16) {
+                suggestionsDisabled = false;
+                predictionEnabled = false;
+            } else {
+                // Variation 64 is the short-message field. It marks the field as a message field,
+                // which later enables the voice button.
+                if (i2 == 64) {
+                    capitalizeNext2 = true;
+                } else {
+                    // Variation 176 (0xb0) is the filter variation.
+                    if (i2 == 176) {
+                        suggestionsDisabled = false;
+                        predictionEnabled = false;
+                    }
+                }
+            }
+            // 524288 (0x80000) is the no-suggestions text flag. It turns prediction off for the
+            // field whatever the variation is.
+            if ((editorinfo.inputType & 524288) != 0) {
+                suggestionsDisabled = false;
+                predictionEnabled = false;
+            }
+            // 65536 (0x10000) is the auto-complete flag, meaning the editor supplies its own
+            // completions, so prediction is turned off here as well.
+            if ((editorinfo.inputType & 65536) != 0) {
+                suggestionsDisabled = false;
+                predictionEnabled = false;
+                fullscreen = isFullscreenMode();
+            }
+            // Either form of the private "no microphone" option hides the mic key. The short "nm"
+            // form is checked with no package prefix.
+            if (AppSettings.hasPrivateImeOption(getPackageName(), "noMicrophoneKey", editorinfo) || AppSettings.hasPrivateImeOption(null, "nm", editorinfo)) {
+                showMicKey = false;
+            }
+        } else {
+            // Class 2 is number, class 3 is phone and class 4 is date/time. All three load the
+            // same numeric layout, and only class 2 also turns prediction off.
+            if (i == 2) {
+                isNumberField = true;
+                showMicKey = false;
+                KeyboardLayout keyboard = (currentKeyboard = new KeyboardLayout(this, 2132148538, keyboardHeight, 0));
+                keyboardView.setKeyboard(keyboard);
+                predictionEnabled = false;
+            } else {
+                if (i == 3) {
+                    isNumberField = true;
+                    KeyboardLayout keyboard = (currentKeyboard = new KeyboardLayout(this, 2132148538, keyboardHeight, 0));
+                    keyboardView.setKeyboard(keyboard);
+                    suggestionsDisabled = false;
+                    showMicKey = false;
+                } else {
+                    if (i == 4) {
+                        showMicKey = false;
+                        KeyboardLayout keyboard = (currentKeyboard = new KeyboardLayout(this, 2132148538, keyboardHeight, 0));
+                        keyboardView.setKeyboard(keyboard);
+                        isNumberField = true;
+                    }
+                }
+            }
+        }
+        // Clears the applied-caps marker for each new field, so the auto-capitalize logic can run
+        // again at its start.
+        if (AppSettings.isAutoCapsEnabled()) {
+            AppSettings.capsApplied = false;
+        }
+        ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+        String pkgname;
+        UsageStatsManager usageStatsManager = null;
+        // Package name of the most recently used app, falling back to the first running process
+        try {
+            usageStatsManager = (UsageStatsManager) getSystemService("usagestats");
+            List stats = usageStatsManager.queryUsageStats(0, 0, System.currentTimeMillis());
+            if (stats != null) {
+                // The TreeMap is keyed by last-used time, so lastKey() gives the most recent app.
+                // Entries with equal times overwrite each other, and only one of them survives.
+                TreeMap treeMap = new TreeMap();
+                Iterator it = stats.iterator();
+                while (it.hasNext()) {
+                    UsageStats usageStats = (UsageStats) it.next();
+                    treeMap.put(usageStats.getLastTimeUsed(), usageStats);
+                }
+                // An empty stats list makes lastKey() throw. That jump goes to the catch below,
+                // which falls back to the first running process.
+                pkgname = ((UsageStats) treeMap.get(treeMap.lastKey())).getPackageName();
+            } else {
+                pkgname = "";
+            }
+        } catch (Exception e) {
+            pkgname = ((ActivityManager.RunningAppProcessInfo) activityManager.getRunningAppProcesses().get(0)).processName;
+        }
+        // IME action bits plus the no-enter-action flag
+        switch (getCurrentInputEditorInfo().imeOptions & 0x400000ff) {
+            case 2:
+            case 3:
+            case 5:
+            case 6:
+                break;
+            case 4:
+                // A send action counts as a message field only when the foreground package name
+                // starts with "com.whatsapp".
+                if (pkgname.startsWith("com.whatsapp")) {
+                    capitalizeNext2 = true;
+                }
+                break;
+            default:
+                capitalizeNext2 = true;
+                try {
+                    // The char read only probes for text before the cursor. On an empty field it
+                    // throws, and the catch then presses shift (code -1) to start the field
+                    // capitalized.
+                    char charAt = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
+                } catch (Exception e) {
+                    if (AppSettings.autoCapitalization && predictionEnabled) {
+                        capsFlag = false;
+                        autoShiftOn = false;
+                        onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+
+                    }
+                }
+                break;
+        }
+        // A new model is created and loaded on every field start. The load runs off the main
+        // thread, either on the shared pool or on the serial executor, depending on the setting.
+        this.ngramModel = new NgramModel(this);
+        if (AppSettings.useThreadPool) {
+            new NgramLoadTask(this, this.ngramModel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        } else {
+            new NgramLoadTask(this, this.ngramModel).execute(new Void[0]);
+        }
+        // Orientation 2 is landscape. There the editor's options are replaced with the
+        // no-extract-UI flag, which keeps the fullscreen extract view from showing, and the
+        // editor's other option bits are dropped.
+        if (getResources().getConfiguration().orientation == 2) {
+            editorinfo.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI;
+        }
+        if (keyboardView != null) {
+            keyboardView.resetKeys();
+            keyboardView.refreshLayout();
+        }
+
+        if (capitalizeNext2) {
+            updateVoiceButton();
+        }
+    }
+
+    @Override
+    public boolean onKeyUp(int i, KeyEvent keyevent) {
+        // Any physical key release stops the helper if it is running and clears the last key text.
+        if (ImeHelper.isActive()) {
+            ImeHelper.stop();
+        }
+        lastKeyText = "";
+        return super.onKeyUp(i, keyevent);
+    }
+
+    public void hideMicKey() {
+        showMicKey = false;
+    }
+
+    @Override
+    public void onPress(int i) {
+        AppSettings.pressedKeyCode = i;
+        // The built-in preview is always switched off. When previews are allowed, the keyboard
+        // view draws its own preview instead.
+        if (AppSettings.keyPreview && previewAllowed) {
+            keyboardView.setPreviewEnabled(false);
+            keyboardView.onKeyTyped(i, getCurrentInputConnection());
+        } else {
+            keyboardView.setPreviewEnabled(false);
+        }
+        if (AppSettings.keySound) {
+            playKeySound(i);
+        }
+        if (AppSettings.keyVibrate) {
+            performKeyHaptic();
+        }
+    }
+
+    public void performKeyHaptic() {
+        if (keyboardView != null) {
+            // 3 is the keyboard-tap feedback constant and 2 is the flag that ignores the global
+            // haptic setting, so the tap vibrates even when system haptics are off.
+            keyboardView.performHapticFeedback(3, 2);
+        }
+    }
+
+    @Override
+    public void onRelease(int i) {
+        // Suggestions are fetched only in input mode 1 with prediction on, and never while
+        // suggestions are disabled for the field.
+        if (!suggestionsDisabled && keyboardView.PointerCount == 1 && keyboardView.isSwipeMode) {
+            AsyncTask<Void, Boolean, String> task = new AsyncTask<Void, Boolean, String>() {
+                SuggestionSorter suggester;
+
+                public void onPreExecute() {
+                    if (AppSettings.suggestionPending) {
+                        suggestionBar.setVisibility(View.VISIBLE);
+                        suggestionList.setVisibility(View.VISIBLE);
+                        // Shows a single blank entry as a placeholder while the background lookup
+                        // runs.
+                        ArrayList arrayList = new ArrayList();
+                        arrayList.add("");
+                        suggestionList.setAdapter(AppSettings.createSuggestionAdapter(SimpleGreenIME.this, arrayList, candidateWidth, suggestionList.getWidth()));
+                    }
+                    super.onPreExecute();
+                }
+
+                public String doInBackground(Void... voidArr) {
+                    // Each key code is cast to a char and turned into a one-character string for
+                    // the lookup.
+                    String previousChar = "" + ((char) AppSettings.previousKeyCode);
+                    String pressedChar = "" + ((char) AppSettings.pressedKeyCode);
+                    if (AppSettings.suggestionPending) {
+                        predictionEnabled = true;
+                        ArrayList candidates = AppSettings.getSuggestions(pressedChar, previousChar);
+                        String[] candidateArray = (String[]) candidates.toArray(new String[candidates.size()]);
+                        // With no candidates the task returns "", and onPostExecute then commits
+                        // nothing.
+                        if (candidateArray.length > 0) {
+                            this.suggester = new SuggestionSorter(candidateArray);
+                            // Returns the best match, and also keeps the sorted list of all
+                            // candidates for the strip.
+                            SimpleGreenIME.this.bestSuggestion = this.suggester.findBestMatch(candidates, AppSettings.currentWord.length(), AppSettings.currentWord.toLowerCase().toCharArray());
+                            SimpleGreenIME.this.suggestions = this.suggester.getSortedList();
+                            return SimpleGreenIME.this.bestSuggestion;
+                        }
+                    }
+                    return "";
+                }
+
+                public void onPostExecute(String str) {
+                    try {
+                        if (AppSettings.suggestionPending) {
+                            suggestionBar.setVisibility(View.VISIBLE);
+                            suggestionList.setVisibility(View.VISIBLE);
+                            addWordPanel.setVisibility(View.GONE);
+                            if (str.length() > 0) {
+                                if (AppSettings.suggestionBarEnabled) {
+                                    suggestionBar.setVisibility(View.VISIBLE);
+                                    addWordPanel.setVisibility(View.GONE);
+                                }
+                                // The assignment inside the condition appends the word to
+                                // typedText only when an adapter exists and the frame is visible.
+                                if (SimpleGreenIME.this.suggestionAdapter != null && suggestionFrame.getVisibility() == View.VISIBLE && (SimpleGreenIME.typedText = SimpleGreenIME.typedText + " " + str.trim()).length() > 0) {
+                                    SimpleGreenIME.this.suggestionAdapter.getFilter().filter(SimpleGreenIME.this.getLastSentencePart().trim());
+                                }
+                                // In fancy-font mode, any character with no entry in the map is
+                                // dropped from the word.
+                                if (AppSettings.isFancyFontActive() && SimpleGreenIME.capitalizeNext2 && AppSettings.fancyFontOn) {
+                                    String converted = "";
+                                    char[] toCharArray = str.trim().toCharArray();
+                                    int length = toCharArray.length;
+                                    for (int i = 0; i < length; i++) {
+                                        char c = toCharArray[i];
+                                        if (FancyFontData.charMap.containsKey((int) c)) {
+                                            converted = converted + FancyFontData.charMap.get((int) c);
+                                        }
+                                    }
+                                    str = converted;
+                                }
+                                // When text already precedes the cursor, the word is committed
+                                // with a leading space to separate it.
+                                if (getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).length() != 0) {
+                                    getCurrentInputConnection().commitText(" " + str, 1);
+                                } else {
+                                    int action = getCurrentInputEditorInfo().imeOptions & 0x400000ff;
+                                    // In a field whose action is none of go, search, send, next or
+                                    // done, the first word is capitalized and shift is pressed. If
+                                    // fancy-font conversion emptied the word, the substring throws
+                                    // and is ignored, and the word is still committed unchanged.
+                                    if (action != 2 && action != 3 && action != 4 && action != 5 && action != 6) {
+                                        try {
+                                            if (!AppSettings.fancyFontOn) {
+                                                str = str.substring(0, 1).toUpperCase() + str.substring(1);
+                                            }
+                                            if (AppSettings.isAutoCapsEnabled()) {
+                                                capsFlag = false;
+                                                SimpleGreenIME.autoShiftOn = true;
+                                                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                                            }
+                                        } catch (Exception e) {
+                                        }
+                                    }
+                                    getCurrentInputConnection().commitText(str, 1);
+                                }
+                            }
+                            suggestionCommitted = true;
+                            lastCommittedWord = str;
+                            // Reads suggester even when the lookup returned "". If no candidates
+                            // were found, the outer catch resets the pending and committed flags.
+                            ArrayList list = this.suggester.getSortedList();
+                            Iterator it = list.iterator();
+                            while (it.hasNext()) {
+                                it.next();
+                                if (this.suggester != null) {
+                                    try {
+                                        if (AppSettings.isAutoCapsEnabled()) {
+                                            int i2 = 0;
+                                            // For each first word of a pair present in the list,
+                                            // its second word is inserted right after it unless it
+                                            // is already there. For example, with a pair ("a","b")
+                                            // and a list [x, a, y], the list becomes [x, a, b, y].
+                                            while (i2 < WordPairs.firstWords.size()) {
+                                                String word = (String) WordPairs.firstWords.get(i2);
+                                                if (list.contains(word)) {
+                                                    int indexOf = list.indexOf(word);
+                                                    if (!list.contains(WordPairs.secondWords.get(i2))) {
+                                                        list.add(indexOf + 1, (String) WordPairs.secondWords.get(i2));
+                                                    }
+                                                }
+                                                i2++;
+                                            }
+                                        }
+                                    } catch (Exception e) {
+                                    }
+                                    suggestionList.setAdapter(AppSettings.createSuggestionAdapter(SimpleGreenIME.this, list, candidateWidth, suggestionList.getWidth()));
+                                }
+                            }
+                            AppSettings.suggestionPending = false;
+                        } else {
+                            suggestionCommitted = false;
+                        }
+                    } catch (Exception e) {
+                        AppSettings.suggestionPending = false;
+                        suggestionCommitted = false;
+                    }
+                    // The composing word is cleared after every run, whether it succeeded or
+                    // failed.
+                    composingWord = "";
+                }
+            };
+            if (AppSettings.useThreadPool) {
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            } else {
+                task.execute(new Void[0]);
+            }
+        }
+    }
+
+    public void showThemeGrid() {
+        animatedPanel.removeAllViews();
+        keyboardView.setVisibility(View.GONE);
+        LinearLayout linearLayout = new LinearLayout(this);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // The 6-pixel top margin matches menuExtraHeight, which is added to the container height
+        // below.
+        layoutParams.setMargins(0, 6, 0, 0);
+        // Gravity 17 centers the grid.
+        linearLayout.setGravity(17);
+        linearLayout.setBackgroundResource(2131232932);
+        linearLayout.setLayoutParams(layoutParams);
+        GridView gridView = new GridView(this);
+        gridView.setNumColumns(3);
+        gridView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        gridView.setVerticalSpacing(15);
+        ArrayList arrayList = new ArrayList();
+        // Theme 0 offers five toolbar entries, the themes listed below offer one, and every other
+        // theme offers two.
+        if (AppSettings.themeIndex == 0) {
+            arrayList = new ArrayList();
+            arrayList.add("1");
+            arrayList.add("2");
+            arrayList.add("3");
+            arrayList.add("4");
+            arrayList.add("5");
+        } else {
+            switch (AppSettings.themeIndex) {
+                case 3:
+                case 13:
+                case 17:
+                case 21:
+                case 22:
+                case 23:
+                case 27:
+                case 32:
+                case 37:
+                case 41:
+                case 42:
+                case 43:
+                case 44:
+                case 45:
+                    arrayList = new ArrayList();
+                    arrayList.add("1");
+                    break;
+                default:
+                    arrayList = new ArrayList();
+                    arrayList.add("1");
+                    arrayList.add("2");
+                    break;
+            }
+        }
+        gridView.setAdapter(new ToolbarButtonAdapter(this, arrayList));
+        linearLayout.addView(gridView);
+        linearLayout.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
+        // The container is sized to the keyboard's current height plus the extra margin. It
+        // therefore depends on keyboardView having been laid out already.
+        animatedPanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() + menuExtraHeight));
+        animatedPanel.setBackgroundDrawable(null);
+        animatedPanel.setVisibility(View.VISIBLE);
+        animatedPanel.addView(linearLayout);
+    }
+
+    @SuppressLint("ResourceType")
+    @SuppressWarnings("deprecation")
+    public void showToolbarMenu() {
+        View inflate = getLayoutInflater().inflate(2131558540, null);
+        inflate.findViewById(2131361964).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                menuShown = false;
+                Intent intent = new Intent(SimpleGreenIME.this, DiyCustomActivity.class);
+                // 335577088 is new task, clear top and clear task combined (0x14008000), so each
+                // screen opens as a fresh task, as a service has no activity to start it from.
+                intent.addFlags(335577088);
+                intent.putExtra("NotificationFlg", false);
+                startActivity(intent);
+                animatedPanel.removeAllViews();
+            }
+        });
+        inflate.findViewById(2131361970).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                menuShown = false;
+                Intent intent = new Intent(SimpleGreenIME.this, HomeActivity.class);
+                intent.addFlags(335577088);
+                startActivity(intent);
+                animatedPanel.removeAllViews();
+            }
+        });
+        inflate.findViewById(2131361967).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                openExtraPanel();
+                menuShown = false;
+            }
+        });
+        inflate.findViewById(2131361966).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                menuShown = false;
+                Intent intent = new Intent(SimpleGreenIME.this, FontStyleActivity.class);
+                fontStyleOpened = true;
+                intent.addFlags(335577088);
+                startActivity(intent);
+                animatedPanel.removeAllViews();
+            }
+        });
+        inflate.findViewById(2131361969).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                menuShown = false;
+                Intent intent = new Intent(SimpleGreenIME.this, GeneralSettingActivity.class);
+                settingsOpened = true;
+                intent.addFlags(335577088);
+                startActivity(intent);
+                animatedPanel.removeAllViews();
+            }
+        });
+        inflate.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @SuppressWarnings("deprecation")
+            public void onClick(View view) {
+                menuShown = false;
+                suggestionBar.setVisibility(View.GONE);
+                addWordPanel.setVisibility(View.VISIBLE);
+                // Back closes every panel and overlay, restores the keyboard view with a fresh
+                // layout and flags the layout as changed.
+                if (candidateBar.getVisibility() == View.VISIBLE) {
+                    candidateBar.setVisibility(View.GONE);
+                }
+                keyboardContainer.removeView(emojiGrid);
+                keyboardContainer.removeView(candidateView);
+                keyboardContainer.removeView(suggestionList2);
+                bottomBar.setVisibility(View.GONE);
+                animatedPanel.setVisibility(View.GONE);
+                emojiContainer.setVisibility(View.GONE);
+                keyboardView.setVisibility(View.VISIBLE);
+                currentKeyboard = new KeyboardLayout(SimpleGreenIME.this, 2132148470, keyboardHeight, 1);
+                clearKeyIcons(true);
+                keyboardView.setKeyboard(currentKeyboard);
+                AppSettings.layoutChanged = true;
+                menuShown = false;
+            }
+        });
+        inflate.findViewById(R.id.setting).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                showThemeGrid();
+            }
+        });
+        hideMicKey();
+        if (emojiContainer.getVisibility() == View.VISIBLE) {
+            emojiContainer.setVisibility(View.GONE);
+        }
+        emojiContainer.removeAllViews();
+        if (candidateBar.getVisibility() == View.VISIBLE) {
+            candidateBar.setVisibility(View.GONE);
+        }
+        keyboardContainer.removeView(emojiGrid);
+        bottomBar.setVisibility(View.GONE);
+        animatedPanel.setVisibility(View.VISIBLE);
+        animatedPanel.removeAllViews();
+        // Gravity 3 aligns the menu to the left.
+        animatedPanel.setGravity(3);
+        // The menu takes the keyboard's height so it can cover the keys in place.
+        animatedPanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardView.getHeight()));
+        animatedPanel.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
+        animatedPanel.addView(inflate);
+        menuShown = true;
+    }
+
+    public void selectLanguage(int i) {
+        AppSettings.languagePosition = i;
+        // The position, the language name and the resolved code are written together in a single
+        // apply() below.
+        this.prefEditor = this.prefs.edit();
+        this.prefEditor.putInt("SelectChangeLangPosition", AppSettings.languagePosition);
+        this.prefEditor.putString("selectChangeLangName", AppSettings.languageName);
+        try {
+            // A code lookup that throws, for example on a name with no entry, shows a toast and
+            // falls back to "en".
+            if (((String) AppSettings.languageCodes.get(AppSettings.languageName)).equals(null)) {
+                Toast.makeText(this, "Sorry, This Language Is Not Suported", 0).show();
+                AppSettings.languageCode = "en";
+            } else {
+                AppSettings.languageCode = (String) AppSettings.languageCodes.get(AppSettings.languageName);
+            }
+        } catch (Exception e) {
+            Toast.makeText(this, "Sorry, This Language Is Not Suported", 0).show();
+            AppSettings.languageCode = "en";
+        }
+        this.prefEditor.putString("ChangeLangName", AppSettings.languageCode);
+        // After a language change, later model and suggestion tasks run on the shared thread pool.
+        AppSettings.useThreadPool = true;
+        this.prefEditor.apply();
+        candidateBar.setVisibility(View.GONE);
+        keyboardView.setVisibility(View.VISIBLE);
+        keyboardContainer.removeView(emojiGrid);
+        bottomBar.setVisibility(View.GONE);
+        keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
+        emojiContainer.removeAllViews();
+        emojiContainer.setVisibility(View.GONE);
+        this.languagePanelShown = false;
+        try {
+            keyboardView.invalidate();
+        } catch (Exception e) {
+        }
+    }
+
+    public void commitEmoticon(int i) {
+        // The index must be in range of the emoticon table, otherwise the array access throws.
+        getCurrentInputConnection().commitText(IconResources.emoticons[i], 1);
+    }
+
+    public void commitSymbol(int i) {
+        // The index must be in range of the symbol table, otherwise the array access throws.
+        getCurrentInputConnection().commitText(IconResources.symbols[i], 1);
+    }
+
+    /**
+     * index must be within SymbolTables.primarySymbols, otherwise the array access throws.
+     */
+    public void commitPrimarySymbol(int index) {
+        getCurrentInputConnection().commitText(SymbolTables.primarySymbols[index], 1);
+    }
+
+    /**
+     * index must be within SymbolTables.secondarySymbols, otherwise the array access throws.
+     */
+    public void commitSecondarySymbol(int index) {
+        getCurrentInputConnection().commitText(SymbolTables.secondarySymbols[index], 1);
+
+    }
+
+    /**
+     * index must be within SymbolTables.tertiarySymbols, otherwise the array access throws.
+     */
+    public void commitTertiarySymbol(int index) {
+        getCurrentInputConnection().commitText(SymbolTables.tertiarySymbols[index], 1);
+    }
+
+    public void onGetSentenceSuggestions(SentenceSuggestionsInfo[] results) {
+
+    }
+
+    public void onText(CharSequence text) {
+
+    }
+
+    public void swipeLeft() {
+    }
+
+    public void swipeRight() {
+    }
+
+    public void swipeDown() {
+    }
+
+    public void swipeUp() {
+    }
+
+    /**
+     * Posted by onRmsChanged when the mic level falls, with the new level stored as the peak.
+     */
+    class DecrementRunnable implements Runnable {
+        @Override
+        public void run() {
+            decrementVolume(peakLevel, micLevel);
+        }
+    }
+
+    /**
+     * Posted by onRmsChanged when the mic level rises above the last peak.
+     */
+    class IncrementRunnable implements Runnable {
+        @Override
+        public void run() {
+            incrementVolume(peakLevel, micLevel);
+        }
+    }
+
+    public class SpeechListener implements RecognitionListener {
+
+        SpeechListener() {
+        }
+
+        @Override
+        public void onReadyForSpeech(Bundle params) {
+            // Resets the silence budget that onRmsChanged counts down.
+            silenceCountdown = SpeechCodes.silenceLimit;
+            bottomBar2.setVisibility(View.VISIBLE);
+            idlePanel.setVisibility(View.GONE);
+            listening = true;
+            // Only "en" gets the literal prompt; every other language reads it from resources.
+            if (AppSettings.language.equals("en")) {
+                hintText.setText("Let's Speak");
+            } else {
+                hintText.setText(getResources().getString(2131951722));
+            }
+        }
+
+        @Override
+        public void onBeginningOfSpeech() {
+            Log.d("speechtotext", "onBeginningOfSpeech");
+        }
+
+        @Override
+        public void onRmsChanged(float rmsdB) {
+
+            // Any level report counts as proof that the session is live, so a later onError is
+            // handled as a real error instead of causing a restart.
+            listening = true;
+            int direction = 0;
+            if (rmsdB > 0) {
+                direction = 1;
+            } else if (rmsdB == 0) {
+                direction = 0;
+            } else {
+                direction = -1;
+            }
+            // Each negative level uses up one unit of the silence budget set in onReadyForSpeech.
+            // When the budget hits zero, ERROR_CLIENT is raised by hand to end the session.
+            if (direction < 0) {
+                silenceCountdown--;
+                if (silenceCountdown <= 0) {
+                    onError(SpeechRecognizer.ERROR_CLIENT);
+                }
+            }
+
+            // Negative levels are shown as a small constant level
+            if (direction < 0) {
+                rmsdB = (float) 3.0;
+            }
+
+            if (rmsdB > 0) {
+                int currentLevel = micLevel;
+                // The level is rmsdB times 1000: 3.0 gives 3000, and 10.0 reaches the 10000 limit.
+                // Readings above 10000 are not applied, and neither is a repeat of the current
+                // level.
+                int nextLevel = (int) ((rmsdB * 10000) / 10);
+                if (currentLevel != nextLevel && nextLevel <= 10000) {
+                    micLevel = (nextLevel > 10000 ? 10000 : nextLevel);
+                    // A rising level cancels any pending fall animation and starts the rise; a
+                    // falling level does the reverse. That way only one animation is ever queued.
+                    if (micLevel > peakLevel) {
+                        decrementHandler.removeCallbacks(decrementTask);
+                        peakLevel = micLevel;
+                        incrementHandler.post(incrementTask);
+                    } else {
+                        incrementHandler.removeCallbacks(incrementTask);
+                        peakLevel = micLevel;
+                        decrementHandler.post(decrementTask);
+                    }
+
+                }
+            }
+        }
+
+        @Override
+        public void onBufferReceived(byte[] buffer) {
+            Log.d("speechtotext", "onBufferReceiverd");
+        }
+
+        @Override
+        public void onEndOfSpeech() {
+            bottomBar2.setVisibility(View.GONE);
+            idlePanel.setVisibility(View.VISIBLE);
+            // The loading bar appears only when the session was live and results are pending.
+            if (listening) {
+                loadingBar.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onError(int error) {
+            // While listening, an error ends the session and frees the recognizer. An error before
+            // the session becomes live starts listening again with the same intent.
+            if (listening) {
+
+                micButton.setVisibility(View.VISIBLE);
+                loadingBar.setVisibility(View.GONE);
+                // From API 23 an audio error opens the permission dialog. listening stays true
+                // there, unlike every other error.
+                if (error == SpeechRecognizer.ERROR_AUDIO && Build.VERSION.SDK_INT >= 23) {
+                    createPermissionDialog().show();
+                } else {
+                    showMessage(getErrorMessage(error), 1);
+                    listening = false;
+                }
+                speechRecognizer.destroy();
+            } else {
+                speechRecognizer.startListening(recognizerIntent);
+            }
+
+        }
+
+        @Override
+        public void onResults(Bundle results) {
+
+            listening = false;
+            micButton.setVisibility(View.VISIBLE);
+            loadingBar.setVisibility(View.GONE);
+            ArrayList matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+            if (matches != null) {
+                // A single match goes to the suggestion helper. With more than one, the first
+                // match is committed right away with cursor position 0 and also shown in a toast.
+                if (matches.size() == 1) {
+                    dictionary2.showSuggestion((String) matches.get(0));
+                } else {
+                    getCurrentInputConnection().commitText(((String) matches.get(0)) + "", 0);
+                    Toast probe = Toast.makeText(SimpleGreenIME.this, ((String) matches.get(0)) + "", Toast.LENGTH_LONG);
+                    probe.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    probe.show();
+
+                }
+            }
+            // The recognizer is destroyed after every result, so each voice session needs a new
+            // instance.
+            speechRecognizer.destroy();
+        }
+
+        @Override
+        public void onPartialResults(Bundle partialResults) {
+        }
+
+        @Override
+        public void onEvent(int eventType, Bundle params) {
+        }
+    }
+
+    public class SuggestionTask extends AsyncTask<Void, Void, Void> {
+        SuggestionTask() {
+        }
+
+        /**
+         * Runs on the AsyncTask worker thread, so it must not touch views. Its results reach the
+         * UI only through the suggestions field, which updateSuggestions reads afterwards.
+         */
+        public Void suggestWords(Void... incoming) {
+            if (bestSuggestion.equals("")) {
+                return null;
+            }
+            if (AppSettings.isWordPredictionOn() && capitalizeNext2 && AppSettings.useNgrams) {
+                // Map the styled characters back to plain letters
+                char[] word = bestSuggestion.toCharArray();
+                // Cleared before the loop because the loop rebuilds the word one character at a
+                // time.
+                bestSuggestion = "";
+                for (int i = 0; i < word.length; i++) {
+                    String letter = "" + word[i];
+                    for (Map.Entry pair : (Set<Map.Entry>) FancyFontData.charMap.entrySet()) {
+                        if (letter.equals(pair.getValue())) {
+                            bestSuggestion += (char) ((Integer) pair.getKey()).intValue();
+                            break;
+                        }
+                    }
+                }
+                // A failure from the spell checker session only sets wordCommitted; the task still
+                // goes on to load suggestions below.
+                try {
+                    if (AppSettings.suggestionsOn && ((AppSettings.suggestionMode == 0 || AppSettings.suggestionMode == 1 || AppSettings.suggestionMode == 2) && ((!AppSettings.useNgrams || isAlphabetMode()) && AppSettings.suggestionsOn))) {
+                        spellSession.getSuggestions(new TextInfo(bestSuggestion.trim().toLowerCase()), 5);
+                    }
+                } catch (Exception e2) {
+                    wordCommitted = true;
+                }
+            } else {
+                try {
+                    if (AppSettings.suggestionsOn && ((AppSettings.suggestionMode == 0 || AppSettings.suggestionMode == 1 || AppSettings.suggestionMode == 2) && ((!AppSettings.useNgrams || isAlphabetMode()) && AppSettings.suggestionsOn))) {
+                        spellSession.getSuggestions(new TextInfo(bestSuggestion.trim()), 5);
+                    }
+                } catch (Exception e3) {
+                    wordCommitted = true;
+                }
+            }
+            // Outside alphabet mode with n-grams and suggestions on, the word is blanked.
+            // updateSuggestions then takes its empty-word branch and hides the bar.
+            if (!isAlphabetMode() && AppSettings.useNgrams && AppSettings.suggestionsOn) {
+                bestSuggestion = "";
+            }
+            // Empty and one-letter words skip loading, so suggestions keeps whatever it held
+            // before.
+            if (bestSuggestion.length() <= 1) {
+                return null;
+            }
+            suggestions = AppSettings.loadSuggestions(bestSuggestion);
+            return null;
+        }
+
+        public void updateSuggestions(Void result) {
+            try {
+                if (bestSuggestion.equals("")) {
+                    ArrayList<String> hints = new ArrayList<>();
+                    hints.add("");
+                    suggestionList.setAdapter(AppSettings.createSuggestionAdapter(SimpleGreenIME.this, hints, candidateWidth, suggestionList.getWidth()));
+                    items.clear();
+                    suggestionBar.setVisibility(View.GONE);
+                    addWordPanel.setVisibility(View.VISIBLE);
+                } else if (suggestions.size() >= 1 && suggestions != null) {
+                    int currentIndex = 1;
+                    try {
+                        if (suggestions.contains(bestSuggestion.toLowerCase())) {
+
+                            // A HashSet drops duplicates but loses order, so the list is sorted
+                            // again right after.
+                            Set<String> hashSet = new HashSet<String>();
+                            hashSet.addAll(suggestions);
+                            suggestions.clear();
+                            suggestions.addAll(hashSet);
+                            Collections.sort(suggestions, new LengthComparator());
+                            if (AppSettings.isAutoCorrectOn()) {
+
+                                // Each pair value is placed right after its key, so the two show
+                                // side by side. A value already in the list is not added a second
+                                // time.
+                                for (int i10 = 0; i10 < WordPairs.pairKeys.size(); i10++) {
+                                    String key = (String) WordPairs.pairKeys.get(i10);
+                                    if (suggestions.contains(key)) {
+                                        int insertIndex = suggestions.indexOf(key);
+                                        if (!suggestions.contains(WordPairs.pairValues.get(i10))) {
+                                            suggestions.add(insertIndex + 1, (String) WordPairs.pairValues.get(i10));
+                                        }
+                                    }
+                                }
+                            }
+
+                            // Spell checker items go in from index 1, keeping slot 0 for the entry
+                            // shown first. Empty strings are skipped, and insertion happens only
+                            // when there are at least two items.
+                            if ((AppSettings.suggestionMode == 0 || AppSettings.suggestionMode == 1 || AppSettings.suggestionMode == 2) && AppSettings.suggestionsOn && items.size() >= 2) {
+                                autoCorrectApplied = true;
+                                suggestions.remove(bestSuggestion);
+                                for (int i2 = 0; i2 < items.size(); i2++) {
+                                    if (((String) items.get(i2)).length() > 0) {
+                                        suggestions.add(currentIndex, (String) items.get(i2));
+                                        currentIndex++;
+                                    }
+                                }
+
+                            }
+                        } else {
+                            Set<String> hashSet2 = new HashSet<String>();
+                            hashSet2.addAll(suggestions);
+                            suggestions.clear();
+                            suggestions.addAll(hashSet2);
+                            Collections.sort(suggestions, new LengthComparator());
+                            try {
+                                if ((AppSettings.suggestionMode == 0 || AppSettings.suggestionMode == 1 || AppSettings.suggestionMode == 2) && AppSettings.suggestionsOn && items.size() >= 2) {
+                                    autoCorrectApplied = true;
+                                    for (int i3 = 0; i3 < items.size(); i3++) {
+                                        if (((String) items.get(i3)).length() > 0) {
+                                            suggestions.add(currentIndex, (String) items.get(i3));
+                                            currentIndex++;
+                                        }
+
+                                    }
+                                }
+                            } catch (Exception e3) {
+                            }
+                            // The typed word goes first, lowercased and wrapped in quotes, so it
+                            // is shown apart from the corrections.
+                            suggestions.add(0, "\"" + bestSuggestion.toLowerCase() + "\"");
+                            suggestionList.setAdapter(AppSettings.createSuggestionAdapter(SimpleGreenIME.this, suggestions, candidateWidth, suggestionList.getWidth()));
+                        }
+                    } catch (Exception e4) {
+                        suggestions = null;
+                    }
+                    if (suggestions != null) {
+                        suggestionList.setAdapter(AppSettings.createSuggestionAdapter(SimpleGreenIME.this, suggestions, candidateWidth, suggestionList.getWidth()));
+                    }
+                } else if (suggestions.size() <= 0) {
+                    suggestions = null;
+                    suggestions = new ArrayList();
+                    // The suggestionsOn check applies only to mode 2; modes 0 and 1 enter this
+                    // branch whatever its value.
+                    if (AppSettings.suggestionMode == 0 || AppSettings.suggestionMode == 1 || (AppSettings.suggestionMode == 2 && AppSettings.suggestionsOn)) {
+                        if (items.size() >= 2) {
+                            autoCorrectApplied = true;
+                            for (int i3 = 0; i3 < items.size(); i3++) {
+                                if (((String) items.get(i3)).length() > 0) {
+                                    suggestions.add((String) items.get(i3));
+                                }
+                            }
+
+                            // The plain word is removed before its quoted form is put in front, so
+                            // it does not appear twice.
+                            suggestions.remove(bestSuggestion.toLowerCase());
+                            suggestions.add(0, "\"" + bestSuggestion.toLowerCase() + "\"");
+                        } else {
+                            suggestions.add(bestSuggestion.toLowerCase());
+                            // With no corrections to offer, the list is the word followed by
+                            // "Touch to add".
+                            suggestions.add("Touch to add");
+                        }
+                    } else {
+                        suggestions.add(bestSuggestion.toLowerCase());
+                        suggestions.add("Touch to add");
+                    }
+                    suggestionList.setAdapter(AppSettings.createSuggestionAdapter(SimpleGreenIME.this, suggestions, candidateWidth, suggestionList.getWidth()));
+                }
+                // Any exception while building the list hides the suggestion bar and shows the
+                // add-word panel instead.
+                super.onPostExecute(result);
+            } catch (Exception e) {
+                bestSuggestion = "";
+                suggestionBar.setVisibility(View.GONE);
+                addWordPanel.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+            ArrayList<String> hints = new ArrayList<>();
+            hints.add("");
+            suggestionList.setAdapter(AppSettings.createSuggestionAdapter(SimpleGreenIME.this, hints, candidateWidth, suggestionList.getWidth()));
+            super.onPreExecute();
+        }
+
+        @Override
+        public Void doInBackground(Void[] requests) {
+            return suggestWords(requests);
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            updateSuggestions(result);
+        }
+    }
+
+    public class FetchTask extends AsyncTask<Void, Void, Void> {
+        FetchTask() {
+        }
+
+        /**
+         * Worker-thread step that predicts the next word from the last typed word. It fills
+         * languageMap and suggestions for showPredictions.
+         */
+        public Void predictNextWords(Void... incoming) {
+            String[] words;
+            try {
+                if (bestSuggestion.equals("")) {
+                    return null;
+                }
+
+                // With "how are", trimming and adding " " and " | " gives "how are  | ". Splitting
+                // on single spaces gives ["how", "are", "", "|"], so words[length-2] is "" and
+                // words[length-3] is "are", the last typed word. For "hi" the tokens are ["hi",
+                // "", "|"], so three tokens come out for any input that gets past the empty check.
+                bestSuggestion = bestSuggestion.trim();
+                bestSuggestion += " ";
+                bestSuggestion += " | ";
+                // "<s>" becomes "-s-", the form the n-gram model uses as a marker. That marker
+                // gets a weight below but is never put into languageMap.
+                bestSuggestion = bestSuggestion.replaceAll("<s>", "-s-");
+                words = bestSuggestion.split(" ");
+                String word = words[(words.length - 2)];
+                if (words.length < 3) {
+                    return null;
+                }
+                String word2 = words[(words.length - 3)];
+
+                // A word the model has never seen ends here, and no predictions are made.
+                HashSet<String> set = ngramModel.getFollowers(word2);
+                if (set == null) {
+                    return null;
+                }
+
+                ArrayList<String> results = new ArrayList<>();
+                ArrayList<Integer> weights = new ArrayList<>();
+                results.addAll(set);
+                languageMap = new HashMap();
+                for (String result : results) {
+                    // weights lines up index for index with results and feeds predict. languageMap
+                    // holds the same counts keyed by word and is what becomes the ranked
+                    // suggestions.
+                    weights.add(ngramModel.getCount(word2, result));
+                    if (!result.equals("-s-")) {
+                        languageMap.put(result, ngramModel.getCount(word2, result));
+                    }
+                }
+
+                String prediction = PredictionMath.predict(word, results, weights);
+                suggestions = PredictionMath.rankPredictions(languageMap);
+                if (!(PredictionMath.score(word, prediction) > 1.0)) {
+                    PredictionMath.score(word, prediction);
+                }
+
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        public void showPredictions(Void result) {
+            try {
+                // An empty word and an empty prediction list both end in the same way: the bar is
+                // hidden and the add-word panel is shown.
+                if (bestSuggestion.equals("")) {
+                    bestSuggestion = "";
+                    suggestionBar.setVisibility(View.GONE);
+                    addWordPanel.setVisibility(View.VISIBLE);
+                    super.onPostExecute(result);
+                } else if ((suggestions.size() < 1 || suggestions == null)) {
+                    bestSuggestion = "";
+                    suggestionBar.setVisibility(View.GONE);
+                    addWordPanel.setVisibility(View.VISIBLE);
+                    super.onPostExecute(result);
+                } else {
+                    try {
+
+                        if (keyboardView.isPredictiveOn()) {
+                            for (int i1 = 0; i1 < WordPairs.pairKeys.size(); i1++) {
+
+                                String key = (String) WordPairs.pairKeys.get(i1);
+                                // When only the lowercase key is in the list, indexOf(key) is -1
+                                // and the value goes in at index 0.
+                                if (suggestions.contains(key) || suggestions.contains(key.toLowerCase())) {
+                                    int insertIndex = suggestions.indexOf(key) + 1;
+
+                                    if (!suggestions.contains(WordPairs.pairValues.get(i1))) {
+                                        suggestions.add(insertIndex, (String) WordPairs.pairValues.get(i1));
+                                    }
+                                }
+                            }
+                        }
+
+                    } catch (Exception e2) {
+                    }
+
+                    suggestionList.setAdapter(AppSettings.createSuggestionAdapter(SimpleGreenIME.this, suggestions, candidateWidth, suggestionList.getWidth()));
+                    super.onPostExecute(result);
+                }
+            } catch (Exception e) {
+                bestSuggestion = "";
+                suggestionBar.setVisibility(View.GONE);
+                addWordPanel.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+            ArrayList<String> hints = new ArrayList<>();
+            hints.add("");
+            suggestionList.setAdapter(AppSettings.createSuggestionAdapter(SimpleGreenIME.this, hints, candidateWidth, suggestionList.getWidth()));
+            super.onPreExecute();
+        }
+
+        @Override
+        public Void doInBackground(Void[] requests) {
+            return predictNextWords(requests);
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            showPredictions(result);
+        }
+    }
+
+    /**
+     * Orders shorter words first and breaks ties alphabetically, so "cat", "an", "bat" sorts to
+     * "an", "bat", "cat".
+     */
+    public class LengthComparator implements Comparator {
+
+        public int compareWords(String word1, String word2) {
+            if (word1.length() > word2.length()) {
+                return 1;
+            }
+            if (word1.length() < word2.length()) {
+                return -1;
+            }
+            return word1.compareTo(word2);
+        }
+
+        @Override
+        public int compare(Object arg0, Object arg1) {
+            return compareWords((String) arg0, (String) arg1);
+        }
+    }
 }
