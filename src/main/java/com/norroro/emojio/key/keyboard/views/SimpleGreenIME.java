@@ -1,6 +1,5 @@
 package com.norroro.emojio.key.keyboard.views;
 
-import app.layouts.DictionaryListAdapter;
 import app.layouts.EmojiGridAdapter;
 import app.layouts.LanguageListAdapter2;
 import app.layouts.SuggestionAdapter;
@@ -88,6 +87,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -470,7 +470,7 @@ public class SimpleGreenIME extends InputMethodService
 					intent.putExtra("calling_package", getPackageName());
 					intent.putExtra("android.speech.extra.MAX_RESULTS", 5);
 					intent.putExtra("android.speech.extras.SPEECH_INPUT_MINIMUM_LENGTH_MILLIS", 3000);
-					intent.putExtra("android.speech.extra.LANGUAGE", AppSettings.voiceLanguage);
+					intent.putExtra("android.speech.extra.LANGUAGE", AppSettings.speakLangCode);
 					recognizerIntent = intent;
 					speechRecognizer.setRecognitionListener(recognitionListener);
 					speechRecognizer.startListening(intent);
@@ -544,7 +544,7 @@ public class SimpleGreenIME extends InputMethodService
 							}
 							suggestionAdapter.getFilter().filter(getLastSentencePart());
 						}
-						if (AppSettings.useThreadPool) {
+						if (AppSettings.useApply) {
 							new FetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 						} else {
 							new FetchTask().execute(new Void[0]);
@@ -638,7 +638,7 @@ public class SimpleGreenIME extends InputMethodService
      * differs between the variants.
      *
      * These three-entry layout tables, and the styleTwo/Three/Four tables, are indexed by
-     * AppSettings.language. Only language values 0 to 2 have an entry in them.
+     * AppSettings.keyboardMode. Only language values 0 to 2 have an entry in them.
      */
     int[] iconIdsA =  {2132148262, 2132148255, 2132148256};
 
@@ -915,12 +915,12 @@ public class SimpleGreenIME extends InputMethodService
      */
     private void enableShiftIfEmpty(String str, char lastChar) {
         if (str.length() <= 0) {
-            if (AppSettings.isAutoCapitalizeEnabled()) {
+            if (AppSettings.isAutoCapsEnabled()) {
                 capitalizeNext = true;
                 autoCapFlag = false;
                 // The setting, the view state and the redraw are updated together. Skipping
                 // invalidate would leave the old key caps on screen until the next redraw.
-                AppSettings.shiftActive = true;
+                AppSettings.shifted = true;
                 keyboardView.setShifted(true);
                 keyboardView.invalidate();
             }
@@ -937,12 +937,12 @@ public class SimpleGreenIME extends InputMethodService
         try {
             // The plain path runs unless the fancy-font feature, capitalizeNext2 and fancyFontOn
             // are all true.
-            if (!AppSettings.isFancyFontEnabled() || !capitalizeNext2 || !AppSettings.fancyFontOn) {
+            if (!AppSettings.hasFancyFont() || !capitalizeNext2 || !AppSettings.fancyFontOn) {
                 try {
                     if (!AppSettings.suggestionsEnabled) {
                         return;
                     }
-                    int mode = AppSettings.inputMode;
+                    int mode = AppSettings.keyboardMode;
                     // Suggestions are requested only in input modes 0 to 2. With fancy fonts on,
                     // the keyboard must also be in alphabet mode. Every other case returns without
                     // a request.
@@ -991,7 +991,7 @@ public class SimpleGreenIME extends InputMethodService
                 if (!AppSettings.suggestionsEnabled) {
                     return;
                 }
-                int mode = AppSettings.inputMode;
+                int mode = AppSettings.keyboardMode;
                 if (mode == 0 || mode == 1 || mode == 2) {
                     if (!AppSettings.fancyFontOn || isAlphabetMode()) {
                         if (AppSettings.suggestionsEnabled) {
@@ -1411,7 +1411,7 @@ public class SimpleGreenIME extends InputMethodService
                     SimpleGreenIME.this.candidatesVisible = true;
                     SimpleGreenIME.this.inputActive = false;
                     SimpleGreenIME.this.emojiBarOpen = true;
-                    AppSettings.emojiPanelOpen = true;
+                    AppSettings.panelOpened = true;
                     keyboardView.setVisibility(View.GONE);
                     if (SimpleGreenIME.this.candidateBar.getVisibility() == View.VISIBLE) {
                         SimpleGreenIME.this.candidateBar.setVisibility(View.GONE);
@@ -1490,7 +1490,7 @@ public class SimpleGreenIME extends InputMethodService
         // tenth of the screen. For example, a 1920 px tall portrait screen gives 640 and 832.
         if (getResources().getConfiguration().orientation == 1) {
             this.backgroundReset = false;
-            if (AppSettings.portraitHeight == -1) {
+            if (AppSettings.keyboardHeight == -1) {
                 displayHeightPx = metrics.heightPixels;
                 displayHeightPx2 = displayHeightPx / 3;
                 this.keyboardHeight = displayHeightPx2;
@@ -1499,13 +1499,13 @@ public class SimpleGreenIME extends InputMethodService
                 resizeSymbolPanel(this.keyboardHeight);
                 resizeKeyboardPanel(this.keyboardHeight);
             } else {
-                this.keyboardHeight = AppSettings.portraitHeight;
+                this.keyboardHeight = AppSettings.keyboardHeight;
                 this.maxHeight = this.keyboardHeight + (metrics.heightPixels / 10);
                 resizeHeader(this.keyboardHeight);
                 resizeSymbolPanel(this.keyboardHeight);
                 resizeKeyboardPanel(this.keyboardHeight);
             }
-        } else if (AppSettings.landscapeHeight == -1) {
+        } else if (AppSettings.keyboardHeightLand == -1) {
             displayHeightPx = metrics.heightPixels;
             displayHeightPx2 = displayHeightPx / 2;
             this.keyboardHeight = displayHeightPx2;
@@ -1517,7 +1517,7 @@ public class SimpleGreenIME extends InputMethodService
             resizeSymbolPanel(this.keyboardHeight);
             resizeKeyboardPanel(this.keyboardHeight);
         } else {
-            this.keyboardHeight = AppSettings.landscapeHeight;
+            this.keyboardHeight = AppSettings.keyboardHeightLand;
             this.maxHeight = this.keyboardHeight + (metrics.heightPixels / 10);
             resizeHeader(this.keyboardHeight);
             resizeSymbolPanel(this.keyboardHeight);
@@ -1525,7 +1525,7 @@ public class SimpleGreenIME extends InputMethodService
         }
         this.buttonSize = AppSettings.dpToPx(this, 40);
         enabled = true;
-        this.bottomPadding = AppSettings.dipToPixels(this, 3.0f);
+        this.bottomPadding = AppSettings.dpToPx(this, 3.0f);
     }
 
     /**
@@ -1620,7 +1620,7 @@ public class SimpleGreenIME extends InputMethodService
     private void setupCandidates(View view) {
         this.composingActive = false;
         ListView list = this.candidateList = (ListView) view.findViewById(2131362266);
-        DictionaryListAdapter adapter = AppSettings.dictionaryAdapter;
+        ListAdapter adapter = AppSettings.dictionaryAdapter;
         if (adapter != null) {
             list.setAdapter(adapter);
         }
@@ -1633,7 +1633,7 @@ public class SimpleGreenIME extends InputMethodService
             // Reads one character before the cursor. Empty text makes charAt throw, and the catch
             // branch then turns on auto-capitalisation for a fresh field.
             char lastChar = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
-            if (Character.isLetter(lastChar) && Character.isUpperCase(lastChar) && AppSettings.autoCapitalize) {
+            if (Character.isLetter(lastChar) && Character.isUpperCase(lastChar) && AppSettings.autoCaps) {
                 this.autoCapFlag = false;
                 capitalizeNext = false;
                 // An uppercase letter before the cursor triggers code -1 with a dummy code array,
@@ -1651,7 +1651,7 @@ public class SimpleGreenIME extends InputMethodService
 
     private void loadDictionary() {
         try {
-            String filenameWithoutExtension = AppSettings.dictionaryName;
+            String filenameWithoutExtension = AppSettings.selectedLangName;
             // The dictionary name is cut at the first '(' or else the first '.'. For example,
             // "en(US).dic" becomes "en", and the file looked up is dictionaries/en.txt.
             if (filenameWithoutExtension.contains("(")) {
@@ -1659,7 +1659,7 @@ public class SimpleGreenIME extends InputMethodService
             } else if (filenameWithoutExtension.indexOf(".") >= 0) {
                 filenameWithoutExtension = filenameWithoutExtension.substring(0, filenameWithoutExtension.indexOf("."));
             }
-            File dictFile = new File(AppSettings.dataDirectory + "/dictionaries/" + filenameWithoutExtension + ".txt");
+            File dictFile = new File(AppSettings.filesDirPath + "/dictionaries/" + filenameWithoutExtension + ".txt");
             Log.d("main", "file exist? " + dictFile.exists() + "  FilePAth: " + dictFile.getAbsolutePath());
             // Loading runs in the background only when the file exists. A missing file leaves the
             // current dictionary as it is.
@@ -1730,8 +1730,8 @@ public class SimpleGreenIME extends InputMethodService
             }
             // A volume of 0 skips playback altogether. Delete (-5), -4 and space (32) each have
             // their own sound effect, and every other key shares one.
-            if (AppSettings.soundVolume != 0.0f) {
-                this.audioManager.playSoundEffect(sound, AppSettings.soundVolume);
+            if (AppSettings.soundLevel != 0.0f) {
+                this.audioManager.playSoundEffect(sound, AppSettings.soundLevel);
             }
         }
     }
@@ -1784,23 +1784,23 @@ public class SimpleGreenIME extends InputMethodService
             currentKeyboard = keyboard;
             keyboardView.setKeyboard(keyboard);
         } else if (AppSettings.layoutStyle == 0) {
-            keyboard = new KeyboardLayout(this, keyLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+            keyboard = new KeyboardLayout(this, keyLabelIds[AppSettings.keyboardMode], keyboardHeight, 0);
             currentKeyboard = keyboard;
             keyboardView.setKeyboard(keyboard);
         } else if (AppSettings.layoutStyle == 1) {
-            keyboard = new KeyboardLayout(this, primaryLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+            keyboard = new KeyboardLayout(this, primaryLabelIds[AppSettings.keyboardMode], keyboardHeight, 0);
             currentKeyboard = keyboard;
             keyboardView.setKeyboard(keyboard);
         } else if (AppSettings.layoutStyle == 2) {
-            keyboard = new KeyboardLayout(this, iconIdsA[AppSettings.languageIndex], keyboardHeight, 0);
+            keyboard = new KeyboardLayout(this, iconIdsA[AppSettings.keyboardMode], keyboardHeight, 0);
             currentKeyboard = keyboard;
             keyboardView.setKeyboard(keyboard);
         } else if (AppSettings.layoutStyle == 3) {
-            keyboard = new KeyboardLayout(this, iconIdsB[AppSettings.languageIndex], keyboardHeight, 0);
+            keyboard = new KeyboardLayout(this, iconIdsB[AppSettings.keyboardMode], keyboardHeight, 0);
             currentKeyboard = keyboard;
             keyboardView.setKeyboard(keyboard);
         } else if (AppSettings.layoutStyle == 4) {
-            keyboard = new KeyboardLayout(this, iconIdsC[AppSettings.languageIndex], keyboardHeight, 0);
+            keyboard = new KeyboardLayout(this, iconIdsC[AppSettings.keyboardMode], keyboardHeight, 0);
             currentKeyboard = keyboard;
             keyboardView.setKeyboard(keyboard);
         }
@@ -2306,7 +2306,7 @@ public class SimpleGreenIME extends InputMethodService
         // here.
         AppSettings.languageListOpen = true;
 
-        LanguageListAdapter2 exAdapter = new LanguageListAdapter2(SimpleGreenIME.this, AppSettings.languageNames, keyboardView.getWidth());
+        LanguageListAdapter2 exAdapter = new LanguageListAdapter2(SimpleGreenIME.this, AppSettings.languages, keyboardView.getWidth());
         dataGrid.setAdapter(exAdapter);
     }
 
@@ -2315,9 +2315,9 @@ public class SimpleGreenIME extends InputMethodService
      * alphabet mode.
      */
     public boolean isAlphabetMode() {
-        return AppSettings.inputMode == 0 || AppSettings.inputMode == 1 || AppSettings.inputMode == 2 ||
-                AppSettings.inputMode == 4 || AppSettings.inputMode == 5 || AppSettings.inputMode == 6 ||
-                AppSettings.inputMode == 7 || AppSettings.inputMode == 8 || AppSettings.inputMode == 9;
+        return AppSettings.keyboardMode == 0 || AppSettings.keyboardMode == 1 || AppSettings.keyboardMode == 2 ||
+                AppSettings.keyboardMode == 4 || AppSettings.keyboardMode == 5 || AppSettings.keyboardMode == 6 ||
+                AppSettings.keyboardMode == 7 || AppSettings.keyboardMode == 8 || AppSettings.keyboardMode == 9;
     }
 
     public boolean isNetworkConnected() {
@@ -2393,23 +2393,23 @@ public class SimpleGreenIME extends InputMethodService
             currentKeyboard = keyboard;
             keyboardView.setKeyboard(keyboard);
         } else if (AppSettings.layoutStyle == 0) {
-            keyboard = new KeyboardLayout(this, keyLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+            keyboard = new KeyboardLayout(this, keyLabelIds[AppSettings.keyboardMode], keyboardHeight, 0);
             currentKeyboard = keyboard;
             keyboardView.setKeyboard(keyboard);
         } else if (AppSettings.layoutStyle == 1) {
-            keyboard = new KeyboardLayout(this, shiftedLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+            keyboard = new KeyboardLayout(this, shiftedLabelIds[AppSettings.keyboardMode], keyboardHeight, 0);
             currentKeyboard = keyboard;
             keyboardView.setKeyboard(keyboard);
         } else if (AppSettings.layoutStyle == 2) {
-            keyboard = new KeyboardLayout(this, capsIconIds[AppSettings.languageIndex], keyboardHeight, 0);
+            keyboard = new KeyboardLayout(this, capsIconIds[AppSettings.keyboardMode], keyboardHeight, 0);
             currentKeyboard = keyboard;
             keyboardView.setKeyboard(keyboard);
         } else if (AppSettings.layoutStyle == 3) {
-            keyboard = new KeyboardLayout(this, iconIdsD[AppSettings.languageIndex], keyboardHeight, 0);
+            keyboard = new KeyboardLayout(this, iconIdsD[AppSettings.keyboardMode], keyboardHeight, 0);
             currentKeyboard = keyboard;
             keyboardView.setKeyboard(keyboard);
         } else if (AppSettings.layoutStyle == 4) {
-            keyboard = new KeyboardLayout(this, altLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+            keyboard = new KeyboardLayout(this, altLabelIds[AppSettings.keyboardMode], keyboardHeight, 0);
             currentKeyboard = keyboard;
             keyboardView.setKeyboard(keyboard);
         }
@@ -2454,7 +2454,7 @@ public class SimpleGreenIME extends InputMethodService
     public void updateHintVisibility() {
         // These language indexes hide the scroll panel. For all others it is made visible, and
         // only if it was GONE.
-        switch (AppSettings.languageIndex) {
+        switch (AppSettings.keyboardMode) {
             case 3:
             case 13:
             case 17:
@@ -2489,24 +2489,24 @@ public class SimpleGreenIME extends InputMethodService
     public void reloadKeyboard() {
         if (altLayoutEnabled) {
             // The alternate layout is indexed by layoutType, not by language.
-            currentKeyboard = new KeyboardLayout(this, IconResources.altLayoutIds[AppSettings.layoutType], keyboardHeight, 0);
+            currentKeyboard = new KeyboardLayout(this, IconResources.altLayoutIds[AppSettings.layoutStyle], keyboardHeight, 0);
             keyboardView.setKeyboard(currentKeyboard);
         } else {
-            int layoutType = AppSettings.layoutType;
+            int layoutType = AppSettings.layoutStyle;
             if (layoutType == 0) {
-                currentKeyboard = new KeyboardLayout(this, upperLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+                currentKeyboard = new KeyboardLayout(this, upperLabelIds[AppSettings.keyboardMode], keyboardHeight, 0);
                 keyboardView.setKeyboard(currentKeyboard);
             } else if (layoutType == 1) {
-                currentKeyboard = new KeyboardLayout(this, lowerLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+                currentKeyboard = new KeyboardLayout(this, lowerLabelIds[AppSettings.keyboardMode], keyboardHeight, 0);
                 keyboardView.setKeyboard(currentKeyboard);
             } else if (layoutType == 2) {
-                currentKeyboard = new KeyboardLayout(this, langIconIds[AppSettings.languageIndex], keyboardHeight, 0);
+                currentKeyboard = new KeyboardLayout(this, langIconIds[AppSettings.keyboardMode], keyboardHeight, 0);
                 keyboardView.setKeyboard(currentKeyboard);
             } else if (layoutType == 3) {
-                currentKeyboard = new KeyboardLayout(this, capsLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+                currentKeyboard = new KeyboardLayout(this, capsLabelIds[AppSettings.keyboardMode], keyboardHeight, 0);
                 keyboardView.setKeyboard(currentKeyboard);
             } else if (layoutType == 4) {
-                currentKeyboard = new KeyboardLayout(this, langIconIdsBold[AppSettings.languageIndex], keyboardHeight, 0);
+                currentKeyboard = new KeyboardLayout(this, langIconIdsBold[AppSettings.keyboardMode], keyboardHeight, 0);
                 keyboardView.setKeyboard(currentKeyboard);
             }
         }
@@ -2540,17 +2540,17 @@ public class SimpleGreenIME extends InputMethodService
      * altLayoutEnabled.
      */
     public void createCurrentKeyboard() {
-        int layoutType = AppSettings.layoutType;
+        int layoutType = AppSettings.layoutStyle;
         if (layoutType == 0) {
-            currentKeyboard = new KeyboardLayout(this, upperLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+            currentKeyboard = new KeyboardLayout(this, upperLabelIds[AppSettings.keyboardMode], keyboardHeight, 0);
         } else if (layoutType == 1) {
-            currentKeyboard = new KeyboardLayout(this, lowerLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+            currentKeyboard = new KeyboardLayout(this, lowerLabelIds[AppSettings.keyboardMode], keyboardHeight, 0);
         } else if (layoutType == 2) {
-            currentKeyboard = new KeyboardLayout(this, langIconIds[AppSettings.languageIndex], keyboardHeight, 0);
+            currentKeyboard = new KeyboardLayout(this, langIconIds[AppSettings.keyboardMode], keyboardHeight, 0);
         } else if (layoutType == 3) {
-            currentKeyboard = new KeyboardLayout(this, capsLabelIds[AppSettings.languageIndex], keyboardHeight, 0);
+            currentKeyboard = new KeyboardLayout(this, capsLabelIds[AppSettings.keyboardMode], keyboardHeight, 0);
         } else if (layoutType == 4) {
-            currentKeyboard = new KeyboardLayout(this, langIconIdsBold[AppSettings.languageIndex], keyboardHeight, 0);
+            currentKeyboard = new KeyboardLayout(this, langIconIdsBold[AppSettings.keyboardMode], keyboardHeight, 0);
         }
     }
 
@@ -2582,11 +2582,11 @@ public class SimpleGreenIME extends InputMethodService
         keyboardView.setVisibility(0);
         keyboardContainer.removeView(emojiGrid);
         bottomBar2.setVisibility(8);
-        AppSettings.layoutType = 0;
+        AppSettings.layoutStyle = 0;
 
         // inSelection was set to false just above, so this branch always runs.
         if (!inSelection) {
-            if (AppSettings.autoCapitalize) {
+            if (AppSettings.autoCaps) {
                 autoCapFlag = false;
                 capitalizeNext = false;
                 // A synthetic key -1 is sent after clearing the caps flags so the new layout
@@ -2629,9 +2629,9 @@ public class SimpleGreenIME extends InputMethodService
         this.keyboardView.setVisibility(0);
         this.keyboardContainer.removeView(this.emojiGrid);
         this.bottomBar2.setVisibility(8);
-        AppSettings.layoutType = 1;
+        AppSettings.layoutStyle = 1;
         if (!this.inSelection) {
-            if (AppSettings.autoCapitalize) {
+            if (AppSettings.autoCaps) {
                 this.autoCapFlag = false;
                 capitalizeNext = false;
                 onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
@@ -2675,11 +2675,11 @@ public class SimpleGreenIME extends InputMethodService
                     }
                     this.bestSuggestion = this.bestSuggestion.trim();
                     if (AppSettings.suggestionsEnabled) {
-                        if (isAlphabetMode() && AppSettings.fancyFontMode) {
+                        if (isAlphabetMode() && AppSettings.fancyFontOn) {
                             this.suggestionBar.setVisibility(0);
                             this.addWordPanel.setVisibility(8);
                         }
-                        else if (!isAlphabetMode() && AppSettings.fancyFontMode) {
+                        else if (!isAlphabetMode() && AppSettings.fancyFontOn) {
 
                             this.suggestionBar.setVisibility(8);
                             this.addWordPanel.setVisibility(0);
@@ -2700,7 +2700,7 @@ public class SimpleGreenIME extends InputMethodService
                             SuggestionTask task = new SuggestionTask();
                             // The thread pool lets this task run alongside other AsyncTasks
                             // instead of waiting on the serial executor.
-                            if (AppSettings.useThreadPool) {
+                            if (AppSettings.useApply) {
                                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             } else {
                                 task.execute(new Void[0]);
@@ -2729,7 +2729,7 @@ public class SimpleGreenIME extends InputMethodService
                         // word is mapped back through the charMap values so that it can be
                         // compared with plain suggestions. Characters with no matching entry are
                         // dropped from the result.
-                        if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontMode) {
+                        if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontOn) {
                             // map styled characters back to their plain characters
                             char[] charArray = this.bestSuggestion.toCharArray();
                             String converted = "";
@@ -2751,13 +2751,13 @@ public class SimpleGreenIME extends InputMethodService
                         this.bestSuggestion = this.bestSuggestion.trim();
                         this.composing = this.bestSuggestion.trim();
                         try {
-                            int i2 = AppSettings.languageIndex;
+                            int i2 = AppSettings.keyboardMode;
                             // Autocorrect only runs when every condition passes: language index 0,
                             // 1 or 2, no word just committed, the typed word not already among the
                             // suggestions, autocorrect on, more than one suggestion, and
                             // autoCorrectApplied set. If any check fails, the composing state is
                             // cleared instead.
-                            if (i2 != 0 && i2 != 1 && i2 != 2 || this.wordCommitted || this.items.contains(this.bestSuggestion.toLowerCase()) || !AppSettings.autoCorrect || this.items.size() <= 1 || !this.autoCorrectApplied) {
+                            if (i2 != 0 && i2 != 1 && i2 != 2 || this.wordCommitted || this.items.contains(this.bestSuggestion.toLowerCase()) || !AppSettings.autoSpellEnabled || this.items.size() <= 1 || !this.autoCorrectApplied) {
                                 this.composing = "";
                                 this.wordCommitted = false;
                                 this.bestSuggestion = "";
@@ -2770,7 +2770,7 @@ public class SimpleGreenIME extends InputMethodService
                                 // guarantees at least two items exist.
                                 this.bestSuggestion = (String) this.items.get(0);
                                 String str;
-                                if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontMode) {
+                                if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontOn) {
                                     // render the suggestion and the typed word in the styled font
                                     char[] charArray2 = this.bestSuggestion.toCharArray();
                                     int length = charArray2.length;
@@ -2802,7 +2802,7 @@ public class SimpleGreenIME extends InputMethodService
                                         // space yet, meaning this is the first word.
                                         // getExtractedText can return null, and that case is
                                         // absorbed by the surrounding catch.
-                                        if (!connection.getExtractedText(new ExtractedTextRequest(), 0).text.toString().contains(" ") && AppSettings.autoCapitalize) {
+                                        if (!connection.getExtractedText(new ExtractedTextRequest(), 0).text.toString().contains(" ") && AppSettings.autoCaps) {
                                             str = str.substring(0, 1).toUpperCase() + str.substring(1);
                                         }
                                         CharSequence cs = connection.getTextBeforeCursor(Integer.MAX_VALUE, 0);
@@ -2834,7 +2834,7 @@ public class SimpleGreenIME extends InputMethodService
                                 // deleteSurroundingText above.
                                 getCurrentInputConnection().commitText(str3 + " ", 1);
                                 this.wordCommitted = true;
-                                if (!isAlphabetMode() && AppSettings.fancyFontMode && AppSettings.autoCorrect) {
+                                if (!isAlphabetMode() && AppSettings.fancyFontOn && AppSettings.autoSpellEnabled) {
                                     this.bestSuggestion = "";
                                 }
                                 // Once a suggestion has been committed, the bar switches back to
@@ -2844,7 +2844,7 @@ public class SimpleGreenIME extends InputMethodService
                                     this.bestSuggestion = "";
                                     this.suggestionBar.setVisibility(8);
                                     this.addWordPanel.setVisibility(0);
-                                } else if (AppSettings.useThreadPool) {
+                                } else if (AppSettings.useApply) {
                                     new FetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                 } else {
                                     new FetchTask().execute(new Void[0]);
@@ -2866,9 +2866,9 @@ public class SimpleGreenIME extends InputMethodService
         this.keyboardView.setVisibility(0);
         this.keyboardContainer.removeView(this.emojiGrid);
         this.bottomBar2.setVisibility(8);
-        AppSettings.layoutType = 2;
+        AppSettings.layoutStyle = 2;
         if (!this.inSelection) {
-            if (AppSettings.autoCapitalize) {
+            if (AppSettings.autoCaps) {
                 this.autoCapFlag = false;
                 capitalizeNext = false;
                 onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
@@ -2890,14 +2890,14 @@ public class SimpleGreenIME extends InputMethodService
         this.prefEditor.putInt("SelectspeakLangPosition", AppSettings.speakLangPosition);
         this.prefEditor.putString("selectSpeakLangName", AppSettings.selectedSpeakLangName);
         try {
-            String speechLanguage = (String) AppSettings.speakLangCodes.get(AppSettings.selectedSpeakLangName);
+            String speechLanguage = (String) AppSettings.languageCodes.get(AppSettings.selectedSpeakLangName);
             // A missing map entry makes speechLanguage null, so this call throws and the catch
             // handles the fallback.
             if (speechLanguage.equals(null)) {
                 Toast.makeText(this, "Sorry, This Language Is Not Suported", 0).show();
                 AppSettings.speakLangCode = "en";
             } else {
-                AppSettings.speakLangCode = (String) AppSettings.speakLangCodes.get(AppSettings.selectedSpeakLangName);
+                AppSettings.speakLangCode = (String) AppSettings.languageCodes.get(AppSettings.selectedSpeakLangName);
             }
         } catch (Exception e) {
             Toast.makeText(this, "Sorry, This Language Is Not Suported", 0).show();
@@ -2906,7 +2906,7 @@ public class SimpleGreenIME extends InputMethodService
         this.languageLabel.setText(AppSettings.speakLangCode.toUpperCase());
         this.prefEditor = prefs.edit();
         this.prefEditor.putString("speakLangName", AppSettings.speakLangCode);
-        AppSettings.useThreadPool = true;
+        AppSettings.useApply = true;
         this.prefEditor.apply();
         this.bottomBar.setVisibility(8);
         this.keyboardView.setVisibility(0);
@@ -2930,9 +2930,9 @@ public class SimpleGreenIME extends InputMethodService
         this.keyboardView.setVisibility(0);
         this.keyboardContainer.removeView(this.emojiGrid);
         this.bottomBar2.setVisibility(8);
-        AppSettings.layoutType = 3;
+        AppSettings.layoutStyle = 3;
         if (!this.inSelection ) {
-            if (AppSettings.autoCapitalize) {
+            if (AppSettings.autoCaps) {
                 this.autoCapFlag = false;
                 capitalizeNext = false;
                 onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
@@ -2964,9 +2964,9 @@ public class SimpleGreenIME extends InputMethodService
         this.keyboardContainer.removeView(this.emojiGrid);
 
         this.bottomBar2.setVisibility(8);
-        AppSettings.layoutType = 4;
+        AppSettings.layoutStyle = 4;
         if (!this.inSelection) {
-            if (AppSettings.autoCapitalize) {
+            if (AppSettings.autoCaps) {
                 this.autoCapFlag = false;
                 capitalizeNext = false;
                 onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
@@ -2997,7 +2997,7 @@ public class SimpleGreenIME extends InputMethodService
         emojiBarOpen = false;
         this.keyboardView.resetKeys();
         inSelection = false;
-        int i = AppSettings.languageIndex;
+        int i = AppSettings.keyboardMode;
         // The alternate layout only stays on for language 0 while searching. Every other language
         // turns it off.
         if(i!=0)
@@ -3008,12 +3008,12 @@ public class SimpleGreenIME extends InputMethodService
         keyboardView.setVisibility(0);
         keyboardContainer.removeView(emojiGrid);
         bottomBar2.setVisibility(8);
-        AppSettings.layoutType = 0;
+        AppSettings.layoutStyle = 0;
         onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
         // The reset always ends with caps cleared and a -1 key, whatever the autoCapitalize
         // setting is.
         if (!inSelection) {
-            if (AppSettings.autoCapitalize) {
+            if (AppSettings.autoCaps) {
                 autoCapFlag = false;
                 capitalizeNext = false;
                 onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
@@ -3102,7 +3102,7 @@ public class SimpleGreenIME extends InputMethodService
 		// turned off and the setting is saved. As a result, later views skip the spell checker.
 		try {
 			if (AppSettings.autoSpellEnabled) {
-				int language = AppSettings.languageIndex;
+				int language = AppSettings.keyboardMode;
 				if (language == 0 || language == 1 || language == 2) {
 					// test query; a failure turns auto spell checking off below
 					spellSession.getSuggestions(new TextInfo("hellp"), 5);
@@ -3115,7 +3115,7 @@ public class SimpleGreenIME extends InputMethodService
 			prefEditor.putBoolean("isAutoSpellEnable", false);
 			// applyPrefsAsync chooses between a background write (apply) and a blocking write
 			// (commit) of the disabled flag.
-			if (AppSettings.applyPrefsAsync) prefEditor.apply();
+			if (AppSettings.useApply) prefEditor.apply();
 			else prefEditor.commit();
 			Toast.makeText(this, "Please! Enable Android Spell Checker From Android Setting", Toast.LENGTH_LONG).show();
 		}
@@ -3190,8 +3190,8 @@ public class SimpleGreenIME extends InputMethodService
 			this.iconDrawable = getResources().getDrawable(this.themeBarIds[themeIndex]);
 			// toolbarAlpha is applied as a 0–255 Drawable alpha. iconAlpha is converted to the 0–1
 			// float View alpha; for example, 128 becomes about 0.5.
-			this.iconDrawable.setAlpha(AppSettings.toolbarAlpha);
-			this.iconView.setAlpha((float) AppSettings.iconAlpha / 255.0F);
+			this.iconDrawable.setAlpha(AppSettings.transparentTopBg);
+			this.iconView.setAlpha((float) AppSettings.transparentBlackBg / 255.0F);
 			// isNumericMode is set to true at the top of this method, so only the setBackground
 			// branch runs here. The same holds for the check further down.
 			if (isNumericMode) {
@@ -3288,22 +3288,22 @@ public class SimpleGreenIME extends InputMethodService
 			// The custom text colour overrides the per-theme colour because it is applied
 			// afterwards. Icon tinting, which comes after it, also forces the label to the same
 			// colour.
-			if (AppSettings.customTextColor) {
-				this.languageLabel.setTextColor(AppSettings.textColor);
+			if (AppSettings.colorCodeChanged) {
+				this.languageLabel.setTextColor(AppSettings.textColorCode);
 			}
-			if (AppSettings.tintIcons) {
+			if (AppSettings.colorCodeChanged) {
 				// SRC_IN keeps each icon's alpha shape and fills it with textColor. The filter is
 				// set on the drawable objects loaded above, so it reaches every view they are set
 				// on below.
-				this.keyIcon2.setColorFilter(new PorterDuffColorFilter(AppSettings.textColor, PorterDuff.Mode.SRC_IN));
-				this.separatorDrawable.setColorFilter(new PorterDuffColorFilter(AppSettings.textColor, PorterDuff.Mode.SRC_IN));
-				this.keyBackground.setColorFilter(new PorterDuffColorFilter(AppSettings.textColor, PorterDuff.Mode.SRC_IN));
-				this.micDrawable.setColorFilter(new PorterDuffColorFilter(AppSettings.textColor, PorterDuff.Mode.SRC_IN));
-				this.candidateDrawable.setColorFilter(new PorterDuffColorFilter(AppSettings.textColor, PorterDuff.Mode.SRC_IN));
-				this.keyIcon.setColorFilter(new PorterDuffColorFilter(AppSettings.textColor, PorterDuff.Mode.SRC_IN));
-				this.keyHighlight.setColorFilter(new PorterDuffColorFilter(AppSettings.textColor, PorterDuff.Mode.SRC_IN));
-				this.buttonDrawable.setColorFilter(new PorterDuffColorFilter(AppSettings.textColor, PorterDuff.Mode.SRC_IN));
-				this.languageLabel.setTextColor(AppSettings.textColor);
+				this.keyIcon2.setColorFilter(new PorterDuffColorFilter(AppSettings.textColorCode, PorterDuff.Mode.SRC_IN));
+				this.separatorDrawable.setColorFilter(new PorterDuffColorFilter(AppSettings.textColorCode, PorterDuff.Mode.SRC_IN));
+				this.keyBackground.setColorFilter(new PorterDuffColorFilter(AppSettings.textColorCode, PorterDuff.Mode.SRC_IN));
+				this.micDrawable.setColorFilter(new PorterDuffColorFilter(AppSettings.textColorCode, PorterDuff.Mode.SRC_IN));
+				this.candidateDrawable.setColorFilter(new PorterDuffColorFilter(AppSettings.textColorCode, PorterDuff.Mode.SRC_IN));
+				this.keyIcon.setColorFilter(new PorterDuffColorFilter(AppSettings.textColorCode, PorterDuff.Mode.SRC_IN));
+				this.keyHighlight.setColorFilter(new PorterDuffColorFilter(AppSettings.textColorCode, PorterDuff.Mode.SRC_IN));
+				this.buttonDrawable.setColorFilter(new PorterDuffColorFilter(AppSettings.textColorCode, PorterDuff.Mode.SRC_IN));
+				this.languageLabel.setTextColor(AppSettings.textColorCode);
 			}
 			if (isNumericMode) {
 				this.leftButton.setBackground(this.separatorDrawable);
@@ -3409,45 +3409,45 @@ public class SimpleGreenIME extends InputMethodService
 		// shown. Paths starting with "/storage" or "http" are passed to Glide as strings. Anything
 		// else is parsed as a Uri. R.drawable.header is given to Glide in the .placeholder() call of each
 		// branch.
-		if (AppSettings.customImageEnabled) {
+		if (AppSettings.isGifOn) {
 			voicePanel.setVisibility(View.VISIBLE);
 			expandImage.setVisibility(View.VISIBLE);
 			headerPanel.setVisibility(View.GONE);
 			logoView.setVisibility(View.GONE);
-			if (AppSettings.customImagePath.startsWith("/storage")) {
+			if (AppSettings.selectedGifPath.startsWith("/storage")) {
 				((RequestBuilder) Glide.with(this)
 						.asGif()
-						.load(AppSettings.customImagePath)
+						.load(AppSettings.selectedGifPath)
 						.placeholder(R.drawable.header)).into(expandImage);
-			} else if (AppSettings.customImagePath.startsWith("http")) {
+			} else if (AppSettings.selectedGifPath.startsWith("http")) {
 				((RequestBuilder) Glide.with(this)
 						.asGif()
-						.load(AppSettings.customImagePath)
+						.load(AppSettings.selectedGifPath)
 						.placeholder(R.drawable.header)).into(expandImage);
 			} else {
 				((RequestBuilder) Glide.with(this)
 						.asGif()
-						.load(Uri.parse(AppSettings.customImagePath))
+						.load(Uri.parse(AppSettings.selectedGifPath))
 						.placeholder(R.drawable.header)).into(expandImage);
 			}
 		}
-		else if (AppSettings.headerImageEnabled) {
+		else if (AppSettings.isBgOn) {
 			voicePanel.setVisibility(View.GONE);
 			expandImage.setVisibility(View.GONE);
 			headerPanel.setVisibility(View.VISIBLE);
 			logoView.setVisibility(View.VISIBLE);
-			if (AppSettings.headerImagePath.startsWith("/storage")) {
+			if (AppSettings.selectedBgPath.startsWith("/storage")) {
 				((RequestBuilder) Glide.with(this)
 						.asGif()
-						.load(AppSettings.headerImagePath)
+						.load(AppSettings.selectedBgPath)
 						.placeholder(R.drawable.header)).into(logoView);
-			} else if (AppSettings.headerImagePath.startsWith("http")) {
+			} else if (AppSettings.selectedBgPath.startsWith("http")) {
 				((RequestBuilder) Glide.with(this)
-						.load(AppSettings.headerImagePath)
+						.load(AppSettings.selectedBgPath)
 						.placeholder(R.drawable.header)).into(logoView);
 			} else {
 				((RequestBuilder) Glide.with(this)
-						.load(Uri.parse(AppSettings.headerImagePath))
+						.load(Uri.parse(AppSettings.selectedBgPath))
 						.placeholder(R.drawable.header)).into(logoView);
 			}
 		}
@@ -3460,22 +3460,22 @@ public class SimpleGreenIME extends InputMethodService
 			// a saved PNG from the app's files folder or a solid colour. If the file is missing,
 			// decodeFile returns null and the background is left unchanged.
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				if (!AppSettings.portraitColorBackground) {
+				if (!AppSettings.isPortraitBgColorChange) {
 					Bitmap keyboard_image = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
 					if (keyboard_image != null) {
 						headerPanel2.setBackgroundDrawable(new BitmapDrawable(keyboard_image));
 					}
 				} else {
-					headerPanel2.setBackgroundColor(AppSettings.backgroundColor);
+					headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
 				}
 			} else {
-				if (!AppSettings.landscapeColorBackground) {
+				if (!AppSettings.isLandscapeBgColorChange) {
 					Bitmap keyboard_image = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image_land.png");
 					if (keyboard_image != null) {
 						headerPanel2.setBackgroundDrawable(new BitmapDrawable(keyboard_image));
 					}
 				} else {
-					headerPanel2.setBackgroundColor(AppSettings.backgroundColor);
+					headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
 				}
 			}
 		}
@@ -3516,8 +3516,8 @@ public class SimpleGreenIME extends InputMethodService
 
 		// Key alpha is applied only to the symbol and search bitmaps before they are handed to the
 		// view.
-		this.symbolBitmap.setAlpha(AppSettings.keyAlpha);
-		this.searchBitmap.setAlpha(AppSettings.keyAlpha);
+		this.symbolBitmap.setAlpha(AppSettings.keyTransparency);
+		this.searchBitmap.setAlpha(AppSettings.keyTransparency);
 		this.keyboardView.setKeyDrawables(this.symbolBitmap, this.searchBitmap, lastCandidateIndex, this.undoBitmap, this.micBitmap, this.numberBitmap,
 				this.emojiBitmap, this.globeBitmap, (BitmapDrawable) this.highlightDrawable,
 				this.deleteBitmap, this.disabledIcon, this.enterBitmap, this.normalIcon,
@@ -3553,7 +3553,7 @@ public class SimpleGreenIME extends InputMethodService
         try {
             // Precedence is fixed: the bitmap theme wins over the image theme, and the image theme
             // wins over the stored background files. Only one branch runs per call.
-            if (AppSettings.bitmapThemeEnabled) {
+            if (AppSettings.isGifOn) {
                 // Nothing is themed until the input view exists. Calls made before the view is
                 // created only return the super result.
                 if (inputView != null) {
@@ -3565,31 +3565,31 @@ public class SimpleGreenIME extends InputMethodService
 
                         // In color mode only headerPanel2 changes, and no image load is started
                         // for this orientation.
-                        if (AppSettings.portraitUseColor) {
-                            headerPanel2.setBackgroundColor(AppSettings.backgroundColor);
+                        if (AppSettings.isPortraitBgColorChange) {
+                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
 
                         } else {
                             // Paths beginning with "/storage" or "http" are passed to Glide as
                             // plain strings. Any other value, for example a content scheme, is
                             // parsed into a Uri first.
-                            if (AppSettings.bitmapThemePath.startsWith("/storage")) {
+                            if (AppSettings.selectedGifPath.startsWith("/storage")) {
                                 // The bitmap theme loads into expandImage, while the image theme
                                 // further down loads into logoView.
                                 Glide.with(this)
                                         .asGif()
-                                        .load(AppSettings.bitmapThemePath)
+                                        .load(AppSettings.selectedGifPath)
                                         .placeholder(2131233159)
                                         .into(expandImage); // Target ImageView
-                            } else if(AppSettings.bitmapThemePath.startsWith("http")) {
+                            } else if(AppSettings.selectedGifPath.startsWith("http")) {
                                 Glide.with(this)
                                         .asGif()
-                                        .load(AppSettings.bitmapThemePath)
+                                        .load(AppSettings.selectedGifPath)
                                         .placeholder(2131233159)
                                         .into(expandImage); // Target ImageView
                             } else {
                                 Glide.with(this)
                                         .asGif()
-                                        .load(Uri.parse(AppSettings.bitmapThemePath))
+                                        .load(Uri.parse(AppSettings.selectedGifPath))
                                         .placeholder(2131233159)
                                         .into(expandImage); // Target ImageView
                             }
@@ -3600,26 +3600,26 @@ public class SimpleGreenIME extends InputMethodService
 
                         backgroundReset = false;
 
-                        if (AppSettings.landscapeUseColor) {
-                            headerPanel2.setBackgroundColor(AppSettings.backgroundColor);
+                        if (AppSettings.isLandscapeBgColorChange) {
+                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
 
                         } else {
-                            if (AppSettings.bitmapThemePath.startsWith("/storage")) {
+                            if (AppSettings.selectedGifPath.startsWith("/storage")) {
                                 Glide.with(this)
                                         .asGif()
-                                        .load(AppSettings.bitmapThemePath)
+                                        .load(AppSettings.selectedGifPath)
                                         .placeholder(2131233159)
                                         .into(expandImage); // Target ImageView
-                            } else if(AppSettings.bitmapThemePath.startsWith("http")) {
+                            } else if(AppSettings.selectedGifPath.startsWith("http")) {
                                 Glide.with(this)
                                         .asGif()
-                                        .load(AppSettings.bitmapThemePath)
+                                        .load(AppSettings.selectedGifPath)
                                         .placeholder(2131233159)
                                         .into(expandImage); // Target ImageView
                             } else {
                                 Glide.with(this)
                                         .asGif()
-                                        .load(Uri.parse(AppSettings.bitmapThemePath))
+                                        .load(Uri.parse(AppSettings.selectedGifPath))
                                         .placeholder(2131233159)
                                         .into(expandImage); // Target ImageView
                             }
@@ -3628,32 +3628,32 @@ public class SimpleGreenIME extends InputMethodService
 
                     }
                 }
-            } else if(AppSettings.imageThemeEnabled) {
+            } else if(AppSettings.isBgOn) {
 
                 if (inputView != null) {
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
                         backgroundReset = false;
 
-                        if (AppSettings.portraitUseColor) {
-                            headerPanel2.setBackgroundColor(AppSettings.backgroundColor);
+                        if (AppSettings.isPortraitBgColorChange) {
+                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
 
                         } else {
-                            if (AppSettings.imageThemePath.startsWith("/storage")) {
+                            if (AppSettings.selectedBgPath.startsWith("/storage")) {
                                 // Unlike the bitmap theme branch, this chain has no asGif() call
                                 // before load.
                                 Glide.with(this)
-                                        .load(AppSettings.imageThemePath)
+                                        .load(AppSettings.selectedBgPath)
                                         .placeholder(2131233159)
                                         .into(logoView); // Target ImageView
-                            } else if(AppSettings.imageThemePath.startsWith("http")) {
+                            } else if(AppSettings.selectedBgPath.startsWith("http")) {
                                 Glide.with(this)
-                                        .load(AppSettings.imageThemePath)
+                                        .load(AppSettings.selectedBgPath)
                                         .placeholder(2131233159)
                                         .into(logoView); // Target ImageView
                             } else {
                                 Glide.with(this)
-                                        .load(Uri.parse(AppSettings.imageThemePath))
+                                        .load(Uri.parse(AppSettings.selectedBgPath))
                                         .placeholder(2131233159)
                                         .into(logoView); // Target ImageView
                             }
@@ -3664,23 +3664,23 @@ public class SimpleGreenIME extends InputMethodService
 
                         backgroundReset = false;
 
-                        if (AppSettings.landscapeUseColor) {
-                            headerPanel2.setBackgroundColor(AppSettings.backgroundColor);
+                        if (AppSettings.isLandscapeBgColorChange) {
+                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
 
                         } else {
-                            if (AppSettings.imageThemePath.startsWith("/storage")) {
+                            if (AppSettings.selectedBgPath.startsWith("/storage")) {
                                 Glide.with(this)
-                                        .load(AppSettings.imageThemePath)
+                                        .load(AppSettings.selectedBgPath)
                                         .placeholder(2131233159)
                                         .into(logoView); // Target ImageView
-                            } else if(AppSettings.imageThemePath.startsWith("http")) {
+                            } else if(AppSettings.selectedBgPath.startsWith("http")) {
                                 Glide.with(this)
-                                        .load(AppSettings.imageThemePath)
+                                        .load(AppSettings.selectedBgPath)
                                         .placeholder(2131233159)
                                         .into(logoView); // Target ImageView
                             } else {
                                 Glide.with(this)
-                                        .load(Uri.parse(AppSettings.imageThemePath))
+                                        .load(Uri.parse(AppSettings.selectedBgPath))
                                         .placeholder(2131233159)
                                         .into(logoView); // Target ImageView
                             }
@@ -3697,7 +3697,7 @@ public class SimpleGreenIME extends InputMethodService
 
                         backgroundReset = false;
 
-                        if (!AppSettings.portraitUseColor) {
+                        if (!AppSettings.isPortraitBgColorChange) {
 
                             // The portrait background is read from the app's private files
                             // directory. Landscape uses a separate file name, so each orientation
@@ -3713,7 +3713,7 @@ public class SimpleGreenIME extends InputMethodService
                             }
 
                         } else {
-                            headerPanel2.setBackgroundColor(AppSettings.backgroundColor);
+                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
 
                         }
 
@@ -3721,7 +3721,7 @@ public class SimpleGreenIME extends InputMethodService
 
                         backgroundReset = false;
 
-                        if (!AppSettings.landscapeUseColor) {
+                        if (!AppSettings.isLandscapeBgColorChange) {
 
                             // This is the landscape counterpart of keyboard_image.png, chosen when
                             // the orientation is anything other than portrait.
@@ -3733,7 +3733,7 @@ public class SimpleGreenIME extends InputMethodService
                                 headerPanel2.setBackgroundDrawable(backgroundDrawable);
                             }
                         } else {
-                            headerPanel2.setBackgroundColor(AppSettings.backgroundColor);
+                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
 
                         }
                     }
@@ -3799,7 +3799,7 @@ public class SimpleGreenIME extends InputMethodService
             if (primaryCode == -6003) {
                 symbolsShown = true;
                 AppSettings.keyboardChanged = true;
-                int style = AppSettings.keyboardStyle;
+                int style = AppSettings.layoutStyle;
                 if (style == 0) {
                     currentKeyboard = new KeyboardLayout(this, 2132148536, this.keyboardHeight, 1);
                 } else if (style == 2) {
@@ -3828,17 +3828,17 @@ public class SimpleGreenIME extends InputMethodService
             } else if (primaryCode == -2831) {
                 AppSettings.keyboardChanged = true;
                 symbolsShown = false;
-                int style = AppSettings.keyboardStyle;
+                int style = AppSettings.layoutStyle;
                 if (style == 0) {
-                    currentKeyboard = new KeyboardLayout(this, upperLabelIds[AppSettings.language], this.keyboardHeight, 0);
+                    currentKeyboard = new KeyboardLayout(this, upperLabelIds[AppSettings.keyboardMode], this.keyboardHeight, 0);
                 } else if (style == 1) {
-                    currentKeyboard = new KeyboardLayout(this, lowerLabelIds[AppSettings.language], this.keyboardHeight, 0);
+                    currentKeyboard = new KeyboardLayout(this, lowerLabelIds[AppSettings.keyboardMode], this.keyboardHeight, 0);
                 } else if (style == 2) {
-                    currentKeyboard = new KeyboardLayout(this, langIconIds[AppSettings.language], this.keyboardHeight, 0);
+                    currentKeyboard = new KeyboardLayout(this, langIconIds[AppSettings.keyboardMode], this.keyboardHeight, 0);
                 } else if (style == 3) {
-                    currentKeyboard = new KeyboardLayout(this, capsLabelIds[AppSettings.language], this.keyboardHeight, 0);
+                    currentKeyboard = new KeyboardLayout(this, capsLabelIds[AppSettings.keyboardMode], this.keyboardHeight, 0);
                 } else if (style == 4) {
-                    currentKeyboard = new KeyboardLayout(this, langIconIdsBold[AppSettings.language], this.keyboardHeight, 0);
+                    currentKeyboard = new KeyboardLayout(this, langIconIdsBold[AppSettings.keyboardMode], this.keyboardHeight, 0);
                 }
                 keyboardView.setKeyboard(currentKeyboard);
                 clearKeyIcons(false);
@@ -3872,17 +3872,17 @@ public class SimpleGreenIME extends InputMethodService
             } else if (primaryCode == -2830) {
                 AppSettings.keyboardChanged = true;
                 symbolsShown = false;
-                int style = AppSettings.keyboardStyle;
+                int style = AppSettings.layoutStyle;
                 if (style == 0) {
-                    currentKeyboard = new KeyboardLayout(this, upperLabelIds[AppSettings.language], this.keyboardHeight, 0);
+                    currentKeyboard = new KeyboardLayout(this, upperLabelIds[AppSettings.keyboardMode], this.keyboardHeight, 0);
                 } else if (style == 1) {
-                    currentKeyboard = new KeyboardLayout(this, lowerLabelIds[AppSettings.language], this.keyboardHeight, 0);
+                    currentKeyboard = new KeyboardLayout(this, lowerLabelIds[AppSettings.keyboardMode], this.keyboardHeight, 0);
                 } else if (style == 2) {
-                    currentKeyboard = new KeyboardLayout(this, langIconIds[AppSettings.language], this.keyboardHeight, 0);
+                    currentKeyboard = new KeyboardLayout(this, langIconIds[AppSettings.keyboardMode], this.keyboardHeight, 0);
                 } else if (style == 3) {
-                    currentKeyboard = new KeyboardLayout(this, capsLabelIds[AppSettings.language], this.keyboardHeight, 0);
+                    currentKeyboard = new KeyboardLayout(this, capsLabelIds[AppSettings.keyboardMode], this.keyboardHeight, 0);
                 } else if (style == 4) {
-                    currentKeyboard = new KeyboardLayout(this, langIconIdsBold[AppSettings.language], this.keyboardHeight, 0);
+                    currentKeyboard = new KeyboardLayout(this, langIconIdsBold[AppSettings.keyboardMode], this.keyboardHeight, 0);
                 }
                 keyboardView.setKeyboard(currentKeyboard);
                 clearKeyIcons(false);
@@ -3910,7 +3910,7 @@ public class SimpleGreenIME extends InputMethodService
             } else if (primaryCode == -1763) {
                 symbolsShown = true;
                 AppSettings.keyboardChanged = true;
-                int style = AppSettings.keyboardStyle;
+                int style = AppSettings.layoutStyle;
                 if (style == 0) {
                     currentKeyboard = new KeyboardLayout(this, 2132148537, this.keyboardHeight, 1);
                 } else if (style == 2) {
@@ -3937,7 +3937,7 @@ public class SimpleGreenIME extends InputMethodService
                 if (addWordPanel.getVisibility() == 8) {
                     addWordPanel.setVisibility(0);
                 }
-                int language = AppSettings.language;
+                int language = AppSettings.keyboardMode;
                 if ((language == 0 || language == 1 || language == 2) && AppSettings.autoComplete && composing.length() > 0) {
                     try {
                         composingReplaced = false;
@@ -3959,7 +3959,7 @@ public class SimpleGreenIME extends InputMethodService
                             // Deletes the word plus one extra character. For example, "hello"
                             // before the cursor gives 5 + 1 = 6 characters deleted.
                             getCurrentInputConnection().deleteSurroundingText(word.length() + 1, 0);
-                            if (!AppSettings.fancyText) {
+                            if (!AppSettings.fancyFontOn) {
                                 // composing.length() > 0 was checked above, so substring(0, 1)
                                 // cannot fail here.
                                 composing = composing.substring(0, 1).toUpperCase() + composing.substring(1);
@@ -4037,7 +4037,7 @@ public class SimpleGreenIME extends InputMethodService
                             return;
                         }
                     }
-                    int currentLanguage = AppSettings.language;
+                    int currentLanguage = AppSettings.keyboardMode;
                     // Languages 22 and 23 delete through commitJamo. All other languages
                     // delete one char directly.
                     if (currentLanguage != 22 && currentLanguage != 23) {
@@ -4168,7 +4168,7 @@ public class SimpleGreenIME extends InputMethodService
                         // Emoji key. The first press opens the emoji panel and hides every other
                         // panel. The second press closes it again.
                         case -5000:
-                            AppSettings.fancyText = false;
+                            AppSettings.fancyFontOn = false;
                             keyboardView.dismissPopup();
                             autoSpace = true;
                             resetWordOnType = false;
@@ -4208,8 +4208,8 @@ public class SimpleGreenIME extends InputMethodService
                             keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
                             // A layout rebuild requested while the emoji panel was open is done
                             // only now, when the panel closes.
-                            if (AppSettings.reloadPending) {
-                                AppSettings.reloadPending = false;
+                            if (AppSettings.keyboardChanged) {
+                                AppSettings.keyboardChanged = false;
                                 createCurrentKeyboard();
                                 keyboardView.setKeyboard(currentKeyboard);
                             }
@@ -4453,7 +4453,7 @@ public class SimpleGreenIME extends InputMethodService
                                                 createCurrentKeyboard();
                                                 keyboardView.setKeyboard(currentKeyboard);
                                                 keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
-                                                AppSettings.reloadPending = false;
+                                                AppSettings.keyboardChanged = false;
                                                 editPanelOpen = false;
                                                 if (AppSettings.usesShiftState()) {
                                                     AppSettings.shifted = false;
@@ -4552,7 +4552,7 @@ public class SimpleGreenIME extends InputMethodService
                                                 // a word. lookupCount becomes 1 after a lookup, and
                                                 // any following key resets it to 0, so a second
                                                 // space in a row does not trigger a lookup.
-                                                if (AppSettings.language == 0 && AppSettings.transliterate) {
+                                                if (AppSettings.keyboardMode == 0 && AppSettings.transliterate) {
                                                     if (lookupCount == 0 && primaryCode == 32) {
                                                         // Replace the last typed word with its transliteration
                                                         String before = "" + ic.getTextBeforeCursor(Integer.MAX_VALUE, 0);
@@ -4653,18 +4653,18 @@ public class SimpleGreenIME extends InputMethodService
                                                 // character.
                                                 char code = (char) primaryCode;
                                                 if (clearInputBlock) {
-                                                    AppSettings.inputBlocked = false;
+                                                    AppSettings.swipeTyping = false;
                                                 }
                                                 if (clearInputBlockOnKey) {
-                                                    AppSettings.inputBlocked = false;
+                                                    AppSettings.swipeTyping = false;
                                                 }
                                                 // Typing clears snapshotTaken, so the next delete
                                                 // takes a fresh undo snapshot.
                                                 this.snapshotTaken = false;
                                                 if (Character.isLetter(code) && capitalizeNext) {
                                                     char upper = Character.toUpperCase(code);
-                                                    if (!AppSettings.inputBlocked) {
-                                                        if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyText) {
+                                                    if (!AppSettings.swipeTyping) {
+                                                        if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontOn) {
                                                             int mappedCode;
                                                             // Fancy-font lookup uses the upper-case code point.
                                                             // For example, 'a' (97) becomes 65, the code for
@@ -4678,7 +4678,7 @@ public class SimpleGreenIME extends InputMethodService
                                                                 ic.commitText((CharSequence) FancyFontData.charMap.get(Integer.valueOf(mappedCode)),
                                                                         1);
                                                             } else {
-                                                                int currentLanguage = AppSettings.language;
+                                                                int currentLanguage = AppSettings.keyboardMode;
                                                                 // Languages 22 and 23 go through handleComposedKey
                                                                 // instead of committing the char.
                                                                 if (currentLanguage != 22 && currentLanguage != 23) {
@@ -4688,7 +4688,7 @@ public class SimpleGreenIME extends InputMethodService
                                                                 }
                                                             }
                                                         } else {
-                                                            int currentLanguage = AppSettings.language;
+                                                            int currentLanguage = AppSettings.keyboardMode;
                                                             if (currentLanguage != 22 && currentLanguage != 23) {
                                                                 ic.commitText(String.valueOf(upper), 1);
                                                             } else {
@@ -4700,7 +4700,7 @@ public class SimpleGreenIME extends InputMethodService
                                                         // returns to lower case. Style 1 outside a selection
                                                         // waits 800 ms, and every other case uses no delay.
                                                         if (!inputActive) {
-                                                            int delay = AppSettings.keyboardStyle == 1 && !inSelection ? 800 : noDelay;
+                                                            int delay = AppSettings.layoutStyle == 1 && !inSelection ? 800 : noDelay;
                                                             inputActive = true;
                                                             // Return to lower case after the capital letter
                                                             new Handler().postDelayed(new Runnable() {
@@ -4729,7 +4729,7 @@ public class SimpleGreenIME extends InputMethodService
                                                     if (AppSettings.suggestionsEnabled && enabled) {
                                                         handleSuggestionKey(primaryCode, ic);
                                                     }
-                                                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == 0 && !AppSettings.inputBlocked) {
+                                                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == 0 && !AppSettings.swipeTyping) {
                                                         // The suggestion word grows by the upper-cased
                                                         // letter, matching what was committed.
                                                         SimpleGreenIME.currentWord = SimpleGreenIME.currentWord + upper;
@@ -4737,13 +4737,13 @@ public class SimpleGreenIME extends InputMethodService
                                                     }
                                                     return;
                                                 }
-                                                if (!AppSettings.inputBlocked) {
-                                                    if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyText) {
+                                                if (!AppSettings.swipeTyping) {
+                                                    if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontOn) {
                                                         if (FancyFontData.charMap.containsKey(primaryCode)) {
                                                             ic.commitText((CharSequence) FancyFontData.charMap.get(Integer.valueOf(primaryCode)),
                                                                     1);
                                                         } else {
-                                                            int currentLanguage = AppSettings.language;
+                                                            int currentLanguage = AppSettings.keyboardMode;
                                                             if (currentLanguage != 22 && currentLanguage != 23) {
                                                                 ic.commitText(String.valueOf(code), 1);
                                                             } else {
@@ -4751,7 +4751,7 @@ public class SimpleGreenIME extends InputMethodService
                                                             }
                                                         }
                                                     } else {
-                                                        int currentLanguage = AppSettings.language;
+                                                        int currentLanguage = AppSettings.keyboardMode;
                                                         if (currentLanguage != 22 && currentLanguage != 23) {
                                                             ic.commitText(String.valueOf(code), 1);
                                                         } else {
@@ -4871,10 +4871,10 @@ public class SimpleGreenIME extends InputMethodService
             // layout.
             if (i2 == 32) {
                 predictionEnabled = false;
-                if (AppSettings.themeIndex == 0) {
+                if (AppSettings.keyboardMode == 0) {
                     suggestionsDisabled = true;
                     isEmailField = true;
-                    KeyboardLayout keyboard = (currentKeyboard = new KeyboardLayout(this, IconResources.keyboardLayouts[AppSettings.layoutIndex], keyboardHeight, 1));
+                    KeyboardLayout keyboard = (currentKeyboard = new KeyboardLayout(this, IconResources.keyboardLayouts[AppSettings.layoutStyle], keyboardHeight, 1));
                     keyboardView.setKeyboard(keyboard);
                 }
             } else if (i2 == 16) {
@@ -4989,7 +4989,7 @@ public class SimpleGreenIME extends InputMethodService
                     // capitalized.
                     char charAt = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
                 } catch (Exception e) {
-                    if (AppSettings.autoCapitalization && predictionEnabled) {
+                    if (AppSettings.autoCaps && predictionEnabled) {
                         capsFlag = false;
                         autoShiftOn = false;
                         onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
@@ -5001,7 +5001,7 @@ public class SimpleGreenIME extends InputMethodService
         // A new model is created and loaded on every field start. The load runs off the main
         // thread, either on the shared pool or on the serial executor, depending on the setting.
         this.ngramModel = new NgramModel(this);
-        if (AppSettings.useThreadPool) {
+        if (AppSettings.useApply) {
             new NgramLoadTask(this, this.ngramModel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             new NgramLoadTask(this, this.ngramModel).execute(new Void[0]);
@@ -5041,16 +5041,16 @@ public class SimpleGreenIME extends InputMethodService
         AppSettings.pressedKeyCode = i;
         // The built-in preview is always switched off. When previews are allowed, the keyboard
         // view draws its own preview instead.
-        if (AppSettings.keyPreview && previewAllowed) {
+        if (AppSettings.previewEnabled && previewAllowed) {
             keyboardView.setPreviewEnabled(false);
             keyboardView.onKeyTyped(i, getCurrentInputConnection());
         } else {
             keyboardView.setPreviewEnabled(false);
         }
-        if (AppSettings.keySound) {
+        if (AppSettings.soundEnabled) {
             playKeySound(i);
         }
-        if (AppSettings.keyVibrate) {
+        if (AppSettings.vibrationEnabled) {
             performKeyHaptic();
         }
     }
@@ -5072,7 +5072,7 @@ public class SimpleGreenIME extends InputMethodService
                 SuggestionSorter suggester;
 
                 public void onPreExecute() {
-                    if (AppSettings.suggestionPending) {
+                    if (AppSettings.suggestionsReady) {
                         suggestionBar.setVisibility(View.VISIBLE);
                         suggestionList.setVisibility(View.VISIBLE);
                         // Shows a single blank entry as a placeholder while the background lookup
@@ -5087,9 +5087,9 @@ public class SimpleGreenIME extends InputMethodService
                 public String doInBackground(Void... voidArr) {
                     // Each key code is cast to a char and turned into a one-character string for
                     // the lookup.
-                    String previousChar = "" + ((char) AppSettings.previousKeyCode);
+                    String previousChar = "" + ((char) AppSettings.lastKeyCode);
                     String pressedChar = "" + ((char) AppSettings.pressedKeyCode);
-                    if (AppSettings.suggestionPending) {
+                    if (AppSettings.suggestionsReady) {
                         predictionEnabled = true;
                         ArrayList candidates = AppSettings.getSuggestions(pressedChar, previousChar);
                         String[] candidateArray = (String[]) candidates.toArray(new String[candidates.size()]);
@@ -5099,7 +5099,7 @@ public class SimpleGreenIME extends InputMethodService
                             this.suggester = new SuggestionSorter(candidateArray);
                             // Returns the best match, and also keeps the sorted list of all
                             // candidates for the strip.
-                            SimpleGreenIME.this.bestSuggestion = this.suggester.findBestMatch(candidates, AppSettings.currentWord.length(), AppSettings.currentWord.toLowerCase().toCharArray());
+                            SimpleGreenIME.this.bestSuggestion = this.suggester.findBestMatch(candidates, AppSettings.swipedWord.length(), AppSettings.swipedWord.toLowerCase().toCharArray());
                             SimpleGreenIME.this.suggestions = this.suggester.getSortedList();
                             return SimpleGreenIME.this.bestSuggestion;
                         }
@@ -5109,12 +5109,12 @@ public class SimpleGreenIME extends InputMethodService
 
                 public void onPostExecute(String str) {
                     try {
-                        if (AppSettings.suggestionPending) {
+                        if (AppSettings.suggestionsReady) {
                             suggestionBar.setVisibility(View.VISIBLE);
                             suggestionList.setVisibility(View.VISIBLE);
                             addWordPanel.setVisibility(View.GONE);
                             if (str.length() > 0) {
-                                if (AppSettings.suggestionBarEnabled) {
+                                if (AppSettings.suggestionsEnabled) {
                                     suggestionBar.setVisibility(View.VISIBLE);
                                     addWordPanel.setVisibility(View.GONE);
                                 }
@@ -5125,7 +5125,7 @@ public class SimpleGreenIME extends InputMethodService
                                 }
                                 // In fancy-font mode, any character with no entry in the map is
                                 // dropped from the word.
-                                if (AppSettings.isFancyFontActive() && SimpleGreenIME.capitalizeNext2 && AppSettings.fancyFontOn) {
+                                if (AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2 && AppSettings.fancyFontOn) {
                                     String converted = "";
                                     char[] toCharArray = str.trim().toCharArray();
                                     int length = toCharArray.length;
@@ -5195,12 +5195,12 @@ public class SimpleGreenIME extends InputMethodService
                                     suggestionList.setAdapter(AppSettings.createSuggestionAdapter(SimpleGreenIME.this, list, candidateWidth, suggestionList.getWidth()));
                                 }
                             }
-                            AppSettings.suggestionPending = false;
+                            AppSettings.suggestionsReady = false;
                         } else {
                             suggestionCommitted = false;
                         }
                     } catch (Exception e) {
-                        AppSettings.suggestionPending = false;
+                        AppSettings.suggestionsReady = false;
                         suggestionCommitted = false;
                     }
                     // The composing word is cleared after every run, whether it succeeded or
@@ -5208,7 +5208,7 @@ public class SimpleGreenIME extends InputMethodService
                     composingWord = "";
                 }
             };
-            if (AppSettings.useThreadPool) {
+            if (AppSettings.useApply) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
                 task.execute(new Void[0]);
@@ -5235,7 +5235,7 @@ public class SimpleGreenIME extends InputMethodService
         ArrayList arrayList = new ArrayList();
         // Theme 0 offers five toolbar entries, the themes listed below offer one, and every other
         // theme offers two.
-        if (AppSettings.themeIndex == 0) {
+        if (AppSettings.keyboardMode == 0) {
             arrayList = new ArrayList();
             arrayList.add("1");
             arrayList.add("2");
@@ -5243,7 +5243,7 @@ public class SimpleGreenIME extends InputMethodService
             arrayList.add("4");
             arrayList.add("5");
         } else {
-            switch (AppSettings.themeIndex) {
+            switch (AppSettings.keyboardMode) {
                 case 3:
                 case 13:
                 case 17:
@@ -5351,7 +5351,7 @@ public class SimpleGreenIME extends InputMethodService
                 currentKeyboard = new KeyboardLayout(SimpleGreenIME.this, 2132148470, keyboardHeight, 1);
                 clearKeyIcons(true);
                 keyboardView.setKeyboard(currentKeyboard);
-                AppSettings.layoutChanged = true;
+                AppSettings.keyboardChanged = true;
                 menuShown = false;
             }
         });
@@ -5403,7 +5403,7 @@ public class SimpleGreenIME extends InputMethodService
         }
         this.prefEditor.putString("ChangeLangName", AppSettings.languageCode);
         // After a language change, later model and suggestion tasks run on the shared thread pool.
-        AppSettings.useThreadPool = true;
+        AppSettings.useApply = true;
         this.prefEditor.apply();
         candidateBar.setVisibility(View.GONE);
         keyboardView.setVisibility(View.VISIBLE);
@@ -5419,7 +5419,7 @@ public class SimpleGreenIME extends InputMethodService
         }
     }
 
-    public void commitEmoticon(int i) {
+    public void commitFromTableF(int i) {
         // The index must be in range of the emoticon table, otherwise the array access throws.
         getCurrentInputConnection().commitText(IconResources.emoticons[i], 1);
     }
@@ -5432,14 +5432,14 @@ public class SimpleGreenIME extends InputMethodService
     /**
      * index must be within SymbolTables.primarySymbols, otherwise the array access throws.
      */
-    public void commitPrimarySymbol(int index) {
+    public void commitFromTableA(int index) {
         getCurrentInputConnection().commitText(SymbolTables.primarySymbols[index], 1);
     }
 
     /**
      * index must be within SymbolTables.secondarySymbols, otherwise the array access throws.
      */
-    public void commitSecondarySymbol(int index) {
+    public void commitAltSymbol(int index) {
         getCurrentInputConnection().commitText(SymbolTables.secondarySymbols[index], 1);
 
     }
@@ -5447,7 +5447,7 @@ public class SimpleGreenIME extends InputMethodService
     /**
      * index must be within SymbolTables.tertiarySymbols, otherwise the array access throws.
      */
-    public void commitTertiarySymbol(int index) {
+    public void commitFromTableJ(int index) {
         getCurrentInputConnection().commitText(SymbolTables.tertiarySymbols[index], 1);
     }
 
@@ -5504,7 +5504,7 @@ public class SimpleGreenIME extends InputMethodService
             idlePanel.setVisibility(View.GONE);
             listening = true;
             // Only "en" gets the literal prompt; every other language reads it from resources.
-            if (AppSettings.language.equals("en")) {
+            if (AppSettings.languageCode.equals("en")) {
                 hintText.setText("Let's Speak");
             } else {
                 hintText.setText(getResources().getString(2131951722));
@@ -5652,7 +5652,7 @@ public class SimpleGreenIME extends InputMethodService
             if (bestSuggestion.equals("")) {
                 return null;
             }
-            if (AppSettings.isWordPredictionOn() && capitalizeNext2 && AppSettings.useNgrams) {
+            if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontOn) {
                 // Map the styled characters back to plain letters
                 char[] word = bestSuggestion.toCharArray();
                 // Cleared before the loop because the loop rebuilds the word one character at a
@@ -5670,7 +5670,7 @@ public class SimpleGreenIME extends InputMethodService
                 // A failure from the spell checker session only sets wordCommitted; the task still
                 // goes on to load suggestions below.
                 try {
-                    if (AppSettings.suggestionsOn && ((AppSettings.suggestionMode == 0 || AppSettings.suggestionMode == 1 || AppSettings.suggestionMode == 2) && ((!AppSettings.useNgrams || isAlphabetMode()) && AppSettings.suggestionsOn))) {
+                    if (AppSettings.suggestionsEnabled && ((AppSettings.keyboardMode == 0 || AppSettings.keyboardMode == 1 || AppSettings.keyboardMode == 2) && ((!AppSettings.fancyFontOn || isAlphabetMode()) && AppSettings.suggestionsEnabled))) {
                         spellSession.getSuggestions(new TextInfo(bestSuggestion.trim().toLowerCase()), 5);
                     }
                 } catch (Exception e2) {
@@ -5678,7 +5678,7 @@ public class SimpleGreenIME extends InputMethodService
                 }
             } else {
                 try {
-                    if (AppSettings.suggestionsOn && ((AppSettings.suggestionMode == 0 || AppSettings.suggestionMode == 1 || AppSettings.suggestionMode == 2) && ((!AppSettings.useNgrams || isAlphabetMode()) && AppSettings.suggestionsOn))) {
+                    if (AppSettings.suggestionsEnabled && ((AppSettings.keyboardMode == 0 || AppSettings.keyboardMode == 1 || AppSettings.keyboardMode == 2) && ((!AppSettings.fancyFontOn || isAlphabetMode()) && AppSettings.suggestionsEnabled))) {
                         spellSession.getSuggestions(new TextInfo(bestSuggestion.trim()), 5);
                     }
                 } catch (Exception e3) {
@@ -5687,7 +5687,7 @@ public class SimpleGreenIME extends InputMethodService
             }
             // Outside alphabet mode with n-grams and suggestions on, the word is blanked.
             // updateSuggestions then takes its empty-word branch and hides the bar.
-            if (!isAlphabetMode() && AppSettings.useNgrams && AppSettings.suggestionsOn) {
+            if (!isAlphabetMode() && AppSettings.fancyFontOn && AppSettings.suggestionsEnabled) {
                 bestSuggestion = "";
             }
             // Empty and one-letter words skip loading, so suggestions keeps whatever it held
@@ -5739,7 +5739,7 @@ public class SimpleGreenIME extends InputMethodService
                             // Spell checker items go in from index 1, keeping slot 0 for the entry
                             // shown first. Empty strings are skipped, and insertion happens only
                             // when there are at least two items.
-                            if ((AppSettings.suggestionMode == 0 || AppSettings.suggestionMode == 1 || AppSettings.suggestionMode == 2) && AppSettings.suggestionsOn && items.size() >= 2) {
+                            if ((AppSettings.keyboardMode == 0 || AppSettings.keyboardMode == 1 || AppSettings.keyboardMode == 2) && AppSettings.suggestionsEnabled && items.size() >= 2) {
                                 autoCorrectApplied = true;
                                 suggestions.remove(bestSuggestion);
                                 for (int i2 = 0; i2 < items.size(); i2++) {
@@ -5757,7 +5757,7 @@ public class SimpleGreenIME extends InputMethodService
                             suggestions.addAll(hashSet2);
                             Collections.sort(suggestions, new LengthComparator());
                             try {
-                                if ((AppSettings.suggestionMode == 0 || AppSettings.suggestionMode == 1 || AppSettings.suggestionMode == 2) && AppSettings.suggestionsOn && items.size() >= 2) {
+                                if ((AppSettings.keyboardMode == 0 || AppSettings.keyboardMode == 1 || AppSettings.keyboardMode == 2) && AppSettings.suggestionsEnabled && items.size() >= 2) {
                                     autoCorrectApplied = true;
                                     for (int i3 = 0; i3 < items.size(); i3++) {
                                         if (((String) items.get(i3)).length() > 0) {
@@ -5785,7 +5785,7 @@ public class SimpleGreenIME extends InputMethodService
                     suggestions = new ArrayList();
                     // The suggestionsOn check applies only to mode 2; modes 0 and 1 enter this
                     // branch whatever its value.
-                    if (AppSettings.suggestionMode == 0 || AppSettings.suggestionMode == 1 || (AppSettings.suggestionMode == 2 && AppSettings.suggestionsOn)) {
+                    if (AppSettings.keyboardMode == 0 || AppSettings.keyboardMode == 1 || (AppSettings.keyboardMode == 2 && AppSettings.suggestionsEnabled)) {
                         if (items.size() >= 2) {
                             autoCorrectApplied = true;
                             for (int i3 = 0; i3 < items.size(); i3++) {
