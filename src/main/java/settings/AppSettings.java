@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,6 +22,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -390,5 +394,79 @@ public class AppSettings {
             size *= 2;
         }
         return size;
+    }
+
+    /**
+     * Theme #pos is album pos of assets/albums; the first picture of its folder is the theme's
+     * background, written to files/keyboard_image.png (portrait) and keyboard_image_land.png.
+     */
+    private static void writeThemeBackground(Context ctx, int pos, boolean portrait, boolean landscape) {
+        try {
+            String[] albums = ctx.getAssets().list("albums");
+            if (pos < 0 || pos >= albums.length) return;
+            String folder = albums[pos].replace(".jpg", "");
+            String[] images = ctx.getAssets().list(folder);
+            if (images.length == 0) return;
+            Bitmap bitmap;
+            try (InputStream in = ctx.getAssets().open(folder + "/" + images[0])) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
+            if (portrait) writePng(bitmap, new File(ctx.getFilesDir(), "keyboard_image.png"));
+            if (landscape) writePng(bitmap, new File(ctx.getFilesDir(), "keyboard_image_land.png"));
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void writePng(Bitmap bitmap, File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public static void resetBackground(Context ctx, int pos) {
+        writeThemeBackground(ctx, pos, true, true);
+    }
+
+    /** Keeps the portrait photo; landscape gets the theme's background. */
+    public static void applyPhotoBackground(Context ctx, int pos) {
+        writeThemeBackground(ctx, pos, false, true);
+    }
+
+    /** Keeps the landscape photo; portrait gets the theme's background. */
+    public static void applyLandscapeBackground(Context ctx, int pos) {
+        writeThemeBackground(ctx, pos, true, false);
+    }
+
+    public static void saveKeyboardImage(Context ctx, int pos) {
+        writeThemeBackground(ctx, pos, true, false);
+    }
+
+    public static void saveKeyboardPreview(Context ctx, int pos) {
+        writeThemeBackground(ctx, pos, false, true);
+    }
+
+    public static void resetPortraitBackground(Context ctx, int pos) {
+        writeThemeBackground(ctx, pos, true, false);
+    }
+
+    public static void resetLandscapeBackground(Context ctx, int pos) {
+        writeThemeBackground(ctx, pos, false, true);
+    }
+
+    /** The keyboard draws the keys of the theme stored as tmpPos. */
+    public static void resetPortraitKeys(Context ctx, int pos) {
+        saveThemeIndex(ctx, pos);
+    }
+
+    public static void resetLandscapeKeys(Context ctx, int pos) {
+        saveThemeIndex(ctx, pos);
+    }
+
+    public static void resetExternalPortraitBackground(Context ctx) {
+        writeThemeBackground(ctx, themePosition, true, false);
+    }
+
+    public static void resetExternalLandscapeBackground(Context ctx) {
+        writeThemeBackground(ctx, themePosition, false, true);
     }
 }

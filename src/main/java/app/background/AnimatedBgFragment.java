@@ -1,9 +1,6 @@
 package app.background;
 
 import ads.AdHelper;
-import app.callback.DownloadCallback;
-import app.download.FileDownloader;
-import app.request.DownloadRequest;
 import settings.AppSettings;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 
@@ -33,6 +30,8 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.norroro.emojio.key.keyboard.R;
 import com.norroro.emojio.key.keyboard.common.CustomTextView;
 
@@ -73,7 +72,7 @@ public class AnimatedBgFragment extends Fragment {
         ArrayList arrayList = new ArrayList();
         // Entries are built from the directory path plus the file name, so they begin with the
         // storage root and fall into the "/storage" branch of applyTheme on typical devices.
-        String sb = Environment.getExternalStorageDirectory() + "/Android/data/" + s().getPackageName() + "/giftheme";
+        String sb = Environment.getExternalStorageDirectory() + "/Android/data/" + getContext().getPackageName() + "/giftheme";
         File[] files = new File(sb).listFiles();
         // listFiles returns null when the directory is missing or unreadable; the result is then
         // an empty list.
@@ -88,7 +87,7 @@ public class AnimatedBgFragment extends Fragment {
 
     private ArrayList listThumbnails() {
         ArrayList arrayList = new ArrayList();
-        File[] files = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + s().getPackageName() + "/gifthumb").listFiles();
+        File[] files = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getContext().getPackageName() + "/gifthumb").listFiles();
         if (files != null) {
             for (File name : files) {
                 // Only bare file names are kept here, not full paths.
@@ -107,7 +106,7 @@ public class AnimatedBgFragment extends Fragment {
     }
 
     private File prepareGifFile() {
-        File fileDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + s().getPackageName() + "/giftheme");
+        File fileDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getContext().getPackageName() + "/giftheme");
         // Creates the directory on first use so the download has somewhere to write.
         if (!fileDir.exists()) {
             fileDir.mkdirs();
@@ -123,14 +122,14 @@ public class AnimatedBgFragment extends Fragment {
      * extra.
      */
     public void showApplyDialog(AdapterView adapterView, View view, final int i, long j) {
-        final Dialog dialog = new Dialog(s());
+        final Dialog dialog = new Dialog(getContext());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.layout_top_button);
         dialog.setCancelable(false);
         ((CustomTextView) dialog.findViewById(R.id.buy_theme_hint)).setText((CharSequence) "Apply This Animated Bg ?");
         NativeTemplateStyle style = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(android.graphics.Color.WHITE)).build();
-        AdHelper.showNativeAd(s(), style, (TemplateView) dialog.findViewById(R.id.native_ad_template), (TextView) dialog.findViewById(R.id.ad_text_pop));
+        AdHelper.showNativeAd(getContext(), style, (TemplateView) dialog.findViewById(R.id.native_ad_template), (TextView) dialog.findViewById(R.id.ad_text_pop));
         dialog.findViewById(R.id.button_close_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -144,13 +143,13 @@ public class AnimatedBgFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                AdHelper.AdInitializer.show(l(), () -> logPromo());
+                AdHelper.AdInitializer.show(getActivity(), () -> logPromo());
 
                 // Each branch below writes the editor and then flushes it with apply or commit,
                 // depending on AppSettings.useApply.
-                View inflate = D().inflate(R.layout.custom_toast, (ViewGroup) view.findViewById(R.id.customtoast));
+                View inflate = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) view.findViewById(R.id.customtoast));
                 ((CustomTextView) inflate.findViewById(R.id.text_toast)).setText((CharSequence) "Animated Bg Apply Successfully");
-                Toast toast = new Toast(s());
+                Toast toast = new Toast(getContext());
                 toast.setDuration(1);
                 toast.setGravity(80, 0, 150);
                 toast.setView(inflate);
@@ -236,8 +235,8 @@ public class AnimatedBgFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -284,13 +283,13 @@ public class AnimatedBgFragment extends Fragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -298,7 +297,7 @@ public class AnimatedBgFragment extends Fragment {
      * entry, nothing dismisses it.
      */
     public void applyTheme(int i) {
-        this.progressDialog = new ProgressDialog(s());
+        this.progressDialog = new ProgressDialog(getContext());
         this.progressDialog.setMessage("Please wait...");
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
@@ -325,16 +324,16 @@ public class AnimatedBgFragment extends Fragment {
                 StringBuilder sb = new StringBuilder();
                 sb.append(Environment.getExternalStorageDirectory());
                 sb.append("/Android/data/");
-                sb.append(s().getPackageName());
+                sb.append(getContext().getPackageName());
                 sb.append("/giftheme/");
                 sb.append(this.gifName);
                 sb.append(".gif");
                 AppSettings.selectedGifPath = sb.toString();
                 AppSettings.selectedGifName = this.gifName + ".gif";
-                ((DownloadRequest) FileDownloader.with(s()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + this.gifName + ".gif")).saveTo(AppSettings.downloadFile).setCallback(new DownloadCallback() {
+                Ion.with(getContext()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + this.gifName + ".gif").write(AppSettings.downloadFile).setCallback(new FutureCallback<File>() {
                     @Override
-                    public void onCompleted(Exception exc, Object obj) {
-                        onDownloaded(exc, (File) obj);
+                    public void onCompleted(Exception exc, File obj) {
+                        onDownloaded(exc, obj);
                     }
 
                     public void onDownloaded(Exception exc, File file) {
@@ -368,9 +367,9 @@ public class AnimatedBgFragment extends Fragment {
     }
 
     @Override
-    public View x0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.gif_background_layout, null);
-        this.activity = l();
+        this.activity = getActivity();
         // Column count, spacing and image height are chosen by screenSize thresholds 480 and 700;
         // values below 480 use the smallest layout.
         if (AppSettings.screenWidth < 480) {
@@ -386,7 +385,7 @@ public class AnimatedBgFragment extends Fragment {
             this.horizontalSpacing = 6;
             this.imageHeight = 430;
         }
-        AdHelper.AdInitializer.load(l());
+        AdHelper.AdInitializer.load(getActivity());
         // Mode 0 opens the preferences privately. A single editor is kept and reused by every
         // write in this fragment.
         this.prefs = this.activity.getSharedPreferences(AppSettings.prefsName, 0);
@@ -434,8 +433,8 @@ public class AnimatedBgFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public class GifAdapter extends BaseAdapter {
@@ -462,7 +461,7 @@ public class AnimatedBgFragment extends Fragment {
             if (view == null) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gif_layout, viewGroup, false);
             }
-            ((RequestBuilder) ((RequestBuilder) Glide.with(AnimatedBgFragment.this.s()).load((String) AnimatedBgFragment.this.gifPaths.get(i)).T(R.mipmap.ic_launcher)).override(500, 500)).into((ImageView) view.findViewById(R.id.gifthumb));
+            ((RequestBuilder) ((RequestBuilder) Glide.with(AnimatedBgFragment.this.getContext()).load((String) AnimatedBgFragment.this.gifPaths.get(i)).placeholder(R.mipmap.ic_launcher)).override(500, 500)).into((ImageView) view.findViewById(R.id.gifthumb));
             return view;
         }
     }

@@ -35,9 +35,14 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import loader.DownloadManager;
-import request.DownloadRequest;
-import callback.DownloadCallback;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.Gravity;
+import android.widget.Toast;
+import com.norroro.emojio.key.keyboard.common.CustomTextView;
+import android.content.DialogInterface;
 
 public class BackgroundFragment extends Fragment {
 
@@ -288,10 +293,10 @@ public class BackgroundFragment extends Fragment {
                 AppSettings.downloadFile = createThemeFile();
                 AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + baseName + ".png";
                 AppSettings.selectedBgName = baseName + ".png";
-                ((DownloadRequest) DownloadManager.with(requireContext()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png")).write(AppSettings.downloadFile).setCallback(new DownloadCallback() {
+                Ion.with(requireContext()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png").write(AppSettings.downloadFile).setCallback(new FutureCallback<File>() {
                     @Override
-                    public void onCompleted(Exception exception, Object result) {
-                        onFileDownloaded(exception, (File) result);
+                    public void onCompleted(Exception exception, File result) {
+                        onFileDownloaded(exception, result);
                     }
 
                     public void onFileDownloaded(Exception e, File result) {
@@ -416,4 +421,136 @@ public class BackgroundFragment extends Fragment {
         super.onDestroyView();
     }
 
+    static class ApplyClickListener implements View.OnClickListener {
+
+        final BackgroundFragment fragment;
+        final int position;
+        final Dialog dialog;
+
+        ApplyClickListener(BackgroundFragment fragment, int position, Dialog dialog) {
+            this.fragment = fragment;
+            this.position = position;
+            this.dialog = dialog;
+        }
+
+        public void onClick(View view) {
+
+            LayoutInflater inflater = fragment.getLayoutInflater();
+            // Shows a success toast before anything is applied, even when the photo prompt below may
+            // still be answered No.
+            View layout = inflater.inflate(R.layout.custom_toast_set_color, (ViewGroup) view.findViewById(R.id.custom_toast_container));
+            CustomTextView popupText = (CustomTextView) layout.findViewById(R.id.popuptext);
+            popupText.setText("Background Apply Successfully");
+            Toast toast = new Toast(fragment.getContext());
+            toast.setDuration(Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.BOTTOM, 0, 150);
+            toast.setView(layout);
+            toast.show();
+            AppSettings.bgChanged = true;
+            AppSettings.colorCodeChanged = false;
+            fragment.editor.putBoolean("isColorCodeChange", false);
+
+            // With a photo set, applying waits on the Yes/No prompt; otherwise it happens immediately.
+            if (AppSettings.photoSet) {
+                AlertDialog.Builder adb = new AlertDialog.Builder(fragment.activity);
+                adb.setCancelable(false);
+                adb.setMessage(R.string.remove_photo_message).setPositiveButton("Yes", new YesClickListener(this)).setNegativeButton("No", new CancelClickListener(this)).show();
+            } else {
+                fragment.applyBackground(position);
+                if (AppSettings.useApply) {
+                    fragment.editor.apply();
+                } else {
+                    fragment.editor.commit();
+                }
+                if (!fragment.isEmbedded) {
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("selected", position);
+                    fragment.activity.setResult(Activity.RESULT_OK, resultIntent);
+
+                }
+            }
+
+            if (AppSettings.useApply) {
+                fragment.editor.apply();
+            } else {
+                fragment.editor.commit();
+            }
+            dialog.dismiss();
+            // The counter resets at 1, so every apply shows an ad; raising the threshold would space
+            // the ads out.
+            BackgroundFragment.setClickCount(fragment, BackgroundFragment.getClickCount(fragment) + 1);
+            if (BackgroundFragment.getClickCount(fragment) == 1) {
+                BackgroundFragment.setClickCount(fragment, 0);
+                BackgroundFragment.getAdManager(fragment).showAd();
+            }
+        }
+    }
+
+    /**
+     * Handles "Yes": clears the photo flag, then applies the chosen background.
+     */
+    static class YesClickListener implements DialogInterface.OnClickListener {
+
+        final ApplyClickListener listener;
+
+        YesClickListener(ApplyClickListener listener) {
+            this.listener = listener;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            listener.fragment.editor.putInt("theme_no", listener.position);
+            if (AppSettings.useApply) {
+                listener.fragment.editor.apply();
+            } else {
+                listener.fragment.editor.commit();
+            }
+
+            listener.fragment.editor.putBoolean("isPhotoSet", false);
+            AppSettings.photoSet = false;
+            if (AppSettings.useApply) {
+                listener.fragment.editor.apply();
+            } else {
+                listener.fragment.editor.commit();
+            }
+            listener.fragment.applyBackground(listener.position);
+            if (AppSettings.useApply) {
+                listener.fragment.editor.apply();
+            } else {
+                listener.fragment.editor.commit();
+            }
+            if (!listener.fragment.isEmbedded) {
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("selected", listener.position);
+                // -1 equals Activity.RESULT_OK.
+                listener.fragment.activity.setResult(-1, resultIntent);
+            }
+        }
+    }
+
+    /**
+     * Handles "No" on the remove-photo prompt: the background is not applied, and only the grid
+     * position is stored.
+     */
+    static class CancelClickListener implements DialogInterface.OnClickListener {
+
+        final ApplyClickListener listener;
+
+        CancelClickListener(ApplyClickListener listener) {
+            this.listener = listener;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            listener.fragment.editor.putInt("theme_no", listener.position);
+            if (AppSettings.useApply) {
+                listener.fragment.editor.apply();
+            } else {
+                listener.fragment.editor.commit();
+            }
+            if (!listener.fragment.isEmbedded) {
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("selected", listener.position);
+                listener.fragment.activity.setResult(Activity.RESULT_OK, resultIntent);
+            }
+        }
+    }
 }

@@ -35,11 +35,18 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import android.content.Intent;
+import android.view.Gravity;
+import android.widget.Toast;
+import com.norroro.emojio.key.keyboard.common.CustomTextView;
 
 /**
  * Grid of selectable keyboard backgrounds: bundled asset images followed by downloaded theme
@@ -88,7 +95,7 @@ public class BackgroundFragment2 extends Fragment {
     }
 
     private void checkConnection() {
-        if (!AppSettings.isNetworkAvailable(u1())) {
+        if (!AppSettings.isNetworkAvailable(requireContext())) {
             showNoInternetDialog();
         }
     }
@@ -99,7 +106,7 @@ public class BackgroundFragment2 extends Fragment {
      */
     private ArrayList listThemeFiles() {
         ArrayList arrayList = new ArrayList();
-        String str = Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme";
+        String str = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
         File[] listFiles = new File(str).listFiles();
         if (listFiles != null) {
             for (File file : listFiles) {
@@ -114,7 +121,7 @@ public class BackgroundFragment2 extends Fragment {
      */
     private ArrayList listThumbFiles() {
         ArrayList arrayList = new ArrayList();
-        File[] listFiles = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/gifthumb").listFiles();
+        File[] listFiles = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/gifthumb").listFiles();
         if (listFiles != null) {
             for (File file : listFiles) {
                 arrayList.add(file.getName());
@@ -133,7 +140,7 @@ public class BackgroundFragment2 extends Fragment {
      * becomes "null.png".
      */
     private File getThemeFile() {
-        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme");
+        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -149,7 +156,7 @@ public class BackgroundFragment2 extends Fragment {
     private boolean isNetworkConnected() {
         ConnectivityManager connectivityManager = null;
         if (Build.VERSION.SDK_INT >= 23) {
-            connectivityManager = (ConnectivityManager) u1().getSystemService(Context.CONNECTIVITY_SERVICE);
+            connectivityManager = (ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         NetworkCapabilities nc = null;
         if (connectivityManager != null) {
@@ -188,12 +195,12 @@ public class BackgroundFragment2 extends Fragment {
     private void showThemePicker() {
         ThemePickerFragment themePickerFragment = new ThemePickerFragment();
         // The picker is a DialogFragment and is shown separately, then the popup is closed.
-        themePickerFragment.a2(r(), themePickerFragment.W());
+        themePickerFragment.show(getFragmentManager(), themePickerFragment.getTag());
         popupMenu.dismiss();
     }
 
     private void showNoInternetDialog() {
-        new AlertDialog.Builder(u1())
+        new AlertDialog.Builder(requireContext())
                 .setTitle("No Internet Connection")
                 .setMessage("It looks like there is no internet connection. Please check your connection.")
                 .setCancelable(false)
@@ -205,30 +212,30 @@ public class BackgroundFragment2 extends Fragment {
     private FloatingActionButton fab;
     private PopupMenu popupMenu;
     private void showPopupMenu(View v2) {
-        popupMenu = new PopupMenu(u1(), v2);
+        popupMenu = new PopupMenu(requireContext(), v2);
         popupMenu.getMenuInflater().inflate(R.menu.floating_menu, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(this::onMenuItemSelected);
         popupMenu.show();
 
     }
     @Override
-    public void O0() {
-        super.O0();
+    public void onStart() {
+        super.onStart();
         if (!isNetworkConnected()) {
             showNoInternetDialog();
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // Pairs with removeCallbacks below, so at most one pending run exists per post.
         handler.postDelayed(refreshTask, 10000); // first run after 10 sec
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onPause() {
+        super.onPause();
         handler.removeCallbacks(refreshTask);
     }
     /**
@@ -236,7 +243,7 @@ public class BackgroundFragment2 extends Fragment {
      * grow that list before the apply button is tapped.
      */
     public void showPreviewDialog(final int i) {
-        final Dialog dialog = new Dialog(s());
+        final Dialog dialog = new Dialog(getContext());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // Feature 1 drops the title bar. It must be requested before setContentView.
         dialog.requestWindowFeature(1);
@@ -251,7 +258,7 @@ public class BackgroundFragment2 extends Fragment {
         });
         dialog.findViewById(R.id.ivPreviewCustomSelection).setOnClickListener(new ApplyClickListener(this, i, dialog));
         NativeTemplateStyle templateStyle = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(android.graphics.Color.WHITE)).build();
-        AdHelper.loadNativeAd(s(), templateStyle, (TemplateView) dialog.findViewById(R.id.my_temp), (TextView) dialog.findViewById(R.id.templateTitle));
+        AdHelper.loadNativeAd(getContext(), templateStyle, (TemplateView) dialog.findViewById(R.id.my_temp), (TextView) dialog.findViewById(R.id.templateTitle));
     }
 
     /**
@@ -296,7 +303,7 @@ public class BackgroundFragment2 extends Fragment {
      * only by the caller's following apply or commit.
      */
     public void applyBackground(int i) {
-        progressDialog = new ProgressDialog(this.s());
+        progressDialog = new ProgressDialog(this.getContext());
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -323,13 +330,13 @@ public class BackgroundFragment2 extends Fragment {
             // this path.
             if (AppSettings.isNetworkAvailable(this.activity)) {
                 AppSettings.downloadFile = getThemeFile();
-                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme/" + this.baseName + ".png";
+                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + this.baseName + ".png";
                 AppSettings.selectedBgName = this.baseName + ".png";
                 // Download the image into the theme file, then reload the list
-                ((p5.b_2) n5.g_2.k(u1()).b("http://cdn.example/app/assets/android/hindikeyboard/bg/" + this.baseName + ".png")).a(AppSettings.downloadFile).d(new e5.e_2() {
+                Ion.with(requireContext()).load("http://cdn.example/app/assets/android/hindikeyboard/bg/" + this.baseName + ".png").write(AppSettings.downloadFile).setCallback(new FutureCallback<File>() {
                     @Override
-                    public void a(Exception exc, Object result) {
-                        onResult(exc, (File) result);
+                    public void onCompleted(Exception exc, File result) {
+                        onResult(exc, result);
                     }
 
                     public void onResult(Exception exc, File file) {
@@ -362,11 +369,11 @@ public class BackgroundFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_bg, null);
-        this.activity = l();
+        this.activity = getActivity();
         // initialize AdHelper
-        this.adHelper = new AdHelper(l());
+        this.adHelper = new AdHelper(getActivity());
         // Shared with DiyCustomActivity, which reads this static field.
-        DiyCustomActivity.tempPhotoFile = new File(t1().getFilesDir(), "temp_photo.jpeg");
+        DiyCustomActivity.tempPhotoFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
         // Width thresholds pick the grid density. Under 480 gives 5/5/197, under 700 gives
         // 7/5/290, and anything wider gives 12/6/430.
         if (AppSettings.screenWidth < 480) {
@@ -425,8 +432,8 @@ public class BackgroundFragment2 extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public class BackgroundAdapter extends BaseAdapter {
@@ -451,14 +458,177 @@ public class BackgroundFragment2 extends Fragment {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layouts_grid_bg, viewGroup, false);
             }
             ImageView imageView = (ImageView) view.findViewById(R.id.a_image);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(BackgroundFragment2.this.u1())
+            ((RequestBuilder) ((RequestBuilder) Glide.with(BackgroundFragment2.this.requireContext())
                     .load((String) BackgroundFragment2.this.imageUrls.get(i))
-                    .T(R.drawable.aloading)).override(500, 500))
+                    .placeholder(R.drawable.aloading)).override(500, 500))
                     .into(imageView);
 
 
             return view;
 
+        }
+    }
+
+    /**
+     * Apply button in the preview dialog. If a photo background is set, it asks before replacing it;
+     * otherwise it applies directly.
+     */
+    static class ApplyClickListener implements View.OnClickListener {
+
+        final BackgroundFragment2 fragment;
+        final int position;
+        final Dialog dialog;
+
+        ApplyClickListener(BackgroundFragment2 fragment, int position, Dialog dialog) {
+            this.fragment = fragment;
+            this.position = position;
+            this.dialog = dialog;
+        }
+        @Override
+        public void onClick(View view) {
+            // The toast reports success before the apply step runs, and also before the user answers
+            // the photo prompt.
+            View inflate = fragment.getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) view.findViewById(R.id.toast_layout_root));
+            ((CustomTextView) inflate.findViewById(R.id.textView)).setText("Background Apply Successfully");
+            Toast toast = new Toast(fragment.getContext());
+            // Duration 1 is Toast.LENGTH_LONG.
+            toast.setDuration(1);
+            toast.setGravity(Gravity.BOTTOM, 0, 150);
+            toast.setView(inflate);
+            toast.show();
+            AppSettings.bgChanged = true;
+            AppSettings.colorCodeChanged = false;
+            // The put is flushed by the final apply or commit below, on both branches.
+            fragment.editor.putBoolean("isColorCodeChange", false);
+            // The prompt is asynchronous. Its listeners run after this method has already dismissed
+            // the dialog and shown the ad.
+            if (AppSettings.photoSet)
+            {
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
+                builder.setCancelable(false);
+                builder.setMessage(R.string.dialog_already_photo)
+                        .setPositiveButton("Yes", new PositiveClickListener(this))
+                        .setNegativeButton("No", new NegativeClickListener(this))
+                        .show();
+            }
+            else
+            {
+                // applyBackground creates the progress dialog and leaves SelectedBgPath unflushed. The
+                // commit right after persists it.
+                fragment.applyBackground(this.position);
+                if (AppSettings.useApply)
+                {
+                    fragment.editor.apply();
+                }
+                else
+                {
+                    fragment.editor.commit();
+                }
+
+                if (!fragment.returnResult)
+                {
+                    Intent intent = new Intent();
+                    intent.putExtra("selected", this.position);
+                    fragment.activity.setResult(-1, intent);
+                }
+            }
+            // This runs on both branches and flushes isColorCodeChange along with anything still
+            // pending.
+            if (AppSettings.useApply)
+            {
+                fragment.editor.apply();
+            }
+            else
+            {
+                fragment.editor.commit();
+            }
+
+            dialog.dismiss();
+            BackgroundFragment2.getAdHelper(fragment).showAd();
+        }
+    }
+
+    /**
+     * Handles "Yes" on the replace-photo prompt. It clears the photo flag, then applies the background
+     * at the stored position.
+     */
+    static class PositiveClickListener implements android.content.DialogInterface.OnClickListener {
+
+        final ApplyClickListener listener;
+
+        PositiveClickListener(ApplyClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+
+            // Each put is flushed before the next step. applyBackground later puts SelectedBgPath
+            // without flushing it.
+            listener.fragment.editor.putInt("theme_no", listener.position);
+            if (AppSettings.useApply)
+            {
+                listener.fragment.editor.apply();
+            }
+            else
+            {
+                listener.fragment.editor.commit();
+            }
+            listener.fragment.editor.putBoolean("isPhotoSet", false);
+            AppSettings.photoSet = false;
+            if (AppSettings.useApply)
+            {
+                listener.fragment.editor.apply();
+            }
+            else
+            {
+                listener.fragment.editor.commit();
+            }
+            listener.fragment.applyBackground(listener.position);
+            // This flush is what persists the SelectedBgPath written inside applyBackground.
+            if (AppSettings.useApply) {
+                listener.fragment.editor.apply();
+            } else {
+                listener.fragment.editor.commit();
+            }
+            if (!listener.fragment.returnResult) {
+                Intent intent = new Intent();
+                intent.putExtra("selected", listener.position);
+                listener.fragment.activity.setResult(-1, intent);
+            }
+        }
+    }
+
+    /**
+     * Handles "No" on the replace-photo prompt. It keeps the photo and does not apply the background.
+     */
+    static class NegativeClickListener implements android.content.DialogInterface.OnClickListener {
+
+        final ApplyClickListener listener;
+
+        NegativeClickListener(ApplyClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            listener.fragment.editor.putInt("theme_no", listener.position);
+            if (AppSettings.useApply)
+            {
+                listener.fragment.editor.apply();
+            }
+            else
+            {
+                listener.fragment.editor.commit();
+            }
+
+            // A result is set only when returnResult is false.
+            if (!listener.fragment.returnResult)
+            {
+                Intent intent = new Intent();
+                intent.putExtra("selected", listener.position);
+                listener.fragment.activity.setResult(-1, intent);
+            }
         }
     }
 }

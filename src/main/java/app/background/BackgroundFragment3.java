@@ -1,11 +1,10 @@
 package app.background;
 
 import ads.AdHelper;
-import builders.DownloadRequest;
 import settings.AppSettings;
-import futures.DownloadCallback;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
-import net.DownloadManager;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -36,6 +35,12 @@ import com.norroro.emojio.key.keyboard.activity.DiyCustomActivity;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.Gravity;
+import android.widget.Toast;
+import com.norroro.emojio.key.keyboard.common.CustomTextView;
+import android.content.DialogInterface;
 
 public class BackgroundFragment3 extends Fragment {
 
@@ -67,7 +72,7 @@ public class BackgroundFragment3 extends Fragment {
 
     private ArrayList getGiftThemePaths() {
         ArrayList cameraPhotoFileList = new ArrayList();
-        String str2 = Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme";
+        String str2 = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
         File[] files = new File(str2).listFiles();
         if (files != null) {
             // Each entry is the full path (directory plus file name), so it can be handed straight
@@ -81,7 +86,7 @@ public class BackgroundFragment3 extends Fragment {
 
     private ArrayList getGiftThumbNames() {
         ArrayList cameraPhotoFileList = new ArrayList();
-        File[] files = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/gifthumb").listFiles();
+        File[] files = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/gifthumb").listFiles();
         if (files != null) {
             // Only bare file names are kept here, unlike the full paths built for the theme
             // directory.
@@ -97,7 +102,7 @@ public class BackgroundFragment3 extends Fragment {
     }
 
     private File getGiftThemeFile() {
-        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme");
+        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -126,12 +131,12 @@ public class BackgroundFragment3 extends Fragment {
 
     private void openSettingsDialog() {
         ThemePickerFragment themePickerFragment = new ThemePickerFragment();
-        themePickerFragment.a2(r(), themePickerFragment.W());
+        themePickerFragment.show(getFragmentManager(), themePickerFragment.getTag());
         popupMenu.dismiss();
     }
 
     private void showPopupMenu(View view) {
-        popupMenu = new PopupMenu(u1(), view);
+        popupMenu = new PopupMenu(requireContext(), view);
         popupMenu.getMenuInflater().inflate(R.menu.menu_sub, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(item -> BackgroundFragment3.this.onMenuItemClick(item));
         popupMenu.show();
@@ -141,17 +146,17 @@ public class BackgroundFragment3 extends Fragment {
     private FloatingActionButton fab;
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void showApplyDialog(final int i) {
-        final Dialog dialog = new Dialog(s());
+        final Dialog dialog = new Dialog(getContext());
         // A fully transparent background (colour 0) lets the custom layout's own shape show
         // instead of the default dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -171,12 +176,12 @@ public class BackgroundFragment3 extends Fragment {
         NativeTemplateStyle style = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(-1)).build();
         TemplateView templateView = (TemplateView) dialog.findViewById(2131362387);
         TextView textView = (TextView) dialog.findViewById(2131362415);
-        AdHelper.loadNativeAd(s(), style, templateView, textView);
+        AdHelper.loadNativeAd(getContext(), style, templateView, textView);
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onPause() {
+        super.onPause();
     }
 
     public void loadBackgrounds() {
@@ -215,7 +220,7 @@ public class BackgroundFragment3 extends Fragment {
     }
 
     public void applyBackground(int i) {
-        this.progressDialog = new ProgressDialog(s());
+        this.progressDialog = new ProgressDialog(getContext());
         this.progressDialog.setMessage("Please wait...");
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
@@ -243,12 +248,12 @@ public class BackgroundFragment3 extends Fragment {
             // still written to preferences below.
             if (AppSettings.isNetworkAvailable(this.activity)) {
                 AppSettings.downloadFile = getGiftThemeFile();
-                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme/" + this.backgroundName + ".png";
+                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + this.backgroundName + ".png";
                 AppSettings.selectedBgName = this.backgroundName + ".png";
-                ((DownloadRequest) DownloadManager.with(u1()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + this.backgroundName + ".png")).write(AppSettings.downloadFile).setCallback(new DownloadCallback() {
+                Ion.with(requireContext()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + this.backgroundName + ".png").write(AppSettings.downloadFile).setCallback(new FutureCallback<File>() {
                     @Override
-                    public void onCompleted(Exception exc, Object result) {
-                        onDownloaded(exc, (File) result);
+                    public void onCompleted(Exception exc, File result) {
+                        onDownloaded(exc, result);
                     }
 
                     
@@ -286,9 +291,9 @@ public class BackgroundFragment3 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_background, null);
-        this.activity = l();
-        this.adHelper = new AdHelper(l());
-        DiyCustomActivity.tempPhotoFile = new File(t1().getFilesDir(), "temp_photo.jpeg");
+        this.activity = getActivity();
+        this.adHelper = new AdHelper(getActivity());
+        DiyCustomActivity.tempPhotoFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
         // Column, row and image-height sets step up with screen width: below 480, below 700, and
         // 700 or more.
         if (AppSettings.screenWidth < 480) {
@@ -344,8 +349,8 @@ public class BackgroundFragment3 extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
@@ -366,10 +371,138 @@ public class BackgroundFragment3 extends Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.theme_apply_item, viewGroup, false);
             }
-            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(BackgroundFragment3.this.u1()).load((String) BackgroundFragment3.this.items.get(i)).T(R.drawable.place_holder)).override(500, 500)).into ((ImageView) convertView.findViewById(R.id.imageview));
+            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(BackgroundFragment3.this.requireContext()).load((String) BackgroundFragment3.this.items.get(i)).placeholder(R.drawable.place_holder)).override(500, 500)).into ((ImageView) convertView.findViewById(R.id.imageview));
             return convertView;
         }
     }
 
+    /**
+     * Handles the confirm button: it shows a toast, clears the colour-code flag and either applies the
+     * background right away or first asks whether to replace the photo theme.
+     */
+    static class ApplyClickListener implements View.OnClickListener {
+        final BackgroundFragment3 fragment;
+        final int position;
+        final Dialog dialog;
+        ApplyClickListener(BackgroundFragment3 f, int i, Dialog d) {
+            fragment = f;
+            position = i;
+            dialog = d;
+        }
 
+        public void onClick(View view) {
+            View inflate = fragment.getLayoutInflater().inflate(R.layout.custom_toast_layout, (ViewGroup) view.findViewById(R.id.custom_toast_layout_id));
+            ((CustomTextView) inflate.findViewById(R.id.text)).setText("Background Apply Successfully");
+            Toast toast = new Toast(fragment.getContext());
+            toast.setDuration(Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.BOTTOM, 0, 150);
+            toast.setView(inflate);
+            toast.show();
+            AppSettings.bgChanged = true;
+            AppSettings.colorCodeChanged = false;
+            fragment.editor.putBoolean("isColorCodeChange", false);
+            // With a photo theme set, applying waits for the user's yes/no answer; this click alone
+            // does not change the background.
+            if (AppSettings.photoSet) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
+                builder.setCancelable(false);
+                builder.setMessage (R.string.theme_popup).setPositiveButton("Yes", new YesClickListener(this)).setNegativeButton ("No", new NoClickListener(this)).show();
+            } else {
+                fragment.applyBackground(position);
+                if (AppSettings.useApply) {
+                    fragment.editor.apply();
+                } else {
+                    fragment.editor.commit();
+                }
+                // Picker mode skips returning a result; otherwise the activity gets RESULT_OK (-1)
+                // with the chosen grid position.
+                if (!fragment.isPickerMode) {
+                    Intent intent = new Intent();
+                    intent.putExtra("selected", position);
+                    fragment.activity.setResult(-1, intent);
+                }
+            }
+            // Flushes the isColorCodeChange put on both branches, including when the alert is still
+            // open.
+            if (AppSettings.useApply) {
+                fragment.editor.apply();
+            } else {
+                fragment.editor.commit();
+            }
+            dialog.dismiss();
+            BackgroundFragment3.getAdHelper(fragment).showAd();
+        }
+
+
+    }
+
+    /**
+     * The "Yes" answer drops the photo theme and then applies the chosen background.
+     */
+    static class YesClickListener implements DialogInterface.OnClickListener {
+        final ApplyClickListener apply;
+
+        YesClickListener(ApplyClickListener a) {
+            apply=a;
+        }
+
+        public void onClick(DialogInterface dialogInterface, int i) {
+            apply.fragment.editor.putInt("theme_no", apply.position);
+            if (AppSettings.useApply) {
+                apply.fragment.editor.apply();
+            } else {
+                apply.fragment.editor.commit();
+            }
+            // isPhotoSet must be cleared in both preferences and memory so that later applies skip the
+            // question.
+            apply.fragment.editor.putBoolean("isPhotoSet", false);
+            AppSettings.photoSet = false;
+            if (AppSettings.useApply) {
+                apply.fragment.editor.apply();
+            } else {
+                apply.fragment.editor.commit();
+            }
+            // The flush after this call persists the SelectedBgPath put that applyBackground leaves
+            // unflushed.
+            apply.fragment.applyBackground(apply.position);
+            if (AppSettings.useApply) {
+                apply.fragment.editor.apply();
+            } else {
+                apply.fragment.editor.commit();
+            }
+            if (!apply.fragment.isPickerMode) {
+                Intent intent = new Intent();
+                intent.putExtra("selected", apply.position);
+                apply.fragment.activity.setResult(-1, intent);
+            }
+        }
+    }
+
+    /**
+     * The "No" answer keeps the photo theme and applies no background.
+     */
+    static class NoClickListener implements DialogInterface.OnClickListener {
+
+        final  ApplyClickListener apply;
+        NoClickListener(ApplyClickListener a) {
+            apply=a;
+        }
+
+        public void onClick(DialogInterface dialogInterface, int i) {
+            apply.fragment.editor.putInt("theme_no", apply.position);
+            if (AppSettings.useApply) {
+                apply.fragment.editor.apply();
+            } else {
+                apply.fragment.editor.commit();
+            }
+            if (!apply.fragment.isPickerMode) {
+                Intent intent = new Intent();
+                intent.putExtra("selected", apply.position);
+                apply.fragment.activity.setResult(-1, intent);
+            }
+        }
+
+
+
+    }
 }

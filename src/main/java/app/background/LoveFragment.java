@@ -22,20 +22,26 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 
-import callback.DownloadCallback;
 import com.bumptech.glide.Glide;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norroro.emojio.key.keyboard.R;
 import com.norroro.emojio.key.keyboard.activity.DiyCustomActivity;
-import download.DownloadManager;
-import request.DownloadRequest;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import settings.AppSettings;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.util.Log;
+import android.view.Gravity;
+import android.widget.Toast;
+import com.norroro.emojio.key.keyboard.common.CustomTextView;
+import android.content.DialogInterface;
 
 /**
  * Grid of keyboard backgrounds: bundled "backgroundlove" assets first, then downloaded images from
@@ -69,7 +75,7 @@ public class LoveFragment extends Fragment {
         ArrayList arrayList = new ArrayList();
         // Builds absolute paths under external storage, so these entries start with "/storage" on
         // typical devices and are taken by that branch in applyBackground.
-        String str = Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme";
+        String str = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
 
         File[] listFiles = new File(str).listFiles();
 
@@ -87,7 +93,7 @@ public class LoveFragment extends Fragment {
     private ArrayList listGiftThumbs() {
         ArrayList arrayList = new ArrayList();
         // Only bare file names are collected here, unlike listGiftThemes which returns full paths.
-        File[] listFiles = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/gifthumb").listFiles();
+        File[] listFiles = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/gifthumb").listFiles();
 
         if (listFiles != null) {
             for (File file : listFiles) {
@@ -104,7 +110,7 @@ public class LoveFragment extends Fragment {
 
     private File getThemeFile() {
         // Creates the folder on demand so the download target's parent exists before writing.
-        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme");
+        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -125,7 +131,7 @@ public class LoveFragment extends Fragment {
                 openCustomDialog();
                 return true;
             case R.id.action_custom:
-                popupMenu.a();
+                popupMenu.dismiss();
                 return true;
             default:
                 return false;
@@ -134,27 +140,27 @@ public class LoveFragment extends Fragment {
 
     private void openCustomDialog() {
         ThemePickerFragment fragment = new ThemePickerFragment();
-        fragment.a2(r(), fragment.W());
-        popupMenu.a();
+        fragment.show(getFragmentManager(), fragment.getTag());
+        popupMenu.dismiss();
     }
 
     private PopupMenu popupMenu;
 
     private void showPopupMenu(View view) {
-        popupMenu = new PopupMenu(u1(), view);
+        popupMenu = new PopupMenu(requireContext(), view);
         // The menu must be inflated before the listener is set and the popup is shown.
-        popupMenu.c().inflate(R.menu.bg_fab_menu, popupMenu.b());
+        popupMenu.getMenuInflater().inflate(R.menu.bg_fab_menu, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(this::onMenuItemClick);
-        popupMenu.e();
+        popupMenu.show();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStart() {
+        super.onStart();
     }
 
     public void showThemeDialog(final int position) {
-        final Dialog dialog = new Dialog(s());
+        final Dialog dialog = new Dialog(getContext());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // Feature id 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
         dialog.requestWindowFeature(1);
@@ -172,12 +178,12 @@ public class LoveFragment extends Fragment {
         NativeTemplateStyle build = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(-1)).build();
         TemplateView templateView = (TemplateView) dialog.findViewById(R.id.my_template);
         TextView textView = (TextView) dialog.findViewById(R.id.templateHead);
-        AdHelper.loadNativeAd(s(), build, templateView, textView);
+        AdHelper.loadNativeAd(getContext(), build, templateView, textView);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void loadBackgrounds() {
@@ -217,13 +223,13 @@ public class LoveFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onPause() {
+        super.onPause();
     }
 
     public void applyBackground(int i) {
 
-        progressDialog = new ProgressDialog(s());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -256,13 +262,13 @@ public class LoveFragment extends Fragment {
                 AppSettings.downloadFile = getThemeFile();
                 // Must match the path getThemeFile builds, so the saved selection points at the
                 // downloaded file.
-                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + u1().getPackageName() + "/giftheme" + "/" + baseName + ".png";
+                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme" + "/" + baseName + ".png";
                 AppSettings.selectedBgName = baseName + ".png";
                 // The grid is reloaded once the download has finished
-                ((DownloadRequest) DownloadManager.with(u1())
-                        .load("http://downloads.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png"))
-                        .writeTo(AppSettings.downloadFile)
-                        .setCallback(new DownloadCallback<File>() {
+                Ion.with(requireContext())
+                        .load("http://downloads.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png")
+                        .write(AppSettings.downloadFile)
+                        .setCallback(new FutureCallback<File>() {
                             @Override
                             public void onCompleted(Exception e, File file) {
                                 loadBackgrounds();
@@ -303,11 +309,11 @@ public class LoveFragment extends Fragment {
         // Inflated without a parent, so layout params from the root element in the XML are not
         // applied.
         View inflate = layoutInflater.inflate(R.layout.theme_fragment, null);
-        activity = l();
-        AdHelper.AdInitializer.initialize(l());
+        activity = getActivity();
+        AdHelper.AdInitializer.initialize(getActivity());
         // Shared static temp file also set by PhotoPickFragment; both point at the same file in
         // app storage.
-        DiyCustomActivity.tempPhotoFile = new File(t1().getFilesDir(), "temp_photo.jpeg");
+        DiyCustomActivity.tempPhotoFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
         // Width buckets: under 480, under 700, else; e.g. a 600 px screen gets 7 columns with 290
         // px thumbnails.
         if (AppSettings.screenWidth < 480) {
@@ -391,7 +397,7 @@ public class LoveFragment extends Fragment {
             }
             // Loads into a recycled view each time, so the placeholder covers the old image while
             // the new one loads; decode size is capped at 500x500.
-            Glide.with(u1()).load((String) backgroundItems.get(position)).T(R.drawable.tranparent_bg).override(500, 500).into((ImageView) convertView.findViewById(R.id.theme_imageview));
+            Glide.with(requireContext()).load((String) backgroundItems.get(position)).placeholder(R.drawable.tranparent_bg).override(500, 500).into((ImageView) convertView.findViewById(R.id.theme_imageview));
 
 
             return convertView;
@@ -399,7 +405,151 @@ public class LoveFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    /**
+     * Handles OK in the theme dialog: shows a toast, stores the choice, and applies the background
+     * either right away or after confirmation when a custom photo is set.
+     */
+    static class ThemeClickListener implements View.OnClickListener{
+        final LoveFragment fragment;
+        final int position;
+        final Dialog dialog;
+
+        ThemeClickListener(LoveFragment fragment, int position, Dialog dialog) {
+            this.fragment = fragment;
+            this.position = position;
+            this.dialog = dialog;
+        }
+
+        private static void logMessage() {
+            Log.d("LoveFragment", "Customize your keyboard background for free!");
+        }
+
+
+        @Override
+        public void onClick(View view) {
+            // Inflates the custom toast layout, giving the toast_layout_id view under the clicked
+            // button as its root.
+            View toastView = fragment.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) view.findViewById(R.id.toast_layout_id));
+
+            CustomTextView toastText = toastView.findViewById(R.id.toast_text);
+            toastText.setText("Background Apply Successfully");
+            Toast toast = new Toast(fragment.getContext());
+            toast.setDuration(Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.BOTTOM, 0, 150);
+            toast.setView(toastView);
+            toast.show();
+
+            AppSettings.bgChanged = true;
+            AppSettings.colorCodeChanged = false;
+            fragment.editor.putBoolean("isColorCodeChange", false);
+            // With a custom photo set, the background is applied only through the Yes button; No keeps
+            // the photo.
+            if (AppSettings.photoSet) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
+                builder.setCancelable(false);
+                builder.setMessage(R.string.diy_set).setPositiveButton("Yes", new PositiveClickListener(this))
+                        .setNegativeButton("No", new NegativeClickListener(this))
+                        .show();
+            } else {
+
+                fragment.applyBackground(position);
+                if (AppSettings.useApply) {
+                    fragment.editor.apply();
+                } else {
+                    fragment.editor.commit();
+                }
+                // Result -1 is Activity.RESULT_OK and carries the chosen grid position.
+                if (!fragment.isPickMode) {
+                    Intent data_ = new Intent();
+                    data_.putExtra("selected", position);
+                    fragment.activity.setResult(-1, data_);
+                }
+            }
+            // Persists isColorCodeChange on every path, including while the confirmation dialog is
+            // still open.
+            if (AppSettings.useApply) {
+                fragment.editor.apply();
+            } else {
+                fragment.editor.commit();
+            }
+            this.dialog.dismiss();
+            AdHelper.AdInitializer.showAdThen(fragment.getActivity(),
+                    () -> logMessage()
+            );
+        }
+    }
+
+    /**
+     * "Yes" on the photo replacement question: clears the custom photo flag, then applies the chosen
+     * background.
+     */
+    static class PositiveClickListener implements DialogInterface.OnClickListener {
+        final ThemeClickListener listener;
+
+        PositiveClickListener(ThemeClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int id) {
+            // theme_no is saved before applyBackground, which starts its own progress dialog and may
+            // download.
+            listener.fragment.editor.putInt("theme_no", listener.position);
+            if (AppSettings.useApply) {
+                listener.fragment.editor.apply();
+            } else {
+                listener.fragment.editor.commit();
+            }
+            // The photo flag is cleared in preferences and in memory before applying, so later clicks
+            // skip the confirmation.
+            listener.fragment.editor.putBoolean("isPhotoSet", false);
+            AppSettings.photoSet = false;
+            if (AppSettings.useApply) {
+                listener.fragment.editor.apply();
+            } else {
+                listener.fragment.editor.commit();
+            }
+            listener.fragment.applyBackground(listener.position);
+            if (AppSettings.useApply) {
+                listener.fragment.editor.apply();
+            } else {
+                listener.fragment.editor.commit();
+            }
+            // Result -1 is RESULT_OK with the grid position as "selected".
+            if (!listener.fragment.isPickMode) {
+                Intent data_ = new Intent();
+                data_.putExtra("selected", listener.position);
+                listener.fragment.activity.setResult(-1, data_);
+            }
+        }
+    }
+
+    /**
+     * "No" on the photo replacement question: leaves the photo in place.
+     */
+    static class NegativeClickListener implements DialogInterface.OnClickListener {
+        final ThemeClickListener listener;
+        NegativeClickListener(ThemeClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int id) {
+            listener.fragment.editor.putInt("theme_no", listener.position);
+            if (AppSettings.useApply) {
+                listener.fragment.editor.apply();
+            } else {
+                listener.fragment.editor.commit();
+            }
+            if (!listener.fragment.isPickMode) {
+                Intent data_ = new Intent();
+                data_.putExtra("selected", listener.position);
+                listener.fragment.activity.setResult(-1, data_);
+            }
+        }
     }
 }

@@ -32,14 +32,19 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norroro.emojio.key.keyboard.R;
 import com.norroro.emojio.key.keyboard.activity.DiyCustomActivity;
 
-import callback.DownloadCallback;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import settings.AppSettings;
-import download.DownloadManager;
-import request.DownloadRequest;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.Toast;
+import com.norroro.emojio.key.keyboard.common.CustomTextView;
+import android.content.DialogInterface;
+import android.util.Log;
 
 /**
  * Grid of keyboard backgrounds: bundled neon assets first, then downloaded gift themes. Tapping a
@@ -275,12 +280,12 @@ public class NeonFragment extends Fragment {
                 AppSettings.downloadFile = getThemeFile();
                 AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "" + "/giftheme" + "/" + baseName + ".png";
                 AppSettings.selectedBgName = baseName + ".png";
-                ((DownloadRequest) DownloadManager.get(requireContext()).load("http://downloads.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png")).into(AppSettings.downloadFile).enqueue(new DownloadCallback() {
+                Ion.with(requireContext()).load("http://downloads.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png").write(AppSettings.downloadFile).setCallback(new FutureCallback<File>() {
                     @Override
-                    public void onComplete(Exception e, Object response) {
+                    public void onCompleted(Exception e, File response) {
                         // Any error is passed along and ignored. The list is reloaded whether or
                         // not the download succeeded.
-                        onDownloaded(e, (File) response);
+                        onDownloaded(e, response);
                     }
 
                     public void onDownloaded(Exception e, File response) {
@@ -418,4 +423,124 @@ public class NeonFragment extends Fragment {
         }
     }
 
+    /**
+     * Handles ivDone in the reward dialog. It shows a toast, then either asks for ad consent or
+     * applies the background at position right away.
+     */
+    static class ThemeClickListener implements View.OnClickListener {
+        final NeonFragment fragment;
+        final int position;
+        final Dialog dialog;
+
+        ThemeClickListener(NeonFragment fragment, int i, Dialog dialog) {
+            this.fragment = fragment;
+            this.position = i;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            View inflate = fragment.getLayoutInflater().inflate(R.layout.custom_toast_bottom, (ViewGroup) view.findViewById(R.id.toast_layout_root));
+            ((CustomTextView) inflate.findViewById(R.id.message)).setText("Background Apply Successfully");
+            Toast toast = new Toast(fragment.getContext());
+            toast.setDuration(Toast.LENGTH_LONG);
+            // 80 is Gravity.BOTTOM. The toast appears 150 pixels above the bottom edge.
+            toast.setGravity(80, 0, 150);
+            toast.setView(inflate);
+            toast.show();
+
+
+            AppSettings.bgChanged = true;
+            AppSettings.colorCodeChanged = false;
+            // This put is saved by whichever apply or commit runs next, either in the branch below or
+            // in AdConfirmListener.
+            fragment.editor.putBoolean("isColorCodeChange", false);
+            // When an ad is required, the background is applied only after the user taps Yes. Tapping
+            // No applies nothing.
+            if (AppSettings.isAdRequired) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
+                builder.setCancelable(false);
+                builder.setMessage(R.string.ad_dialog_message)
+                        .setPositiveButton("Yes", new AdConfirmListener(this))
+                        .setNegativeButton("No", new AdDenyListener(this))
+                        .show();
+            } else {
+                fragment.applyBackground(position);
+                if (AppSettings.useApply) {
+                    fragment.editor.apply();
+                } else {
+                    fragment.editor.commit();
+                }
+                if (!fragment.isPhotoSet) {
+                    Intent intent = new Intent();
+                    intent.putExtra("selected", position);
+                    // -1 equals Activity.RESULT_OK. The host receives the selected grid position in
+                    // the result.
+                    fragment.activity.setResult(-1, intent);
+                }
+            }
+            dialog.dismiss();
+            NeonFragment.getAdLoader(fragment).loadAd();
+        }
+    }
+
+    /**
+     * Handles ad consent. It saves the theme number, clears isAdRequired so later taps skip the
+     * prompt, then applies the background.
+     */
+    static class AdConfirmListener implements DialogInterface.OnClickListener {
+        final ThemeClickListener listener;
+
+        AdConfirmListener(ThemeClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+            // Each apply or commit writes all puts pending on the shared editor, including
+            // isColorCodeChange from ThemeClickListener.
+            listener.fragment.editor.putInt("theme_no", listener.position);
+            if (AppSettings.useApply) {
+                listener.fragment.editor.apply();
+            } else {
+                listener.fragment.editor.commit();
+            }
+            listener.fragment.editor.putBoolean("isPhotoSet", false);
+            AppSettings.isAdRequired = false;
+            if (AppSettings.useApply) {
+                listener.fragment.editor.apply();
+            } else {
+                listener.fragment.editor.commit();
+            }
+            listener.fragment.applyBackground(listener.position);
+            // Saves the SelectedBgPath that applyBackground put last.
+            if (AppSettings.useApply) {
+                listener.fragment.editor.apply();
+            } else {
+                listener.fragment.editor.commit();
+            }
+            if (!listener.fragment.isPhotoSet) {
+                Intent intent = new Intent();
+                intent.putExtra("selected", listener.position);
+                listener.fragment.activity.setResult(-1, intent);
+            }
+        }
+    }
+
+    /**
+     * Handles a refusal to watch the ad. It only logs and shows a toast, and changes no settings.
+     */
+    static class AdDenyListener implements DialogInterface.OnClickListener {
+        final ThemeClickListener listener;
+
+        AdDenyListener(ThemeClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+            Log.d("NeonFragment", "المستخدم رفض مشاهدة الإعلان، لن يتم منح الخلفية.");
+            Toast.makeText(listener.fragment.getActivity(), "يجب مشاهدة الإعلان للحصول على الخلفية.", Toast.LENGTH_SHORT).show();
+        }
+    }
 }

@@ -59,8 +59,8 @@ public class PhotoPickFragment extends Fragment {
     boolean isCropMode = false;
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onStart() {
+        super.onStart();
     }
 
     public void requestStoragePermission() {
@@ -85,9 +85,9 @@ public class PhotoPickFragment extends Fragment {
 
     public void openGalleryChooser() {
         String[] options = {"Choose From Library", "Cancel"};
-        final OptionsDialog customDialog = new OptionsDialog(s(), options);
+        final OptionsDialog customDialog = new OptionsDialog(getContext(), options);
         customDialog.setTitleText("Select Photo").
-                setTitleColor(O().getColor(R.color.iosbluetint)).
+                setTitleColor(getResources().getColor(R.color.iosbluetint)).
                 setPrimaryText("a").
                 setSecondaryText("b").
                 show();
@@ -110,20 +110,20 @@ public class PhotoPickFragment extends Fragment {
                         customDialog.dismiss();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(s(), "Not Supported Device", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Not Supported Device", Toast.LENGTH_LONG).show();
                 }
             }
         });
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -132,8 +132,8 @@ public class PhotoPickFragment extends Fragment {
         if (resultCode == -1) {
             if (requestCode == 98) {
                 Uri mImageCaptureUri = data.getData();
-                AppSettings.handleImageUri(s(), mImageCaptureUri);
-                String imagePath = AppSettings.getPathFromUri(s(), mImageCaptureUri);
+                AppSettings.handleImageUri(getContext(), mImageCaptureUri);
+                String imagePath = AppSettings.getPathFromUri(getContext(), mImageCaptureUri);
                 try {
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -160,7 +160,7 @@ public class PhotoPickFragment extends Fragment {
                 }
                 // The crop screen opens even when decoding failed and was only logged, in which
                 // case it may show an older temp file.
-                Intent intent = new Intent(s(), PhotoCropActivity.class);
+                Intent intent = new Intent(getContext(), PhotoCropActivity.class);
                 intent.putExtra("flg", isCropMode);
                 startActivityForResult(intent, 7);
             } else if (requestCode != 99) {
@@ -183,7 +183,7 @@ public class PhotoPickFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Intent intent = new Intent(s(), PhotoCropActivity.class);
+                Intent intent = new Intent(getContext(), PhotoCropActivity.class);
                 intent.putExtra("flg", isCropMode);
                 startActivityForResult(intent, 7);
             }
@@ -196,9 +196,9 @@ public class PhotoPickFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.photopick_fragment, null);
-        activity = l();
-        helper = new AdHelper(l());
-        DiyCustomActivity.tempPhotoFile = new File(t1().getFilesDir(), "temp_photo.jpeg");
+        activity = getActivity();
+        helper = new AdHelper(getActivity());
+        DiyCustomActivity.tempPhotoFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
         if (AppSettings.screenWidth < 480) {
             columns = 5;
             spacing = 5;
@@ -233,14 +233,14 @@ public class PhotoPickFragment extends Fragment {
         NativeTemplateStyle build = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(-1)).build();
         TemplateView templateView = (TemplateView) inflate.findViewById(R.id.my_template);
         TextView textView = (TextView) inflate.findViewById(R.id.templateHead);
-        AdHelper.loadNativeAd(s(), build, templateView, textView);
+        AdHelper.loadNativeAd(getContext(), build, templateView, textView);
         return inflate;
 
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     static AdHelper getHelper(PhotoPickFragment photoPickFragment) {

@@ -33,17 +33,17 @@ public class ThemePickerFragment extends DialogFragment {
     SharedPreferences prefs;
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        t1().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
         // Sizes the dialog relative to the screen. For example, 1080x1920 gives 972x1152.
         int dialogWidth = (int) (((double) screenWidth) * 0.9d);
         int dialogHeight = (int) (((double) screenHeight) * 0.6d);
         // The dialog can be absent, so the null check guards setLayout.
-        Dialog dialog = R1();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(dialogWidth, dialogHeight);
             // 17 is Gravity.CENTER.
@@ -146,7 +146,7 @@ public class ThemePickerFragment extends DialogFragment {
         this.colorItems.add(new KeyBackgroundItem(R.drawable.baa_bglr78, false));
         this.colorItems.add(new KeyBackgroundItem(R.drawable.baa_bglr79, false));
         // Reads "MYPREF" rather than the prefs file used by BackgroundFragment2.
-        this.prefs = s().getSharedPreferences("MYPREF", 0);
+        this.prefs = getContext().getSharedPreferences("MYPREF", 0);
         // With no stored value the default is 0. An item is then selected only if one has id 0.
         this.selectedIndex = this.prefs.getInt("item", 0);
         // Selection compares getId() with the stored value, not list positions. Every item whose
@@ -155,10 +155,10 @@ public class ThemePickerFragment extends DialogFragment {
             ((KeyBackgroundItem) this.colorItems.get(i)).setSelected(((KeyBackgroundItem) this.colorItems.get(i)).getId() == this.selectedIndex);
         }
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.colorrecyclerView);
-        this.colorAdapter = new KeyBackgroundAdapter(this.colorItems, s());
+        this.colorAdapter = new KeyBackgroundAdapter(this.colorItems, getContext());
         // Five columns regardless of screen width, unlike the width-based spans in
         // BackgroundFragment2.
-        this.recyclerView.setLayoutManager(new GridLayoutManager(s(), 5));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(this.colorAdapter);
         return inflate;

@@ -53,6 +53,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.norroro.emojio.key.R;
 import com.norroro.emojio.key.activity.HomeActivity;
 import com.norroro.emojio.key.keyboard.common.CustomTextView;
 import com.norroro.emojio.key.keyboard.common.HorizontalListView;
@@ -267,6 +268,7 @@ public class DiyCustomActivity extends Activity {
         previewIcon3 = (ImageView) findViewById(2131362548);
         previewIcon4 = (ImageView) findViewById(2131362565);
         previewIcon2 = (ImageView) findViewById(2131362153);
+        previewIcon5 = (ImageView) findViewById(R.id.preview_icon5);
         seekBar = (SeekBar) findViewById(2131362544);
         // transparencyPercentText is looked up in onCreate before this method runs; calling it
         // earlier would dereference null. Integer math maps 0–255 to a percentage, so 128 * 100 /
@@ -1166,6 +1168,8 @@ public class DiyCustomActivity extends Activity {
                 }
             } catch (Exception e) {
             }
+            keyDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeFile(keyImagePath));
+            topBarDrawable = getResources().getDrawable(topBarBackgroundIds[0]);
         }
         updateButtonVisibility();
         loadBackgroundImage();
@@ -1343,11 +1347,11 @@ public class DiyCustomActivity extends Activity {
             // Paths under /storage and http links are passed as strings; anything else is parsed
             // as a content Uri.
             if (AppSettings.selectedBgPath.startsWith("/storage")) {
-                ((RequestBuilder) Glide.with(this).j().load(AppSettings.selectedBgPath).T(2131233159)).into(keyboardBackgroundView);
+                ((RequestBuilder) Glide.with(this).asBitmap().load(AppSettings.selectedBgPath).placeholder(2131233159)).into(keyboardBackgroundView);
             } else if (AppSettings.selectedBgPath.startsWith("http")) {
-                ((RequestBuilder) Glide.with(this).j().load(AppSettings.selectedBgPath).T(2131233159)).into(keyboardBackgroundView);
+                ((RequestBuilder) Glide.with(this).asBitmap().load(AppSettings.selectedBgPath).placeholder(2131233159)).into(keyboardBackgroundView);
             } else {
-                ((RequestBuilder) Glide.with(this).j().load(Uri.parse(AppSettings.selectedBgPath)).T(2131233159)).into(keyboardBackgroundView);
+                ((RequestBuilder) Glide.with(this).asBitmap().load(Uri.parse(AppSettings.selectedBgPath)).placeholder(2131233159)).into(keyboardBackgroundView);
             }
         } else if (!isLandscape) {
             if (AppSettings.isPortraitBgColorChange) {
@@ -1364,11 +1368,11 @@ public class DiyCustomActivity extends Activity {
         }
         if (AppSettings.isGifOn) {
             if (AppSettings.selectedGifPath.startsWith("/storage")) {
-                ((RequestBuilder) Glide.with(this).l().load(AppSettings.selectedGifPath).T(2131233159)).into(keyboardBackgroundView);
+                ((RequestBuilder) Glide.with(this).asGif().load(AppSettings.selectedGifPath).placeholder(2131233159)).into(keyboardBackgroundView);
             } else if (AppSettings.selectedGifPath.startsWith("http")) {
-                ((RequestBuilder) Glide.with(this).l().load(AppSettings.selectedGifPath).T(2131233159)).into(keyboardBackgroundView);
+                ((RequestBuilder) Glide.with(this).asGif().load(AppSettings.selectedGifPath).placeholder(2131233159)).into(keyboardBackgroundView);
             } else {
-                ((RequestBuilder) Glide.with(this).l().load(Uri.parse(AppSettings.selectedGifPath)).T(2131233159)).into(keyboardBackgroundView);
+                ((RequestBuilder) Glide.with(this).asGif().load(Uri.parse(AppSettings.selectedGifPath)).placeholder(2131233159)).into(keyboardBackgroundView);
             }
         } else if (!isLandscape) {
             if (AppSettings.isPortraitBgColorChange) {

@@ -30,7 +30,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.norroro.emojio.key.R;
 import com.norroro.emojio.key.activity.HomeActivity;
 import com.norroro.emojio.key.activity.KeyboardTestActivity;
 import com.norroro.emojio.key.keyboard.common.CustomTextView;
@@ -281,13 +285,13 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
         setContentView(2131558620);
         AdHelper.AdInitializer.initialize(this);
         sActivity = this;
-        findViewById(2131361796).setOnClickListener(new OnClickListener() {
+        findViewById(2131361796).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View View) {
                 onBackButtonClick(View);
             }
         });
-        findViewById(2131362251).setOnClickListener(new OnClickListener() {
+        findViewById(2131362251).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View View) {
                 onTestButtonClick(View);
@@ -315,7 +319,7 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
         } catch (IOException e) {
             e.printStackTrace();
         }
-        File file = new File(getFilesDir().getAbsolutePath() + "/keyboard_image.jpg");
+        File file = new File(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
         for (int i = 0; i < folderNames.length; i++) {
             TextItem textItem = new TextItem();
             textItem.text = "file:///android_asset/" + folderName + "/" + folderNames[i];
@@ -326,7 +330,7 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
         String selectedTheme = "file:///android_asset/" + prefs.getString("selectedTheme", "0beauty_girl/beauty_girl 1.jpg");
 
         if (file.exists()) {
-            imagePath = getFilesDir().getAbsolutePath() + "/keyboard_image.jpg";
+            imagePath = getFilesDir().getAbsolutePath() + "/keyboard_image.png";
             Log.d("pathhhhh..//",imagePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -346,7 +350,7 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
 
 
         Glide.with(sActivity).load(((TextItem) themes.get(0)).text).into(previewImage);
-        findViewById(2131361946).setOnClickListener(new OnClickListener() {
+        findViewById(2131361946).setOnClickListener(new View.OnClickListener() {
             @Override
             public  void onClick(View View) {
                 ThemeApplyActivity.this.onCloseClick(View);
@@ -497,14 +501,20 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
                 public void onItemClick(int i) {
                     // Only albums bundled in the assets open a new theme screen
                     if (((AlbumItem) randomAlbums.get(i)).fromAssets) {
+                        // Asset albums lead albumItems, so their index there is also their index
+                        // in folderNames.
+                        int album = albumItems.indexOf(randomAlbums.get(i));
                         Intent intent = new Intent(ThemeApplyActivity.this, ThemeApplyActivity.class);
-                        intent.putExtra("folderName", folderNames[i]);
-                        intent.putExtra("folderPosition", i);
+                        intent.putExtra("folderName", folderNames[album]);
+                        intent.putExtra("folderPosition", album);
                         startActivity(intent);
                     }
 
                 }
             });
+            RecyclerView albumList = findViewById(R.id.album_list);
+            albumList.setLayoutManager(new GridLayoutManager(ThemeApplyActivity.this, 4));
+            albumList.setAdapter(adapter);
 
             // This method runs from onPostExecute, so adapter creation happens on the main thread.
             super.onPostExecute(arrayList);
