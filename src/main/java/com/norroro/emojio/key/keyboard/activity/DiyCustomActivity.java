@@ -5,13 +5,9 @@ import app.layouts.FontListAdapter;
 
 import settings.AppSettings;
 
-import colorpicker.ColorPickerConfig;
-
-import colorpicker.ColorSelectedListener;
-
-import colordialog.MultiColorListener;
-
-import colordialog.ColorPickerDialog;
+import colorpicker.ColorPickerDialog;
+import colorpicker.ColorPickerDialog.ColorSelectedListener;
+import colorpicker.ColorPickerDialog.MultiColorListener;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -573,7 +569,7 @@ public class DiyCustomActivity extends Activity {
     }
 
     public void showColorPicker() { //To show Color Picker for the background
-        ColorPickerDialog.with(this).setTitle("Choose color").initialColor(-1).wheelType(ColorPickerConfig.PickerTheme.FLOWER).density(12).setOnColorSelectedListener(new ColorSelectedListener() {
+        ColorPickerDialog.with(this).setTitle("Choose color").initialColor(-1).wheelType(ColorPickerDialog.PickerTheme.FLOWER).density(12).setOnColorSelectedListener(new ColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
             }
@@ -838,7 +834,7 @@ public class DiyCustomActivity extends Activity {
     }
 
     public void pickTextColor(boolean first, boolean active) {
-        ColorPickerDialog.with(this).setTitle("Choose color").initialColor(-1).wheelType(ColorPickerConfig.PickerTheme.FLOWER).density(12).setOnColorSelectedListener(new ColorSelectedListener() {
+        ColorPickerDialog.with(this).setTitle("Choose color").initialColor(-1).wheelType(ColorPickerDialog.PickerTheme.FLOWER).density(12).setOnColorSelectedListener(new ColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
             }
