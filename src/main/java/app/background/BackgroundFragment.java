@@ -5,13 +5,17 @@ import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import settings.AppSettings;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,6 +25,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
@@ -30,19 +35,13 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norroro.emojio.key.keyboard.R;
 import com.norroro.emojio.key.keyboard.activity.DiyCustomActivity;
+import com.norroro.emojio.key.keyboard.common.CustomTextView;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-
-import com.koushikdutta.async.future.FutureCallback;
-import com.koushikdutta.ion.Ion;
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.view.Gravity;
-import android.widget.Toast;
-import com.norroro.emojio.key.keyboard.common.CustomTextView;
-import android.content.DialogInterface;
 
 public class BackgroundFragment extends Fragment {
 

@@ -4,6 +4,7 @@ import ads.AdHelper;
 import settings.AppSettings;
 import com.norroro.emojio.key.keyboard.R;
 import com.norroro.emojio.key.keyboard.activity.DiyCustomActivity;
+import com.norroro.emojio.key.keyboard.common.CustomTextView;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -23,11 +25,13 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Gravity;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
@@ -43,10 +47,6 @@ import com.koushikdutta.ion.Ion;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import android.content.Intent;
-import android.view.Gravity;
-import android.widget.Toast;
-import com.norroro.emojio.key.keyboard.common.CustomTextView;
 
 /**
  * Grid of selectable keyboard backgrounds: bundled asset images followed by downloaded theme

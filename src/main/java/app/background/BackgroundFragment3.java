@@ -9,7 +9,10 @@ import com.koushikdutta.ion.Ion;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.content.Intent;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -17,11 +20,13 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Gravity;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
@@ -31,16 +36,11 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norroro.emojio.key.keyboard.R;
 import com.norroro.emojio.key.keyboard.activity.DiyCustomActivity;
+import com.norroro.emojio.key.keyboard.common.CustomTextView;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.view.Gravity;
-import android.widget.Toast;
-import com.norroro.emojio.key.keyboard.common.CustomTextView;
-import android.content.DialogInterface;
 
 public class BackgroundFragment3 extends Fragment {
 

@@ -5,7 +5,10 @@ import ads.AdHelper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.content.Intent;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -13,11 +16,14 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Gravity;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.util.Log;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
@@ -27,6 +33,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norroro.emojio.key.keyboard.R;
 import com.norroro.emojio.key.keyboard.activity.DiyCustomActivity;
+import com.norroro.emojio.key.keyboard.common.CustomTextView;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import settings.AppSettings;
@@ -35,13 +42,6 @@ import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.util.Log;
-import android.view.Gravity;
-import android.widget.Toast;
-import com.norroro.emojio.key.keyboard.common.CustomTextView;
-import android.content.DialogInterface;
 
 /**
  * Grid of keyboard backgrounds: bundled "backgroundlove" assets first, then downloaded images from

@@ -6,8 +6,11 @@ import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.Intent;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -22,6 +25,8 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.util.Log;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
@@ -31,6 +36,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norroro.emojio.key.keyboard.R;
 import com.norroro.emojio.key.keyboard.activity.DiyCustomActivity;
+import com.norroro.emojio.key.keyboard.common.CustomTextView;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -39,12 +45,6 @@ import settings.AppSettings;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.widget.Toast;
-import com.norroro.emojio.key.keyboard.common.CustomTextView;
-import android.content.DialogInterface;
-import android.util.Log;
 
 /**
  * Grid of keyboard backgrounds: bundled neon assets first, then downloaded gift themes. Tapping a
