@@ -527,8 +527,8 @@ public class SimpleGreenIME extends InputMethodService
 							getCurrentInputConnection().commitText(replacement, 1);
 						}
 						bestSuggestion = "";
-						if (WordPairs.mappedWords.contains(itemAtPosition.trim())) {
-							bestSuggestion = ((String) WordPairs.sourceWords.get(WordPairs.mappedWords.lastIndexOf(itemAtPosition.trim())))
+						if (WordPairs.pairValues.contains(itemAtPosition.trim())) {
+							bestSuggestion = ((String) WordPairs.pairKeys.get(WordPairs.pairValues.lastIndexOf(itemAtPosition.trim())))
 									.trim();
 						} else {
 							bestSuggestion = itemAtPosition.trim();
@@ -5179,12 +5179,12 @@ public class SimpleGreenIME extends InputMethodService
                                             // its second word is inserted right after it unless it
                                             // is already there. For example, with a pair ("a","b")
                                             // and a list [x, a, y], the list becomes [x, a, b, y].
-                                            while (i2 < WordPairs.firstWords.size()) {
-                                                String word = (String) WordPairs.firstWords.get(i2);
+                                            while (i2 < WordPairs.pairKeys.size()) {
+                                                String word = (String) WordPairs.pairKeys.get(i2);
                                                 if (list.contains(word)) {
                                                     int indexOf = list.indexOf(word);
-                                                    if (!list.contains(WordPairs.secondWords.get(i2))) {
-                                                        list.add(indexOf + 1, (String) WordPairs.secondWords.get(i2));
+                                                    if (!list.contains(WordPairs.pairValues.get(i2))) {
+                                                        list.add(indexOf + 1, (String) WordPairs.pairValues.get(i2));
                                                     }
                                                 }
                                                 i2++;
