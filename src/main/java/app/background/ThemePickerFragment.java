@@ -1,6 +1,6 @@
 package app.background;
 
-import model.KeyBackgroundItem;
+import app.models.KeyBackgroundItem;
 import app.layouts.KeyBackgroundAdapter;
 import com.norroro.emojio.key.keyboard.R;
 

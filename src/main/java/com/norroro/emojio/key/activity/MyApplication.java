@@ -1,6 +1,6 @@
 package com.norroro.emojio.key.activity;
 
-import startup.AppInitializer;
+import com.norroro.emojio.key.keyboard.common.AppInitializer;
 
 import android.app.Application;
 import android.content.Context;
