@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.models.Note;
-import app.fragments.NotepadFragment;
+import app.model.Note;
+import app.screens.NotepadFragment;
 
 import com.norroro.emojio.key.R;
 
@@ -61,7 +61,7 @@ public class NoteAdapter extends RecyclerView.Adapter{
     public void bindNote(NoteViewHolder holder, int position) {
         final Note note = items.get(position);
         holder.titleView.setText(note.getTitle());
-        holder.bodyView.setText(note.getBody());
+        holder.bodyView.setText(note.getContent());
         holder.itemView.setBackgroundColor(note.getColor());
 
         // This handler and the long-click handler below are replaced later in this method, because
@@ -83,7 +83,7 @@ public class NoteAdapter extends RecyclerView.Adapter{
     }
 
     private void onItemClicked(Note note, View view) {
-        listener.onNoteClicked(note);
+        listener.showNoteEditor(note);
     }
 
     /**
@@ -104,7 +104,7 @@ public class NoteAdapter extends RecyclerView.Adapter{
 
 
     private void onItemTapped(Note note, View view) {
-        listener.onNoteClicked(note);
+        listener.showNoteEditor(note);
     }
 
     /**

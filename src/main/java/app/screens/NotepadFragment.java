@@ -140,7 +140,7 @@ public class NotepadFragment extends Fragment {
     }
 
     private void insertNoteToDatabase(Note note) {
-        noteDatabase.noteDao().insert(note);
+        note.setId(noteDatabase.noteDao().insert(note));
         getActivity().runOnUiThread(() -> addNoteToList(note));
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.norroro.emojio.key.R;
 
-import z5.SettingFragment;
+import app.screens.SettingFragment;
 
 /**
  * Settings screen for the keyboard's portrait height, landscape height and suggestion text size.

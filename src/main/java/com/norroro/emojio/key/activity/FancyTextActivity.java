@@ -1,6 +1,6 @@
 package com.norroro.emojio.key.activity;
 
-import B5.FancyTextAdapter;
+import app.layouts.FancyTextAdapter;
 
 import F5.FancyTextHelper;
 
@@ -207,10 +207,9 @@ public class FancyTextActivity extends AppCompatActivity implements AdSupportedA
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // This looks up the row's own view by the input field's id, so the tapped row's layout
-            // must contain a TextView with R.id.et_input_text. Otherwise getText() throws on null.
-            // The result of toString() is never null.
-            TextView textView = view.findViewById(R.id.et_input_text);
+            // Reads the styled text from the tapped row's TextView. The result of toString() is
+            // never null.
+            TextView textView = view.findViewById(R.id.fancyFont);
             String Text = textView.getText().toString();
             if (Text == null) {
                 Toast.makeText(FancyTextActivity.this, "Please Select Text ...", 0).show();

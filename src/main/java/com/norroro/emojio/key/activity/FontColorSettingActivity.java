@@ -5,9 +5,9 @@ import settings.AppSettings;
 import ads.AdSupportedActivity;
 import ads.AdManager;
 
-import M1.d_2;
-
-import N1.a_2;
+import colorpicker.ColorPickerDialog;
+import colorpicker.ColorPickerDialog.ColorSelectedListener;
+import colorpicker.ColorPickerDialog.MultiColorListener;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.norroro.emojio.key.R;
 
-import z5.SettingFragment;
+import app.screens.SettingFragment;
 
 /**
  * Screen for choosing the keyboard text color and hint color through a color picker dialog. The
@@ -108,13 +108,13 @@ public class FontColorSettingActivity extends Activity implements AdSupportedAct
     public void openColorPicker(boolean isBackgroundColor, final boolean isTextColor) {
         // The initial picker color is always white, not the current setting. The preview callback
         // ignores live changes, so only "ok" saves anything.
-        N1.b_2.p(this).m("Choose color").g(Color.WHITE).o(M1.c_2.c_3.FLOWER).c(12).k(new d_2() {
+        ColorPickerDialog.with(this).setTitle("Choose color").initialColor(Color.WHITE).wheelType(ColorPickerDialog.PickerTheme.FLOWER).density(12).setOnColorSelectedListener(new ColorSelectedListener() {
             @Override
-            public void a(int selectedColor) {
+            public void onColorSelected(int selectedColor) {
             }
-        }).l("ok", new a_2() {
+        }).setPositiveButton("ok", new MultiColorListener() {
             @Override
-            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 pendingColor = selectedColor;
                 saveColor(isTextColor);
 
@@ -132,9 +132,9 @@ public class FontColorSettingActivity extends Activity implements AdSupportedAct
                     }
                 }
             }
-        }).j("cancel", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).n(true).i(getResources().getColor(android.R.color.holo_blue_bright)).b().show();
+        }).showColorEdit(true).setColorEditTextColor(getResources().getColor(android.R.color.holo_blue_bright)).build().show();
     }
 }

@@ -13,7 +13,7 @@ import com.norroro.emojio.key.R;
 
 import java.util.ArrayList;
 
-import B5.FontStyleAdapter;
+import app.layouts.FontStyleAdapter;
 
 import ads.AdSupportedActivity;
 import ads.AdManager;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.norroro.emojio.key.R;
 
-import z5.SettingFragment;
+import app.screens.SettingFragment;
 
 /**
  * Screen with checkboxes for caps, key preview, vibration and suggestions. Each toggle is
@@ -35,6 +35,8 @@ public class GeneralSettingActivity extends Activity implements AdSupportedActiv
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_general_setting);
+        // The keyboard's toolbar can open this screen before the Setting tab has set the editor.
+        if (SettingFragment.editor == null) SettingFragment.editor = getSharedPreferences(AppSettings.prefsName, MODE_PRIVATE).edit();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // The native ad is loaded with a white background style into the settings template view

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.norroro.emojio.key.R;
 
-import fragments.SettingFragment;
+import app.screens.SettingFragment;
 
 /**
  * Sound on/off and key-click volume settings.
@@ -48,12 +48,12 @@ public class SoundSettingActivity extends Activity implements AdSupportedActivit
         this.soundCheckBox = (CheckBox) findViewById(R.id.soundCheckbox);
         this.soundCheckBox.setChecked(AppSettings.soundEnabled);
         // The listener is attached after setChecked. The initial state therefore does not trigger
-        // a preference write. Writes go through the static SettingFragment.prefsEditor, which must
+        // a preference write. Writes go through the static SettingFragment.editor, which must
         // already be set.
         this.soundCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SettingFragment.prefsEditor.putBoolean("soundEnable", b);
-                SettingFragment.prefsEditor.commit();
+                SettingFragment.editor.putBoolean("soundEnable", b);
+                SettingFragment.editor.commit();
                 AppSettings.soundEnabled = b;
             }
         });
@@ -74,9 +74,9 @@ public class SoundSettingActivity extends Activity implements AdSupportedActivit
             public void onStopTrackingTouch(SeekBar SB) {
                 AppSettings.soundProgress = SoundSettingActivity.this.volumeSeekBar.getProgress();
                 AppSettings.soundLevel = ((float) AppSettings.soundProgress) / 100.0f;
-                SettingFragment.prefsEditor.putInt("progress", AppSettings.soundProgress);
-                SettingFragment.prefsEditor.putFloat("soundLevel", AppSettings.soundLevel);
-                SettingFragment.prefsEditor.commit();
+                SettingFragment.editor.putInt("progress", AppSettings.soundProgress);
+                SettingFragment.editor.putFloat("soundLevel", AppSettings.soundLevel);
+                SettingFragment.editor.commit();
             }
         });
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.norroro.emojio.key.R;
 
-import fragments.SettingFragment;
+import app.screens.SettingFragment;
 
 /**
  * Swipe trail on/off and colour choice.
@@ -58,8 +58,8 @@ public class SwipeSettingActivity extends Activity implements AdSupportedActivit
         colorSelectorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 AppSettings.swipeColorCode = colors[i];
-                SettingFragment.prefsEditor.putInt("swipeColorCode", AppSettings.swipeColorCode);
-                SettingFragment.prefsEditor.commit();
+                SettingFragment.editor.putInt("swipeColorCode", AppSettings.swipeColorCode);
+                SettingFragment.editor.commit();
                 GradientDrawable shape = (GradientDrawable) SwipeSettingActivity.this.getResources().getDrawable(R.drawable.circle);
                 // -1 is treated as "no colour chosen". The first palette entry is shown instead.
                 shape.setColor(AppSettings.swipeColorCode == -1 ? -14521120 : AppSettings.swipeColorCode);
@@ -93,11 +93,11 @@ public class SwipeSettingActivity extends Activity implements AdSupportedActivit
             }
         });
         // Attached after setChecked so the initial state does not write back to preferences. Uses
-        // the static SettingFragment.prefsEditor, which must already be set.
+        // the static SettingFragment.editor, which must already be set.
         this.swipeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SettingFragment.prefsEditor.putBoolean("swipeEnable", b);
-                SettingFragment.prefsEditor.commit();
+                SettingFragment.editor.putBoolean("swipeEnable", b);
+                SettingFragment.editor.commit();
                 AppSettings.swipeEnabled = b;
             }
         });
