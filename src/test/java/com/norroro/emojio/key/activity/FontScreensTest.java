@@ -1,13 +1,14 @@
 package com.norroro.emojio.key.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -38,7 +39,7 @@ public class FontScreensTest {
     }
 
     @Test
-    public void fancyTextShowsEveryStyleAndRowDialogCopiesTheStyledText() {
+    public void fancyTextShowsEveryStyleAndRowDialogCopiesSharesAndSends() {
         FancyTextActivity screen = Robolectric.buildActivity(FancyTextActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_font_list);
         ((EditText) screen.findViewById(R.id.et_input_text)).setText("hi");
@@ -50,14 +51,20 @@ public class FontScreensTest {
         screen.findViewById(R.id.lay_style3).performClick();
         assertEquals("hi\n" + AppInitializer.fontStyleNames[last], row(list, last));
 
-        View tapped = list.getAdapter().getView(last, null, list);
-        list.performItemClick(tapped, last, last);
-        Dialog actions = ShadowDialog.getLatestDialog();
-        actions.findViewById(R.id.layCoppy).performClick();
+        String styled = row(list, last);
+        int[] actions = {R.id.layCoppy, R.id.layShare, R.id.laySend};
+        for (int action : actions) {
+            list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(action).performClick();
+            assertEquals(action == R.id.laySend, dialog.isShowing());
+        }
         assertEquals("Text Coppied", ShadowToast.getTextOfLatestToast());
-        assertFalse(actions.isShowing());
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(row(list, last), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(styled, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(styled, shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT)); // sent
+        Intent shared = shadowOf(screen).getNextStartedActivity();
+        assertEquals(styled, ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -69,7 +76,7 @@ public class FontScreensTest {
         View first = list.getAdapter().getView(0, null, list);
         View chosen = list.getAdapter().getView(7, null, list);
         assertTrue(((CheckBox) first.findViewById(R.id.fontStyleCheck)).isChecked());
-        assertEquals("fresco Font", ((TextView) chosen.findViewById(R.id.txtFontName)).getText().toString());
+        assertEquals("Baar Antropos Font", ((TextView) chosen.findViewById(R.id.txtFontName)).getText().toString());
         assertNotEquals(Typeface.DEFAULT, ((TextView) chosen.findViewById(R.id.txtFontName)).getTypeface());
 
         chosen.performClick();
