@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -58,10 +58,10 @@ import java.util.Objects;
 import org.json.JSONArray;
 
 import config.ConfigLoader;
-import fragments.KeyboardFragment;
-import fragments.NotepadFragment;
-import fragments.SettingFragment;
-import fragments.WallpapersFragment;
+import app.screens.KeyboardFragment;
+import app.screens.NotepadFragment;
+import app.screens.SettingFragment;
+import app.screens.WallpapersFragment;
 import ads.AdManager;
 import sdk.Constants;
 import settings.AppSettings;
@@ -95,7 +95,7 @@ public class HomeActivity extends AppCompatActivity {
      * The fragment list and the title list are parallel. addFragment keeps them the same length,
      * and positions index both.
      */
-    static class TabPagerAdapter extends B_2 {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
         private final List fragments = new ArrayList<>();
         private final List titles = new ArrayList<>();
 
@@ -191,11 +191,11 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // currentTab and the toolbar title follow the page index. Because of this,
                 // tabTitles must stay in the same order as the fragments added above.
                 currentTab = position;
@@ -217,12 +217,12 @@ public class HomeActivity extends AppCompatActivity {
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        toolbar.P(this, R.style.ToolbarTitle);
+        toolbar.setTitleTextAppearance(this, R.style.ToolbarTitle);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (getSupportFragmentManager().o0() > 1) {
+                if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                     onBackPressed();
                 }
             }
@@ -252,12 +252,6 @@ public class HomeActivity extends AppCompatActivity {
 
         AppInitializer.init(this);
 
-        // The dictionary is loaded only while the shared word list is empty, so a list already
-        // filled by an earlier launch in the same process is kept.
-        if (AppSettings.dictionaryWords.size() < 1) {
-            loadDictionary();
-
-        }
         AppSettings.useApply = true;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // When external storage is mounted, the temporary photo goes to the external storage
@@ -331,6 +325,12 @@ public class HomeActivity extends AppCompatActivity {
         AppSettings.screenWidth = metrics.widthPixels;
         AppSettings.screenHeight = metrics.heightPixels;
         AppSettings.filesDirPath = this.getFilesDir().getAbsolutePath();
+        // The dictionary is loaded only while the shared word list is empty, so a list already
+        // filled by an earlier launch in the same process is kept.
+        if (AppSettings.dictionaryWords.size() < 1) {
+            loadDictionary();
+
+        }
 
         // This must be assigned before LoadDictionaryTask starts, because loadWords checks whether
         // this file exists.
@@ -433,18 +433,18 @@ public class HomeActivity extends AppCompatActivity {
         // The tabs are created from the adapter here, so setupTabViews and highlightTab must run
         // after this call. Otherwise getTabAt would return null.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                highlightTab(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                highlightTab(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         setupTabViews();
@@ -470,11 +470,12 @@ public class HomeActivity extends AppCompatActivity {
                         Log.d(logTag, "NON_PERSONALIZED");
                         ConsentInformation.getInstance(HomeActivity.this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                         break;
-                    // For UNKNOWN, a form is built and loaded only when the h() check is true.
+                    // For UNKNOWN, a form is built and loaded only when the request comes from the EEA or
+                    // an unknown location.
                     // Otherwise the status is set to PERSONALIZED.
                     case UNKNOWN:
                         Log.d(logTag, "UNKNOWN");
-                        if (ConsentInformation.getInstance(HomeActivity.this).h()) {
+                        if (ConsentInformation.getInstance(HomeActivity.this).isRequestLocationInEeaOrUnknown()) {
                             // If the privacy link string is malformed, the form is built with a
                             // null URL.
                             URL privacyUrl = null;
@@ -496,17 +497,17 @@ public class HomeActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void c() {
+                                public void onConsentFormLoaded() {
                                     Log.d(logTag, "onConsentFormLoaded");
                                     showConsentForm();
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onConsentFormOpened() {
                                     Log.d(logTag, "onConsentFormOpened");
                                 }
-                            }).j().i().build();
-                            consentForm.m();
+                            }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
+                            consentForm.load();
                         } else {
                             Log.d(logTag, "PERSONALIZED else");
                             ConsentInformation.getInstance(HomeActivity.this).setConsentStatus(ConsentStatus.PERSONALIZED);
@@ -641,11 +642,11 @@ public class HomeActivity extends AppCompatActivity {
         tabIcon = tabView.findViewById(R.id.tab_icon);
         tabText = tabView.findViewById(R.id.tab_text);
         if (position == 1) {
-            tabIcon.setImageResource(R.drawable.ico_homesetting_selected);
+            tabIcon.setImageResource(R.drawable.ico_homewallpapers_selected);
             tabIcon.setPadding(4, 4, 4, 4);  // Adjust padding
             tabText.setTextColor(ContextCompat.getColor(this, R.color.homeTextColorAccent));
         } else {
-            tabIcon.setImageResource(R.drawable.ico_homesetting);
+            tabIcon.setImageResource(R.drawable.ico_homewallpapers);
             tabIcon.setPadding(7, 7, 7, 7);  // Adjust padding
             tabText.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
@@ -661,7 +662,7 @@ public class HomeActivity extends AppCompatActivity {
         } else {
             tabIcon.setImageResource(R.drawable.ico_home_notepad_unselected);
             tabIcon.setPadding(7, 7, 7, 7);  // Adjust padding
-            tabText.setTextColor(ContextCompat.getColor(this, R.color.homeTextColorAccent));
+            tabText.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
 
         // Tab 4 (Settings)
@@ -669,11 +670,11 @@ public class HomeActivity extends AppCompatActivity {
         tabIcon = tabView.findViewById(R.id.tab_icon);
         tabText = tabView.findViewById(R.id.tab_text);
         if (position == 3) {
-            tabIcon.setImageResource(R.drawable.ico_homewallpapers_selected);
+            tabIcon.setImageResource(R.drawable.ico_homesetting_selected);
             tabIcon.setPadding(4, 4, 4, 4);  // Adjust padding
             tabText.setTextColor(ContextCompat.getColor(this, R.color.homeTextColorAccent));
         } else {
-            tabIcon.setImageResource(R.drawable.ico_homewallpapers);
+            tabIcon.setImageResource(R.drawable.ico_homesetting);
             tabIcon.setPadding(7, 7, 7, 7);  // Adjust padding
             tabText.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
@@ -746,7 +747,7 @@ public class HomeActivity extends AppCompatActivity {
         // before any form was built.
         if (consentForm != null) {
             Log.d(logTag, "show ok");
-            consentForm.n();
+            consentForm.show();
         }
     }
 

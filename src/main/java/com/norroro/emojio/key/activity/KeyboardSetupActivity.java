@@ -44,12 +44,13 @@ public class KeyboardSetupActivity extends Activity {
     }
 
     /**
-     * default_input_method holds a flattened component name. A null or malformed value unflattens
-     * to null, which never equals the keyboard's component, so the result is false.
+     * default_input_method holds a flattened component name. A null value (no default set) gives
+     * false at once; a malformed one unflattens to null, which never equals the keyboard's
+     * component, so the result is false too.
      */
     private boolean isImeSelected() {
         String defaultImePath = Settings.Secure.getString(getApplicationContext().getContentResolver(), "default_input_method");
-        return new ComponentName(getApplicationContext(), SimpleGreenIME.class).equals(ComponentName.unflattenFromString(defaultImePath));
+        return defaultImePath != null && new ComponentName(getApplicationContext(), SimpleGreenIME.class).equals(ComponentName.unflattenFromString(defaultImePath));
     }
 
     /**
@@ -79,7 +80,7 @@ public class KeyboardSetupActivity extends Activity {
         this.keyboardSelected = isImeSelected();
         this.enableKeyboardLayout.setEnabled(!this.keyboardEnabled);
         if (this.keyboardEnabled) {
-            this.pickInputMethodLayout.setEnabled(!this.keyboardEnabled);
+            this.pickInputMethodLayout.setEnabled(!this.keyboardSelected);
         } else {
             this.pickInputMethodLayout.setEnabled(this.keyboardSelected);
         }
