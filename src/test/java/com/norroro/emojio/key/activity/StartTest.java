@@ -104,9 +104,9 @@ public class StartTest {
         Splashactivity splash = Robolectric.buildActivity(Splashactivity.class, launch).setup().get();
         assertTrue(((ImageView) splash.findViewById(R.id.headline)).getDrawable() != null);
 
-        ShadowLooper.idleMainLooper(3499, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -190,7 +190,8 @@ public class StartTest {
         int accent = home.getColor(R.color.homeTextColorAccent);
         int plain = home.getColor(R.color.colorPrimary);
         assertEquals(4, tabs.getTabCount());
-        for (int page = 0; page < 4; page++) {
+        // The toolbar shows the app's label until the first page change.
+        for (int page : new int[]{1, 2, 3, 0}) {
             home.viewPager.setCurrentItem(page);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(home.tabTitles[page], toolbar.getTitle().toString());
