@@ -17,6 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import app.layouts.EmojiGridAdapter2;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -55,7 +57,7 @@ public class AppSettings {
     public static ArrayList<String> languages = new ArrayList<>();
     public static Map<String, String> languageCodes = new HashMap<>();
     public static String languageCode = "en";
-    public static String languageName;
+    public static String languageName = "English";
     public static int languagePosition;
     public static String speakLangCode = "en";
     public static String selectedSpeakLangName;
@@ -357,6 +359,11 @@ public class AppSettings {
             if (s.length() > 1 && s.startsWith(first) && s.endsWith(last)) found.add(s);
         }
         return new ArrayList<>(found);
+    }
+
+    /** The suggestion strip's adapter: one cell per word. */
+    public static ListAdapter createSuggestionAdapter(Context ctx, ArrayList items, int width, int listWidth) {
+        return new EmojiGridAdapter2(ctx, items, width, listWidth);
     }
 
     public static boolean isNetworkAvailable(Context ctx) {

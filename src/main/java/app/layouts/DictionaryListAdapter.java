@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.dictionary.DictionaryLoadTask;
+import tasks.DictionaryLoadTask;
 import settings.AppSettings;
 
 import com.norroro.emojio.key.R;

@@ -22,7 +22,6 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.media.session.b_2;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -164,6 +163,8 @@ public class MyKeyboardView extends KeyboardView {
         super(context, attrs);
         textColor = AppSettings.textColorCode; /* Color of key texts */
         this.context = context;
+        // resetPaints lists the font folder under the data folder, which the settings know.
+        if (AppSettings.filesDirPath == null) AppSettings.loadSettings(context);
         // Field initializers have already run, so the paints exist. resetPaints also settles
         // isSwipeMode by mode, overriding the field initializer.
         resetPaints();
@@ -1553,7 +1554,6 @@ public class MyKeyboardView extends KeyboardView {
         redrawHandler = new RedrawHandler();
         for (int i = 0; i < pendingItems.size(); i++) {
             if (pendingItems.get(i) != null) {
-                b_2.a(pendingItems.get(i));
                 throw null;
             }
             redrawHandler.scheduleRedraw(100L);

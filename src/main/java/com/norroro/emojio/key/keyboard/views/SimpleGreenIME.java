@@ -176,11 +176,11 @@ public class SimpleGreenIME extends InputMethodService
 	static TextView hintText;
 	public static boolean clearPending;
 
-	public static int[] keyColors = {Color.parseColor(""), Color.parseColor(""), Color.parseColor(""),
-			Color.parseColor(""), Color.parseColor(""), Color.parseColor(""),
-			Color.parseColor(""), Color.parseColor(""), Color.parseColor(""),
-			Color.parseColor(""), Color.parseColor(""), Color.parseColor(""),
-			Color.parseColor(""), Color.parseColor(""), -1, -1, -1, -1, -1, -1, -1};
+	public static int[] keyColors = {-1, -1, -1,
+			-1, -1, -1,
+			-1, -1, -1,
+			-1, -1, -1,
+			-1, -1, -1, -1, -1, -1, -1, -1, -1};
 
 	static final int[] specialKeyCodes = {};
 	static final char[] primaryChars = {};
@@ -2995,7 +2995,7 @@ public class SimpleGreenIME extends InputMethodService
 
     public void resetKeyboardState() {
         emojiBarOpen = false;
-        this.keyboardView.resetKeys();
+        this.keyboardView.resetPaints();
         inSelection = false;
         int i = AppSettings.keyboardMode;
         // The alternate layout only stays on for language 0 while searching. Every other language
@@ -3123,7 +3123,7 @@ public class SimpleGreenIME extends InputMethodService
 		LinearLayout emojiBar = inputView.findViewById(R.id.key_edit_left);
 		AppSettings.onlineThemeSelected = prefs.getBoolean("onlineThemeSelected", false);
 		leftButton = inputView.findViewById(2131361949);
-		leftButton.setOnClickListener(closeClickListener);
+		leftButton.setOnClickListener(voiceCloseListener);
 		languageLabel = inputView.findViewById(2131362702);
 		languageLabel.setText(AppSettings.languageName.toUpperCase());
 		extraBar = inputView.findViewById(2131362034);
@@ -3158,7 +3158,7 @@ public class SimpleGreenIME extends InputMethodService
 		voiceButton = inputView.findViewById(2131361977);
 		enterButton = inputView.findViewById(2131361957);
 		iconView = inputView.findViewById(2131362265);
-		setupToolbar();
+		updateVoiceButton();
 		if (!AppSettings.onlineThemeSelected) {
 			this.prefs.getInt("theme_no", 0);
 			// The stored folder position is zero-based. Here it is kept one-based; for example, a
@@ -3402,6 +3402,10 @@ public class SimpleGreenIME extends InputMethodService
 		keyboardContainer = inputView.findViewById(R.id.keyboard_frame);
 		keyboardView = inputView.findViewById(R.id.keyboard_base);
 		candidateBar = inputView.findViewById(R.id.candidates_ll);
+		wordList = inputView.findViewById(R.id.word_list);
+		emojiPanel = inputView.findViewById(R.id.emoji_panel);
+		toolsPanel = inputView.findViewById(R.id.tools_panel);
+		popupPanel = inputView.findViewById(R.id.popup_panel);
 		setupControls(inputView);
 		setupEmojiTabs();
 
@@ -3483,8 +3487,8 @@ public class SimpleGreenIME extends InputMethodService
 		// Strips the icon from the keys with these codes (including 32, -1, -4 and -5), so the
 		// view draws them from the theme bitmaps passed to setKeyDrawables below. The keys
 		// with codes -6003, -6002, -2831 and -2830 keep their label. Keys with any other code keep
-		// both icon and label. currentKeyboard must already be set at this point, or the loop
-		// throws a NullPointerException.
+		// both icon and label. The letter keyboard of the current language and style is built first.
+		createCurrentKeyboard();
 		for (Keyboard.Key key : this.currentKeyboard.getKeys()) {
 			// Turns the first key code into a string and back into an int. Only codes[0] is
 			// checked; any other codes of a key are ignored.
@@ -3530,6 +3534,7 @@ public class SimpleGreenIME extends InputMethodService
 		this.keyboardView.setKeyboard(this.currentKeyboard);
 		this.keyboardView.setOnKeyboardActionListener(this);
 		this.keyboardView.invalidate();
+		inputViewCreated = true;
 		return inputView;
 	}
 
@@ -4695,7 +4700,7 @@ public class SimpleGreenIME extends InputMethodService
                                                                 handleComposedKey(primaryCode, keyCodes);
                                                             }
                                                         }
-                                                        keyboardView.popupVisible = false;
+                                                        keyboardView.swipeActive = false;
                                                         // A one-shot capital: after the letter, shift
                                                         // returns to lower case. Style 1 outside a selection
                                                         // waits 800 ms, and every other case uses no delay.
@@ -4758,7 +4763,7 @@ public class SimpleGreenIME extends InputMethodService
                                                             handleComposedKey(primaryCode, keyCodes);
                                                         }
                                                     }
-                                                    keyboardView.popupVisible = false;
+                                                    keyboardView.swipeActive = false;
                                                     // With the suggestion frame hidden, the tracked word
                                                     // is discarded rather than grown.
                                                     if (suggestionAdapter != null && suggestionFrame.getVisibility() == 0) {
@@ -4852,8 +4857,10 @@ public class SimpleGreenIME extends InputMethodService
         // below exists before any layout is set on it.
         if (!inputViewCreated) {
             setInputView(onCreateInputView());
-            inputViewCreated = false;
         }
+        // Each field starts on the letter keyboard; the field type below may swap it.
+        capitalizeNext = false;
+        reloadKeyboard();
         // Android packs the editor's input type into bit fields: 4080 (0xff0) keeps the variation
         // and 15 (0x0f) keeps the class. For example, an email field of 0x21 (33) gives class 1
         // (text) and variation 32 (email address).
@@ -5006,15 +5013,14 @@ public class SimpleGreenIME extends InputMethodService
         } else {
             new NgramLoadTask(this, this.ngramModel).execute(new Void[0]);
         }
-        // Orientation 2 is landscape. There the editor's options are replaced with the
-        // no-extract-UI flag, which keeps the fullscreen extract view from showing, and the
-        // editor's other option bits are dropped.
+        // Orientation 2 is landscape. There the no-extract-UI flag is added to the editor's
+        // options, which keeps the fullscreen extract view from showing.
         if (getResources().getConfiguration().orientation == 2) {
-            editorinfo.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI;
+            editorinfo.imeOptions |= EditorInfo.IME_FLAG_NO_EXTRACT_UI;
         }
         if (keyboardView != null) {
-            keyboardView.resetKeys();
-            keyboardView.refreshLayout();
+            keyboardView.resetPaints();
+            keyboardView.dismissPreview();
         }
 
         if (capitalizeNext2) {
@@ -5379,6 +5385,14 @@ public class SimpleGreenIME extends InputMethodService
         animatedPanel.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
         animatedPanel.addView(inflate);
         menuShown = true;
+    }
+
+    /** The menu's extra-panel item: shows the tools panel, which key -2256 closes again. */
+    private void openExtraPanel() {
+        animatedPanel.setVisibility(View.GONE);
+        animatedPanel.removeAllViews();
+        toolsPanel.setVisibility(View.VISIBLE);
+        editPanelOpen = true;
     }
 
     public void selectLanguage(int i) {
@@ -5919,7 +5933,7 @@ public class SimpleGreenIME extends InputMethodService
                 } else {
                     try {
 
-                        if (keyboardView.isPredictiveOn()) {
+                        if (keyboardView.isHandwritingLayout()) {
                             for (int i1 = 0; i1 < WordPairs.pairKeys.size(); i1++) {
 
                                 String key = (String) WordPairs.pairKeys.get(i1);
