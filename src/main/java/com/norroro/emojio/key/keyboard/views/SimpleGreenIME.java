@@ -4845,6 +4845,7 @@ public class SimpleGreenIME extends InputMethodService
     @Override
     public void onStartInputView(EditorInfo editorinfo, boolean z) {
         super.onStartInputView(editorinfo, z);
+        predictionEnabled = AppSettings.wordPrediction;
         capitalizeNext2 = false;
         suggestionsDisabled = false;
         isEmailField = false;
@@ -5071,7 +5072,7 @@ public class SimpleGreenIME extends InputMethodService
 
     @Override
     public void onRelease(int i) {
-        // Suggestions are fetched only in input mode 1 with prediction on, and never while
+        // Suggestions are fetched only after a one-finger swipe in swipe mode, and never while
         // suggestions are disabled for the field.
         if (!suggestionsDisabled && keyboardView.PointerCount == 1 && keyboardView.isSwipeMode) {
             AsyncTask<Void, Boolean, String> task = new AsyncTask<Void, Boolean, String>() {

@@ -1,0 +1,142 @@
+package com.norroro.emojio.key;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import com.norroro.emojio.key.keyboard.views.SimpleGreenIME;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
+
+/**
+ * Plays the host's part for the keyboard service: creates it, gives it a text field's input
+ * connection, shows its input view and presses keys as the keyboard view would.
+ */
+public class KeyboardDriver {
+    private final Activity activity = Robolectric.setupActivity(Activity.class);
+    public final SimpleGreenIME ime = Robolectric.setupService(SimpleGreenIME.class);
+    public EditText field;
+    public final View inputView;
+
+    public KeyboardDriver(int inputType, int imeOptions, String text) throws Exception {
+        EditorInfo info = focus(inputType, imeOptions, text);
+        inputView = ime.onCreateInputView();
+        ime.setInputView(inputView);
+        ime.onStartInputView(info, false);
+        idle();
+    }
+
+    /** Moves the focus to a new field and starts input there, as the system does. */
+    public KeyboardDriver startField(int inputType, int imeOptions, String text) throws Exception {
+        ime.onStartInputView(focus(inputType, imeOptions, text), false);
+        idle();
+        return this;
+    }
+
+    private EditorInfo focus(int inputType, int imeOptions, String text) throws Exception {
+        field = new EditText(activity);
+        field.setInputType(inputType);
+        field.setImeOptions(imeOptions);
+        activity.setContentView(field);
+        field.setText(text);
+        // The window has the focus, so key events sent to the field are delivered.
+        ((ShadowViewRootImpl) Shadow.extract(field.getViewRootImpl())).callWindowFocusChanged(true);
+        field.requestFocus();
+        field.setSelection(text.length());
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = field.onCreateInputConnection(info);
+        Method start = InputMethodService.class.getDeclaredMethod("doStartInput",
+                InputConnection.class, EditorInfo.class, boolean.class);
+        start.setAccessible(true);
+        start.invoke(ime, connection, info, false);
+        return info;
+    }
+
+    /** Presses keys: each character is its own code; [name] or [code] is a special key. */
+    public KeyboardDriver type(String keys) {
+        for (int i = 0; i < keys.length(); i++) {
+            char c = keys.charAt(i);
+            if (c == '[') {
+                int end = keys.indexOf(']', i);
+                press(code(keys.substring(i + 1, end)));
+                i = end;
+            } else {
+                press(c);
+            }
+        }
+        return this;
+    }
+
+    public void press(int code) {
+        ime.onPress(code);
+        ime.onKey(code, new int[] {code});
+        ime.onRelease(code);
+        idle();
+    }
+
+    static int code(String name) {
+        switch (name) {
+            case "shift": return -1;
+            case "caps": return -978903;
+            case "del": return -5;
+            case "enter": return -4;
+            case "sym": return -6003;
+            case "sym2": return -1763;
+            case "abc": return -2830;
+            case "com": return -5242;
+            case "left": return -2253;
+            case "right": return -2255;
+            case "up": return -2251;
+            case "down": return -2258;
+            case "all": return -2250;
+            case "copy": return -2260;
+            case "cut": return -2261;
+            case "paste": return -2262;
+            case "home": return -2257;
+            case "clear": return -2252;
+            default: return Integer.parseInt(name);
+        }
+    }
+
+    public String text() {
+        return field.getText().toString();
+    }
+
+    /** Lays the input view out at the screen's width and draws it into a bitmap. */
+    public Bitmap draw() {
+        int width = field.getResources().getDisplayMetrics().widthPixels;
+        inputView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        inputView.layout(0, 0, width, inputView.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, inputView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        inputView.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public File screenshot(String name) throws Exception {
+        File file = new File("target/screenshots/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            draw().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

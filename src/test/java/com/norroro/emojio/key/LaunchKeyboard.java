@@ -1,0 +1,27 @@
+package com.norroro.emojio.key;
+
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the keyboard on a text field, presses the keys of -Dkeys (see KeyboardDriver.type),
+ * prints the field's text and saves target/screenshots/keyboard.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
+public class LaunchKeyboard {
+    @Test
+    public void launch() throws Exception {
+        KeyboardDriver driver = new KeyboardDriver(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE, "");
+        driver.type(System.getProperty("keys", ""));
+        System.out.println("Field text: " + driver.text());
+        System.out.println("Screenshot: " + driver.screenshot("keyboard.png").getAbsolutePath());
+    }
+}
