@@ -1,5 +1,7 @@
 package core;
 
+import com.norroro.emojio.key.R;
+
 /**
  * The emoji of the keyboard's five emoji tabs, one string per grid cell: entry i of a table is the
  * emoji that drawable "p"/"f"/"b"/"c"/"s" + (i + 1) pictures, and what a tap on that cell commits.
@@ -86,14 +88,15 @@ public class IconResources {
     /** Committed by the F grid (commitEmoticon). */
     public static final String[] emoticons = iconsF;
 
-    /**
-     * Search keyboards by style 0-4 (xml kbd_search_shift_s0..s4, kbd_search_caps_s0..s4,
-     * kbd_search_normal_s0..s4 of public_keyboards.xml): one-shot shift, caps lock and normal.
-     */
-    public static final int[] shiftedLayouts = {0x7f160024, 0x7f160025, 0x7f160027, 0x7f16002b, 0x7f160029};
-    public static final int[] unshiftedLayouts = {0x7f160093, 0x7f160094, 0x7f160096, 0x7f16009a, 0x7f160098};
-    public static final int[] altLayoutIds = {0x7f1600fd, 0x7f1600fe, 0x7f160100, 0x7f160104, 0x7f160102};
+    /** Search keyboards by style 0-4: one-shot shift, caps lock and normal (letters). */
+    public static final int[] shiftedLayouts = {R.xml.kbd_search_shift_s0, R.xml.kbd_search_shift_s1,
+            R.xml.kbd_search_shift_s2, R.xml.kbd_search_shift_s3, R.xml.kbd_search_shift_s4};
+    public static final int[] unshiftedLayouts = {R.xml.kbd_search_caps_s0, R.xml.kbd_search_caps_s1,
+            R.xml.kbd_search_caps_s2, R.xml.kbd_search_caps_s3, R.xml.kbd_search_caps_s4};
+    public static final int[] altLayoutIds = {R.xml.kbd_search_normal_s0, R.xml.kbd_search_normal_s1,
+            R.xml.kbd_search_normal_s2, R.xml.kbd_search_normal_s3, R.xml.kbd_search_normal_s4};
 
-    /** Email keyboards by style 0-4 (xml kbd_email_s0..s4). */
-    public static final int[] keyboardLayouts = {0x7f16010e, 0x7f160119, 0x7f16012e, 0x7f16012f, 0x7f160141};
+    /** Email keyboards by style 0-4. */
+    public static final int[] keyboardLayouts = {R.xml.kbd_email_s0, R.xml.kbd_email_s1, R.xml.kbd_email_s2,
+            R.xml.kbd_email_s3, R.xml.kbd_email_s4};
 }

@@ -3071,7 +3071,7 @@ public class SimpleGreenIME extends InputMethodService
 		// Settings must be loaded before the font is loaded, because the font reads
 		// AppSettings.selectedFont.
 		AppSettings.loadSettings(this);
-		keyboardAdapter.load(AppSettings.selectedFont);
+		FancyFontData.load();
 		inputView = getLayoutInflater().inflate(R.layout.jav_aow_html, null);
 		headerLayout = inputView.findViewById(R.id.menu_content);
 		// Runs once headerLayout is found, since the metrics update comes right after that lookup.
@@ -5675,7 +5675,7 @@ public class SimpleGreenIME extends InputMethodService
                 bestSuggestion = "";
                 for (int i = 0; i < word.length; i++) {
                     String letter = "" + word[i];
-                    for (Map.Entry pair : (Set<Map.Entry>) FancyFontData.charMap.entrySet()) {
+                    for (Map.Entry pair : FancyFontData.charMap.entrySet()) {
                         if (letter.equals(pair.getValue())) {
                             bestSuggestion += (char) ((Integer) pair.getKey()).intValue();
                             break;
