@@ -1,5 +1,7 @@
 package core;
 
+import com.norroro.emojio.key.R;
+
 /**
  * The emoji of the keyboard's five emoji tabs, one string per grid cell: entry i of a table is the
  * emoji that drawable "p"/"f"/"b"/"c"/"s" + (i + 1) pictures, and what a tap on that cell commits.
@@ -85,4 +87,16 @@ public class IconResources {
 
     /** Committed by the F grid (commitEmoticon). */
     public static final String[] emoticons = iconsF;
+
+    /** Search keyboards by style 0-4: one-shot shift, caps lock and normal (letters). */
+    public static final int[] shiftedLayouts = {R.xml.kbd_search_shift_s0, R.xml.kbd_search_shift_s1,
+            R.xml.kbd_search_shift_s2, R.xml.kbd_search_shift_s3, R.xml.kbd_search_shift_s4};
+    public static final int[] unshiftedLayouts = {R.xml.kbd_search_caps_s0, R.xml.kbd_search_caps_s1,
+            R.xml.kbd_search_caps_s2, R.xml.kbd_search_caps_s3, R.xml.kbd_search_caps_s4};
+    public static final int[] altLayoutIds = {R.xml.kbd_search_normal_s0, R.xml.kbd_search_normal_s1,
+            R.xml.kbd_search_normal_s2, R.xml.kbd_search_normal_s3, R.xml.kbd_search_normal_s4};
+
+    /** Email keyboards by style 0-4. */
+    public static final int[] keyboardLayouts = {R.xml.kbd_email_s0, R.xml.kbd_email_s1, R.xml.kbd_email_s2,
+            R.xml.kbd_email_s3, R.xml.kbd_email_s4};
 }
