@@ -7,18 +7,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.tabs.TabLayout;
 import com.norroro.emojio.key.activity.HomeActivity;
+import com.norroro.emojio.key.activity.StartTest;
 import com.norroro.emojio.key.activity.Splashactivity;
-import com.norroro.emojio.key.keyboard.views.SimpleGreenIME;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -47,9 +44,8 @@ public class LaunchApp {
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The user has enabled the keyboard and chosen it, so home opens without the setup screen.
-        InputMethodInfo ime = new InputMethodInfo(app.getPackageName(), SimpleGreenIME.class.getName(), "Emojio", null);
-        shadowOf(app.getSystemService(InputMethodManager.class)).setEnabledInputMethodInfoList(Collections.singletonList(ime));
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime.getId());
+        StartTest.keyboard(app, true, true);
+        StartTest.online(app);
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Splashactivity splash = Robolectric.buildActivity(Splashactivity.class, launcher).setup().get();
@@ -61,7 +57,9 @@ public class LaunchApp {
             Thread.sleep(20);
         }
 
-        TabLayout tabs = home.findViewById(R.id.tabs);
+        // The keyboard tab's own strip shares the id, so the home strip is taken from its layout.
+        ViewGroup homeLayout = (ViewGroup) home.findViewById(R.id.viewpager).getParent();
+        TabLayout tabs = (TabLayout) homeLayout.getChildAt(homeLayout.getChildCount() - 1);
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             titles.append(i > 0 ? ", " : "").append(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_text)).getText());

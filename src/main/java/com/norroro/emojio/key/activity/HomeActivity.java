@@ -610,8 +610,9 @@ public class HomeActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    /** Through the activity's title, which the toolbar shows, so the start's onPostCreate keeps it. */
     public void setToolbarTitle(String title) {
-        toolbar.setTitle(title);
+        setTitle(title);
     }
 
     /**

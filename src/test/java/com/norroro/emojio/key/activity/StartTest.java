@@ -11,9 +11,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -40,6 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.util.Collections;
@@ -76,7 +80,7 @@ public class StartTest {
     }
 
     /** What the system holds after the user enabled and/or chose the keyboard. */
-    static void keyboard(Context app, boolean enabled, boolean chosen) {
+    public static void keyboard(Context app, boolean enabled, boolean chosen) {
         InputMethodInfo ime = new InputMethodInfo(app.getPackageName(), SimpleGreenIME.class.getName(), "Emojio", null);
         InputMethodManager imm = app.getSystemService(InputMethodManager.class);
         ((ShadowInputMethodManager) shadowOf(imm)).setEnabledInputMethodInfoList(enabled ? Collections.singletonList(ime) : Collections.emptyList());
@@ -92,7 +96,16 @@ public class StartTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The device is online, as a phone usually is (the Flowers page warns when it is not). */
+    public static void online(Context app) {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+    }
+
     private HomeActivity home() {
+        online(app);
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
@@ -181,7 +194,9 @@ public class StartTest {
     public void tabsShowTheirIconsAndTitles() {
         keyboard(app, true, true);
         HomeActivity home = home();
-        TabLayout tabs = home.findViewById(R.id.tabs);
+        // The keyboard tab's own strip shares the id, so the home strip is taken from its layout.
+        ViewGroup homeLayout = (ViewGroup) home.findViewById(R.id.viewpager).getParent();
+        TabLayout tabs = (TabLayout) homeLayout.getChildAt(homeLayout.getChildCount() - 1);
         Toolbar toolbar = home.findViewById(R.id.toolbar);
         int[] selected = {R.drawable.ico_homekeyboard_selected, R.drawable.ico_homewallpapers_selected,
                 R.drawable.ico_home_notepad_selected, R.drawable.ico_homesetting_selected};
@@ -190,7 +205,7 @@ public class StartTest {
         int accent = home.getColor(R.color.homeTextColorAccent);
         int plain = home.getColor(R.color.colorPrimary);
         assertEquals(4, tabs.getTabCount());
-        // The toolbar shows the app's label until the first page change.
+        assertEquals(home.tabTitles[0], toolbar.getTitle().toString());
         for (int page : new int[]{1, 2, 3, 0}) {
             home.viewPager.setCurrentItem(page);
             shadowOf(Looper.getMainLooper()).idle();
