@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import app.layouts.DictionaryListAdapter;
 import app.layouts.EmojiGridAdapter2;
 
 import org.json.JSONArray;
@@ -285,12 +286,16 @@ public class AppSettings {
         store(prefs(ctx).edit().putString("SelectedLanguages", new JSONArray(selectedLanguages).toString()));
     }
 
-    /** Gives the keyboard a language list when the app has not set one yet. */
+    /**
+     * Gives the keyboard a language list when the app has not set one yet, and the adapter of its
+     * in-keyboard list (the logo button), over the languages chosen in LanguageActivity.
+     */
     public static void initKeyboard(Context ctx) {
         if (selectedLanguages.isEmpty()) {
             selectedLanguages.addAll(Arrays.asList("English.0", "English(AZERTY).1", "English(QWERTZ).2"));
             updateLanguages(ctx);
         }
+        dictionaryAdapter = new DictionaryListAdapter(ctx, selectedLanguages);
     }
 
     public static void onHomeResume(Context ctx) {

@@ -2381,7 +2381,7 @@ public class SimpleGreenIME extends InputMethodService
     }
 
     /**
-     * Same selection as applyUpperCase but with the unshifted tables. It also clears
+     * Same selection as applyUpperCase but with the caps-lock tables. It also clears
      * capitalizeNext first, so the next key is not capitalised.
      */
     public void applyCapsLock() {
@@ -2393,7 +2393,7 @@ public class SimpleGreenIME extends InputMethodService
             currentKeyboard = keyboard;
             keyboardView.setKeyboard(keyboard);
         } else if (AppSettings.layoutStyle == 0) {
-            keyboard = new KeyboardLayout(this, keyLabelIds[AppSettings.keyboardMode], keyboardHeight, 0);
+            keyboard = new KeyboardLayout(this, alternateLabelIds[AppSettings.keyboardMode], keyboardHeight, 0);
             currentKeyboard = keyboard;
             keyboardView.setKeyboard(keyboard);
         } else if (AppSettings.layoutStyle == 1) {

@@ -1,0 +1,138 @@
+package com.norroro.emojio.key.keyboard.views;
+
+import static org.junit.Assert.assertEquals;
+
+import android.inputmethodservice.Keyboard;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+import app.layouts.ToolbarButtonAdapter;
+import app.screens.TabHost;
+
+import com.norroro.emojio.key.KeyboardDriver;
+import com.norroro.emojio.key.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import settings.AppSettings;
+
+/** Languages and styles: chosen in the keyboard's own list and style grid, then typed. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
+public class LanguageSwitchTest {
+    private KeyboardDriver driver;
+
+    @Before
+    public void keyboard() throws Exception {
+        AppSettings.keyboardMode = 0;
+        AppSettings.layoutStyle = 0;
+        AppSettings.autoCaps = true;
+        // The languages ticked in LanguageActivity, as it stores them ("name.index").
+        AppSettings.selectedLanguages.clear();
+        AppSettings.selectedLanguages.addAll(Arrays.asList("English.0", "English(AZERTY).1", "Hindi.17", "Russian.31"));
+        driver = new KeyboardDriver(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE, "x");
+    }
+
+    private static List<Integer> codes(Keyboard keyboard) {
+        List<Integer> codes = new ArrayList<>();
+        for (Keyboard.Key key : keyboard.getKeys()) codes.add(key.codes[0]);
+        return codes;
+    }
+
+    private void assertKeyboard(int xml) {
+        assertEquals(codes(new Keyboard(driver.ime, xml)), codes(SimpleGreenIME.keyboardView.getKeyboard()));
+    }
+
+    /** Taps the row that starts with the given text, or the cell's button, as the user would. */
+    private static void tap(AdapterView<?> list, String start) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            View button = row.findViewById(R.id.toolbarButton);
+            if (adapter.getItem(i).toString().startsWith(start)) (button != null ? button : row).performClick();
+        }
+        TabHost.idle();
+    }
+
+    /** The logo button opens the keyboard's list of the chosen languages; a tap switches. */
+    private void choose(String language) {
+        driver.inputView.findViewById(R.id.logo_view2).performClick();
+        assertEquals(View.VISIBLE, driver.inputView.findViewById(R.id.bottom_layout).getVisibility());
+        tap(driver.inputView.findViewById(R.id.candidate_list), language + ".");
+    }
+
+    private static AdapterView<?> styleGrid(View view) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() instanceof ToolbarButtonAdapter) {
+            return (AdapterView<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> found = styleGrid(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aLanguageChosenInTheKeyboardListShowsTypesAndLoadsItsWords() throws Exception {
+        File words = new File(AppSettings.filesDirPath, "dictionaries/Russian.txt");
+        words.getParentFile().mkdirs();
+        Files.write(words.toPath(), "привет\n".getBytes("UTF-8"));
+        choose("Russian");
+        assertEquals(31, AppSettings.keyboardMode);
+        // A switch ends on the one-shot shift; after one capital the page is lower case again.
+        assertKeyboard(R.xml.kbd_russian_shift_s0);
+        driver.type("аа");
+        assertEquals("xАа", driver.text());
+        assertKeyboard(R.xml.kbd_russian_normal_s0);
+        TabHost.await(() -> AppSettings.dictionaryWords.contains("привет"));
+    }
+
+    @Test
+    public void shiftAndCapsLockGiveCapitalsOrTheShiftedSet() throws Exception {
+        choose("Russian");
+        driver.type("д[caps]");
+        assertKeyboard(R.xml.kbd_russian_caps_s0);
+        driver.type("да[shift]а");
+        assertEquals("xДДАа", driver.text());
+        choose("Hindi");
+        assertKeyboard(R.xml.kbd_hindi_shift_s0);
+        char shifted = (char) SimpleGreenIME.keyboardView.getKeyboard().getKeys().get(0).codes[0];
+        driver.type(shifted + "[caps]");
+        assertKeyboard(R.xml.kbd_hindi_caps_s0);
+        assertEquals("xДДАа" + shifted, driver.text());
+    }
+
+    @Test
+    public void aStyleChosenInTheGridLoadsThatStyleOfTheLanguage() throws Exception {
+        driver.ime.showThemeGrid();
+        tap(styleGrid(driver.inputView), "3");
+        assertEquals(2, AppSettings.layoutStyle);
+        driver.type("a");
+        assertKeyboard(R.xml.kbd_english_normal_s2);
+        choose("English(AZERTY)");
+        driver.ime.showThemeGrid();
+        tap(styleGrid(driver.inputView), "2");
+        assertEquals(1, AppSettings.layoutStyle);
+        // Style 1 keeps the one-shot shift for 800 ms after the letter.
+        driver.type("a");
+        TabHost.idle(Duration.ofMillis(800));
+        assertKeyboard(R.xml.kbd_english_azerty_normal_s1);
+    }
+}
