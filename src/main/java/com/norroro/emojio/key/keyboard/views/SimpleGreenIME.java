@@ -3791,7 +3791,7 @@ public class SimpleGreenIME extends InputMethodService
         emojiShowing = false;
         // Any key press closes the emoji grid and shows the keyboard again (0 is VISIBLE, 8 is
         // GONE).
-        emojiContainer.removeView(emojiGrid);
+        keyboardContainer.removeView(emojiGrid);
         keyboardView.setVisibility(0);
         if (emojiPanel.getVisibility() == 0) {
             emojiPanel.setVisibility(8);
@@ -4201,7 +4201,7 @@ public class SimpleGreenIME extends InputMethodService
                                 showIconGridP();
                                 keyboardView.setVisibility(8);
                                 emojiContainer.setAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
-                                emojiContainer.addView(emojiGrid);
+                                keyboardContainer.addView(emojiGrid);
                                 return;
                             }
                             if (popupPanel.getVisibility() == 0) {
@@ -5292,7 +5292,7 @@ public class SimpleGreenIME extends InputMethodService
         View inflate = getLayoutInflater().inflate(2131558540, null);
         inflate.findViewById(2131361964).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                menuShown = false;
+                emojiBarOpen = false;
                 Intent intent = new Intent(SimpleGreenIME.this, DiyCustomActivity.class);
                 // 335577088 is new task, clear top and clear task combined (0x14008000), so each
                 // screen opens as a fresh task, as a service has no activity to start it from.
@@ -5304,7 +5304,7 @@ public class SimpleGreenIME extends InputMethodService
         });
         inflate.findViewById(2131361970).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                menuShown = false;
+                emojiBarOpen = false;
                 Intent intent = new Intent(SimpleGreenIME.this, HomeActivity.class);
                 intent.addFlags(335577088);
                 startActivity(intent);
@@ -5314,12 +5314,12 @@ public class SimpleGreenIME extends InputMethodService
         inflate.findViewById(2131361967).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 openExtraPanel();
-                menuShown = false;
+                emojiBarOpen = false;
             }
         });
         inflate.findViewById(2131361966).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                menuShown = false;
+                emojiBarOpen = false;
                 Intent intent = new Intent(SimpleGreenIME.this, FontStyleActivity.class);
                 fontStyleOpened = true;
                 intent.addFlags(335577088);
@@ -5329,7 +5329,7 @@ public class SimpleGreenIME extends InputMethodService
         });
         inflate.findViewById(2131361969).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                menuShown = false;
+                emojiBarOpen = false;
                 Intent intent = new Intent(SimpleGreenIME.this, GeneralSettingActivity.class);
                 settingsOpened = true;
                 intent.addFlags(335577088);
@@ -5340,7 +5340,7 @@ public class SimpleGreenIME extends InputMethodService
         inflate.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @SuppressWarnings("deprecation")
             public void onClick(View view) {
-                menuShown = false;
+                emojiBarOpen = false;
                 suggestionBar.setVisibility(View.GONE);
                 addWordPanel.setVisibility(View.VISIBLE);
                 // Back closes every panel and overlay, restores the keyboard view with a fresh
@@ -5359,7 +5359,7 @@ public class SimpleGreenIME extends InputMethodService
                 clearKeyIcons(true);
                 keyboardView.setKeyboard(currentKeyboard);
                 AppSettings.keyboardChanged = true;
-                menuShown = false;
+                emojiBarOpen = false;
             }
         });
         inflate.findViewById(R.id.setting).setOnClickListener(new View.OnClickListener() {
@@ -5385,7 +5385,7 @@ public class SimpleGreenIME extends InputMethodService
         animatedPanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardView.getHeight()));
         animatedPanel.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
         animatedPanel.addView(inflate);
-        menuShown = true;
+        emojiBarOpen = true;
     }
 
     /** The menu's extra-panel item: shows the tools panel, which key -2256 closes again. */
