@@ -424,7 +424,7 @@ public class SimpleGreenIME extends InputMethodService
 	View.OnClickListener voiceClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			bottomBar2.setLayoutParams(new RelativeLayout.LayoutParams(-1, voicePanelHeight));
+			bottomBar2.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardHeight));
 			hintText.setText("Tap to Speak!!");
 			micButton.setVisibility(View.GONE);
 			bottomBar2.setVisibility(View.VISIBLE);
@@ -472,6 +472,7 @@ public class SimpleGreenIME extends InputMethodService
 					intent.putExtra("android.speech.extras.SPEECH_INPUT_MINIMUM_LENGTH_MILLIS", 3000);
 					intent.putExtra("android.speech.extra.LANGUAGE", AppSettings.speakLangCode);
 					recognizerIntent = intent;
+					speechRecognizer = SpeechRecognizer.createSpeechRecognizer(SimpleGreenIME.this, ComponentName.unflattenFromString("com.google.android.googlequicksearchbox/com.google.android.voicesearch.serviceapi.GoogleRecognitionService"));
 					speechRecognizer.setRecognitionListener(recognitionListener);
 					speechRecognizer.startListening(intent);
 				} catch (Exception e) {
@@ -2037,9 +2038,9 @@ public class SimpleGreenIME extends InputMethodService
                         try {
                             // Tries the store app first and falls back to the web page when no
                             // activity can handle the market link.
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.google.android.googlequicksearchbox")));
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.google.android.googlequicksearchbox")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         } catch (ActivityNotFoundException anfe) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.google.android.googlequicksearchbox")));
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.google.android.googlequicksearchbox")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     }
                 })
@@ -2304,7 +2305,7 @@ public class SimpleGreenIME extends InputMethodService
 
         // Records that the language list is open. The grid is built but not added to any view
         // here.
-        AppSettings.languageListOpen = true;
+        AppSettings.afterSpace = true;
 
         LanguageListAdapter2 exAdapter = new LanguageListAdapter2(SimpleGreenIME.this, AppSettings.languages, keyboardView.getWidth());
         dataGrid.setAdapter(exAdapter);
@@ -3407,6 +3408,7 @@ public class SimpleGreenIME extends InputMethodService
 		toolsPanel = inputView.findViewById(R.id.tools_panel);
 		popupPanel = inputView.findViewById(R.id.popup_panel);
 		setupControls(inputView);
+		enterButton.setOnClickListener(emojiClickListener);
 		setupEmojiTabs();
 
 		// The custom image takes priority over the header image, and only one of the two panels is
