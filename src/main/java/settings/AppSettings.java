@@ -148,7 +148,7 @@ public class AppSettings {
     public static boolean wordPrediction = true;
     public static boolean transliterate;
     public static boolean searchOnGo;
-    public static boolean voiceEnabled;
+    public static boolean voiceEnabled = true;
     public static boolean showDivider;
     public static boolean panelOpened;
     public static int panelMode;

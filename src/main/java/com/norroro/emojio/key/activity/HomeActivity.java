@@ -756,7 +756,7 @@ public class HomeActivity extends AppCompatActivity {
      * The names here must match the keys in languageCodes. A name added to one list but not the
      * other has no code.
      */
-    private void populateLanguages() {
+    public static void populateLanguages() {
         AppSettings.languages = new ArrayList<>();
         AppSettings.languages.add("English");
         AppSettings.languages.add("Arabic");
@@ -805,7 +805,7 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Language names map to two-letter codes, for example "Spanish" to "es".
      */
-    private void populateLanguageCodes() {
+    public static void populateLanguageCodes() {
         AppSettings.languageCodes = new HashMap<>();
         AppSettings.languageCodes.put("English", "en");
         AppSettings.languageCodes.put("Arabic", "ar");

@@ -3395,6 +3395,11 @@ public class SimpleGreenIME extends InputMethodService
 		pendingSelections = new HashMap();
 		capsLocked = false;
 		AppSettings.initKeyboard(this);
+		// The names and codes come from the app's table, which only the home screen fills.
+		if (AppSettings.languageCodes.isEmpty()) {
+			HomeActivity.populateLanguageCodes();
+			HomeActivity.populateLanguages();
+		}
 		afterSpaceFlag2 = false;
 		isInitialized = false;
 		bottomBar = inputView.findViewById(R.id.bottom_layout);
@@ -5315,7 +5320,7 @@ public class SimpleGreenIME extends InputMethodService
         });
         inflate.findViewById(2131361967).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                openExtraPanel();
+                showSwitchLoading();
                 emojiBarOpen = false;
             }
         });
@@ -5390,13 +5395,6 @@ public class SimpleGreenIME extends InputMethodService
         emojiBarOpen = true;
     }
 
-    /** The menu's extra-panel item: shows the tools panel, which key -2256 closes again. */
-    private void openExtraPanel() {
-        animatedPanel.setVisibility(View.GONE);
-        animatedPanel.removeAllViews();
-        toolsPanel.setVisibility(View.VISIBLE);
-        editPanelOpen = true;
-    }
 
     public void selectLanguage(int i) {
         AppSettings.languagePosition = i;

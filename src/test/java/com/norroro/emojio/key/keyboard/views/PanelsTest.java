@@ -146,11 +146,11 @@ public class PanelsTest {
         menuItem(view, R.id.menu_general_settings);
         assertEquals(GeneralSettingActivity.class.getName(), next().getComponent().getClassName());
         menuItem(view, R.id.menu_extra_panel);
-        assertEquals(View.VISIBLE, view.findViewById(R.id.tools_panel).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.bottom_layout).getVisibility());
         menuItem(view, R.id.back);
         assertEquals(-2250, SimpleGreenIME.keyboardView.getKeyboard().getKeys().get(0).codes[0]);
         driver.type("[-2256]");
-        assertEquals(View.GONE, view.findViewById(R.id.tools_panel).getVisibility());
+        assertEquals('q', Character.toLowerCase(SimpleGreenIME.keyboardView.getKeyboard().getKeys().get(0).codes[0]));
         menuItem(view, R.id.setting);
         ViewGroup panel = view.findViewById(R.id.animated_panel);
         assertEquals(5, ((GridView) ((ViewGroup) panel.getChildAt(0)).getChildAt(0)).getAdapter().getCount());
