@@ -1667,7 +1667,7 @@ public class MyKeyboardView extends KeyboardView {
                 // The space and -6004 keys get their icon and are then drawn like character keys
                 if (key.codes[0] == 32) {
                     // Space gets its icon and then continues as a character key, so its label is
-                    // drawn and it is counted and recorded.
+                    // drawn; as in onTouchEvent, it is not recorded for the swipe hit tests.
                     spaceIcon.setBounds(key.x + iconOffsetX + 20, key.y +  65, key.x + key.width - 50, key.y + key.height - 70);
                     spaceIcon.draw(canvas);
                     lastKeyY = key.y;
@@ -2153,6 +2153,8 @@ public class MyKeyboardView extends KeyboardView {
                         if (mKeys.size() != 33 || !isSwipeMode) {
                             AppSettings.suggestionsReady = false;
                         }
+                        // A swiped word is committed on release, not the key under the finger.
+                        AppSettings.swipeTyping = AppSettings.suggestionsReady;
                     } else {
                         AppSettings.suggestionsReady = false;
                         AppSettings.swipeTyping = false;
@@ -2292,6 +2294,7 @@ public class MyKeyboardView extends KeyboardView {
                 || k.codes[0] == -1764
                 || k.codes[0] == -1765
                 || k.codes[0] == -2830
+                || k.codes[0] == 32
                 || k.codes[0] == 978907
                 || k.codes[0] == -97890
                 || k.codes[0] == -9789001

@@ -510,10 +510,10 @@ public class SimpleGreenIME extends InputMethodService
 							String replacement;
 							if (trimmed.contains(" ")) {
 								getCurrentInputConnection()
-										.deleteSurroundingText(trimmed.substring(trimmed.lastIndexOf(" ")).length(), 1);
+										.deleteSurroundingText(trimmed.substring(trimmed.lastIndexOf(" ")).length(), 0);
 								replacement = " " + itemAtPosition;
 							} else {
-								getCurrentInputConnection().deleteSurroundingText(trimmed.length(), 1);
+								getCurrentInputConnection().deleteSurroundingText(trimmed.length(), 0);
 								replacement = itemAtPosition.substring(0, 1).toUpperCase() + itemAtPosition.substring(1) + " ";
 							}
 							getCurrentInputConnection().commitText(replacement, 1);
@@ -2666,6 +2666,8 @@ public class SimpleGreenIME extends InputMethodService
                     AppSettings.textChanged = true;
                     this.composing = "";
                     this.wordCommitted = false;
+                    // A picked suggestion then replaces this word instead of following it.
+                    this.suggestionCommitted = false;
                     if (before.contains(" ")) {
                         // The current word is the text after the last space, or the whole text
                         // when there is no space.
@@ -2837,10 +2839,9 @@ public class SimpleGreenIME extends InputMethodService
                                 if (!isAlphabetMode() && AppSettings.fancyFontOn && AppSettings.autoSpellEnabled) {
                                     this.bestSuggestion = "";
                                 }
-                                // Once a suggestion has been committed, the bar switches back to
-                                // the add-word panel. Only a suggestion of length 0 or 1 starts
-                                // FetchTask.
-                                if (this.bestSuggestion.length() > 1) {
+                                // A committed suggestion starts FetchTask for the next word. An
+                                // empty or one-letter one switches the bar back to the add-word panel.
+                                if (this.bestSuggestion.length() <= 1) {
                                     this.bestSuggestion = "";
                                     this.suggestionBar.setVisibility(8);
                                     this.addWordPanel.setVisibility(0);
@@ -3049,6 +3050,8 @@ public class SimpleGreenIME extends InputMethodService
 		isNumericMode = true;
 		// Loads the dictionary only when it is empty, so later recreations of the view reuse the
 		// words already loaded.
+		// Its path needs the files folder and chosen dictionary, unread if the app never ran.
+		if (AppSettings.filesDirPath == null) AppSettings.loadSettings(this);
 		if (AppSettings.dictionaryWords.size() < 1) {
 			loadDictionary();
 		}
@@ -3943,7 +3946,7 @@ public class SimpleGreenIME extends InputMethodService
                     addWordPanel.setVisibility(0);
                 }
                 int language = AppSettings.keyboardMode;
-                if ((language == 0 || language == 1 || language == 2) && AppSettings.autoComplete && composing.length() > 0) {
+                if ((language == 0 || language == 1 || language == 2) && AppSettings.autoSpellEnabled && composing.length() > 0) {
                     try {
                         composingReplaced = false;
                         // There is no space anywhere in the trimmed field, so this is the first
@@ -3957,7 +3960,7 @@ public class SimpleGreenIME extends InputMethodService
                                 // With autocomplete on and more than one character before the
                                 // cursor, the whole trimmed text counts as the word. Otherwise it
                                 // counts as empty, so only one character is removed.
-                                word = before.length() > 1 && AppSettings.autoComplete ? before.trim() : "";
+                                word = before.length() > 1 && AppSettings.autoSpellEnabled ? before.trim() : "";
                             } catch (Exception e) {
                                 word = composing;
                             }
@@ -3986,7 +3989,7 @@ public class SimpleGreenIME extends InputMethodService
                                 // Takes only the last word. If there is no space, lastIndexOf
                                 // returns -1 and substring throws, so the catch falls back to the
                                 // length of composing.
-                                word = before.length() > 1 && AppSettings.autoComplete ? before.substring(before.lastIndexOf(" ")).trim() : "";
+                                word = before.length() > 1 && AppSettings.autoSpellEnabled ? before.substring(before.lastIndexOf(" ")).trim() : "";
                             } catch (Exception e) {
                                 word = composing;
                             }
@@ -4049,7 +4052,7 @@ public class SimpleGreenIME extends InputMethodService
                         ic.deleteSurroundingText(1, 0);
                         String before = ic.getTextBeforeCursor(Integer.MAX_VALUE, 0).toString().trim();
                         Log.e("====", "onKey: " + before.length());
-                        if (before.length() > 1 && AppSettings.autoComplete) {
+                        if (before.length() > 1 && AppSettings.autoSpellEnabled) {
                             if (before.contains(" ")) {
                                 bestSuggestion = before.trim();
                             } else {
@@ -5019,6 +5022,13 @@ public class SimpleGreenIME extends InputMethodService
         if (getResources().getConfiguration().orientation == 2) {
             editorinfo.imeOptions |= EditorInfo.IME_FLAG_NO_EXTRACT_UI;
         }
+        // Each field starts with the kept templates, filtered as its sentence is typed.
+        currentWord = "";
+        suggestionAdapter = new SuggestionAdapter(this, AppSettings.templates);
+        wordList.setAdapter(suggestionAdapter);
+        wordList.setVisibility(View.VISIBLE);
+        noResultPanel.setVisibility(View.GONE);
+        suggestionFrame.setVisibility(View.VISIBLE);
         if (keyboardView != null) {
             keyboardView.resetPaints();
             keyboardView.dismissPreview();
@@ -5175,7 +5185,7 @@ public class SimpleGreenIME extends InputMethodService
                             // Reads suggester even when the lookup returned "". If no candidates
                             // were found, the outer catch resets the pending and committed flags.
                             ArrayList list = this.suggester.getSortedList();
-                            Iterator it = list.iterator();
+                            Iterator it = new ArrayList(list).iterator();
                             while (it.hasNext()) {
                                 it.next();
                                 if (this.suggester != null) {
@@ -5887,6 +5897,7 @@ public class SimpleGreenIME extends InputMethodService
                 String word2 = words[(words.length - 3)];
 
                 // A word the model has never seen ends here, and no predictions are made.
+                suggestions = new ArrayList();
                 HashSet<String> set = ngramModel.getFollowers(word2);
                 if (set == null) {
                     return null;
