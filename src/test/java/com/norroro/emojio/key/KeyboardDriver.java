@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.InputMethodService;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -30,7 +32,7 @@ public class KeyboardDriver {
     private final Activity activity = Robolectric.setupActivity(Activity.class);
     public final SimpleGreenIME ime = Robolectric.setupService(SimpleGreenIME.class);
     public EditText field;
-    public final View inputView;
+    public View inputView;
 
     public KeyboardDriver(int inputType, int imeOptions, String text) throws Exception {
         EditorInfo info = focus(inputType, imeOptions, text);
@@ -43,6 +45,18 @@ public class KeyboardDriver {
     /** Moves the focus to a new field and starts input there, as the system does. */
     public KeyboardDriver startField(int inputType, int imeOptions, String text) throws Exception {
         ime.onStartInputView(focus(inputType, imeOptions, text), false);
+        idle();
+        return this;
+    }
+
+    /** The system gives the keyboard's window its token, shows it, and hides it when no field wants it. */
+    public KeyboardDriver showAndHideWindow() throws Exception {
+        Method setToken = ime.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
+        setToken.setAccessible(true);
+        setToken.invoke(ime.getWindow(), new Binder());
+        ime.showWindow(true);
+        idle();
+        ime.hideWindow();
         idle();
         return this;
     }

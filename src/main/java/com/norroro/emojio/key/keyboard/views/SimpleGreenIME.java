@@ -4853,6 +4853,13 @@ public class SimpleGreenIME extends InputMethodService
     }
 
     @Override
+    public void onWindowHidden() {
+        super.onWindowHidden();
+        // The next opening builds the input view again, so a theme chosen in the app meanwhile shows.
+        inputViewCreated = false;
+    }
+
+    @Override
     public void onStartInputView(EditorInfo editorinfo, boolean z) {
         super.onStartInputView(editorinfo, z);
         predictionEnabled = AppSettings.wordPrediction;

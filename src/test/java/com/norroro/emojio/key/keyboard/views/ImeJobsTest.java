@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.media.AudioManager;
 import android.text.InputType;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import com.norroro.emojio.key.KeyboardDriver;
 import com.norroro.emojio.key.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -23,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowView;
 
 import settings.AppSettings;
 
@@ -39,6 +47,35 @@ public class ImeJobsTest {
         AppSettings.layoutStyle = 0;
         AppSettings.autoCaps = true;
         AppSettings.previewEnabled = true;
+        AppSettings.soundEnabled = AppSettings.vibrationEnabled = false;
+    }
+
+    /** Records the key sounds played (the host plays none). */
+    @Implements(AudioManager.class)
+    public static class Sounds extends ShadowAudioManager {
+        static final List<String> played = new ArrayList<>();
+
+        @Implementation
+        protected void playSoundEffect(int effect, float volume) {
+            played.add(effect + " at " + volume);
+        }
+    }
+
+    /** Records the haptic feedback performed (the host performs none). */
+    @Implements(View.class)
+    public static class Haptics extends ShadowView {
+        static final List<Integer> performed = new ArrayList<>();
+
+        @Implementation
+        protected boolean performHapticFeedback(int feedback, int flags) {
+            performed.add(feedback);
+            return true;
+        }
+
+        /** Without a change to KeyboardView's own shadow, Robolectric keeps giving keyboard views ShadowView. */
+        @Implements(KeyboardView.class)
+        public static class Keys extends Haptics {
+        }
     }
 
     private static List<Integer> codes(Keyboard keyboard) {
@@ -156,15 +193,27 @@ public class ImeJobsTest {
     }
 
     @Test
-    public void keyPreviewFollowsTheGeneralSetting() throws Exception {
+    @Config(shadows = {Sounds.class, Haptics.class, Haptics.Keys.class})
+    public void keyPreviewSoundAndVibrationFollowTheSettings() throws Exception {
         KeyboardDriver driver = new KeyboardDriver(TEXT, EditorInfo.IME_ACTION_NONE, "x");
         driver.draw();
+        Sounds.played.clear();
+        Haptics.performed.clear();
+        // Key sound at its level (Sound screen) and vibration (General screen) on.
+        AppSettings.soundEnabled = AppSettings.vibrationEnabled = true;
+        AppSettings.soundLevel = 0.3f;
+        driver.ime.onPress(' ');
         driver.ime.onPress('q');
         assertTrue(AppSettings.previewPopup.isShowing());
         assertEquals("q", AppSettings.previewText.getText().toString().toLowerCase());
+        assertEquals(Arrays.asList(AudioManager.FX_KEYPRESS_SPACEBAR + " at 0.3", AudioManager.FX_KEYPRESS_STANDARD + " at 0.3"),
+                Sounds.played);
+        assertEquals(Arrays.asList(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.KEYBOARD_TAP), Haptics.performed);
         SimpleGreenIME.keyboardView.dismissPreview();
-        AppSettings.previewEnabled = false;
+        AppSettings.previewEnabled = AppSettings.soundEnabled = AppSettings.vibrationEnabled = false;
         driver.ime.onPress('w');
         assertFalse(AppSettings.previewPopup.isShowing());
+        assertEquals(2, Sounds.played.size());
+        assertEquals(2, Haptics.performed.size());
     }
 }

@@ -12,12 +12,18 @@ import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
 import android.os.AsyncTask;
 import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.textservice.SpellCheckerSession;
+import android.view.textservice.SuggestionsInfo;
+import android.view.textservice.TextInfo;
+import android.view.textservice.TextServicesManager;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,6 +39,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +50,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import settings.AppSettings;
@@ -54,6 +64,56 @@ import settings.AppSettings;
 public class SuggestionJobsTest {
     private static final int TEXT = InputType.TYPE_CLASS_TEXT;
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /**
+     * Plays the device's spell checker over the keyboard's dictionary: a word in it is "in the
+     * dictionary"; any other gets the words one edit away, an extra letter dropped first, then a
+     * missing letter added, then a wrong one replaced (Hunspell's order), delivered later on the
+     * main thread to the session's listener.
+     */
+    @Implements(SpellCheckerSession.class)
+    public static class SpellChecker {
+        SpellCheckerSession.SpellCheckerSessionListener listener;
+
+        @Implementation
+        protected void getSuggestions(TextInfo text, int limit) {
+            String typed = text.getText().toLowerCase();
+            List<String> words = new ArrayList<>();
+            for (String word : AppSettings.dictionaryWords) {
+                if (oneEdit(typed, word)) words.add(word);
+            }
+            words.sort((a, b) -> Integer.compare(rank(typed, a), rank(typed, b)));
+            SuggestionsInfo info = AppSettings.dictionaryWords.contains(typed)
+                    ? new SuggestionsInfo(SuggestionsInfo.RESULT_ATTR_IN_THE_DICTIONARY, new String[0])
+                    : new SuggestionsInfo(SuggestionsInfo.RESULT_ATTR_LOOKS_LIKE_TYPO,
+                            words.subList(0, Math.min(limit, words.size())).toArray(new String[0]));
+            new Handler(Looper.getMainLooper()).post(() -> listener.onGetSuggestions(new SuggestionsInfo[] {info}));
+        }
+
+        private static int rank(String typed, String word) {
+            return word.length() < typed.length() ? 0 : word.length() > typed.length() ? 1 : 2;
+        }
+
+        private static boolean oneEdit(String a, String b) {
+            if (a.length() > b.length()) return oneEdit(b, a);
+            if (b.length() - a.length() > 1 || a.equals(b)) return false;
+            int i = 0;
+            while (i < a.length() && a.charAt(i) == b.charAt(i)) i++;
+            return a.substring(a.length() == b.length() ? i + 1 : i).equals(b.substring(i + 1));
+        }
+
+        /** The system hands out sessions of that spell checker. */
+        @Implements(TextServicesManager.class)
+        public static class Service {
+            @Implementation
+            protected SpellCheckerSession newSpellCheckerSession(Bundle bundle, Locale locale,
+                    SpellCheckerSession.SpellCheckerSessionListener listener, boolean referToSettings) {
+                SpellCheckerSession session = Shadow.newInstanceOf(SpellCheckerSession.class);
+                ((SpellChecker) Shadow.extract(session)).listener = listener;
+                return session;
+            }
+        }
+    }
 
     /** A fresh process after the app's first run: the dictionaries are copied, nothing is loaded. */
     @Before
@@ -172,6 +232,19 @@ public class SuggestionJobsTest {
         assertEquals("Helo ", driver.text());
         driver.type("[del]");
         assertEquals("Helo", driver.text());
+    }
+
+    @Test
+    @Config(shadows = {SpellChecker.class, SpellChecker.Service.class})
+    public void spaceCorrectsAMisspeltWordAndDeleteRightAfterBringsItBack() throws Exception {
+        KeyboardDriver driver = start("");
+        type(driver, "helo ");
+        assertEquals("Hello ", driver.text());
+        driver.type("[del]");
+        assertEquals("Helo ", driver.text());
+        // A word the spell checker knows stays as typed.
+        type(driver, "help ");
+        assertEquals("Helo help ", driver.text());
     }
 
     @Test

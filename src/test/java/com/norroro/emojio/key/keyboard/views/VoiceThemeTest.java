@@ -192,15 +192,18 @@ public class VoiceThemeTest {
         // Themes page: theme 2 and its picture, as ThemeApplyActivity stores them.
         prefs.edit().putInt("tmpPos", 2).commit();
         AppSettings.resetBackground(app, 2);
-        int[] seen = keyAndGap(keyboard());
+        KeyboardDriver driver = keyboard();
+        int[] seen = keyAndGap(driver);
         int themeKey = pixel(BitmapFactory.decodeResource(app.getResources(), R.drawable.more_service_zero));
         assertEquals(themeKey, seen[0]);
         assertEquals(pixel(BitmapFactory.decodeFile(app.getFilesDir() + "/keyboard_image.png")), seen[1]);
 
-        // DIY: a colour background, see-through keys and a text colour.
+        // DIY, while the keyboard service runs: a colour background, see-through keys and a text colour.
         prefs.edit().putBoolean("ispotraitbgcolorchange", true).putInt("defaultBgColor", Color.MAGENTA)
                 .putInt("KeyTrans", 120).putBoolean("isColorCodeChange", true).putInt("textColorCode", Color.YELLOW).commit();
-        KeyboardDriver driver = keyboard();
+        // They show the next time the keyboard opens.
+        driver.showAndHideWindow().startField(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE, "");
+        driver.inputView = driver.ime.inputView;
         seen = keyAndGap(driver);
         assertEquals(Color.MAGENTA, seen[1]);
         // The key face lets 135/255 of the colour through.
