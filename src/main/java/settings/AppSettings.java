@@ -115,7 +115,6 @@ public class AppSettings {
     public static ArrayList themeFiles = new ArrayList();
     public static ArrayList thumbNames = new ArrayList();
     public static boolean bgChanged;
-    public static boolean isAdRequired;
     public static boolean photoSet;
     public static boolean landscapePhotoSet;
     public static boolean isPortraitBgColorChange;

@@ -424,8 +424,8 @@ public class NeonFragment extends Fragment {
     }
 
     /**
-     * Handles ivDone in the reward dialog. It shows a toast, then either asks for ad consent or
-     * applies the background at position right away.
+     * Handles ivDone in the reward dialog. It shows a toast, then either asks whether to replace
+     * the set photo or applies the background at position right away.
      */
     static class ThemeClickListener implements View.OnClickListener {
         final NeonFragment fragment;
@@ -455,9 +455,9 @@ public class NeonFragment extends Fragment {
             // This put is saved by whichever apply or commit runs next, either in the branch below or
             // in AdConfirmListener.
             fragment.editor.putBoolean("isColorCodeChange", false);
-            // When an ad is required, the background is applied only after the user taps Yes. Tapping
+            // When a photo is set, the background is applied only after the user taps Yes. Tapping
             // No applies nothing.
-            if (AppSettings.isAdRequired) {
+            if (AppSettings.photoSet) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
                 builder.setCancelable(false);
                 builder.setMessage(R.string.ad_dialog_message)
@@ -485,8 +485,8 @@ public class NeonFragment extends Fragment {
     }
 
     /**
-     * Handles ad consent. It saves the theme number, clears isAdRequired so later taps skip the
-     * prompt, then applies the background.
+     * Handles the photo question's Yes. It saves the theme number, clears the photo flag so later
+     * taps skip the prompt, then applies the background.
      */
     static class AdConfirmListener implements DialogInterface.OnClickListener {
         final ThemeClickListener listener;
@@ -506,7 +506,7 @@ public class NeonFragment extends Fragment {
                 listener.fragment.editor.commit();
             }
             listener.fragment.editor.putBoolean("isPhotoSet", false);
-            AppSettings.isAdRequired = false;
+            AppSettings.photoSet = false;
             if (AppSettings.useApply) {
                 listener.fragment.editor.apply();
             } else {
@@ -528,7 +528,7 @@ public class NeonFragment extends Fragment {
     }
 
     /**
-     * Handles a refusal to watch the ad. It only logs and shows a toast, and changes no settings.
+     * Handles the photo question's No. It only logs and shows a toast, and changes no settings.
      */
     static class AdDenyListener implements DialogInterface.OnClickListener {
         final ThemeClickListener listener;

@@ -105,7 +105,6 @@ public class KeyboardTabTest {
         HomeActivity home = TabHost.home();
         SharedPreferences prefs = prefs(home);
         for (Object[] p : STATIC_PAGES) {
-            if (p[1] == NeonFragment.class) continue; // Neon asks about its reward ad instead
             prefs.edit().putBoolean("isPhotoSet", true).commit();
             AppSettings.photoSet = true;
             String before = prefs.getString("SelectedBgPath", "");
@@ -113,8 +112,10 @@ public class KeyboardTabTest {
             answer(DialogInterface.BUTTON_NEGATIVE);
             assertEquals(before, prefs.getString("SelectedBgPath", ""));
             assertTrue(prefs.getBoolean("isPhotoSet", false));
-            assertEquals(2, prefs.getInt("theme_no", -1));
-            assertEquals(2, shadowOf(home).getResultIntent().getIntExtra("selected", -1));
+            if (p[1] != NeonFragment.class) { // Neon's No changes nothing else
+                assertEquals(2, prefs.getInt("theme_no", -1));
+                assertEquals(2, shadowOf(home).getResultIntent().getIntExtra("selected", -1));
+            }
 
             String picture = apply(home, p, 2);
             answer(DialogInterface.BUTTON_POSITIVE);

@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = NotepadWallpapersTest.Wallpapers.class)
+@Config(shadows = NotepadWallpapersTest.Wallpapers.class)
 public class NotepadWallpapersTest {
 
     /** Keeps the home-screen picture (Robolectric's own wallpaper shadow needs SDK 36 classes). */

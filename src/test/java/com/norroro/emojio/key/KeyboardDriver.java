@@ -3,9 +3,11 @@ package com.norroro.emojio.key;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.InputMethodService;
+import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
@@ -18,7 +20,11 @@ import com.norroro.emojio.key.keyboard.views.SimpleGreenIME;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -40,6 +46,18 @@ public class KeyboardDriver {
         ime.setInputView(inputView);
         ime.onStartInputView(info, false);
         idle();
+        layout();
+    }
+
+    /** The files the app's first start leaves: its word lists, copied as HomeActivity does. */
+    public static void appFirstRun(Context context) throws Exception {
+        File dir = new File(context.getFilesDir(), "dictionaries");
+        dir.mkdirs();
+        for (String name : new String[] {"English", "Hindi", "Spanish", "Arabic"}) {
+            try (InputStream in = context.getAssets().open(name.toLowerCase() + ".txt")) {
+                Files.copy(in, new File(dir, name + ".txt").toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     /** Moves the focus to a new field and starts input there, as the system does. */
@@ -130,12 +148,18 @@ public class KeyboardDriver {
         return field.getText().toString();
     }
 
-    /** Lays the input view out at the screen's width and draws it into a bitmap. */
-    public Bitmap draw() {
+    /** Lays the input view out at the screen's width, as the keyboard's window does. */
+    public int layout() {
         int width = field.getResources().getDisplayMetrics().widthPixels;
         inputView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         inputView.layout(0, 0, width, inputView.getMeasuredHeight());
+        return width;
+    }
+
+    /** Lays the input view out and draws it into a bitmap. */
+    public Bitmap draw() {
+        int width = layout();
         Bitmap bitmap = Bitmap.createBitmap(width, inputView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         inputView.draw(new Canvas(bitmap));
         return bitmap;
@@ -148,6 +172,16 @@ public class KeyboardDriver {
             draw().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Runs the main looper until the AsyncTasks and what they post are done. */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && i > 1) return;
+            Thread.sleep(5);
+        }
     }
 
     static void idle() {

@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -15,12 +16,15 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LaunchKeyboard {
     @Test
     public void launch() throws Exception {
+        // The user opened the app once (its setup screen enables the keyboard), so its files exist.
+        KeyboardDriver.appFirstRun(RuntimeEnvironment.getApplication());
         KeyboardDriver driver = new KeyboardDriver(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE, "");
         driver.type(System.getProperty("keys", ""));
+        KeyboardDriver.settle();
         System.out.println("Field text: " + driver.text());
         System.out.println("Screenshot: " + driver.screenshot("keyboard.png").getAbsolutePath());
     }

@@ -903,6 +903,9 @@ public class HomeActivity extends AppCompatActivity {
          */
         public void onLoadFinished(String result) {
             AppSettings.dictionaryLoaded = true;
+            // The English list was just read into the shared words; the chosen dictionary is loaded
+            // again after it, so the refill cannot replace a choice made in the keyboard.
+            loadDictionary();
         }
     }
 

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -27,6 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.material.tabs.TabLayout;
+import com.norroro.emojio.key.KeyboardDriver;
 import com.norroro.emojio.key.R;
 import com.norroro.emojio.key.keyboard.views.SimpleGreenIME;
 
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +78,8 @@ public class StartTest {
         // App statics outlive a test in Robolectric; a new process starts with them empty.
         AppSettings.dictionaryWords.clear();
         AppSettings.dictionaryLoaded = false;
+        AppSettings.selectedLangName = "English";
+        AppSettings.filesDirPath = null;
         ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.UNKNOWN);
         PickerShadow.shown = false;
     }
@@ -137,6 +142,26 @@ public class StartTest {
         assertEquals("0beauty_girl", app.getSharedPreferences(AppSettings.prefsName, 0).getString("folderName", null));
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void aChosenDictionaryIsNotReplacedByTheEnglishList() throws Exception {
+        keyboard(app, true, true);
+        home();
+        waitFor(() -> AppSettings.dictionaryLoaded && AppSettings.dictionaryWords.contains("hello"));
+        // A new process with Spanish chosen in the keyboard's language list.
+        app.getSharedPreferences(AppSettings.prefsName, 0).edit().putString("SelectLangName", "Spanish.txt").commit();
+        freshProcess();
+        home();
+        // The main thread takes each posted result at once, as on a device, while the English
+        // list is still being read in the background.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!AppSettings.dictionaryLoaded || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+        KeyboardDriver.settle();
+        assertTrue(AppSettings.dictionaryWords.contains("hola"));
+        assertFalse(AppSettings.dictionaryWords.contains("hello"));
     }
 
     @Test

@@ -37,7 +37,7 @@ import settings.AppSettings;
 /** The keyboard service's jobs, driven as the system and the keyboard view drive them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class ImeJobsTest {
     private static final int TEXT = InputType.TYPE_CLASS_TEXT;
 

@@ -35,7 +35,7 @@ import settings.AppSettings;
 /** Languages and styles: chosen in the keyboard's own list and style grid, then typed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LanguageSwitchTest {
     private KeyboardDriver driver;
 

@@ -48,7 +48,7 @@ import settings.AppSettings;
 /** The keyboard's emoji panel, fancy-font typing, toolbar and menu, driven as a person uses them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class PanelsTest {
     private static final int TEXT = InputType.TYPE_CLASS_TEXT;
 

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
-import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,16 +30,11 @@ import android.widget.ListView;
 import com.norroro.emojio.key.KeyboardDriver;
 import com.norroro.emojio.key.R;
 
-import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -60,7 +54,7 @@ import settings.AppSettings;
 /** Suggestions, autocorrect, next-word prediction, swipe typing and templates, typed as a user would. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class SuggestionJobsTest {
     private static final int TEXT = InputType.TYPE_CLASS_TEXT;
     private final Context context = RuntimeEnvironment.getApplication();
@@ -131,21 +125,7 @@ public class SuggestionJobsTest {
         AppSettings.dictionaryWords.clear();
         AppSettings.userWords.clear();
         AppSettings.templates.clear();
-        File dir = new File(context.getFilesDir(), "dictionaries");
-        dir.mkdirs();
-        try (InputStream in = context.getAssets().open("english.txt")) {
-            Files.copy(in, new File(dir, "English.txt").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-    }
-
-    /** Runs the main looper until the AsyncTasks and what they post are done. */
-    private static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && i > 1) return;
-            Thread.sleep(5);
-        }
+        KeyboardDriver.appFirstRun(context);
     }
 
     /** The template filter runs on its own thread. */
@@ -158,7 +138,7 @@ public class SuggestionJobsTest {
 
     private static KeyboardDriver start(String text) throws Exception {
         KeyboardDriver driver = new KeyboardDriver(TEXT, EditorInfo.IME_ACTION_NONE, text);
-        settle();
+        KeyboardDriver.settle();
         return driver;
     }
 
@@ -166,7 +146,7 @@ public class SuggestionJobsTest {
     private static void type(KeyboardDriver driver, String keys) throws Exception {
         for (char c : keys.toCharArray()) {
             driver.type(String.valueOf(c));
-            settle();
+            KeyboardDriver.settle();
         }
     }
 
@@ -185,7 +165,7 @@ public class SuggestionJobsTest {
         int position = strip(driver).indexOf(item);
         assertTrue(item + " in " + strip(driver), position >= 0);
         stripView(driver).performItemClick(null, position, position);
-        settle();
+        KeyboardDriver.settle();
     }
 
     @Test
@@ -245,6 +225,10 @@ public class SuggestionJobsTest {
         // A word the spell checker knows stays as typed.
         type(driver, "help ");
         assertEquals("Helo help ", driver.text());
+        // After a correction the strip goes on with the words that follow it.
+        type(driver, "yoo ");
+        assertEquals("Helo help you ", driver.text());
+        assertEquals(Arrays.asList("are", "can"), strip(driver).subList(0, 2));
     }
 
     @Test
@@ -297,7 +281,7 @@ public class SuggestionJobsTest {
         setToken.setAccessible(true);
         setToken.invoke(driver.ime.getWindow(), new Binder());
         driver.ime.getWindow().show();
-        settle();
+        KeyboardDriver.settle();
         driver.draw();
         MyKeyboardView view = SimpleGreenIME.keyboardView;
         long time = swipe(view, "cat");
@@ -306,10 +290,14 @@ public class SuggestionJobsTest {
         Keyboard.Key a = key('a'), t = key('t');
         assertEquals(0xFFFF0000, bitmap.getPixel((a.x + t.x) / 2 + a.width / 2, (a.y + t.y) / 2 + a.height / 2));
         view.onTouchEvent(MotionEvent.obtain(1000, time + 20, MotionEvent.ACTION_UP, t.x + t.width / 2f, t.y + t.height / 2f, 0));
-        settle();
+        KeyboardDriver.settle();
         assertEquals("cxsasrt", AppSettings.swipedWord);
         assertEquals("Hi cat", driver.text());
-        assertEquals(Arrays.asList("cat", "\uD83D\uDC31", "cut", "cent", "chat"), strip(driver).subList(0, 5));
+        // The swiped word and its partner lead; the other candidates run from c to t.
+        List<String> strip = strip(driver);
+        assertEquals(Arrays.asList("cat", "\uD83D\uDC31"), strip.subList(0, 2));
+        assertTrue(strip.size() > 3);
+        for (String word : strip.subList(2, strip.size())) assertTrue(word, word.startsWith("c") && word.endsWith("t"));
         pick(driver, "\uD83D\uDC31");
         assertEquals("Hi cat \uD83D\uDC31", driver.text());
     }

@@ -63,7 +63,7 @@ import settings.AppSettings;
 /** Voice input, the speech language and the themes chosen in the app, on the running keyboard. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class VoiceThemeTest {
     private static final String GOOGLE = "com.google.android.googlequicksearchbox";
 
