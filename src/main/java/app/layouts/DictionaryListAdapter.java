@@ -112,34 +112,38 @@ public class DictionaryListAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				
-				AppSettings.selectedLangIndex = position;
-
-				// The code after the last "."; "French.3" gives 3, and a non-numeric suffix throws
-				// NumberFormatException.
-				int nLangCode = Integer.parseInt(items.get(
-						AppSettings.selectedLangIndex).toString().substring(
-								items.get(position).toString().lastIndexOf(".") + 1,
-								items.get(position).toString().length()));
-
-				AppSettings.keyboardMode = nLangCode;
-
-				prefsEditor.putInt("CurrLang", AppSettings.keyboardMode);
-				prefsEditor.putInt("SelectLang", AppSettings.selectedLangIndex);
-				// selectedLangName is written before loadDictionary updates it, so this saves the
-				// previous name.
-				prefsEditor.putString("SelectLangName",
-						AppSettings.selectedLangName);
-				prefsEditor.commit();
-
-				DictionaryListAdapter.this.loadDictionary(items.get(position).toString());
-
-				((SimpleGreenIME) SimpleGreenIME.inputService).resetKeyboardState();
-				notifyDataSetChanged();
+				choose(position);
 			}
 		});
 
 		return convertView;
+	}
+
+	/** Makes the language at this position the keyboard's: its letters and its dictionary. */
+	public void choose(int position) {
+		AppSettings.selectedLangIndex = position;
+
+		// The code after the last "."; "French.3" gives 3, and a non-numeric suffix throws
+		// NumberFormatException.
+		int nLangCode = Integer.parseInt(items.get(
+				AppSettings.selectedLangIndex).toString().substring(
+						items.get(position).toString().lastIndexOf(".") + 1,
+						items.get(position).toString().length()));
+
+		AppSettings.keyboardMode = nLangCode;
+
+		prefsEditor.putInt("CurrLang", AppSettings.keyboardMode);
+		prefsEditor.putInt("SelectLang", AppSettings.selectedLangIndex);
+		// selectedLangName is written before loadDictionary updates it, so this saves the
+		// previous name.
+		prefsEditor.putString("SelectLangName",
+				AppSettings.selectedLangName);
+		prefsEditor.commit();
+
+		DictionaryListAdapter.this.loadDictionary(items.get(position).toString());
+
+		((SimpleGreenIME) SimpleGreenIME.inputService).resetKeyboardState();
+		notifyDataSetChanged();
 	}
 
 	static class DictionaryHolder {

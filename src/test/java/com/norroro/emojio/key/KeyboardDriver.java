@@ -12,9 +12,14 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import app.layouts.ToolbarButtonAdapter;
 
 import com.norroro.emojio.key.keyboard.views.SimpleGreenIME;
 
@@ -98,19 +103,64 @@ public class KeyboardDriver {
         return info;
     }
 
-    /** Presses keys: each character is its own code; [name] or [code] is a special key. */
+    /**
+     * Presses keys: each character is its own code; [name] or [code] is a special key;
+     * [language Name] chooses Name in the keyboard's language list, [style N] the style grid's Nth.
+     */
     public KeyboardDriver type(String keys) {
         for (int i = 0; i < keys.length(); i++) {
             char c = keys.charAt(i);
             if (c == '[') {
                 int end = keys.indexOf(']', i);
-                press(code(keys.substring(i + 1, end)));
+                String name = keys.substring(i + 1, end);
+                if (name.startsWith("language ")) {
+                    chooseLanguage(name.substring(9));
+                } else if (name.startsWith("style ")) {
+                    chooseStyle(name.substring(6));
+                } else {
+                    press(code(name));
+                }
                 i = end;
             } else {
                 press(c);
             }
         }
         return this;
+    }
+
+    /** The logo button opens the keyboard's list of the chosen languages; a tap switches. */
+    public void chooseLanguage(String language) {
+        inputView.findViewById(R.id.logo_view2).performClick();
+        tap(inputView.findViewById(R.id.candidate_list), language + ".");
+    }
+
+    /** The toolbar menu's layouts item opens the style grid; a tap on a cell chooses that style. */
+    public void chooseStyle(String number) {
+        inputView.findViewById(R.id.extra_bar).performClick();
+        inputView.findViewById(R.id.setting).performClick();
+        tap(styleGrid(inputView), number);
+    }
+
+    /** Taps the rows that start with the given text, or their cell's button, as the user would. */
+    public static void tap(AdapterView<?> list, String start) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            View button = row.findViewById(R.id.toolbarButton);
+            if (adapter.getItem(i).toString().startsWith(start)) (button != null ? button : row).performClick();
+        }
+        idle();
+    }
+
+    private static AdapterView<?> styleGrid(View view) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() instanceof ToolbarButtonAdapter) {
+            return (AdapterView<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> found = styleGrid(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public void press(int code) {

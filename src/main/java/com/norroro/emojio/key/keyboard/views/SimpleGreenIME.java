@@ -1,5 +1,6 @@
 package com.norroro.emojio.key.keyboard.views;
 
+import app.layouts.DictionaryListAdapter;
 import app.layouts.EmojiGridAdapter;
 import app.layouts.LanguageListAdapter2;
 import app.layouts.SuggestionAdapter;
@@ -5337,7 +5338,7 @@ public class SimpleGreenIME extends InputMethodService
         });
         inflate.findViewById(2131361967).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                showSwitchLoading();
+                openExtraPanel();
                 emojiBarOpen = false;
             }
         });
@@ -5413,6 +5414,22 @@ public class SimpleGreenIME extends InputMethodService
     }
 
 
+    /**
+     * The toolbar's language grid: the speech-language panel, listing the languages chosen in the
+     * app instead, so that a tap goes to selectLanguage.
+     */
+    public void openExtraPanel() {
+        candidatesVisible = false;
+        emojiClickListener.onClick(enterButton);
+        AppSettings.afterSpace = false;
+        ArrayList<String> names = new ArrayList<>();
+        for (String language : AppSettings.selectedLanguages) {
+            names.add(language.substring(0, language.lastIndexOf(".")));
+        }
+        dataGrid.setAdapter(new LanguageListAdapter2(this, names, keyboardView.getWidth()));
+        this.languagePanelShown = true;
+    }
+
     public void selectLanguage(int i) {
         AppSettings.languagePosition = i;
         // The position, the language name and the resolved code are written together in a single
@@ -5449,6 +5466,10 @@ public class SimpleGreenIME extends InputMethodService
             keyboardView.invalidate();
         } catch (Exception e) {
         }
+        // The grid lists the chosen languages in their order: the keyboard takes that one's
+        // letters and dictionary.
+        candidatesVisible = false;
+        ((DictionaryListAdapter) AppSettings.dictionaryAdapter).choose(i);
     }
 
     public void commitFromTableF(int i) {

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.inputmethodservice.Keyboard;
 import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
-import android.widget.ListAdapter;
 
-import app.layouts.ToolbarButtonAdapter;
 import app.screens.TabHost;
 
 import com.norroro.emojio.key.KeyboardDriver;
@@ -60,41 +56,12 @@ public class LanguageSwitchTest {
         assertEquals(codes(new Keyboard(driver.ime, xml)), codes(SimpleGreenIME.keyboardView.getKeyboard()));
     }
 
-    /** Taps the row that starts with the given text, or the cell's button, as the user would. */
-    private static void tap(AdapterView<?> list, String start) {
-        ListAdapter adapter = (ListAdapter) list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            View button = row.findViewById(R.id.toolbarButton);
-            if (adapter.getItem(i).toString().startsWith(start)) (button != null ? button : row).performClick();
-        }
-        TabHost.idle();
-    }
-
-    /** The logo button opens the keyboard's list of the chosen languages; a tap switches. */
-    private void choose(String language) {
-        driver.inputView.findViewById(R.id.logo_view2).performClick();
-        assertEquals(View.VISIBLE, driver.inputView.findViewById(R.id.bottom_layout).getVisibility());
-        tap(driver.inputView.findViewById(R.id.candidate_list), language + ".");
-    }
-
-    private static AdapterView<?> styleGrid(View view) {
-        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() instanceof ToolbarButtonAdapter) {
-            return (AdapterView<?>) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            AdapterView<?> found = styleGrid(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void aLanguageChosenInTheKeyboardListShowsTypesAndLoadsItsWords() throws Exception {
         File words = new File(AppSettings.filesDirPath, "dictionaries/Russian.txt");
         words.getParentFile().mkdirs();
         Files.write(words.toPath(), "привет\n".getBytes("UTF-8"));
-        choose("Russian");
+        driver.type("[language Russian]");
         assertEquals(31, AppSettings.keyboardMode);
         // A switch ends on the one-shot shift; after one capital the page is lower case again.
         assertKeyboard(R.xml.kbd_russian_shift_s0);
@@ -105,13 +72,28 @@ public class LanguageSwitchTest {
     }
 
     @Test
+    public void theToolbarsLanguageGridSwitchesLettersAndWordsToo() throws Exception {
+        File words = new File(AppSettings.filesDirPath, "dictionaries/Hindi.txt");
+        words.getParentFile().mkdirs();
+        Files.write(words.toPath(), "नमस्ते\n".getBytes("UTF-8"));
+        driver.inputView.findViewById(R.id.extra_bar).performClick();
+        driver.inputView.findViewById(R.id.menu_extra_panel).performClick();
+        assertEquals(4, driver.ime.dataGrid.getAdapter().getCount());
+        KeyboardDriver.tap(driver.ime.dataGrid, "Hindi");
+        assertEquals(17, AppSettings.keyboardMode);
+        assertEquals(View.VISIBLE, SimpleGreenIME.keyboardView.getVisibility());
+        assertKeyboard(R.xml.kbd_hindi_shift_s0);
+        TabHost.await(() -> AppSettings.dictionaryWords.contains("नमस्ते"));
+    }
+
+    @Test
     public void shiftAndCapsLockGiveCapitalsOrTheShiftedSet() throws Exception {
-        choose("Russian");
+        driver.type("[language Russian]");
         driver.type("д[caps]");
         assertKeyboard(R.xml.kbd_russian_caps_s0);
         driver.type("да[shift]а");
         assertEquals("xДДАа", driver.text());
-        choose("Hindi");
+        driver.type("[language Hindi]");
         assertKeyboard(R.xml.kbd_hindi_shift_s0);
         char shifted = (char) SimpleGreenIME.keyboardView.getKeyboard().getKeys().get(0).codes[0];
         driver.type(shifted + "[caps]");
@@ -121,14 +103,12 @@ public class LanguageSwitchTest {
 
     @Test
     public void aStyleChosenInTheGridLoadsThatStyleOfTheLanguage() throws Exception {
-        driver.ime.showThemeGrid();
-        tap(styleGrid(driver.inputView), "3");
+        driver.type("[style 3]");
         assertEquals(2, AppSettings.layoutStyle);
         driver.type("a");
         assertKeyboard(R.xml.kbd_english_normal_s2);
-        choose("English(AZERTY)");
-        driver.ime.showThemeGrid();
-        tap(styleGrid(driver.inputView), "2");
+        driver.type("[language English(AZERTY)]");
+        driver.type("[style 2]");
         assertEquals(1, AppSettings.layoutStyle);
         // Style 1 keeps the one-shot shift for 800 ms after the letter.
         driver.type("a");

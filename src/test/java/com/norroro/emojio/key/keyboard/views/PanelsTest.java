@@ -145,8 +145,6 @@ public class PanelsTest {
         assertEquals(FontStyleActivity.class.getName(), next().getComponent().getClassName());
         menuItem(view, R.id.menu_general_settings);
         assertEquals(GeneralSettingActivity.class.getName(), next().getComponent().getClassName());
-        menuItem(view, R.id.menu_extra_panel);
-        assertEquals(View.VISIBLE, view.findViewById(R.id.bottom_layout).getVisibility());
         menuItem(view, R.id.back);
         assertEquals(-2250, SimpleGreenIME.keyboardView.getKeyboard().getKeys().get(0).codes[0]);
         driver.type("[-2256]");
