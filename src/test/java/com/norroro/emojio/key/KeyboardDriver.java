@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
@@ -104,7 +105,8 @@ public class KeyboardDriver {
     }
 
     /**
-     * Presses keys: each character is its own code; [name] or [code] is a special key;
+     * Presses keys: each character is the key of the page shown with that label, or with that code
+     * when it has no such label (space), as a finger would; [name] or [code] is a special key;
      * [language Name] chooses Name in the keyboard's language list, [style N] the style grid's Nth.
      */
     public KeyboardDriver type(String keys) {
@@ -122,10 +124,24 @@ public class KeyboardDriver {
                 }
                 i = end;
             } else {
-                press(c);
+                pressKey(c);
             }
         }
         return this;
+    }
+
+    /** Presses the key of the page shown that bears c, with that key's codes; reports a missing one. */
+    private void pressKey(char c) {
+        for (Keyboard.Key key : SimpleGreenIME.keyboardView.getKeyboard().getKeys()) {
+            if (key.label != null ? key.label.toString().equalsIgnoreCase(String.valueOf(c)) : key.codes[0] == c) {
+                ime.onPress(key.codes[0]);
+                ime.onKey(key.codes[0], key.codes);
+                ime.onRelease(key.codes[0]);
+                idle();
+                return;
+            }
+        }
+        System.out.println("Not on the page shown, not typed: " + c);
     }
 
     /** The logo button opens the keyboard's list of the chosen languages; a tap switches. */

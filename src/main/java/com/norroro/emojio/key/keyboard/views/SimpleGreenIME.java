@@ -4784,8 +4784,8 @@ public class SimpleGreenIME extends InputMethodService
                                                         SimpleGreenIME.currentWord = "";
                                                     }
                                                 }
-                                                // A full stop starts a new sentence
-                                                if (primaryCode == 46 && AppSettings.autoCaps && enabled) {
+                                                // A full stop starts a new sentence, but not in number, phone and date fields
+                                                if (primaryCode == 46 && AppSettings.autoCaps && enabled && !isNumberField) {
                                                     capitalizeNext = true;
                                                     AppSettings.shifted = true;
                                                     inputActive = false;

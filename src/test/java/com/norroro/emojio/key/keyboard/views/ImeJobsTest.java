@@ -105,7 +105,11 @@ public class ImeJobsTest {
 
     @Test
     public void eachFieldGetsItsKeyboard() throws Exception {
-        KeyboardDriver driver = new KeyboardDriver(InputType.TYPE_CLASS_NUMBER, EditorInfo.IME_ACTION_DONE, "");
+        KeyboardDriver driver = new KeyboardDriver(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL,
+                EditorInfo.IME_ACTION_DONE, "");
+        // A full stop in a number field stays on the number page.
+        driver.type("3.14");
+        assertEquals("3.14", driver.text());
         assertKeyboard(driver, R.xml.kbd_number);
         driver.startField(InputType.TYPE_CLASS_PHONE, EditorInfo.IME_ACTION_DONE, "");
         assertKeyboard(driver, R.xml.kbd_number);
@@ -128,8 +132,9 @@ public class ImeJobsTest {
     @Test
     public void typesLettersDigitsAndPunctuationWithShiftAndCapsLock() throws Exception {
         KeyboardDriver driver = new KeyboardDriver(TEXT, EditorInfo.IME_ACTION_NONE, "");
-        driver.type("hi [shift]there [caps]ok[shift] 1,!");
-        assertEquals("Hi There OK 1,!", driver.text());
+        // Real keys: the shift and caps-lock pages' B sends b's code, which onKey upper-cases.
+        driver.type("hi [shift]bob [caps]abc[shift] [sym]1,!");
+        assertEquals("Hi Bob ABC 1,!", driver.text());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norroro.emojio.key.keyboard.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.inputmethodservice.Keyboard;
 import android.text.InputType;
@@ -63,6 +64,12 @@ public class LanguageSwitchTest {
         Files.write(words.toPath(), "привет\n".getBytes("UTF-8"));
         driver.type("[language Russian]");
         assertEquals(31, AppSettings.keyboardMode);
+        // The style buttons shown with the list go with it, off the top row's keys.
+        boolean hidden = false;
+        for (View view = driver.inputView.findViewById(R.id.scrollPanel); view != driver.inputView; view = (View) view.getParent()) {
+            hidden |= view.getVisibility() != View.VISIBLE;
+        }
+        assertTrue(hidden);
         // A switch ends on the one-shot shift; after one capital the page is lower case again.
         assertKeyboard(R.xml.kbd_russian_shift_s0);
         driver.type("аа");

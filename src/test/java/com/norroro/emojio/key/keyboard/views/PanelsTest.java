@@ -57,6 +57,7 @@ public class PanelsTest {
         AppSettings.keyboardMode = 0;
         AppSettings.layoutStyle = 0;
         AppSettings.fancyFontOn = false;
+        AppSettings.autoCaps = true;
     }
 
     private static void touch(View view, int action) {
@@ -114,11 +115,13 @@ public class PanelsTest {
             if (key.codes[0] == ',') comma = key;
         }
         SimpleGreenIME.keyboardView.onLongPress(comma);
-        driver.type("ab");
-        assertEquals("x" + FancyFontData.charMap.get((int) 'a') + FancyFontData.charMap.get((int) 'b'), driver.text());
+        driver.type("ab[shift]a");
+        String fancy = "x" + FancyFontData.charMap.get((int) 'a') + FancyFontData.charMap.get((int) 'b')
+                + FancyFontData.charMap.get((int) 'A');
+        assertEquals(fancy, driver.text());
         SimpleGreenIME.keyboardView.onLongPress(comma);
         driver.type("c");
-        assertTrue(driver.text().endsWith(FancyFontData.charMap.get((int) 'b') + "c"));
+        assertEquals(fancy + "c", driver.text());
     }
 
     private static Intent next() {
@@ -149,6 +152,10 @@ public class PanelsTest {
         assertEquals(-2250, SimpleGreenIME.keyboardView.getKeyboard().getKeys().get(0).codes[0]);
         driver.type("[-2256]");
         assertEquals('q', Character.toLowerCase(SimpleGreenIME.keyboardView.getKeyboard().getKeys().get(0).codes[0]));
+        // The menu's seven rows fit in its panel, down to the last one.
+        view.findViewById(R.id.extra_bar).performClick();
+        driver.layout();
+        assertTrue(view.findViewById(R.id.setting).getBottom() <= view.findViewById(R.id.animated_panel).getHeight());
         menuItem(view, R.id.setting);
         ViewGroup panel = view.findViewById(R.id.animated_panel);
         assertEquals(5, ((GridView) ((ViewGroup) panel.getChildAt(0)).getChildAt(0)).getAdapter().getCount());
