@@ -132,8 +132,9 @@ public class AppSettings {
     public static boolean isExternalTheme;
     public static String themeBasePath;
     public static int themeNumber;
-    public static long notificationDelay;
-    public static int notificationHour;
+    // The daily "set a photo" reminder starts the next day (one day's delay) at 10:00.
+    public static long notificationDelay = 24L * 60 * 60 * 1000;
+    public static int notificationHour = 10;
     public static int notificationMinute;
     public static int alarmMinute;
 

@@ -39,9 +39,13 @@ public class ThemesTabFragment extends Fragment {
         grid.setAdapter(new ArrayAdapter<String>(requireContext(), 0, albums) {
             @Override
             public View getView(int position, View view, ViewGroup parent) {
-                ImageView cover = view != null ? (ImageView) view : new ImageView(getContext());
-                cover.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppSettings.dpToPx(getContext(), 140)));
-                cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                ImageView cover = (ImageView) view;
+                // A reused cell keeps its layout params: new ones would make GridView add it again unattached.
+                if (cover == null) {
+                    cover = new ImageView(getContext());
+                    cover.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppSettings.dpToPx(getContext(), 140)));
+                    cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                }
                 Glide.with(cover).load("file:///android_asset/albums/" + albums[position]).into(cover);
                 return cover;
             }

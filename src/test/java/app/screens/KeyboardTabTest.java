@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -197,8 +198,10 @@ public class KeyboardTabTest {
         assertEquals(AppSettings.screenWidth, background.getWidth());
         assertTrue(Color.red(background.getPixel(1, 1)) > 240 && Color.green(background.getPixel(1, 1)) < 16);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Application.ALARM_SERVICE);
-        Intent reminder = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals(ShowPhotoNotification.class.getName(), reminder.getComponent().getClassName());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(ShowPhotoNotification.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        // The daily reminder's first time lies ahead, not already past.
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
     }
 
     private static View findList(View view) {

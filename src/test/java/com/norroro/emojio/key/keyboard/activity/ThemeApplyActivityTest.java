@@ -20,6 +20,7 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,6 +55,9 @@ public class ThemeApplyActivityTest {
     private static ThemeApplyActivity openTheme(HomeActivity home, int album) throws Exception {
         GridView albums = (GridView) page(home, "Themes", ThemesTabFragment.class).getView();
         assertEquals(3, albums.getAdapter().getCount());
+        // Every album cover shows its picture, the first one too.
+        await(() -> albums.getChildCount() == 3 && ((ImageView) albums.getChildAt(0)).getDrawable() != null
+                && ((ImageView) albums.getChildAt(1)).getDrawable() != null && ((ImageView) albums.getChildAt(2)).getDrawable() != null);
         tap(albums, album);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(home.getAssets().list("albums")[album], intent.getStringExtra("folderName"));
