@@ -134,10 +134,7 @@ public class KeyboardDriver {
     private void pressKey(char c) {
         for (Keyboard.Key key : SimpleGreenIME.keyboardView.getKeyboard().getKeys()) {
             if (key.label != null ? key.label.toString().equalsIgnoreCase(String.valueOf(c)) : key.codes[0] == c) {
-                ime.onPress(key.codes[0]);
-                ime.onKey(key.codes[0], key.codes);
-                ime.onRelease(key.codes[0]);
-                idle();
+                press(key.codes);
                 return;
             }
         }
@@ -180,9 +177,13 @@ public class KeyboardDriver {
     }
 
     public void press(int code) {
-        ime.onPress(code);
-        ime.onKey(code, new int[] {code});
-        ime.onRelease(code);
+        press(new int[] {code});
+    }
+
+    private void press(int[] codes) {
+        ime.onPress(codes[0]);
+        ime.onKey(codes[0], codes);
+        ime.onRelease(codes[0]);
         idle();
     }
 

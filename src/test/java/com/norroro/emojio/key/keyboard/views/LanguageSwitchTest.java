@@ -1,7 +1,7 @@
 package com.norroro.emojio.key.keyboard.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.inputmethodservice.Keyboard;
 import android.text.InputType;
@@ -65,11 +65,7 @@ public class LanguageSwitchTest {
         driver.type("[language Russian]");
         assertEquals(31, AppSettings.keyboardMode);
         // The style buttons shown with the list go with it, off the top row's keys.
-        boolean hidden = false;
-        for (View view = driver.inputView.findViewById(R.id.scrollPanel); view != driver.inputView; view = (View) view.getParent()) {
-            hidden |= view.getVisibility() != View.VISIBLE;
-        }
-        assertTrue(hidden);
+        assertFalse(PanelsTest.shown(driver.inputView.findViewById(R.id.scrollPanel), driver.inputView));
         // A switch ends on the one-shot shift; after one capital the page is lower case again.
         assertKeyboard(R.xml.kbd_russian_shift_s0);
         driver.type("аа");

@@ -65,7 +65,7 @@ public class PanelsTest {
     }
 
     /** Whether the view and all its parents up to the input view are visible. */
-    private static boolean shown(View view, View root) {
+    static boolean shown(View view, View root) {
         for (; view != root; view = (View) view.getParent()) {
             if (view == null || view.getVisibility() != View.VISIBLE) return false;
         }
