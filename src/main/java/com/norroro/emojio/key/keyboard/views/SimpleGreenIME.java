@@ -183,7 +183,9 @@ public class SimpleGreenIME extends InputMethodService
 			-1, -1, -1,
 			-1, -1, -1, -1, -1, -1, -1, -1, -1};
 
-	static final int[] specialKeyCodes = {};
+	// Korean keys send Latin codes; a-z then A-Z give the jamo's offset from U+3131 (2-set layout)
+	static final int[] specialKeyCodes = {16, 47, 25, 22, 6, 8, 29, 38, 32, 34, 30, 50, 48, 43, 31, 35, 17, 0, 3, 20, 36, 28, 23, 27, 42, 26,
+			16, 47, 25, 22, 7, 8, 29, 38, 32, 34, 30, 50, 48, 43, 33, 37, 18, 1, 3, 21, 36, 28, 24, 27, 42, 26};
 	static final char[] primaryChars = {};
 	static final char[] secondaryChars = {};
 	private static int composeMode = 0;
@@ -1049,17 +1051,20 @@ public class SimpleGreenIME extends InputMethodService
     // Hangul composition: 12592/12593 are compatibility jamo, 44032 is the first precomposed syllable
     private void handleComposedKey(int code, int[] keyCodes) {
 
-        // Letter keys take the table path instead of the jamo state machine. The offsets 97, 71
-        // and 39 map lower-case, shifted and upper-case codes into one table.
+        // Letter keys take the table path instead of the jamo state machine and commit their jamo.
+        // The offsets 97, 71 and 39 map lower-case, shifted and upper-case codes into one table.
         if (code >= 97 && code <= 122) {
             if (!capitalizeNext) {
                 int index = specialKeyCodes[code - 97];
+                getCurrentInputConnection().commitText(String.valueOf((char) (12593 + index)), 1);
             } else {
                 int index = specialKeyCodes[code - 71];
+                getCurrentInputConnection().commitText(String.valueOf((char) (12593 + index)), 1);
                 keyboardView.setKeyboard(currentKeyboard);
             }
         } else if (code >= 65 && code <= 90) {
             int index = specialKeyCodes[code - 39];
+            getCurrentInputConnection().commitText(String.valueOf((char) (12593 + index)), 1);
         } else {
             switch (deleteStep) {
                 case 0:
@@ -1700,12 +1705,12 @@ public class SimpleGreenIME extends InputMethodService
         SimpleGreenIME.inputService.getCurrentInputConnection().deleteSurroundingText(AppSettings.typedWord.length(), 0);
         AppSettings.typedWord = "";
         String capitalizedWord = suggestedWord;
-        // The first letter is capitalised whenever any text precedes the cursor, not only at
-        // sentence start.
-        if (SimpleGreenIME.inputService.getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString().length() > 0) {
+        // The first letter is capitalised at sentence start: at the start of the field or after a full stop.
+        String textBefore = SimpleGreenIME.inputService.getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString().trim();
+        if (textBefore.length() == 0 || textBefore.endsWith(".")) {
             capitalizedWord = suggestedWord.substring(0, 1).toUpperCase() + suggestedWord.substring(1);
         }
-        SimpleGreenIME.inputService.getCurrentInputConnection().commitText(capitalizedWord + " ", 0);
+        SimpleGreenIME.inputService.getCurrentInputConnection().commitText(capitalizedWord + " ", 1);
         // currentWord is replaced by the whole extracted field text unless it already contains it.
         if (!SimpleGreenIME.currentWord.contains(SimpleGreenIME.inputService.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text)) {
             SimpleGreenIME.currentWord = (String) SimpleGreenIME.inputService.getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text;
@@ -2364,7 +2369,7 @@ public class SimpleGreenIME extends InputMethodService
                     newText = text.toString().contains(" ") ?
                             text.toString().substring(0, text.toString().lastIndexOf(" ")) + " " + composingWord : composingWord;
 
-                ic.commitText(newText, 0);
+                ic.commitText(newText, 1);
 
                 // Reset only after a successful commit. If any call throws, the pending word and
                 // flags are kept.
@@ -2766,10 +2771,11 @@ public class SimpleGreenIME extends InputMethodService
                                 this.wordCommitted = false;
                                 this.bestSuggestion = "";
                             } else {
-                                // Deletes the typed word plus one character, which is the space
+                                // Deletes the typed word as the field holds it (a styled character
+                                // may take two chars) plus one character, which is the space
                                 // that triggered this branch. For "helo " that is 4 + 1 = 5
                                 // characters removed before the replacement goes in.
-                                getCurrentInputConnection().deleteSurroundingText(this.bestSuggestion.length() + 1, 0);
+                                getCurrentInputConnection().deleteSurroundingText(composingText.length() - composingText.lastIndexOf(" "), 0);
                                 // The first suggestion is the replacement. The size check above
                                 // guarantees at least two items exist.
                                 this.bestSuggestion = (String) this.items.get(0);
@@ -4016,8 +4022,8 @@ public class SimpleGreenIME extends InputMethodService
                     }
                 }
                 AppSettings.keyboardChanged = true;
-                // Normal delete path. It only runs when the field holds at least one character.
-                if (ic.getExtractedText(new ExtractedTextRequest(), 0).text.toString().length() >= 1) {
+                // Normal delete path. It only runs when a character stands before the cursor.
+                if (ic.getTextBeforeCursor(1, 0).length() >= 1) {
                     deleteCount = 0;
                     char lastChar = ic.getTextBeforeCursor(1, 0).charAt(0);
                     // The undo snapshot is taken once per run of deletes. Typing a character
@@ -4417,9 +4423,9 @@ public class SimpleGreenIME extends InputMethodService
                                                     }
                                                     textAfterCursor.length();
                                                     try {
-                                                        TextUtils.isEmpty(getCurrentInputConnection()
-                                                                .getTextBeforeCursor(Integer.MAX_VALUE, 0));
-                                                        getCurrentInputConnection().setSelection(1, 1);
+                                                        cursorOffset += getCurrentInputConnection()
+                                                                .getTextBeforeCursor(Integer.MAX_VALUE, 0).length();
+                                                        getCurrentInputConnection().setSelection(cursorOffset, cursorOffset);
                                                         return;
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -4581,13 +4587,16 @@ public class SimpleGreenIME extends InputMethodService
                                                         ic.deleteSurroundingText((this.composedText = before.substring(before.lastIndexOf(" ")
                                                                 + 1)).length() + 1, 0);
                                                         new AsyncTask<Void, Void, Void>() {
+                                                            // This lookup's own word: the next space sets composedText again.
+                                                            final String word = SimpleGreenIME.this.composedText;
+
                                                             @Override
                                                             public Void doInBackground(Void... params) {
                                                                 try {
                                                                     SimpleGreenIME.this.connection = null;
                                                                     URL url = new URL("https://www.google.com/inputtools/request");
                                                                     SimpleGreenIME.this.pendingCommit = "text="
-                                                                            + URLEncoder.encode(SimpleGreenIME.this.composedText, "UTF-8")
+                                                                            + URLEncoder.encode(word, "UTF-8")
                                                                             + "&ime=transliteration_en_" + AppSettings.languageCode;
                                                                     SimpleGreenIME.this.connection = (HttpURLConnection) url.openConnection();
                                                                     SimpleGreenIME.this.connection.setRequestMethod("GET");
@@ -4642,7 +4651,7 @@ public class SimpleGreenIME extends InputMethodService
                                                                     ime.suggestions2.clear();
                                                                 } catch (Exception e) {
                                                                     // No transliteration: keep the typed word
-                                                                    ic.commitText(SimpleGreenIME.this.composedText + " ", 1);
+                                                                    ic.commitText(word + " ", 1);
                                                                     SimpleGreenIME ime = SimpleGreenIME.this;
                                                                     ime.composedText = "";
                                                                     ime.suggestions2.clear();
@@ -5638,9 +5647,10 @@ public class SimpleGreenIME extends InputMethodService
 
         @Override
         public void onError(int error) {
-            // While listening, an error ends the session and frees the recognizer. An error before
-            // the session becomes live starts listening again with the same intent.
-            if (listening) {
+            // While listening, an error ends the session and frees the recognizer, as does any error
+            // before the session becomes live other than no match or no speech, which start
+            // listening again with the same intent.
+            if (listening || (error != SpeechRecognizer.ERROR_NO_MATCH && error != SpeechRecognizer.ERROR_SPEECH_TIMEOUT)) {
 
                 micButton.setVisibility(View.VISIBLE);
                 loadingBar.setVisibility(View.GONE);
@@ -5668,11 +5678,11 @@ public class SimpleGreenIME extends InputMethodService
             ArrayList matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             if (matches != null) {
                 // A single match goes to the suggestion helper. With more than one, the first
-                // match is committed right away with cursor position 0 and also shown in a toast.
+                // match is committed right away, the cursor after it, and also shown in a toast.
                 if (matches.size() == 1) {
                     dictionary2.showSuggestion((String) matches.get(0));
                 } else {
-                    getCurrentInputConnection().commitText(((String) matches.get(0)) + "", 0);
+                    getCurrentInputConnection().commitText(((String) matches.get(0)) + "", 1);
                     Toast probe = Toast.makeText(SimpleGreenIME.this, ((String) matches.get(0)) + "", Toast.LENGTH_LONG);
                     probe.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     probe.show();

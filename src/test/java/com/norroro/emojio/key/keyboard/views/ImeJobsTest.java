@@ -195,6 +195,14 @@ public class ImeJobsTest {
         assertEquals("abcabc", driver.text());
         driver.type("[clear]");
         assertEquals("", driver.text());
+        // The move-right key steps over the one character left; delete at the start keeps the text.
+        driver.startField(TEXT, EditorInfo.IME_ACTION_NONE, "abc");
+        driver.field.setSelection(2);
+        driver.type("[-2259]");
+        assertEquals(3, driver.field.getSelectionStart());
+        driver.field.setSelection(0);
+        driver.type("[del]");
+        assertEquals("abc", driver.text());
     }
 
     @Test

@@ -104,6 +104,14 @@ public class LanguageSwitchTest {
         assertEquals("xДДАа" + shifted, driver.text());
     }
 
+    /** Korean keys send Latin codes; each types its own jamo, the shift page its double ones. */
+    @Test
+    public void koreanKeysTypeTheirJamo() throws Exception {
+        AppSettings.selectedLanguages.add("Korean.22");
+        driver.type("[language Korean]ㅃㅂㅏ[shift]ㄲ");
+        assertEquals("xㅃㅂㅏㄲ", driver.text());
+    }
+
     @Test
     public void aStyleChosenInTheGridLoadsThatStyleOfTheLanguage() throws Exception {
         driver.type("[style 3]");

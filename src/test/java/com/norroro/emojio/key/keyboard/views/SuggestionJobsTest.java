@@ -321,6 +321,16 @@ public class SuggestionJobsTest {
         assertEquals("See you soon.", templates.getAdapter().getItem(0));
         templates.getAdapter().getView(0, null, templates).findViewById(R.id.container).performClick();
         assertEquals("Ok See you soon. ", driver.text());
+        assertEquals(driver.text().length(), driver.field.getSelectionStart());
+        // A template takes a capital at the start of a sentence only.
+        AppSettings.templates.set(0, "see you soon.");
+        for (String text : new String[] {"", "Ok "}) {
+            driver.startField(TEXT, EditorInfo.IME_ACTION_NONE, text);
+            type(driver, "se");
+            waitFor(() -> "se".equals(AppSettings.typedWord));
+            templates.getAdapter().getView(0, null, templates).findViewById(R.id.container).performClick();
+            assertEquals(text.isEmpty() ? "See you soon. " : "Ok see you soon. ", driver.text());
+        }
     }
 
     @Test

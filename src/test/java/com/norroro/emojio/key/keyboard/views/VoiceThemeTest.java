@@ -1,6 +1,7 @@
 package com.norroro.emojio.key.keyboard.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +141,21 @@ public class VoiceThemeTest {
         again.triggerOnReadyForSpeech(new Bundle());
         again.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         assertEquals("I Don't Understand, Please Try Again", ShadowToast.getTextOfLatestToast());
+
+        // An error before the recognizer is ready ends the session too, and no match there listens again.
+        ShadowSpeechRecognizer early = tapMic(driver);
+        early.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        assertFalse(early.isDestroyed());
+        early.triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        assertTrue(early.isDestroyed());
+        assertEquals(View.VISIBLE, driver.inputView.findViewById(R.id.mic_button).getVisibility());
+
+        // Of several matches the first is typed, the cursor after it.
+        early = tapMic(driver);
+        early.triggerOnReadyForSpeech(new Bundle());
+        early.triggerOnResults(heard("good day", "good bay"));
+        assertEquals("hello worldgood day", driver.text());
+        assertEquals(driver.text().length(), driver.field.getSelectionStart());
     }
 
     @Test
