@@ -62,7 +62,7 @@ public class AnimatedBgFragment extends Fragment {
     Activity activity;
     ProgressDialog progressDialog;
     GridView gridView;
-    boolean returnResult;
+    boolean isEmbedded;
     private int loadCount = 0;
 
     public AnimatedBgFragment() {
@@ -184,8 +184,8 @@ public class AnimatedBgFragment extends Fragment {
                             } else {
                                 editor.commit();
                             }
-                            // The activity result is set only when returnResult is false.
-                            if (!returnResult) {
+                            // The activity result is set only when the page is not embedded.
+                            if (!isEmbedded) {
                                 Intent intent = new Intent();
                                 intent.putExtra("selected", i);
                                 activity.setResult(-1, intent);
@@ -200,7 +200,7 @@ public class AnimatedBgFragment extends Fragment {
                             } else {
                                 editor.commit();
                             }
-                            if (!returnResult) {
+                            if (!isEmbedded) {
                                 Intent intent = new Intent();
                                 intent.putExtra("selected", i);
                                 activity.setResult(-1, intent);
@@ -214,7 +214,7 @@ public class AnimatedBgFragment extends Fragment {
                     } else {
                         editor.commit();
                     }
-                    if (!returnResult) {
+                    if (!isEmbedded) {
                         Intent intent = new Intent();
                         intent.putExtra("selected", i);
                         activity.setResult(-1, intent);
@@ -294,7 +294,7 @@ public class AnimatedBgFragment extends Fragment {
 
     /**
      * Shows a progress dialog that loadLists dismisses. If the network is unavailable for a remote
-     * entry, nothing dismisses it.
+     * entry, it is dismissed at once.
      */
     public void applyTheme(int i) {
         this.progressDialog = new ProgressDialog(getContext());
@@ -320,6 +320,7 @@ public class AnimatedBgFragment extends Fragment {
                 Log.d("file name", this.gifName);
             }
             if (AppSettings.isNetworkAvailable(this.activity)) {
+                final String previousPath = AppSettings.selectedGifPath;
                 AppSettings.downloadFile = prepareGifFile();
                 StringBuilder sb = new StringBuilder();
                 sb.append(Environment.getExternalStorageDirectory());
@@ -337,9 +338,22 @@ public class AnimatedBgFragment extends Fragment {
                     }
 
                     public void onDownloaded(Exception exc, File file) {
+                        // A failed download leaves no partial file and keeps the earlier GIF.
+                        if (exc != null) {
+                            selectedFile.delete();
+                            AppSettings.selectedGifPath = previousPath;
+                            editor.putString("SelectedGifPath", previousPath);
+                            if (AppSettings.useApply) {
+                                editor.apply();
+                            } else {
+                                editor.commit();
+                            }
+                        }
                         loadLists();
                     }
                 });
+            } else {
+                this.progressDialog.dismiss();
             }
         } else if (((String) this.gifPaths.get(i)).startsWith("/storage")) {
             // Local entries refresh the lists at once. The path is read at index i after gifPaths
@@ -390,6 +404,8 @@ public class AnimatedBgFragment extends Fragment {
         // write in this fragment.
         this.prefs = this.activity.getSharedPreferences(AppSettings.prefsName, 0);
         this.editor = this.prefs.edit();
+        this.gifPaths = new ArrayList();
+        this.backgroundPaths = new ArrayList();
         try {
             this.gifAssets = listAssets("gif");
         } catch (IOException e) {

@@ -287,8 +287,9 @@ public class BackgroundFragment extends Fragment {
                 baseName = fileName.substring(0, fileName.lastIndexOf("."));
             }
             // Without storage permission nothing is downloaded, selectedBgPath is not updated, and
-            // the progress dialog is never dismissed.
+            // the progress dialog is dismissed at once.
             if (AppSettings.hasStoragePermission(activity)) {
+                final String previousPath = AppSettings.selectedBgPath;
                 AppSettings.downloadFile = createThemeFile();
                 AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + baseName + ".png";
                 AppSettings.selectedBgName = baseName + ".png";
@@ -299,9 +300,22 @@ public class BackgroundFragment extends Fragment {
                     }
 
                     public void onFileDownloaded(Exception e, File result) {
+                        // A failed download leaves no partial file and keeps the earlier background.
+                        if (e != null) {
+                            themeFile.delete();
+                            AppSettings.selectedBgPath = previousPath;
+                            editor.putString("SelectedBgPath", previousPath);
+                            if (AppSettings.useApply) {
+                                editor.apply();
+                            } else {
+                                editor.commit();
+                            }
+                        }
                         reloadBackgrounds();
                     }
                 });
+            } else {
+                progressDialog.dismiss();
             }
         } else if (((String) backgroundPaths.get(position)).startsWith("/storage")) {
             // Reloading first rebuilds backgroundPaths, and the following get reads that rebuilt
@@ -375,6 +389,7 @@ public class BackgroundFragment extends Fragment {
         editor = prefs.edit();
 
         // Same list order as reloadBackgrounds, so grid positions match after a reload.
+        backgroundPaths = new ArrayList();
         try {
             blankBackgroundFiles = listAssets("backgroundmblank");
         } catch (IOException e1) {

@@ -61,7 +61,7 @@ public class BackgroundFragment2 extends Fragment {
     String fileName;
     String baseName;
     int itemHeight;
-    boolean returnResult;
+    boolean isEmbedded;
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
     GridView gridView;
@@ -76,7 +76,7 @@ public class BackgroundFragment2 extends Fragment {
     private Handler handler = new Handler();
     /**
      * This task reposts itself on every run, whatever the network result. Only removeCallbacks on
-     * the same handler stops it, so while offline a new dialog is shown every 10 seconds.
+     * the same handler stops it; while offline it shows the dialog again once it is closed.
      */
     private Runnable refreshTask = new Runnable() {
         @Override
@@ -199,8 +199,13 @@ public class BackgroundFragment2 extends Fragment {
         popupMenu.dismiss();
     }
 
+    private AlertDialog noInternetDialog;
+
     private void showNoInternetDialog() {
-        new AlertDialog.Builder(requireContext())
+        if (noInternetDialog != null && noInternetDialog.isShowing()) {
+            return;
+        }
+        noInternetDialog = new AlertDialog.Builder(requireContext())
                 .setTitle("No Internet Connection")
                 .setMessage("It looks like there is no internet connection. Please check your connection.")
                 .setCancelable(false)
@@ -326,9 +331,9 @@ public class BackgroundFragment2 extends Fragment {
                 String str = this.fileName;
                 this.baseName = str.substring(0, str.lastIndexOf("."));
             }
-            // When offline, nothing is downloaded and the progress dialog is never dismissed by
-            // this path.
+            // When offline, nothing is downloaded and the progress dialog is dismissed at once.
             if (AppSettings.isNetworkAvailable(this.activity)) {
+                final String previousPath = AppSettings.selectedBgPath;
                 AppSettings.downloadFile = getThemeFile();
                 AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + this.baseName + ".png";
                 AppSettings.selectedBgName = this.baseName + ".png";
@@ -340,9 +345,22 @@ public class BackgroundFragment2 extends Fragment {
                     }
 
                     public void onResult(Exception exc, File file) {
+                        // A failed download leaves no partial file and keeps the earlier background.
+                        if (exc != null) {
+                            pendingFile.delete();
+                            AppSettings.selectedBgPath = previousPath;
+                            editor.putString("SelectedBgPath", previousPath);
+                            if (AppSettings.useApply) {
+                                editor.apply();
+                            } else {
+                                editor.commit();
+                            }
+                        }
                         loadBackgrounds();
                     }
                 });
+            } else {
+                progressDialog.dismiss();
             }
         } else if (((String) this.imageUrls.get(i)).startsWith("/storage")) {
             loadBackgrounds();
@@ -398,8 +416,9 @@ public class BackgroundFragment2 extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Same listing as loadBackgrounds. It appends to the initial lists rather than replacing
-        // them.
+        // Same listing as loadBackgrounds. The grid list starts empty each time the view is built;
+        // bgUrls is appended to.
+        this.imageUrls = new ArrayList();
         for (String str : this.flowerAssets) {
             this.imageUrls.add("file:///android_asset/backgroundflower/" + str);
         }
@@ -525,7 +544,7 @@ public class BackgroundFragment2 extends Fragment {
                     fragment.editor.commit();
                 }
 
-                if (!fragment.returnResult)
+                if (!fragment.isEmbedded)
                 {
                     Intent intent = new Intent();
                     intent.putExtra("selected", this.position);
@@ -591,7 +610,7 @@ public class BackgroundFragment2 extends Fragment {
             } else {
                 listener.fragment.editor.commit();
             }
-            if (!listener.fragment.returnResult) {
+            if (!listener.fragment.isEmbedded) {
                 Intent intent = new Intent();
                 intent.putExtra("selected", listener.position);
                 listener.fragment.activity.setResult(-1, intent);
@@ -622,8 +641,8 @@ public class BackgroundFragment2 extends Fragment {
                 listener.fragment.editor.commit();
             }
 
-            // A result is set only when returnResult is false.
-            if (!listener.fragment.returnResult)
+            // A result is set only when the page is not embedded.
+            if (!listener.fragment.isEmbedded)
             {
                 Intent intent = new Intent();
                 intent.putExtra("selected", listener.position);

@@ -244,9 +244,10 @@ public class BackgroundFragment3 extends Fragment {
             if (this.fileName.indexOf(46) > 0) {
                 this.backgroundName = this.fileName.substring(0, this.fileName.lastIndexOf(46));
             }
-            // When offline nothing is downloaded and selectedBgPath is left unchanged, yet it is
-            // still written to preferences below.
+            // When offline nothing is downloaded, the progress dialog is dismissed at once and
+            // selectedBgPath is left unchanged, so the put below writes the saved value again.
             if (AppSettings.isNetworkAvailable(this.activity)) {
+                final String previousPath = AppSettings.selectedBgPath;
                 AppSettings.downloadFile = getGiftThemeFile();
                 AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + this.backgroundName + ".png";
                 AppSettings.selectedBgName = this.backgroundName + ".png";
@@ -259,10 +260,23 @@ public class BackgroundFragment3 extends Fragment {
                     
                     public void onDownloaded(Exception exc, File file) {
                         // Refreshing the list after the download shows the new file and dismisses
-                        // the progress dialog; the exception argument is not checked.
+                        // the progress dialog; a failed download leaves no partial file and keeps
+                        // the earlier background.
+                        if (exc != null) {
+                            BackgroundFragment3.this.targetFile.delete();
+                            AppSettings.selectedBgPath = previousPath;
+                            BackgroundFragment3.this.editor.putString("SelectedBgPath", previousPath);
+                            if (AppSettings.useApply) {
+                                BackgroundFragment3.this.editor.apply();
+                            } else {
+                                BackgroundFragment3.this.editor.commit();
+                            }
+                        }
                         BackgroundFragment3.this.loadBackgrounds();
                     }
                 });
+            } else {
+                this.progressDialog.dismiss();
             }
         } else if (((String) this.items.get(i)).startsWith("/storage")) {
             loadBackgrounds();
@@ -311,6 +325,7 @@ public class BackgroundFragment3 extends Fragment {
         }
         this.preferences = this.activity.getSharedPreferences(AppSettings.prefsName, 0);
         this.editor = this.preferences.edit();
+        this.items = new ArrayList();
         try {
             this.galaxyNames = listAssets("backgroundgalaxy");
         } catch (IOException e) {

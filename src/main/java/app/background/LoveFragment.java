@@ -256,9 +256,9 @@ public class LoveFragment extends Fragment {
                 baseName = fileName.substring(0, fileName.lastIndexOf("."));
             }
 
-            // When offline nothing is downloaded and the progress dialog stays open, since only
-            // loadBackgrounds dismisses it.
+            // When offline nothing is downloaded and the progress dialog is dismissed at once.
             if (AppSettings.isNetworkAvailable(activity)) {
+                final String previousPath = AppSettings.selectedBgPath;
                 AppSettings.downloadFile = getThemeFile();
                 // Must match the path getThemeFile builds, so the saved selection points at the
                 // downloaded file.
@@ -271,9 +271,23 @@ public class LoveFragment extends Fragment {
                         .setCallback(new FutureCallback<File>() {
                             @Override
                             public void onCompleted(Exception e, File file) {
+                                // A failed download leaves no partial file and keeps the earlier
+                                // background.
+                                if (e != null) {
+                                    themefile.delete();
+                                    AppSettings.selectedBgPath = previousPath;
+                                    editor.putString("SelectedBgPath", previousPath);
+                                    if (AppSettings.useApply) {
+                                        editor.apply();
+                                    } else {
+                                        editor.commit();
+                                    }
+                                }
                                 loadBackgrounds();
                             }
                         });
+            } else {
+                progressDialog.dismiss();
             }
         } else {
             // Both branches below behave the same; the reload happens before the selection is
@@ -333,8 +347,9 @@ public class LoveFragment extends Fragment {
 
         prefs = activity.getSharedPreferences(AppSettings.prefsName, 0);
         editor = prefs.edit();
-        // Same listing as loadBackgrounds, but appends to the existing lists, so recreating the
-        // view without a new fragment duplicates entries.
+        // Same listing as loadBackgrounds; the grid list starts empty, so recreating the view
+        // without a new fragment lists each picture once.
+        backgroundItems = new ArrayList();
         try {
             loveAssetNames = listAssets("backgroundlove");
         } catch (IOException e) {

@@ -250,7 +250,7 @@ public class NeonFragment extends Fragment {
 
     /**
      * Shows a blocking progress dialog. Every branch that calls loadBackgrounds dismisses it. With
-     * no network on the http branch, loadBackgrounds is never called, so the dialog stays up.
+     * no network on the http branch, loadBackgrounds is never called, so it is dismissed there.
      */
     public void applyBackground(int i) {
         progressDialog = new ProgressDialog(getContext());
@@ -277,21 +277,34 @@ public class NeonFragment extends Fragment {
                 baseName = fileName.substring(0, fileName.lastIndexOf("."));
             }
             if (AppSettings.isNetworkAvailable(activity)) {
+                final String previousPath = AppSettings.selectedBgPath;
                 AppSettings.downloadFile = getThemeFile();
                 AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "" + "/giftheme" + "/" + baseName + ".png";
                 AppSettings.selectedBgName = baseName + ".png";
                 Ion.with(requireContext()).load("http://downloads.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png").write(AppSettings.downloadFile).setCallback(new FutureCallback<File>() {
                     @Override
                     public void onCompleted(Exception e, File response) {
-                        // Any error is passed along and ignored. The list is reloaded whether or
-                        // not the download succeeded.
+                        // The list is reloaded whether or not the download succeeded.
                         onDownloaded(e, response);
                     }
 
                     public void onDownloaded(Exception e, File response) {
+                        // A failed download leaves no partial file and keeps the earlier background.
+                        if (e != null) {
+                            tempFile.delete();
+                            AppSettings.selectedBgPath = previousPath;
+                            editor.putString("SelectedBgPath", previousPath);
+                            if (AppSettings.useApply) {
+                                editor.apply();
+                            } else {
+                                editor.commit();
+                            }
+                        }
                         loadBackgrounds();
                     }
                 });
+            } else {
+                progressDialog.dismiss();
             }
         } else if (((String) bgPaths.get(i)).startsWith("/storage")) {
             // bgPaths is rebuilt before it is read below. Because listing returns the same entries
@@ -345,6 +358,7 @@ public class NeonFragment extends Fragment {
         // A single editor is shared by this fragment and its click listeners. Puts from any of
         // them collect here until the next apply or commit.
         editor = prefs.edit();
+        bgPaths = new ArrayList<>();
         try {
             neonAssets = listAssets("backgroundneon");
         } catch (IOException e) {

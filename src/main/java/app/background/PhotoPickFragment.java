@@ -137,9 +137,10 @@ public class PhotoPickFragment extends Fragment {
                 try {
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    // calculateInSampleSize reads outWidth and outHeight, but no bounds-only
-                    // decode runs first, so they are still unset when it is called.
+                    // calculateInSampleSize reads outWidth and outHeight, which the bounds-only
+                    // decode fills in first.
                     options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(imagePath, options);
                     // The target height is 100 px less than the screen, e.g. 1920 becomes 1820.
                     options.inSampleSize = AppSettings.calculateInSampleSize(options, AppSettings.screenWidth, AppSettings.screenHeight - 100);
                     options.inJustDecodeBounds = false;
@@ -169,6 +170,7 @@ public class PhotoPickFragment extends Fragment {
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(DiyCustomActivity.tempPhotoFile.getAbsolutePath(), options);
                     options.inSampleSize = AppSettings.calculateInSampleSize(options, AppSettings.screenWidth, AppSettings.screenHeight - 100);
                     options.inJustDecodeBounds = false;
                     File tempPhotoFile = DiyCustomActivity.tempPhotoFile;

@@ -104,7 +104,6 @@ public class ThemePickerFragment extends DialogFragment {
         this.colorItems.add(new KeyBackgroundItem(R.drawable.baa_bglr33, false));
         this.colorItems.add(new KeyBackgroundItem(R.drawable.baa_bglr34, false));
         this.colorItems.add(new KeyBackgroundItem(R.drawable.baa_bglr35, false));
-        this.colorItems.add(new KeyBackgroundItem(R.drawable.baa_bglr35, false));
         this.colorItems.add(new KeyBackgroundItem(R.drawable.baa_bglr36, false));
         this.colorItems.add(new KeyBackgroundItem(R.drawable.baa_bglr37, false));
         this.colorItems.add(new KeyBackgroundItem(R.drawable.baa_bglr38, false));

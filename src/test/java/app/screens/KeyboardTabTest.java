@@ -41,6 +41,7 @@ import app.background.ThemePickerFragment;
 
 import com.norroro.emojio.key.R;
 import com.norroro.emojio.key.activity.HomeActivity;
+import com.norroro.emojio.key.keyboard.activity.DiyCustomActivity;
 import com.norroro.emojio.key.keyboard.activity.PhotoCropActivity;
 import com.norroro.emojio.key.keyboard.utils.ShowPhotoNotification;
 
@@ -126,6 +127,34 @@ public class KeyboardTabTest {
     }
 
     @Test
+    public void backgroundPagesListEachPictureOnceWhenTheirViewIsBuiltAgain() throws Exception {
+        HomeActivity home = TabHost.home();
+        Object[][] pages = java.util.Arrays.copyOf(STATIC_PAGES, STATIC_PAGES.length + 1);
+        pages[STATIC_PAGES.length] = new Object[]{"Animated", AnimatedBgFragment.class, R.id.gifgridview};
+        for (Object[] p : pages) {
+            Fragment page = page(home, (String) p[0], (Class<? extends Fragment>) p[1]);
+            // As a pager does with a page it lets go of and takes back.
+            home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            home.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+            idle();
+            assertEquals((String) p[0], 3, ((GridView) page.getView().findViewById((int) p[2])).getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void flowersPageWarnsOnceWhileOffline() {
+        TabHost.home();
+        idle(Duration.ofSeconds(35));
+        int shown = 0;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof AlertDialog && "No Internet Connection".contentEquals(shadowOf((AlertDialog) d).getTitle())) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void animatedPageSetsTheTappedGifAfterThePhotoQuestion() throws Exception {
         HomeActivity home = TabHost.home();
         SharedPreferences prefs = prefs(home);
@@ -164,17 +193,15 @@ public class KeyboardTabTest {
         assertEquals(View.GONE, keys.getChildAt(0).findViewById(R.id.imgCheck).getVisibility());
     }
 
-    @Test
-    public void myPhotoPageCropsAGalleryPhotoIntoTheKeyboardBackground() throws Exception {
+    /** Picks a red width x height gallery photo on the My photo page, as the user does. */
+    private static ShadowActivity pickGalleryPhoto(HomeActivity home, int width, int height) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File photo = new File(app.getCacheDir(), "gallery.jpg");
-        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        HomeActivity home = TabHost.home();
         page(home, "My photo", PhotoPickFragment.class).getView().findViewById(R.id.linePhotoLibrary).performClick();
         idle();
         TabHost.tap((ListView) findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()), 0);
@@ -184,6 +211,26 @@ public class KeyboardTabTest {
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         host.receiveResult(gallery.intent, -1, new Intent().setData(Uri.fromFile(photo)));
         idle();
+        return host;
+    }
+
+    @Test
+    public void myPhotoPageScalesALargeGalleryPhotoDownForTheCropScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pickGalleryPhoto(TabHost.home(), 2400, 1800);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(DiyCustomActivity.tempPhotoFile.getPath(), bounds);
+        assertTrue(bounds.outWidth + " wide", bounds.outWidth > 0 && bounds.outWidth <= 2400 / 2);
+    }
+
+    @Test
+    public void myPhotoPageCropsAGalleryPhotoIntoTheKeyboardBackground() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = TabHost.home();
+        ShadowActivity host = pickGalleryPhoto(home, 400, 300);
 
         Intent crop = host.getNextStartedActivityForResult().intent;
         assertEquals(PhotoCropActivity.class.getName(), crop.getComponent().getClassName());
