@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -192,6 +193,9 @@ public class SettingTabTest {
         GridView grid = (GridView) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
         int text = (Integer) grid.getAdapter().getItem(3), hint = (Integer) grid.getAdapter().getItem(17);
         assertNotEquals(text, hint);
+        // Each box shows its own colour.
+        assertEquals(text, ((GradientDrawable) screen.findViewById(R.id.colorTextTv).getBackground()).getColor().getDefaultColor());
+        assertEquals(hint, ((GradientDrawable) screen.findViewById(R.id.colorHintTv).getBackground()).getColor().getDefaultColor());
 
         AppSettings.textColorCode = AppSettings.hintColor = 0;
         AppSettings.loadSettings(screen);

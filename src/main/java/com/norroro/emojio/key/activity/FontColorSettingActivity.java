@@ -69,9 +69,9 @@ public class FontColorSettingActivity extends Activity implements AdSupportedAct
         // The box drawable must be a GradientDrawable for these casts. Setting the resource first
         // gives each box a background of that type to tint.
         this.textColorView.setBackgroundResource(R.drawable.bg_color_box);
-        ((GradientDrawable) textColorView.getBackground()).setColor(AppSettings.textColorCode);
+        ((GradientDrawable) textColorView.getBackground().mutate()).setColor(AppSettings.textColorCode);
         hintColorView.setBackgroundResource(R.drawable.bg_color_box);
-        ((GradientDrawable) hintColorView.getBackground()).setColor(AppSettings.hintColor);
+        ((GradientDrawable) hintColorView.getBackground().mutate()).setColor(AppSettings.hintColor);
         findViewById(R.id.layColorText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

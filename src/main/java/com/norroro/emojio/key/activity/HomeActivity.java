@@ -927,10 +927,10 @@ public class HomeActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 // The same toast text is shown whichever asset fails to copy.
-                Toast.makeText(getApplicationContext(), "Failed To Copy English Dictionary", Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed To Copy English Dictionary", Toast.LENGTH_LONG).show());
             }
         } catch (IOException e) {
-            Toast.makeText(getApplicationContext(), "Failed To Copy English Dictionary", Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Failed To Copy English Dictionary", Toast.LENGTH_LONG).show());
         }
     }
 

@@ -137,7 +137,6 @@ public class KeyboardSetupActivity extends Activity {
         try {
             if (!this.keyboardEnabled || this.keyboardSelected) {
                 ((NotificationManager) getApplicationContext().getSystemService("notification")).cancel(AppSettings.notificationId);
-                super.onStop();
             }
             super.onStop();
         } catch (Exception e) {

@@ -16,6 +16,7 @@ import appopen.AdLoader;
  */
 public class Splashactivity extends AppCompatActivity {
     private AdLoader adHelper;
+    private final Handler handler = new Handler();
 
     private void openHome() {
         startActivity(new Intent(this, HomeActivity.class));
@@ -38,11 +39,12 @@ public class Splashactivity extends AppCompatActivity {
         adHelper.load();
         // The Handler is tied to the main thread's looper. The ad is attempted 3500 ms after the
         // splash appears.
-        new Handler().postDelayed(() -> showAdThenOpenHome(), 3500);
+        handler.postDelayed(() -> showAdThenOpenHome(), 3500);
     }
 
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         AdLoader adLoader = this.adHelper;
         if (adLoader != null) {
             adLoader.destroy();

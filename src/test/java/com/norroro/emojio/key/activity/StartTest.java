@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
@@ -142,6 +143,39 @@ public class StartTest {
         assertEquals("0beauty_girl", app.getSharedPreferences(AppSettings.prefsName, 0).getString("folderName", null));
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNoHome() {
+        keyboard(app, true, true);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<Splashactivity> splash = Robolectric.buildActivity(Splashactivity.class, launch).setup();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDictionaryCopyThatFailsInTheBackgroundIsReported() throws Exception {
+        keyboard(app, true, true);
+        HomeActivity home = home();
+        // The copy runs off the main thread, as the first start's task runs it; its folder is gone.
+        File lost = new File(app.getFilesDir(), "gone/English.txt");
+        Throwable[] thrown = new Throwable[1];
+        Thread copy = new Thread(() -> {
+            try {
+                home.copyAssetToFile("english.txt", lost);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        copy.start();
+        copy.join();
+        assertNull(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Failed To Copy English Dictionary", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -49,6 +49,7 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
         // the alarm starts on.
         calendar.setTimeInMillis(System.currentTimeMillis() + AppSettings.notificationDelay);
         this.editor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
+        this.editor.commit();
         calendar.set(Calendar.HOUR_OF_DAY, AppSettings.notificationHour);
         calendar.set(Calendar.MINUTE, AppSettings.notificationMinute);
         calendar.set(Calendar.MINUTE, AppSettings.alarmMinute);

@@ -197,9 +197,9 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
                 }
             }
         } else {
-            // The dialog uses the static sActivity, which onCreate sets to the most recently
-            // created instance of this screen.
-            AlertDialog.Builder builder = new AlertDialog.Builder(sActivity);
+            // The dialog belongs to this screen, not to the static sActivity, which onCreate sets
+            // to the most recently created instance of this screen.
+            AlertDialog.Builder builder = new AlertDialog.Builder(ThemeApplyActivity.this);
             builder.setCancelable(false);
             builder.setMessage(2131951616);
             builder.setPositiveButton((CharSequence) "Yes", new DialogInterface.OnClickListener() {

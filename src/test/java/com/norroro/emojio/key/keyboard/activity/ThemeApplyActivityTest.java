@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -126,5 +128,24 @@ public class ThemeApplyActivityTest {
         assertFalse(prefs(home).getBoolean("isPhotoSet", true));
         assertNotNull(BitmapFactory.decodeFile(file(home, "keyboard_image.png").getPath()));
         assertEquals(2, prefs(home).getInt("tmpPos", -1));
+    }
+
+    @Test
+    public void aSuggestedThemeLeftAgainDoesNotTakeTheFirstScreensQuestion() throws Exception {
+        HomeActivity home = TabHost.home();
+        prefs(home).edit().putBoolean("isPhotoSet", true).commit();
+        AppSettings.photoSet = true;
+        ThemeApplyActivity first = openTheme(home, 1);
+        RecyclerView suggestions = first.findViewById(R.id.album_list);
+        idle();
+        suggestions.getChildAt(0).performClick();
+        ActivityController<ThemeApplyActivity> second = Robolectric.buildActivity(ThemeApplyActivity.class, shadowOf(first).getNextStartedActivity()).setup();
+        second.get().onBackPressed();
+        second.pause().stop().destroy();
+
+        first.findViewById(R.id.theme_apply_button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(first, ((ContextWrapper) dialog.getContext()).getBaseContext());
     }
 }
