@@ -249,6 +249,7 @@ public class KeyboardTabTest {
         assertEquals(ShowPhotoNotification.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         // The daily reminder's first time lies ahead, not already past.
         assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+        assertTrue(prefs.getLong("CurrentMiliSeconds", 0) > 0);
     }
 
     private static View findList(View view) {
