@@ -50,7 +50,7 @@ public class ColorCircleAdapter extends BaseAdapter {
 
         ImageView circleImage = new ImageView(context);
         // The drawable's color is set per row, so the circle shows the entry at i.
-        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.keyboard_smart_color_circle_drawable);
+        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.keyboard_smart_color_circle_drawable).mutate();
         drawable.setColor((Integer) getItem(i));
         circleImage.setBackground(drawable);
 

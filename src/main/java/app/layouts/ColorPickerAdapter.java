@@ -60,7 +60,7 @@ public class ColorPickerAdapter extends BaseAdapter {
         if(i == 0){
             circleImage.setBackgroundResource(R.drawable.keyboard_photo_bg);}
         else {
-            GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.keyboard_color_circle_drawable);
+            GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.keyboard_color_circle_drawable).mutate();
             drawable.setColor((Integer) getItem(i));
             circleImage.setBackground(drawable);
         }

@@ -132,15 +132,13 @@ public class DictionaryListAdapter extends BaseAdapter {
 
 		AppSettings.keyboardMode = nLangCode;
 
+		// loadDictionary sets selectedLangName, so the name saved below is this language's.
+		DictionaryListAdapter.this.loadDictionary(items.get(position).toString());
 		prefsEditor.putInt("CurrLang", AppSettings.keyboardMode);
 		prefsEditor.putInt("SelectLang", AppSettings.selectedLangIndex);
-		// selectedLangName is written before loadDictionary updates it, so this saves the
-		// previous name.
 		prefsEditor.putString("SelectLangName",
 				AppSettings.selectedLangName);
 		prefsEditor.commit();
-
-		DictionaryListAdapter.this.loadDictionary(items.get(position).toString());
 
 		((SimpleGreenIME) SimpleGreenIME.inputService).resetKeyboardState();
 		notifyDataSetChanged();

@@ -140,7 +140,7 @@ public class KeyboardFragment extends Fragment implements AdSupportedActivity {
         loadAds();
         // Pairing is by index only: position 5 gives the title Themes and ThemesTabFragment, and
         // position 2 gives Flowers and BackgroundFragment2.
-        this.pagerAdapter = new CustomizePagerAdapter(requireActivity().getSupportFragmentManager());
+        this.pagerAdapter = new CustomizePagerAdapter(getChildFragmentManager());
         this.pagerAdapter.addFragment(new BackgroundFragment());
         this.pagerAdapter.addFragment(new NeonFragment());
         this.pagerAdapter.addFragment(new BackgroundFragment2());

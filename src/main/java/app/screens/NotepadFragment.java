@@ -3,7 +3,8 @@
  * them through a dialog. Every database call runs through AsyncTask.execute, off the main thread.
  * Each one then posts back with runOnUiThread to change the notes list, the same instance the
  * NoteAdapter displays, and calls notify. notes, notesAdapter and noteDatabase are set in
- * onCreateView, so loading, saving and deleting all need the view to have been created.
+ * onCreateView, so loading, saving and deleting all need the view to have been created. A call
+ * that ends after the fragment has left its activity still changes the database but posts nothing.
  */
 package app.screens;
 
@@ -13,6 +14,7 @@ import ads.AdHelper;
 
 import app.layouts.NoteAdapter;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -58,7 +60,8 @@ public class NotepadFragment extends Fragment {
         noteDatabase.noteDao().delete(note);
         // Runs on a background thread through deleteNote; the list and adapter changes are posted
         // to the UI thread because the adapter reads the list there.
-        getActivity().runOnUiThread(() -> removeNoteFromList(note));
+        Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(() -> removeNoteFromList(note));
     }
 
     private void replaceNotes(List<Note> notesList) {
@@ -71,7 +74,8 @@ public class NotepadFragment extends Fragment {
 
     private void loadNotesFromDatabase() {
         List<Note> notesList = noteDatabase.noteDao().getAll();
-        getActivity().runOnUiThread(() -> replaceNotes(notesList));
+        Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(() -> replaceNotes(notesList));
     }
 
     private void onAddNoteClicked(View view) {
@@ -141,7 +145,8 @@ public class NotepadFragment extends Fragment {
 
     private void insertNoteToDatabase(Note note) {
         note.setId(noteDatabase.noteDao().insert(note));
-        getActivity().runOnUiThread(() -> addNoteToList(note));
+        Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(() -> addNoteToList(note));
     }
 
     private void replaceNoteInList(Note note) {
@@ -156,7 +161,8 @@ public class NotepadFragment extends Fragment {
 
     private void updateNoteInDatabase(Note note) {
         noteDatabase.noteDao().update(note);
-        getActivity().runOnUiThread(() -> replaceNoteInList(note));
+        Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(() -> replaceNoteInList(note));
     }
 
     private void startLoadingNotes() {

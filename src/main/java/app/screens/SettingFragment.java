@@ -31,6 +31,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -75,7 +76,11 @@ public class SettingFragment extends Fragment implements AdSupportedActivity {
         intent.putExtra(Intent.EXTRA_SUBJECT, requireActivity().getString(R.string.app_name));
         intent.putExtra(Intent.EXTRA_TEXT, requireActivity().getPackageName() + "\nYour message here...\n\n");
 
-        startActivity(intent); // Opens the email app
+        try {
+            startActivity(intent); // Opens the email app
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(requireContext(), "No email app found", Toast.LENGTH_SHORT).show();
+        }
     }
 
 

@@ -182,6 +182,7 @@ public class WallpapersFragment extends Fragment {
                 AssetManager assetManager = context.getAssets();
                 InputStream inputStream = assetManager.open(items.get(position));
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 Bitmap roundedBitmap = roundCorners(bitmap, 150); // Radius in pixels
                 imageView.setImageBitmap(roundedBitmap);
             } catch (IOException e) {
@@ -196,6 +197,7 @@ public class WallpapersFragment extends Fragment {
     private void loadWallpaperAssets() {
         // Get the AssetManager
         AssetManager assetManager = requireContext().getAssets();
+        wallpapers.clear();
 
         try {
             // List all files in the "backgroundwallpapers" folder
@@ -219,6 +221,7 @@ public class WallpapersFragment extends Fragment {
 
             // Decode the selected image
             Bitmap selectedWallpaper = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
 
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             int screenWidth = metrics.widthPixels;

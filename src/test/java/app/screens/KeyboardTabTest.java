@@ -9,6 +9,8 @@ import static app.screens.TabHost.toastSays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +29,11 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.background.AnimatedBgFragment;
 import app.background.BackgroundFragment;
@@ -202,6 +207,22 @@ public class KeyboardTabTest {
         assertEquals(ShowPhotoNotification.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         // The daily reminder's first time lies ahead, not already past.
         assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+    }
+
+    @Test
+    public void keyboardTabPagesGoWithItsViewAndComeBackInTheNewPager() {
+        TabHost.freshStart();
+        KeyboardFragment tab = new KeyboardFragment();
+        AppCompatActivity host = SettingTabTest.showTab(tab);
+        idle();
+        Fragment page = FragmentManager.findFragment(((ViewPager) tab.getView().findViewById(R.id.view_pager)).getChildAt(0));
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        assertNull(page.getView());
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        idle();
+        ViewPager pager = tab.getView().findViewById(R.id.view_pager);
+        assertEquals(9, pager.getChildCount());
+        assertSame(pager, page.getView().getParent());
     }
 
     private static View findList(View view) {

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,8 +31,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +116,61 @@ public class NotepadWallpapersTest {
         await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("Note deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(stored(host).isEmpty());
+    }
+
+    @Test
+    public void noteDeletedOrNotesLoadedAsTheUserLeavesAreHandledWithoutACrash() throws Exception {
+        NotepadFragment tab = new NotepadFragment();
+        AppCompatActivity host = SettingTabTest.showTab(tab);
+        RecyclerView list = host.findViewById(R.id.recycler_view_notes);
+        host.findViewById(R.id.fab_add_note).performClick();
+        fill("Shopping", "milk");
+        await(() -> list.getAdapter().getItemCount() == 1);
+
+        // An exception on a background thread would close the app; here it is collected.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        // The fragment's database calls queue behind this one until the user has left.
+        CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        try {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            list.getChildAt(0).performLongClick();
+            SettingTabTest.press(ShadowAlertDialog.getLatestAlertDialog());
+            NotepadFragment again = new NotepadFragment();
+            AppCompatActivity other = SettingTabTest.showTab(again);
+            host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+            other.getSupportFragmentManager().beginTransaction().remove(again).commitNow();
+            left.countDown();
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.execute(done::countDown);
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            left.countDown();
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        assertTrue(stored(host).isEmpty());
+    }
+
+    @Test
+    public void wallpaperGridListsEachPictureOnceWhenItsViewIsMadeAgain() throws Exception {
+        WallpapersFragment tab = new WallpapersFragment();
+        AppCompatActivity host = SettingTabTest.showTab(tab);
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        GridView grid = host.findViewById(R.id.image_grid_view);
+        assertEquals(host.getAssets().list("backgroundwallpapers").length, grid.getAdapter().getCount());
     }
 
     @Test

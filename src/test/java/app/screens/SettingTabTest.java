@@ -3,6 +3,7 @@ package app.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,22 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import app.layouts.ColorCircleAdapter;
+import app.layouts.ColorPickerAdapter;
 
 import com.norroro.emojio.key.R;
 import com.norroro.emojio.key.activity.DisplaySettingActivity;
@@ -36,9 +44,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import settings.AppSettings;
 
@@ -120,6 +130,29 @@ public class SettingTabTest {
         host.findViewById(R.id.licenses).performClick();
         WebView page = (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         assertEquals(host.getString(R.string.litellicted), shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void feedbackWithoutAnEmailAppDoesNotCloseTheApp() {
+        AppCompatActivity host = showTab(new SettingFragment());
+        shadowOf(host.getApplication()).checkActivities(true);
+        host.findViewById(R.id.send_feedback).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals("No email app found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void colourGridCirclesEachShowTheirOwnColour() {
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        BaseAdapter[] grids = {new ColorCircleAdapter(RuntimeEnvironment.getApplication(), colors),
+                new ColorPickerAdapter(RuntimeEnvironment.getApplication(), colors)};
+        for (BaseAdapter grid : grids) {
+            View[] rows = {grid.getView(1, null, null), grid.getView(2, null, null)};
+            for (int i = 1; i < 3; i++) {
+                GradientDrawable circle = (GradientDrawable) ((ViewGroup) rows[i - 1]).getChildAt(0).getBackground();
+                assertEquals(colors[i], circle.getColor().getDefaultColor());
+            }
+        }
     }
 
     @Test

@@ -75,6 +75,15 @@ public class LanguageSwitchTest {
     }
 
     @Test
+    public void aLanguageChosenInTheKeyboardListIsStillTheOneAfterARestart() throws Exception {
+        AppSettings.selectedLangName = "English";
+        driver.type("[language Russian]");
+        AppSettings.selectedLangName = "English";
+        AppSettings.loadSettings(driver.ime);
+        assertEquals("Russian", AppSettings.selectedLangName);
+    }
+
+    @Test
     public void theToolbarsLanguageGridSwitchesLettersAndWordsToo() throws Exception {
         File words = new File(AppSettings.filesDirPath, "dictionaries/Hindi.txt");
         words.getParentFile().mkdirs();
