@@ -139,8 +139,8 @@ public class KeyboardTabTest {
         for (Object[] p : pages) {
             Fragment page = page(home, (String) p[0], (Class<? extends Fragment>) p[1]);
             // As a pager does with a page it lets go of and takes back.
-            home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
-            home.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+            page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+            page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
             idle();
             assertEquals((String) p[0], 3, ((GridView) page.getView().findViewById((int) p[2])).getAdapter().getCount());
         }
