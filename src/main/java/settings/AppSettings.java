@@ -209,6 +209,13 @@ public class AppSettings {
         else editor.commit();
     }
 
+    /** After a failed background download: drops the partial file and keeps, and saves, the earlier background. */
+    public static void keepBackground(SharedPreferences.Editor editor, File partial, String previousPath) {
+        partial.delete();
+        selectedBgPath = previousPath;
+        store(editor.putString("SelectedBgPath", previousPath));
+    }
+
     public static void loadSettings(Context ctx) {
         if (filesDirPath == null) filesDirPath = ctx.getFilesDir().getAbsolutePath();
         if (albumsDirPath == null) albumsDirPath = filesDirPath + "/albums";

@@ -301,16 +301,7 @@ public class BackgroundFragment extends Fragment {
 
                     public void onFileDownloaded(Exception e, File result) {
                         // A failed download leaves no partial file and keeps the earlier background.
-                        if (e != null) {
-                            themeFile.delete();
-                            AppSettings.selectedBgPath = previousPath;
-                            editor.putString("SelectedBgPath", previousPath);
-                            if (AppSettings.useApply) {
-                                editor.apply();
-                            } else {
-                                editor.commit();
-                            }
-                        }
+                        if (e != null) AppSettings.keepBackground(editor, themeFile, previousPath);
                         reloadBackgrounds();
                     }
                 });

@@ -346,16 +346,7 @@ public class BackgroundFragment2 extends Fragment {
 
                     public void onResult(Exception exc, File file) {
                         // A failed download leaves no partial file and keeps the earlier background.
-                        if (exc != null) {
-                            pendingFile.delete();
-                            AppSettings.selectedBgPath = previousPath;
-                            editor.putString("SelectedBgPath", previousPath);
-                            if (AppSettings.useApply) {
-                                editor.apply();
-                            } else {
-                                editor.commit();
-                            }
-                        }
+                        if (exc != null) AppSettings.keepBackground(editor, pendingFile, previousPath);
                         loadBackgrounds();
                     }
                 });

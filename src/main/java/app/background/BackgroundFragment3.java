@@ -262,16 +262,7 @@ public class BackgroundFragment3 extends Fragment {
                         // Refreshing the list after the download shows the new file and dismisses
                         // the progress dialog; a failed download leaves no partial file and keeps
                         // the earlier background.
-                        if (exc != null) {
-                            BackgroundFragment3.this.targetFile.delete();
-                            AppSettings.selectedBgPath = previousPath;
-                            BackgroundFragment3.this.editor.putString("SelectedBgPath", previousPath);
-                            if (AppSettings.useApply) {
-                                BackgroundFragment3.this.editor.apply();
-                            } else {
-                                BackgroundFragment3.this.editor.commit();
-                            }
-                        }
+                        if (exc != null) AppSettings.keepBackground(BackgroundFragment3.this.editor, BackgroundFragment3.this.targetFile, previousPath);
                         BackgroundFragment3.this.loadBackgrounds();
                     }
                 });

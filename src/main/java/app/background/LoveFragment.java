@@ -273,16 +273,7 @@ public class LoveFragment extends Fragment {
                             public void onCompleted(Exception e, File file) {
                                 // A failed download leaves no partial file and keeps the earlier
                                 // background.
-                                if (e != null) {
-                                    themefile.delete();
-                                    AppSettings.selectedBgPath = previousPath;
-                                    editor.putString("SelectedBgPath", previousPath);
-                                    if (AppSettings.useApply) {
-                                        editor.apply();
-                                    } else {
-                                        editor.commit();
-                                    }
-                                }
+                                if (e != null) AppSettings.keepBackground(editor, themefile, previousPath);
                                 loadBackgrounds();
                             }
                         });

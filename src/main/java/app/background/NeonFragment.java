@@ -290,16 +290,7 @@ public class NeonFragment extends Fragment {
 
                     public void onDownloaded(Exception e, File response) {
                         // A failed download leaves no partial file and keeps the earlier background.
-                        if (e != null) {
-                            tempFile.delete();
-                            AppSettings.selectedBgPath = previousPath;
-                            editor.putString("SelectedBgPath", previousPath);
-                            if (AppSettings.useApply) {
-                                editor.apply();
-                            } else {
-                                editor.commit();
-                            }
-                        }
+                        if (e != null) AppSettings.keepBackground(editor, tempFile, previousPath);
                         loadBackgrounds();
                     }
                 });
