@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -62,8 +63,8 @@ public class MyKeyboardView extends KeyboardView {
     int offsetX, offsetY;
 
     /* Key text color */
-    int textColor = -1;
-    int keyTextColor = -1;
+    int textColor = Color.WHITE;
+    int keyTextColor = Color.WHITE;
 
     /* Swipe mode toggle (loaded from saved settings) */
     boolean isSwipeMode;
@@ -111,7 +112,7 @@ public class MyKeyboardView extends KeyboardView {
             2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931};
 
     /* Typed word buffer for swipe gesture recording */
-    String typedBuffer = new String();
+    String typedBuffer = "";
     String[] recWordArr = null;
 
     /* Reference to the board to display our keys */
@@ -200,19 +201,13 @@ public class MyKeyboardView extends KeyboardView {
             scale = 1f;
         }
         // getDimension returns pixels, and the cast drops the fraction.
-        int dimension = (int) context.getResources().getDimension(2131166818);
-        STROKE_WIDTH_MIN=dimension;
-        int dimension1 = (int) context.getResources().getDimension(2131166815);
-        STROKE_WIDTH_INC=dimension1;
-
-        int dimension2 = (int) context.getResources().getDimension(2131166819);
-        STROKE_WIDTH_MAX=dimension2;
-
-        int dimension3= (int) context.getResources().getDimension(2131166817);
-        STROKE_WIDTH_LIMIT=dimension3;
+        STROKE_WIDTH_MIN = (int) context.getResources().getDimension(2131166818);
+        STROKE_WIDTH_INC = (int) context.getResources().getDimension(2131166815);
+        STROKE_WIDTH_MAX = (int) context.getResources().getDimension(2131166819);
+        STROKE_WIDTH_LIMIT = (int) context.getResources().getDimension(2131166817);
         // sets is always null in a new instance, so this runs once per view.
         if (sets == null) {
-            sets = context.getApplicationContext().getSharedPreferences(AppSettings.prefsName, 4);
+            sets = context.getApplicationContext().getSharedPreferences(AppSettings.prefsName, Context.MODE_MULTI_PROCESS);
             setsEditor = sets.edit();
         }
     }
