@@ -294,27 +294,27 @@ public class MyKeyboardView extends KeyboardView {
             }
         }
     }
-    private void dnaDisplayPopupKeyboard(Keyboard.Key key, int h, int width, int size, String[] numbers) {
+    private void displayPopupKeyboard(Keyboard.Key key, int h, int extraWidth, int size, String[] characters) {
         try {
             LayoutInflater layoutInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             /*Inflate the layout of the popup window*/
             View popupView = layoutInflater.inflate(2131558603, null, false);
-            LinearLayout LayoutRow1 = (LinearLayout)popupView.findViewById(2131362464);
-            LinearLayout LayoutRow2 = (LinearLayout)popupView.findViewById(2131362465);
+            LinearLayout row1 = (LinearLayout)popupView.findViewById(2131362464);
+            LinearLayout row2 = (LinearLayout)popupView.findViewById(2131362465);
             // More than 10 characters use the second row. Each button then loses 10 px of extra
             // width, and the popup height is doubled below.
             if(size > 10) {
-                width -= 10;
-                LayoutRow2.setVisibility(View.VISIBLE);
+                extraWidth -= 10;
+                row2.setVisibility(View.VISIBLE);
             }
-            else LayoutRow2.setVisibility(View.GONE);
+            else row2.setVisibility(View.GONE);
 
-            // Every button gets the same size, key.width plus width. With key.width 90 and width
-            // 12 that is 102 px, or 92 px when size is over 10.
+            // Every button gets the same size, key.width plus extraWidth. With key.width 90 and
+            // extraWidth 12 that is 102 px, or 92 px when size is over 10.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    key.width + width,
+                    key.width + extraWidth,
                     (int)this.getResources().getDimension(2131166810)-20
             );
             Button btn1 = (Button) popupView.findViewById(2131361987);
@@ -404,48 +404,10 @@ public class MyKeyboardView extends KeyboardView {
             btn19.setTextColor(textColor);
             btn20.setTextColor(textColor);
 
-            final Button finalBtn1= btn1;
-            final Button finalBtn2 = btn2;
-
-            final Button finalBtn3 = btn3;
-
-            final Button finalBtn4 = btn4;
-
-            final Button finalBtn5 = btn5;
-
-            final Button finalBtn6 = btn6;
-
-            final Button finalBtn7 = btn7;
-
-            final Button finalBtn8 = btn8;
-
-            final Button finalBtn9 = btn9;
-
-            final Button finalBtn10 = btn10;
-
-            final Button finalBtn11 = btn11;
-
-            final Button finalBtn12 = btn12;
-
-            final Button finalBtn13 = btn13;
-
-            final Button finalBtn14 = btn14;
-
-            final Button finalBtn15 = btn15;
-
-            final Button finalBtn16 = btn16;
-
-            final Button finalBtn17 = btn17;
-
-            final Button finalBtn18 = btn18;
-
-            final Button finalBtn19 = btn19;
-
-            final Button finalBtn20 = btn20;
             // show one button per popup character
             switch(size){
                 case 1:
-                    btn1.setText(numbers[0]);
+                    btn1.setText(characters[0]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.GONE);
                     btn3.setVisibility(View.GONE);
@@ -468,8 +430,8 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 2:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.GONE);
@@ -492,9 +454,9 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 3:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -517,10 +479,10 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 4:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -543,11 +505,11 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 5:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
-                    btn5.setText(numbers[4]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
+                    btn5.setText(characters[4]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -570,12 +532,12 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 6:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
-                    btn5.setText(numbers[4]);
-                    btn6.setText(numbers[5]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
+                    btn5.setText(characters[4]);
+                    btn6.setText(characters[5]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -598,13 +560,13 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 7:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
-                    btn5.setText(numbers[4]);
-                    btn6.setText(numbers[5]);
-                    btn7.setText(numbers[6]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
+                    btn5.setText(characters[4]);
+                    btn6.setText(characters[5]);
+                    btn7.setText(characters[6]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -627,14 +589,14 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 8:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
-                    btn5.setText(numbers[4]);
-                    btn6.setText(numbers[5]);
-                    btn7.setText(numbers[6]);
-                    btn8.setText(numbers[7]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
+                    btn5.setText(characters[4]);
+                    btn6.setText(characters[5]);
+                    btn7.setText(characters[6]);
+                    btn8.setText(characters[7]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -657,15 +619,15 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 9:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
-                    btn5.setText(numbers[4]);
-                    btn6.setText(numbers[5]);
-                    btn7.setText(numbers[6]);
-                    btn8.setText(numbers[7]);
-                    btn9.setText(numbers[8]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
+                    btn5.setText(characters[4]);
+                    btn6.setText(characters[5]);
+                    btn7.setText(characters[6]);
+                    btn8.setText(characters[7]);
+                    btn9.setText(characters[8]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -688,16 +650,16 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 10:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
-                    btn5.setText(numbers[4]);
-                    btn6.setText(numbers[5]);
-                    btn7.setText(numbers[6]);
-                    btn8.setText(numbers[7]);
-                    btn9.setText(numbers[8]);
-                    btn10.setText(numbers[9]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
+                    btn5.setText(characters[4]);
+                    btn6.setText(characters[5]);
+                    btn7.setText(characters[6]);
+                    btn8.setText(characters[7]);
+                    btn9.setText(characters[8]);
+                    btn10.setText(characters[9]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -720,17 +682,17 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 11:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
-                    btn5.setText(numbers[4]);
-                    btn6.setText(numbers[5]);
-                    btn7.setText(numbers[6]);
-                    btn8.setText(numbers[7]);
-                    btn9.setText(numbers[8]);
-                    btn10.setText(numbers[9]);
-                    btn11.setText(numbers[10]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
+                    btn5.setText(characters[4]);
+                    btn6.setText(characters[5]);
+                    btn7.setText(characters[6]);
+                    btn8.setText(characters[7]);
+                    btn9.setText(characters[8]);
+                    btn10.setText(characters[9]);
+                    btn11.setText(characters[10]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -753,18 +715,18 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 12:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
-                    btn5.setText(numbers[4]);
-                    btn6.setText(numbers[5]);
-                    btn7.setText(numbers[6]);
-                    btn8.setText(numbers[7]);
-                    btn9.setText(numbers[8]);
-                    btn10.setText(numbers[9]);
-                    btn11.setText(numbers[10]);
-                    btn12.setText(numbers[11]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
+                    btn5.setText(characters[4]);
+                    btn6.setText(characters[5]);
+                    btn7.setText(characters[6]);
+                    btn8.setText(characters[7]);
+                    btn9.setText(characters[8]);
+                    btn10.setText(characters[9]);
+                    btn11.setText(characters[10]);
+                    btn12.setText(characters[11]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -787,19 +749,19 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 13:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
-                    btn5.setText(numbers[4]);
-                    btn6.setText(numbers[5]);
-                    btn7.setText(numbers[6]);
-                    btn8.setText(numbers[7]);
-                    btn9.setText(numbers[8]);
-                    btn10.setText(numbers[9]);
-                    btn11.setText(numbers[10]);
-                    btn12.setText(numbers[11]);
-                    btn13.setText(numbers[12]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
+                    btn5.setText(characters[4]);
+                    btn6.setText(characters[5]);
+                    btn7.setText(characters[6]);
+                    btn8.setText(characters[7]);
+                    btn9.setText(characters[8]);
+                    btn10.setText(characters[9]);
+                    btn11.setText(characters[10]);
+                    btn12.setText(characters[11]);
+                    btn13.setText(characters[12]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -822,20 +784,20 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 14:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
-                    btn5.setText(numbers[4]);
-                    btn6.setText(numbers[5]);
-                    btn7.setText(numbers[6]);
-                    btn8.setText(numbers[7]);
-                    btn9.setText(numbers[8]);
-                    btn10.setText(numbers[9]);
-                    btn11.setText(numbers[10]);
-                    btn12.setText(numbers[11]);
-                    btn13.setText(numbers[12]);
-                    btn14.setText(numbers[13]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
+                    btn5.setText(characters[4]);
+                    btn6.setText(characters[5]);
+                    btn7.setText(characters[6]);
+                    btn8.setText(characters[7]);
+                    btn9.setText(characters[8]);
+                    btn10.setText(characters[9]);
+                    btn11.setText(characters[10]);
+                    btn12.setText(characters[11]);
+                    btn13.setText(characters[12]);
+                    btn14.setText(characters[13]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -858,21 +820,21 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 15:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
-                    btn5.setText(numbers[4]);
-                    btn6.setText(numbers[5]);
-                    btn7.setText(numbers[6]);
-                    btn8.setText(numbers[7]);
-                    btn9.setText(numbers[8]);
-                    btn10.setText(numbers[9]);
-                    btn11.setText(numbers[10]);
-                    btn12.setText(numbers[11]);
-                    btn13.setText(numbers[12]);
-                    btn14.setText(numbers[13]);
-                    btn15.setText(numbers[14]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
+                    btn5.setText(characters[4]);
+                    btn6.setText(characters[5]);
+                    btn7.setText(characters[6]);
+                    btn8.setText(characters[7]);
+                    btn9.setText(characters[8]);
+                    btn10.setText(characters[9]);
+                    btn11.setText(characters[10]);
+                    btn12.setText(characters[11]);
+                    btn13.setText(characters[12]);
+                    btn14.setText(characters[13]);
+                    btn15.setText(characters[14]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -895,22 +857,22 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 16:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
-                    btn5.setText(numbers[4]);
-                    btn6.setText(numbers[5]);
-                    btn7.setText(numbers[6]);
-                    btn8.setText(numbers[7]);
-                    btn9.setText(numbers[8]);
-                    btn10.setText(numbers[9]);
-                    btn11.setText(numbers[10]);
-                    btn12.setText(numbers[11]);
-                    btn13.setText(numbers[12]);
-                    btn14.setText(numbers[13]);
-                    btn15.setText(numbers[14]);
-                    btn16.setText(numbers[15]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
+                    btn5.setText(characters[4]);
+                    btn6.setText(characters[5]);
+                    btn7.setText(characters[6]);
+                    btn8.setText(characters[7]);
+                    btn9.setText(characters[8]);
+                    btn10.setText(characters[9]);
+                    btn11.setText(characters[10]);
+                    btn12.setText(characters[11]);
+                    btn13.setText(characters[12]);
+                    btn14.setText(characters[13]);
+                    btn15.setText(characters[14]);
+                    btn16.setText(characters[15]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -933,23 +895,23 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 17:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
-                    btn5.setText(numbers[4]);
-                    btn6.setText(numbers[5]);
-                    btn7.setText(numbers[6]);
-                    btn8.setText(numbers[7]);
-                    btn9.setText(numbers[8]);
-                    btn10.setText(numbers[9]);
-                    btn11.setText(numbers[10]);
-                    btn12.setText(numbers[11]);
-                    btn13.setText(numbers[12]);
-                    btn14.setText(numbers[13]);
-                    btn15.setText(numbers[14]);
-                    btn16.setText(numbers[15]);
-                    btn17.setText(numbers[16]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
+                    btn5.setText(characters[4]);
+                    btn6.setText(characters[5]);
+                    btn7.setText(characters[6]);
+                    btn8.setText(characters[7]);
+                    btn9.setText(characters[8]);
+                    btn10.setText(characters[9]);
+                    btn11.setText(characters[10]);
+                    btn12.setText(characters[11]);
+                    btn13.setText(characters[12]);
+                    btn14.setText(characters[13]);
+                    btn15.setText(characters[14]);
+                    btn16.setText(characters[15]);
+                    btn17.setText(characters[16]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -972,24 +934,24 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 18:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
-                    btn5.setText(numbers[4]);
-                    btn6.setText(numbers[5]);
-                    btn7.setText(numbers[6]);
-                    btn8.setText(numbers[7]);
-                    btn9.setText(numbers[8]);
-                    btn10.setText(numbers[9]);
-                    btn11.setText(numbers[10]);
-                    btn12.setText(numbers[11]);
-                    btn13.setText(numbers[12]);
-                    btn14.setText(numbers[13]);
-                    btn15.setText(numbers[14]);
-                    btn16.setText(numbers[15]);
-                    btn17.setText(numbers[16]);
-                    btn18.setText(numbers[17]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
+                    btn5.setText(characters[4]);
+                    btn6.setText(characters[5]);
+                    btn7.setText(characters[6]);
+                    btn8.setText(characters[7]);
+                    btn9.setText(characters[8]);
+                    btn10.setText(characters[9]);
+                    btn11.setText(characters[10]);
+                    btn12.setText(characters[11]);
+                    btn13.setText(characters[12]);
+                    btn14.setText(characters[13]);
+                    btn15.setText(characters[14]);
+                    btn16.setText(characters[15]);
+                    btn17.setText(characters[16]);
+                    btn18.setText(characters[17]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -1012,25 +974,25 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 19:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
-                    btn5.setText(numbers[4]);
-                    btn6.setText(numbers[5]);
-                    btn7.setText(numbers[6]);
-                    btn8.setText(numbers[7]);
-                    btn9.setText(numbers[8]);
-                    btn10.setText(numbers[9]);
-                    btn11.setText(numbers[10]);
-                    btn12.setText(numbers[11]);
-                    btn13.setText(numbers[12]);
-                    btn14.setText(numbers[13]);
-                    btn15.setText(numbers[14]);
-                    btn16.setText(numbers[15]);
-                    btn17.setText(numbers[16]);
-                    btn18.setText(numbers[17]);
-                    btn19.setText(numbers[18]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
+                    btn5.setText(characters[4]);
+                    btn6.setText(characters[5]);
+                    btn7.setText(characters[6]);
+                    btn8.setText(characters[7]);
+                    btn9.setText(characters[8]);
+                    btn10.setText(characters[9]);
+                    btn11.setText(characters[10]);
+                    btn12.setText(characters[11]);
+                    btn13.setText(characters[12]);
+                    btn14.setText(characters[13]);
+                    btn15.setText(characters[14]);
+                    btn16.setText(characters[15]);
+                    btn17.setText(characters[16]);
+                    btn18.setText(characters[17]);
+                    btn19.setText(characters[18]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -1053,26 +1015,26 @@ public class MyKeyboardView extends KeyboardView {
                     btn20.setVisibility(View.GONE);
                     break;
                 case 20:
-                    btn1.setText(numbers[0]);
-                    btn2.setText(numbers[1]);
-                    btn3.setText(numbers[2]);
-                    btn4.setText(numbers[3]);
-                    btn5.setText(numbers[4]);
-                    btn6.setText(numbers[5]);
-                    btn7.setText(numbers[6]);
-                    btn8.setText(numbers[7]);
-                    btn9.setText(numbers[8]);
-                    btn10.setText(numbers[9]);
-                    btn11.setText(numbers[10]);
-                    btn12.setText(numbers[11]);
-                    btn13.setText(numbers[12]);
-                    btn14.setText(numbers[13]);
-                    btn15.setText(numbers[14]);
-                    btn16.setText(numbers[15]);
-                    btn17.setText(numbers[16]);
-                    btn18.setText(numbers[17]);
-                    btn19.setText(numbers[18]);
-                    btn20.setText(numbers[19]);
+                    btn1.setText(characters[0]);
+                    btn2.setText(characters[1]);
+                    btn3.setText(characters[2]);
+                    btn4.setText(characters[3]);
+                    btn5.setText(characters[4]);
+                    btn6.setText(characters[5]);
+                    btn7.setText(characters[6]);
+                    btn8.setText(characters[7]);
+                    btn9.setText(characters[8]);
+                    btn10.setText(characters[9]);
+                    btn11.setText(characters[10]);
+                    btn12.setText(characters[11]);
+                    btn13.setText(characters[12]);
+                    btn14.setText(characters[13]);
+                    btn15.setText(characters[14]);
+                    btn16.setText(characters[15]);
+                    btn17.setText(characters[16]);
+                    btn18.setText(characters[17]);
+                    btn19.setText(characters[18]);
+                    btn20.setText(characters[19]);
                     btn1.setVisibility(View.VISIBLE);
                     btn2.setVisibility(View.VISIBLE);
                     btn3.setVisibility(View.VISIBLE);
@@ -1105,7 +1067,7 @@ public class MyKeyboardView extends KeyboardView {
                     // inputConnection is the one last passed to onKeyTyped, so it must be set
                     // before a button is tapped. A cursor position of 1 puts the cursor after the
                     // committed text.
-                    inputConnection.commitText(""+ finalBtn1.getText(), 1);
+                    inputConnection.commitText(""+ btn1.getText(), 1);
                     // handleSuggestionKey receives the long-pressed key's primary code, not the
                     // chosen character.
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
@@ -1115,7 +1077,7 @@ public class MyKeyboardView extends KeyboardView {
             btn2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn2.getText(), 1);
+                    inputConnection.commitText(""+btn2.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1123,7 +1085,7 @@ public class MyKeyboardView extends KeyboardView {
             btn3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn3.getText(), 1);
+                    inputConnection.commitText(""+btn3.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1131,7 +1093,7 @@ public class MyKeyboardView extends KeyboardView {
             btn4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn4.getText(), 1);
+                    inputConnection.commitText(""+btn4.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1139,7 +1101,7 @@ public class MyKeyboardView extends KeyboardView {
             btn5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn5.getText(), 1);
+                    inputConnection.commitText(""+btn5.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1147,7 +1109,7 @@ public class MyKeyboardView extends KeyboardView {
             btn6.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn6.getText(), 1);
+                    inputConnection.commitText(""+btn6.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1155,7 +1117,7 @@ public class MyKeyboardView extends KeyboardView {
             btn7.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn7.getText(), 1);
+                    inputConnection.commitText(""+btn7.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1163,7 +1125,7 @@ public class MyKeyboardView extends KeyboardView {
             btn8.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn8.getText(), 1);
+                    inputConnection.commitText(""+btn8.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1171,7 +1133,7 @@ public class MyKeyboardView extends KeyboardView {
             btn9.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn9.getText(), 1);
+                    inputConnection.commitText(""+btn9.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1179,7 +1141,7 @@ public class MyKeyboardView extends KeyboardView {
             btn10.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn10.getText(), 1);
+                    inputConnection.commitText(""+btn10.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1187,7 +1149,7 @@ public class MyKeyboardView extends KeyboardView {
             btn11.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn11.getText(), 1);
+                    inputConnection.commitText(""+btn11.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1195,7 +1157,7 @@ public class MyKeyboardView extends KeyboardView {
             btn12.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn12.getText(), 1);
+                    inputConnection.commitText(""+btn12.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1203,7 +1165,7 @@ public class MyKeyboardView extends KeyboardView {
             btn13.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn13.getText(), 1);
+                    inputConnection.commitText(""+btn13.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1211,7 +1173,7 @@ public class MyKeyboardView extends KeyboardView {
             btn14.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn14.getText(), 1);
+                    inputConnection.commitText(""+btn14.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1219,7 +1181,7 @@ public class MyKeyboardView extends KeyboardView {
             btn15.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn15.getText(), 1);
+                    inputConnection.commitText(""+btn15.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1227,7 +1189,7 @@ public class MyKeyboardView extends KeyboardView {
             btn16.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn16.getText(), 1);
+                    inputConnection.commitText(""+btn16.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1235,7 +1197,7 @@ public class MyKeyboardView extends KeyboardView {
             btn17.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn17.getText(), 1);
+                    inputConnection.commitText(""+btn17.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1243,7 +1205,7 @@ public class MyKeyboardView extends KeyboardView {
             btn18.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn18.getText(), 1);
+                    inputConnection.commitText(""+btn18.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1251,7 +1213,7 @@ public class MyKeyboardView extends KeyboardView {
             btn19.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn19.getText(), 1);
+                    inputConnection.commitText(""+btn19.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
@@ -1259,20 +1221,17 @@ public class MyKeyboardView extends KeyboardView {
             btn20.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    inputConnection.commitText(""+finalBtn20.getText(), 1);
+                    inputConnection.commitText(""+btn20.getText(), 1);
                     if(AppSettings.suggestionsEnabled && (SimpleGreenIME.enabled)) ((SimpleGreenIME) SimpleGreenIME.inputService).handleSuggestionKey(key.codes[0], inputConnection);
                     dismissPopup();
                 }
             });
-            int density = getResources().getDisplayMetrics().densityDpi;
             AppSettings.candidatePopup.setContentView(popupView);
             if(size > 10) AppSettings.candidatePopup.setHeight((int)this.getResources().getDimension(2131166810) * 2);
             else AppSettings.candidatePopup.setHeight((int)this.getResources().getDimension(2131166810));
             // The popup width is one button width times size, for example 102 × 5 = 510 px.
-            AppSettings.candidatePopup.setWidth((key.width + width) * size);
+            AppSettings.candidatePopup.setWidth((key.width + extraWidth) * size);
             AppSettings.candidatePopup.setAnimationStyle(2132017530);
-            this.getResources().getDimension(2131166810);
-            this.getResources().getDimension(2131166810);
             // The popup opens at the position last computed by showPreWithAnimation, so it depends
             // on a preview having been placed first.
             AppSettings.candidatePopup.showAtLocation(MyKeyboardView.this, Gravity.NO_GRAVITY, keyPreviewX, keyPreviewY);
@@ -1869,7 +1828,7 @@ public class MyKeyboardView extends KeyboardView {
                                     }
                                     dismissPreview();
                                     if (AppSettings.previewEnabled) {
-                                        dnaDisplayPopupKeyboard(key, 12, 12, length, characters);
+                                        displayPopupKeyboard(key, 12, 12, length, characters);
                                     }
                                 } else {
                                     char character = popupCharacters.charAt(0);
@@ -1939,7 +1898,7 @@ public class MyKeyboardView extends KeyboardView {
                             }
                             dismissPreview();
                             if (AppSettings.previewEnabled) {
-                                dnaDisplayPopupKeyboard(key, 12, 12, length, characters);
+                                displayPopupKeyboard(key, 12, 12, length, characters);
                             }
                         } else {
                             getOnKeyboardActionListener().onKey(key.codes[0], null);
@@ -1966,7 +1925,7 @@ public class MyKeyboardView extends KeyboardView {
                         }
                         dismissPreview();
                         if (AppSettings.previewEnabled) {
-                            dnaDisplayPopupKeyboard(key, 12, 12, length, characters);
+                            displayPopupKeyboard(key, 12, 12, length, characters);
                         }
                     } else {
                         getOnKeyboardActionListener().onKey(key.codes[0], null);
