@@ -230,26 +230,26 @@ public class MyKeyboardView extends KeyboardView {
     /**
      * Shows the preview popup above the given key, or updates it if it is already showing.
      */
-    private void showPreWithAnimation(TextView textView, Keyboard.Key key, int popupOffset, int mWidth) {
+    private void showPreWithAnimation(TextView textView, Keyboard.Key key, int extraHeight, int extraWidth) {
         // A null key shows nothing.
         if (key != null) {
             // Match both the height and width of the key when it's displayed
             textView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-            int keyWidth;
-            // The popup is as wide as the wider of the text and the padded key, plus mWidth. For
-            // example, key.width 100, no padding, text 60 and mWidth 25 give 125, and x = key.x -
-            // 12 centres it over the key.
-            keyWidth = Math.max(textView.getMeasuredWidth(),
-                    key.width + textView.getPaddingLeft() + textView.getPaddingRight()) + mWidth;
-            int keyHeight = key.height + popupOffset;
+            int popupWidth;
+            // The popup is as wide as the wider of the text and the padded key, plus extraWidth.
+            // For example, key.width 100, no padding, text 60 and extraWidth 25 give 125, and
+            // x = key.x - 12 centres it over the key.
+            popupWidth = Math.max(textView.getMeasuredWidth(),
+                    key.width + textView.getPaddingLeft() + textView.getPaddingRight()) + extraWidth;
+            int popupHeight = key.height + extraHeight;
 
             // Put the popup window above the key
-            int x = key.x - (keyWidth - key.width) / 2;
+            int x = key.x - (popupWidth - key.width) / 2;
             // y is the key top minus the popup height, so the popup's bottom edge meets the key
             // top; offset adds an extra vertical shift.
-            int y = key.y - keyHeight + offset;
+            int y = key.y - popupHeight + offset;
 
             // The window location is measured once and cached, with offsetX and offsetY already
             // added. Set windowOffset back to null if the view can move or the offsets change.
@@ -273,7 +273,7 @@ public class MyKeyboardView extends KeyboardView {
                 } else {
                     x -= (int) (key.width * 2.5);
                 }
-                y += keyHeight;
+                y += popupHeight;
             }
 
             keyPreviewX = x;
@@ -286,10 +286,10 @@ public class MyKeyboardView extends KeyboardView {
             // A popup that is already showing is moved and resized in place instead of being shown
             // again.
             if (AppSettings.previewPopup.isShowing()) {
-                AppSettings.previewPopup.update(x - 5, y - 20, keyWidth, keyHeight);
+                AppSettings.previewPopup.update(x - 5, y - 20, popupWidth, popupHeight);
             } else {
-                AppSettings.previewPopup.setWidth(keyWidth);
-                AppSettings.previewPopup.setHeight(keyHeight);
+                AppSettings.previewPopup.setWidth(popupWidth);
+                AppSettings.previewPopup.setHeight(popupHeight);
                 AppSettings.previewPopup.showAtLocation(MyKeyboardView.this, Gravity.NO_GRAVITY, x, y - 18);
             }
         }
@@ -1247,95 +1247,95 @@ public class MyKeyboardView extends KeyboardView {
     private void showCharacterPreview(Keyboard.Key key, char character) {
         // previewText is the shared TextView inside previewPopup.
         AppSettings.previewText.setText(""+character);
-        boolean flag = false;
-        // The modes that set flag are exactly those of isLetterLayout. A mode added to one list
-        // must be added to the other to keep the preview typeface in step.
+        boolean letterLayout = false;
+        // The modes that set letterLayout are exactly those of isLetterLayout. A mode added to one
+        // list must be added to the other to keep the preview typeface in step.
         switch(AppSettings.keyboardMode){
             case 0:
-                flag = true;
+                letterLayout = true;
                 break;
             case 1:
-                flag = true;
+                letterLayout = true;
                 break;
             case 2:
-                flag = true;
+                letterLayout = true;
                 break;
             case 5:
-                flag = true;
+                letterLayout = true;
                 break;
             case 6:
-                flag = true;
+                letterLayout = true;
                 break;
             case 7:
-                flag = true;
+                letterLayout = true;
                 break;
             case 8:
-                flag = true;
+                letterLayout = true;
                 break;
             case 9:
-                flag = true;
+                letterLayout = true;
                 break;
             case 10:
-                flag = true;
+                letterLayout = true;
                 break;
             case 11:
-                flag = true;
+                letterLayout = true;
                 break;
             case 12:
-                flag = true;
+                letterLayout = true;
                 break;
             case 18:
-                flag = true;
+                letterLayout = true;
                 break;
             case 19:
-                flag = true;
+                letterLayout = true;
                 break;
             case 20:
-                flag = true;
+                letterLayout = true;
                 break;
             case 24:
-                flag = true;
+                letterLayout = true;
                 break;
             case 25:
-                flag = true;
+                letterLayout = true;
                 break;
             case 26: 
-                flag = true;
+                letterLayout = true;
                 break;
             case 28:
-                flag = true;
+                letterLayout = true;
                 break;
             case 29:
-                flag = true;
+                letterLayout = true;
                 break;
             case 30:
-                flag = true;
+                letterLayout = true;
                 break;
             case 33:
-                flag = true;
+                letterLayout = true;
                 break;
             case 34:
-                flag = true;
+                letterLayout = true;
                 break;
             case 35:
-                flag = true;
+                letterLayout = true;
                 break;
             case 36:
-                flag = true;
+                letterLayout = true;
                 break;
             case 42:
-                flag = true;
+                letterLayout = true;
                 break;
             case 47:
-                flag = true;
+                letterLayout = true;
                 break;
             case 48:
-                flag = true;
+                letterLayout = true;
                 break;
             default:
-                flag = false;
+                letterLayout = false;
         }
-        if(flag){
+        if(letterLayout){
             AppSettings.previewText.setTypeface(tf);
         }
         else{
@@ -1353,104 +1353,104 @@ public class MyKeyboardView extends KeyboardView {
 
     /**
      * Displays a popup label preview when the current user finger is above that key.
-     * @param k Key pressed
+     * @param key Key pressed
      */
-    private void showLabelPreview(Keyboard.Key k, int slot) {
+    private void showLabelPreview(Keyboard.Key key, int primaryCode) {
         // In upper case mode the label follows SimpleGreenIME.capitalizeNext; in other modes it is
         // shown as written. A key with a null label throws here, and the callers catch it.
         if(AppSettings.usesShiftState() && (SimpleGreenIME.capitalizeNext))
-            AppSettings.previewText.setText(k.label.toString().toUpperCase());
+            AppSettings.previewText.setText(key.label.toString().toUpperCase());
         else if(AppSettings.usesShiftState() && !(SimpleGreenIME.capitalizeNext))
-            AppSettings.previewText.setText(k.label.toString().toLowerCase());
+            AppSettings.previewText.setText(key.label.toString().toLowerCase());
         else
-            AppSettings.previewText.setText(k.label.toString());
-        boolean flag = false;
+            AppSettings.previewText.setText(key.label.toString());
+        boolean letterLayout = false;
         switch(AppSettings.keyboardMode){
             case 0:
-                flag = true;
+                letterLayout = true;
                 break;
             case 1:
-                flag = true;
+                letterLayout = true;
                 break;
             case 2:
-                flag = true;
+                letterLayout = true;
                 break;
             case 5:
-                flag = true;
+                letterLayout = true;
                 break;
             case 6:
-                flag = true;
+                letterLayout = true;
                 break;
             case 7:
-                flag = true;
+                letterLayout = true;
                 break;
             case 8:
-                flag = true;
+                letterLayout = true;
                 break;
             case 9:
-                flag = true;
+                letterLayout = true;
                 break;
             case 10:
-                flag = true;
+                letterLayout = true;
                 break;
             case 11:
-                flag = true;
+                letterLayout = true;
                 break;
             case 12:
-                flag = true;
+                letterLayout = true;
                 break;
             case 18:
-                flag = true;
+                letterLayout = true;
                 break;
             case 19:
-                flag = true;
+                letterLayout = true;
                 break;
             case 20:
-                flag = true;
+                letterLayout = true;
                 break;
             case 24:
-                flag = true;
+                letterLayout = true;
                 break;
             case 25:
-                flag = true;
+                letterLayout = true;
                 break;
             case 26: 
-                flag = true;
+                letterLayout = true;
                 break;
             case 28:
-                flag = true;
+                letterLayout = true;
                 break;
             case 29:
-                flag = true;
+                letterLayout = true;
                 break;
             case 30:
-                flag = true;
+                letterLayout = true;
                 break;
             case 33:
-                flag = true;
+                letterLayout = true;
                 break;
             case 34:
-                flag = true;
+                letterLayout = true;
                 break;
             case 35:
-                flag = true;
+                letterLayout = true;
                 break;
             case 36:
-                flag = true;
+                letterLayout = true;
                 break;
             case 42:
-                flag = true;
+                letterLayout = true;
                 break;
             case 47:
-                flag = true;
+                letterLayout = true;
                 break;
             case 48:
-                flag = true;
+                letterLayout = true;
                 break;
             default:
-                flag = false;
+                letterLayout = false;
         }
-        if(flag){
+        if(letterLayout){
             AppSettings.previewText.setTypeface(tf);
         }
         else{
@@ -1459,10 +1459,10 @@ public class MyKeyboardView extends KeyboardView {
 
         // Check the current orientation and set the popup window layout accordingly
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-            showPreWithAnimation(AppSettings.previewText, k, 20, 15);
+            showPreWithAnimation(AppSettings.previewText, key, 20, 15);
         else
         {
-            showPreWithAnimation(AppSettings.previewText, k, 40, 10);
+            showPreWithAnimation(AppSettings.previewText, key, 40, 10);
         }
     }
 
