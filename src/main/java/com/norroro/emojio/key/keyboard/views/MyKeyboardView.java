@@ -1523,33 +1523,31 @@ public class MyKeyboardView extends KeyboardView {
         super.onDraw(canvas);
 
         //preferences and prefs editor
-        prefs = context.getSharedPreferences("photo_keyboard", 0); // 0 - for private mode
+        prefs = context.getSharedPreferences("photo_keyboard", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // The key lists are fetched again on every draw, and onTouchEvent and onLongPress read
         // them; before the first draw they are still null.
         keyboard = getKeyboard();
-        mKeys = null;
         mKeys = getKeyboard().getKeys();
         swipeStrings = getKeyboard().getKeys();
-        int count = 0;
-        int poo = 0;
+        int cornerIndex = 0;
+        int characterKeyIndex = 0;
         for (Keyboard.Key key: mKeys) {
 
-            int dis = getResources().getDisplayMetrics().widthPixels;
+            int screenWidth = getResources().getDisplayMetrics().widthPixels;
             // This scales 4 px per 1080 px of screen width. For example, 720 px gives 2, because
             // 2880 / 1080 is truncated.
-            int margin = dis*4/1080;
-            CharSequence label = key.label;
-            Drawable p = keyBgPressed;
-            p.setBounds(key.x+margin,key.y+margin,key.x+key.width-margin,key.y+key.height-margin);
-            Drawable d = keyBgNormal;
-            d.setBounds(key.x+margin,key.y+margin,key.x+key.width-margin,key.y+key.height-margin);
-            p.setBounds(key.x,key.y,key.x+key.width,key.y+key.height);
+            int margin = screenWidth*4/1080;
+            Drawable pressedBg = keyBgPressed;
+            pressedBg.setBounds(key.x+margin,key.y+margin,key.x+key.width-margin,key.y+key.height-margin);
+            Drawable normalBg = keyBgNormal;
+            normalBg.setBounds(key.x+margin,key.y+margin,key.x+key.width-margin,key.y+key.height-margin);
+            pressedBg.setBounds(key.x,key.y,key.x+key.width,key.y+key.height);
             // These full-key bounds replace the inset ones set just above, so the backgrounds fill
             // the whole key. The two drawables are shared by all keys, so their bounds must be set
             // before each draw.
-            d.setBounds(key.x,key.y,key.x+key.width,key.y+key.height);
+            normalBg.setBounds(key.x,key.y,key.x+key.width,key.y+key.height);
             // Backgrounds are chosen in this order. The default selection wins first. While
             // ThemePickerFragment.dialogShown is set, the saved "key_bg" resource is used, with 0
             // meaning the fixed default. Only otherwise is the pressed or normal bitmap used, by
@@ -1566,9 +1564,9 @@ public class MyKeyboardView extends KeyboardView {
                 }
                 else {
                     if (key.pressed) {
-                        p.draw(canvas);
+                        pressedBg.draw(canvas);
                     } else {
-                        d.draw(canvas);
+                        normalBg.draw(canvas);
                     }
                 }
             }
@@ -1601,9 +1599,8 @@ public class MyKeyboardView extends KeyboardView {
                 arrowUpIcon.draw(canvas);
                 lastKeyY = key.y;
             }
-            else if((key.codes[0])==(-1)) {
-                // -1 is Keyboard.KEYCODE_SHIFT, and its icon follows
-                // SimpleGreenIME.capitalizeNext.
+            else if(key.codes[0] == Keyboard.KEYCODE_SHIFT) {
+                // The shift key's icon follows SimpleGreenIME.capitalizeNext.
                 if(!SimpleGreenIME.capitalizeNext){
                     Drawable drawable = getContext().getResources().getDrawable(2131231105);
                     drawable.setBounds(key.x + 40, key.y + 60,
@@ -1632,12 +1629,12 @@ public class MyKeyboardView extends KeyboardView {
                             key.x + key.width - 20, key.y + key.height - 50);
                     drawable.draw(canvas);
                 }
-                if ((key.codes[0])==(-5)) {
+                if (key.codes[0] == Keyboard.KEYCODE_DELETE) {
                     Drawable drawable = getContext().getResources().getDrawable(2131231094);
                     drawable.setBounds(key.x + 30, key.y +  65, key.x + key.width - 40, key.y + key.height -  65);
                     drawable.draw(canvas);
                 }
-                else if ((key.codes[0] == -4)) {  // enter key conditions
+                else if (key.codes[0] == Keyboard.KEYCODE_DONE) {  // enter key conditions
                     enterIcon.setBounds(key.x + iconOffsetX + 10, key.y + 60, key.x + key.width - 40, key.y +  key.height -  60);
                     enterIcon.draw(canvas);
                     lastKeyY = key.y;
@@ -1646,12 +1643,12 @@ public class MyKeyboardView extends KeyboardView {
                     mWidth = key.width;
                     mHeight = key.height;
                     // Draw the character for the top right corner of the key, if there is one
-                    if (mKeys.size() == 33 && isSymbolLayout() && (count<keys.length)) {
-                        int cornerMargin = dis*10/1080;
-                        canvas.drawText(keys[count], ((key.x - cornerMargin + key.width) - (int) this.getResources().getDimension(2131166059)), (key.y + cornerMargin + (int) this.getResources().getDimension(2131166060)), txtPaint);
+                    if (mKeys.size() == 33 && isSymbolLayout() && (cornerIndex<keys.length)) {
+                        int cornerMargin = screenWidth*10/1080;
+                        canvas.drawText(keys[cornerIndex], ((key.x - cornerMargin + key.width) - (int) this.getResources().getDimension(2131166059)), (key.y + cornerMargin + (int) this.getResources().getDimension(2131166060)), txtPaint);
 
                     }
-                    count++;
+                    cornerIndex++;
                     if (key.label != null) {
                         if(isLetterLayout())
                         {
@@ -1669,7 +1666,7 @@ public class MyKeyboardView extends KeyboardView {
                             if(AppSettings.compactLabels){
                                 labelPaint.setTextSize((int) this.getResources().getDimension(2131166061) - AppSettings.scaleOffset(getResources(),3f));
                             }
-                            String toDraw = new String();
+                            String toDraw = "";
                             // Labels are upper case only when caps is enabled in upper case mode.
                             // Compact labels keep the label's own case in every mode.
                             if(AppSettings.autoCaps && AppSettings.usesShiftState()) {
@@ -1687,22 +1684,21 @@ public class MyKeyboardView extends KeyboardView {
                             // the plain character when the font lacks that glyph.
                             if (AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2 && AppSettings.fancyFontOn) {
                                 // Draw the fancy font characters of the key codes
-                                String charString = new String();
+                                String charString = "";
                                 for(int j = 0; j < key.codes.length; j++) {
 
-                                    int key1 = 0;
+                                    int lookupCode = 0;
                                     // Subtracting 32 turns an ASCII lowercase code into its
                                     // uppercase one before the fancy font lookup. For example, 'a'
                                     // (97) becomes 'A' (65).
-                                    if(SimpleGreenIME.capitalizeNext) key1 = key.codes[j] - 32;
-                                    else key1 = key.codes[j];
-                                    if(FancyFontData.charMap.containsKey(key1)) {
-                                        String character = (String) FancyFontData.charMap.get(key1);
+                                    if(SimpleGreenIME.capitalizeNext) lookupCode = key.codes[j] - 32;
+                                    else lookupCode = key.codes[j];
+                                    if(FancyFontData.charMap.containsKey(lookupCode)) {
+                                        String character = FancyFontData.charMap.get(lookupCode);
                                         if(FontSupport.isCharPresentInFont(context, character)) charString += character;
 
                                         else {
-                                            char c = 0;
-                                            c = (char) key.codes[j];
+                                            char c = (char) key.codes[j];
                                             if(SimpleGreenIME.capitalizeNext) c = Character.toUpperCase(c);
                                             charString += c;
                                         }
@@ -1749,7 +1745,7 @@ public class MyKeyboardView extends KeyboardView {
                             // Non-letter layouts always draw labels in the default typeface,
                             // whatever the font setting.
                             labelPaint.setTypeface(Typeface.DEFAULT);
-                            String toDraw = new String();
+                            String toDraw = "";
                             if(AppSettings.autoCaps && AppSettings.usesShiftState()) {
                                 if(!AppSettings.compactLabels ) toDraw = key.label.toString().toUpperCase();
                                 else toDraw = key.label.toString();
@@ -1765,17 +1761,17 @@ public class MyKeyboardView extends KeyboardView {
 
                     if(isCharacterKey(key)) {
 
-                        // poo counts character keys in draw order and indexes keyXArr and keyYArr.
-                        // Those arrays hold 126 entries, so a layout with more character keys
-                        // would throw here.
-                        keyXArr[poo] = key.x;
-                        keyYArr[poo]= key.y;
+                        // characterKeyIndex counts character keys in draw order and indexes
+                        // keyXArr and keyYArr. Those arrays hold 126 entries, so a layout with
+                        // more character keys would throw here.
+                        keyXArr[characterKeyIndex] = key.x;
+                        keyYArr[characterKeyIndex]= key.y;
                         // Only the last character key's size is kept. onTouchEvent uses it for
                         // every key, so hit tests assume all character keys share one width and
                         // height.
                         keyHeightConst = key.height;
                         keyWidthConst = key.width;
-                        poo++;
+                        characterKeyIndex++;
                     }
                 }
             }
