@@ -1801,8 +1801,8 @@ public class MyKeyboardView extends KeyboardView {
         }
         int code = key.codes[0];
         // These codes get no popup handling; only the return-value logic at the end runs for them.
-        if (code != -978903 && code != -2264 && code != -1 && code != 32 && code != -6003 && code != -6002
-                && code != -2831 && code != -2830 && code != -5 && code != -4) {
+        if (code != -978903 && code != -2264 && code != Keyboard.KEYCODE_SHIFT && code != 32 && code != -6003 && code != -6002
+                && code != -2831 && code != -2830 && code != Keyboard.KEYCODE_DELETE && code != Keyboard.KEYCODE_DONE) {
             // swipeStrings is only set in onDraw, so at least one draw must come first. In 33-key
             // layouts only the isSymbolLayout modes get a long-press action; other 33-key modes
             // reach only the return-value logic.
@@ -1982,8 +1982,8 @@ public class MyKeyboardView extends KeyboardView {
                     int code = key.codes[0];
                     // This is the same exclusion list as onLongPress, checked before
                     // isCharacterKey.
-                    if (code == -978903 || code == -1 || code == 32 || code == -6003 || code == -6002
-                            || code == -2831 || code == -2830 || code == -5 || code == -4) {
+                    if (code == -978903 || code == Keyboard.KEYCODE_SHIFT || code == 32 || code == -6003 || code == -6002
+                            || code == -2831 || code == -2830 || code == Keyboard.KEYCODE_DELETE || code == Keyboard.KEYCODE_DONE) {
                         continue;
                     }
                     try {
@@ -2173,17 +2173,17 @@ public class MyKeyboardView extends KeyboardView {
         AppSettings.keyboardMode == 39 || AppSettings.keyboardMode == 40 ||
         AppSettings.keyboardMode == 42 );
     }
-    public void onKeyTyped(int key, InputConnection ii) {
+    public void onKeyTyped(int primaryCode, InputConnection connection) {
         // This connection is kept for the popup buttons, which commit through it.
-        inputConnection = ii;
+        inputConnection = connection;
         // These codes never show a label preview. For any other code, every key with that primary
         // code is previewed, and the last one wins. Failures, such as mKeys still being null
         // before the first draw, are ignored.
-        switch(key){
-            case -1 :
-            case -5 :
+        switch(primaryCode){
+            case Keyboard.KEYCODE_SHIFT :
+            case Keyboard.KEYCODE_DELETE :
             case -978903 :
-            case -4 :
+            case Keyboard.KEYCODE_DONE :
             case 32 :
             case -2830 :
             case -2831 :
@@ -2221,8 +2221,8 @@ public class MyKeyboardView extends KeyboardView {
         try {
             for (Keyboard.Key k : mKeys
                     ) {
-                if (k.codes[0] == key) {
-                    showLabelPreview(k,key);
+                if (k.codes[0] == primaryCode) {
+                    showLabelPreview(k,primaryCode);
                 }
             }
         }catch(Exception e){}
