@@ -107,7 +107,7 @@ public class MyKeyboardView extends KeyboardView {
     int iconOffsetX = 0;
 
     /* Backgrounds of the preview popup, one per icon style */
-    int[] keyIcons = {2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931,
+    int[] previewBackgrounds = {2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931,
             2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931,
             2131232931, 2131232931, 2131232931, 2131232931, 2131232931, 2131232931};
 
@@ -129,7 +129,7 @@ public class MyKeyboardView extends KeyboardView {
     /* Text paint for the corner characters of keys */
     Paint txtPaint = new Paint();
     /* Text Typeface */
-    Typeface tf = null;
+    Typeface fontTypeface = null;
     /* Text paint for the labels of keys */
     Paint labelPaint = new Paint();
     /* Text paint for the hints of keys */
@@ -146,7 +146,7 @@ public class MyKeyboardView extends KeyboardView {
             micIcon, arrowLeftIcon, arrowRightIcon, arrowUpIcon, arrowDownIcon;
 
     /* Characters drawn in the top right corner of the keys */
-    String[] keys = {"1", "2", "3", "4", "5", "6", "7", "8", "9","0","@","#","$","&","*","-","+","(",")","!","\"","'",":",";","/","?"};
+    String[] cornerCharacters = {"1", "2", "3", "4", "5", "6", "7", "8", "9","0","@","#","$","&","*","-","+","(",")","!","\"","'",":",";","/","?"};
 
     private RedrawHandler redrawHandler = new RedrawHandler();
 
@@ -177,8 +177,8 @@ public class MyKeyboardView extends KeyboardView {
         recWordArr = new String[500];
         keyBgPressed = (BitmapDrawable) context.getResources().getDrawable(2131232629);
         keyBgNormal = (BitmapDrawable) context.getResources().getDrawable(2131232628);
-        // AppSettings.iconStyle must be 0 to 20, the index range of keyIcons.
-        keyPreviewBackground = getResources().getDrawable(keyIcons[AppSettings.iconStyle]);
+        // AppSettings.iconStyle must be 0 to 20, the index range of previewBackgrounds.
+        keyPreviewBackground = getResources().getDrawable(previewBackgrounds[AppSettings.iconStyle]);
         languageIcon = (BitmapDrawable) context.getResources().getDrawable(2131231106);
         shiftIcon = (BitmapDrawable) context.getResources().getDrawable(2131232484);
         deleteIcon = (BitmapDrawable) context.getResources().getDrawable(2131232479);
@@ -1336,7 +1336,7 @@ public class MyKeyboardView extends KeyboardView {
                 letterLayout = false;
         }
         if(letterLayout){
-            AppSettings.previewText.setTypeface(tf);
+            AppSettings.previewText.setTypeface(fontTypeface);
         }
         else{
             AppSettings.previewText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -1451,7 +1451,7 @@ public class MyKeyboardView extends KeyboardView {
                 letterLayout = false;
         }
         if(letterLayout){
-            AppSettings.previewText.setTypeface(tf);
+            AppSettings.previewText.setTypeface(fontTypeface);
         }
         else{
             AppSettings.previewText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -1643,9 +1643,9 @@ public class MyKeyboardView extends KeyboardView {
                     mWidth = key.width;
                     mHeight = key.height;
                     // Draw the character for the top right corner of the key, if there is one
-                    if (mKeys.size() == 33 && isSymbolLayout() && (cornerIndex<keys.length)) {
+                    if (mKeys.size() == 33 && isSymbolLayout() && (cornerIndex<cornerCharacters.length)) {
                         int cornerMargin = screenWidth*10/1080;
-                        canvas.drawText(keys[cornerIndex], ((key.x - cornerMargin + key.width) - (int) this.getResources().getDimension(2131166059)), (key.y + cornerMargin + (int) this.getResources().getDimension(2131166060)), txtPaint);
+                        canvas.drawText(cornerCharacters[cornerIndex], ((key.x - cornerMargin + key.width) - (int) this.getResources().getDimension(2131166059)), (key.y + cornerMargin + (int) this.getResources().getDimension(2131166060)), txtPaint);
 
                     }
                     cornerIndex++;
@@ -2348,24 +2348,24 @@ public class MyKeyboardView extends KeyboardView {
 
     public void resetPaints() {
 
-        int density1 = getResources().getDisplayMetrics().densityDpi;
+        int densityDpi = getResources().getDisplayMetrics().densityDpi;
         // Every listed density gives 0; only the large-screen check below sets a nonzero offset.
-        if((density1 == 120)){iconOffsetX = 0;}
-        else if((density1 == 160)){iconOffsetX = 0;}
-        else if((density1 == 240)){iconOffsetX = 0;}
-        else if((density1 == 320)){iconOffsetX = 0;}
+        if((densityDpi == DisplayMetrics.DENSITY_LOW)){iconOffsetX = 0;}
+        else if((densityDpi == DisplayMetrics.DENSITY_MEDIUM)){iconOffsetX = 0;}
+        else if((densityDpi == DisplayMetrics.DENSITY_HIGH)){iconOffsetX = 0;}
+        else if((densityDpi == DisplayMetrics.DENSITY_XHIGH)){iconOffsetX = 0;}
 
-        else if((density1 == 480)){iconOffsetX = 0;}
+        else if((densityDpi == DisplayMetrics.DENSITY_XXHIGH)){iconOffsetX = 0;}
 
-        else if((density1 == 640)){iconOffsetX = 0;}
+        else if((densityDpi == DisplayMetrics.DENSITY_XXXHIGH)){iconOffsetX = 0;}
 
 
         // For fontIndex 0 the typeface set here is replaced by DEFAULT_BOLD below.
         if (AppSettings.fontIndex == 0) {
             try {
-                Typeface temp = Typeface.createFromAsset(context.getAssets(), "rob.ttf");
-                txtPaint.setTypeface(temp);
-                labelPaint.setTypeface(temp);
+                Typeface typeface = Typeface.createFromAsset(context.getAssets(), "rob.ttf");
+                txtPaint.setTypeface(typeface);
+                labelPaint.setTypeface(typeface);
             } catch (Exception e) {
                 txtPaint.setTypeface(Typeface.DEFAULT_BOLD);
                 labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -2373,9 +2373,9 @@ public class MyKeyboardView extends KeyboardView {
         } else {
             // fontIndex must be a valid index into AppSettings.fontPaths. A missing asset makes
             // createFromAsset throw here, outside any catch.
-            tf = Typeface.createFromAsset(getContext().getAssets(), AppSettings.fontPaths[AppSettings.fontIndex]);
-            labelPaint.setTypeface(tf);
-            txtPaint.setTypeface(tf);
+            fontTypeface = Typeface.createFromAsset(getContext().getAssets(), AppSettings.fontPaths[AppSettings.fontIndex]);
+            labelPaint.setTypeface(fontTypeface);
+            txtPaint.setTypeface(fontTypeface);
         }
 
         txtPaint.setTextAlign(Paint.Align.CENTER);
@@ -2425,8 +2425,8 @@ public class MyKeyboardView extends KeyboardView {
                 // block.
                 if(AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2 && AppSettings.fancyFontOn == false) {}
                 else {
-                    labelPaint.setTypeface(tf);
-                    txtPaint.setTypeface(tf);
+                    labelPaint.setTypeface(fontTypeface);
+                    txtPaint.setTypeface(fontTypeface);
                 }
             } catch (Exception e) {
                 txtPaint.setTypeface(Typeface.DEFAULT);
@@ -2464,7 +2464,7 @@ public class MyKeyboardView extends KeyboardView {
      */
     public void setKeyDrawables(BitmapDrawable keyBgPressed, BitmapDrawable keyBgNormal, int txtcolor,
             BitmapDrawable spaceIcon, BitmapDrawable micIcon, BitmapDrawable languageIcon, BitmapDrawable emojiIcon,
-            BitmapDrawable enterIcon, Drawable prevryBgkey, BitmapDrawable arrowLeftIcon,
+            BitmapDrawable enterIcon, Drawable previewBackground, BitmapDrawable arrowLeftIcon,
             BitmapDrawable arrowRightIcon, BitmapDrawable arrowUpIcon, BitmapDrawable arrowDownIcon,
             BitmapDrawable deleteIcon) {
         this.keyBgPressed = keyBgPressed;
@@ -2482,7 +2482,7 @@ public class MyKeyboardView extends KeyboardView {
         // The text color is read from AppSettings.textColorCode.
         textColor = AppSettings.textColorCode;
         keyTextColor = textColor;
-        this.keyPreviewBackground = prevryBgkey;
+        this.keyPreviewBackground = previewBackground;
 
         labelPaint.setColor(keyTextColor);
         txtPaint.setColor(AppSettings.textColorCode);
