@@ -85,7 +85,7 @@ public class MyKeyboardView extends KeyboardView {
     /* Points that are drawn in swipe gesture */
     ArrayList<Path> points = new ArrayList<>();
     private float scale = 1f;
-    int PointerCount;
+    int pointerCount;
 
     /* Background of the preview popup */
     Drawable keyPreviewBackground;
@@ -1782,7 +1782,7 @@ public class MyKeyboardView extends KeyboardView {
         // A second finger clears suggestionsReady instead.
         if(isSwipeMode && (mKeys.size() == 33) && !SimpleGreenIME.altLayoutEnabled) {
             // Draw glide trail
-            if(PointerCount==1)
+            if(pointerCount==1)
                 displaySwipePaths(canvas);
             else AppSettings.suggestionsReady = false;
         }
@@ -1953,7 +1953,7 @@ public class MyKeyboardView extends KeyboardView {
         int action;
         try {
             int actionIndex = event.getActionIndex();
-            PointerCount = event.getPointerCount();
+            pointerCount = event.getPointerCount();
             event.getPointerId(actionIndex);
             x = event.getX(actionIndex);
             y = event.getY(actionIndex);
@@ -1990,7 +1990,7 @@ public class MyKeyboardView extends KeyboardView {
                         if (!isCharacterKey(key)) {
                             continue;
                         }
-                        if (PointerCount == 1) {
+                        if (pointerCount == 1) {
                             // swipeActive is rewritten for every character key in this loop, so
                             // its value afterwards comes from the last character key visited.
                             swipeActive = true;
@@ -2047,7 +2047,7 @@ public class MyKeyboardView extends KeyboardView {
                 }
                 // Record the swipe trail while a single finger moves
                 try {
-                    if (PointerCount == 1 && swipeActive) {
+                    if (pointerCount == 1 && swipeActive) {
                         AppSettings.swipeTyping = true;
                         // The oldest segment is dropped before a new one is added, so at most 16
                         // segments are kept and only the tail of the trail is drawn.
@@ -2082,7 +2082,7 @@ public class MyKeyboardView extends KeyboardView {
         } else if (action == MotionEvent.ACTION_UP) {
             try {
                 try {
-                    if (PointerCount == 1 && swipeActive) {
+                    if (pointerCount == 1 && swipeActive) {
                         AppSettings.swipeTyping = false;
                         // Only buffers of two or more letters count as a swiped word.
                         // suggestionsReady then follows isSwipeMode and is cleared again below for

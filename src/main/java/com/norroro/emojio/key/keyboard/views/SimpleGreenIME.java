@@ -5108,7 +5108,7 @@ public class SimpleGreenIME extends InputMethodService
     public void onRelease(int i) {
         // Suggestions are fetched only after a one-finger swipe in swipe mode, and never while
         // suggestions are disabled for the field.
-        if (!suggestionsDisabled && keyboardView.PointerCount == 1 && keyboardView.isSwipeMode) {
+        if (!suggestionsDisabled && keyboardView.pointerCount == 1 && keyboardView.isSwipeMode) {
             AsyncTask<Void, Boolean, String> task = new AsyncTask<Void, Boolean, String>() {
                 SuggestionSorter suggester;
 
