@@ -29,7 +29,7 @@ public class ShowPhotoNotification extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Keyboard photo", NotificationManager.IMPORTANCE_DEFAULT));
         }
         Intent open = new Intent(this, DiyCustomActivity.class)
