@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -94,8 +95,8 @@ public class AppSettings {
     public static int iconStyle;
 
     // Colours, fonts, transparency
-    public static int textColorCode = -1;
-    public static int hintColor = -1;
+    public static int textColorCode = Color.WHITE;
+    public static int hintColor = Color.WHITE;
     public static boolean colorCodeChanged;
     public static int fontIndex;
     public static String[] fontPaths = new String[33];
