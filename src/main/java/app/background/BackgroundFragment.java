@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -74,7 +76,7 @@ public class BackgroundFragment extends Fragment {
         // Handle menu item click
         popupMenu.setOnMenuItemClickListener(this::onMenuItemClicked);
 
-        // منو دکھائیں
+        // Show the menu
         popupMenu.show();
     }
 
@@ -84,7 +86,7 @@ public class BackgroundFragment extends Fragment {
             showPickerDialog();
             return true;
         } else if (id == R.id.fabtwo) {
-            // منو Dismiss کریں
+            // Dismiss the menu
             popupMenu.dismiss();
             return true;
         }
@@ -137,26 +139,25 @@ public class BackgroundFragment extends Fragment {
         ArrayList paths = new ArrayList();
         // Returns absolute paths under app-specific external storage; an unreadable or missing
         // folder yields an empty list.
-        String dire = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
-        File[] list = new File(dire).listFiles();
-        if (list != null) {
-            int length = list.length;
-            for (int i = 0; i < length; i++) {
-                paths.add(dire + "/" + list[i].getName());
+        String folder = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
+        File[] files = new File(folder).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                paths.add(folder + "/" + file.getName());
             }
         }
         return paths;
     }
 
     private ArrayList listThumbFiles() {
-        ArrayList files = new ArrayList();
-        File[] list = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/" + "gifthumb").listFiles();
-        if (list != null) {
-            for (File f : list) {
-                files.add(f.getName());
+        ArrayList names = new ArrayList();
+        File[] files = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/gifthumb").listFiles();
+        if (files != null) {
+            for (File file : files) {
+                names.add(file.getName());
             }
         }
-        return files;
+        return names;
     }
 
 
@@ -210,19 +211,16 @@ public class BackgroundFragment extends Fragment {
 
         @Override // android.widget.Adapter
         public View getView(int position, View view, ViewGroup parent) {
-            View view2;
             if (view == null) {
-                view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.background_item, parent, false);
-            } else {
-                view2 = view;
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.background_item, parent, false);
             }
 
             // Paths are asset URIs, absolute file paths or http URLs; Glide decodes each at
             // 500x500.
             Glide.with(requireContext()).load((String) backgroundPaths.get(position)).placeholder(R.drawable.ad_button_bg).
                     override(500, 500).
-                    into((ImageView) view2.findViewById(R.id.preview));
-            return view2;
+                    into((ImageView) view.findViewById(R.id.preview));
+            return view;
         }
     }
 
@@ -238,21 +236,21 @@ public class BackgroundFragment extends Fragment {
             // If listing fails, the array keeps its previous value; on the first load it stays
             // null and the loop below throws.
             blankBackgroundFiles = listAssets("backgroundmblank");
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        for (String fileName2 : blankBackgroundFiles) {
-            backgroundPaths.add("file:///android_asset/backgroundmblank/" + fileName2);
+        for (String name : blankBackgroundFiles) {
+            backgroundPaths.add("file:///android_asset/backgroundmblank/" + name);
         }
         try {
             backgroundFiles = listAssets("background");
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // assetPaths is never cleared, so each reload appends the background assets again; the
         // grid does not read this list.
-        for (String fileName3 : backgroundFiles) {
-            assetPaths.add("file:///android_asset/background/" + fileName3);
+        for (String name : backgroundFiles) {
+            assetPaths.add("file:///android_asset/background/" + name);
         }
         AppSettings.thumbNames = listThumbFiles();
         AppSettings.themeFiles = listThemeFiles();
@@ -335,18 +333,17 @@ public class BackgroundFragment extends Fragment {
 
     public void showApplyDialog(int position) {
         Dialog dialog = new Dialog(getContext());
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // Feature 1 requests a window without a title bar.
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dynamic_ad_dialog);
         dialog.setCancelable(false);
         dialog.show();
         dialog.findViewById(R.id.txt_cancel).setOnClickListener(new CancelDialogClickListener(dialog));
         dialog.findViewById(R.id.txt_apply).setOnClickListener(new ApplyClickListener(this, position, dialog));
-        NativeTemplateStyle adRequest = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.WHITE)).build();
-        TemplateView smallTemplateView = dialog.findViewById(R.id.my_template);
-        TextView lblAd = dialog.findViewById(R.id.txtAd);
-        AdHelper.loadNativeAd(getContext(), adRequest, smallTemplateView, lblAd);
+        NativeTemplateStyle style = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.WHITE)).build();
+        TemplateView templateView = dialog.findViewById(R.id.my_template);
+        TextView adLabel = dialog.findViewById(R.id.txtAd);
+        AdHelper.loadNativeAd(getContext(), style, templateView, adLabel);
     }
 
     @Override
@@ -376,33 +373,33 @@ public class BackgroundFragment extends Fragment {
 
         // One shared editor is reused by this fragment and its listeners, so values put by one are
         // written by whichever calls apply or commit next.
-        prefs = activity.getSharedPreferences(AppSettings.prefsName, 0);
+        prefs = activity.getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
         editor = prefs.edit();
 
         // Same list order as reloadBackgrounds, so grid positions match after a reload.
         backgroundPaths = new ArrayList();
         try {
             blankBackgroundFiles = listAssets("backgroundmblank");
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        for (String fileName2 : blankBackgroundFiles) {
-            backgroundPaths.add("file:///android_asset/backgroundmblank/" + fileName2);
+        for (String name : blankBackgroundFiles) {
+            backgroundPaths.add("file:///android_asset/backgroundmblank/" + name);
         }
         try {
             backgroundFiles = listAssets("background");
-        } catch (IOException e12) {
-            e12.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        for (String fileName3 : backgroundFiles) {
-            assetPaths.add("file:///android_asset/background/" + fileName3);
+        for (String name : backgroundFiles) {
+            assetPaths.add("file:///android_asset/background/" + name);
         }
         AppSettings.thumbNames = listThumbFiles();
         AppSettings.themeFiles = listThemeFiles();
         backgroundPaths.addAll(AppSettings.themeFiles);
         AppSettings.loadSettings(activity);
 
-        gridView = (GridView) v.findViewById(R.id.gridView);
+        gridView = v.findViewById(R.id.gridView);
         adapter = new BackgroundAdapter();
         gridView.setAdapter(adapter);
 
@@ -526,8 +523,7 @@ public class BackgroundFragment extends Fragment {
             if (!listener.fragment.isEmbedded) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("selected", listener.position);
-                // -1 equals Activity.RESULT_OK.
-                listener.fragment.activity.setResult(-1, resultIntent);
+                listener.fragment.activity.setResult(Activity.RESULT_OK, resultIntent);
             }
         }
     }
