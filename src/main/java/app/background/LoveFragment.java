@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -17,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Gravity;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -65,43 +68,43 @@ public class LoveFragment extends Fragment {
     GridView gridView;
 
     String baseName, fileName;
-    File themefile;
+    File themeFile;
     int thumbSize, spacing, columns;
     boolean isPickMode;
     boolean loaded = false;
     private FloatingActionButton fabButton;
 
-    private ArrayList listGiftThemes() {
-        ArrayList arrayList = new ArrayList();
+    private ArrayList listThemeFiles() {
+        ArrayList paths = new ArrayList();
         // Builds absolute paths under external storage, so these entries start with "/storage" on
         // typical devices and are taken by that branch in applyBackground.
-        String str = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
+        String folder = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
 
-        File[] listFiles = new File(str).listFiles();
+        File[] files = new File(folder).listFiles();
 
         // listFiles returns null when the folder is missing or unreadable; the result is then an
         // empty list, not an error.
-        if (listFiles != null) {
-            for (File file : listFiles) {
-                arrayList.add(str + "/" + file.getName());
+        if (files != null) {
+            for (File file : files) {
+                paths.add(folder + "/" + file.getName());
             }
         }
 
-        return arrayList;
+        return paths;
     }
 
-    private ArrayList listGiftThumbs() {
-        ArrayList arrayList = new ArrayList();
-        // Only bare file names are collected here, unlike listGiftThemes which returns full paths.
-        File[] listFiles = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/gifthumb").listFiles();
+    private ArrayList listThumbFiles() {
+        ArrayList names = new ArrayList();
+        // Only bare file names are collected here, unlike listThemeFiles which returns full paths.
+        File[] files = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/gifthumb").listFiles();
 
-        if (listFiles != null) {
-            for (File file : listFiles) {
-                arrayList.add(file.getName());
+        if (files != null) {
+            for (File file : files) {
+                names.add(file.getName());
             }
         }
 
-        return arrayList;
+        return names;
     }
 
     private String[] listAssets(String assetPath) throws IOException {
@@ -117,8 +120,8 @@ public class LoveFragment extends Fragment {
 
         // baseName must be set before this call; otherwise the file name is built from a null or
         // stale value.
-        themefile = new File(file.getPath() + File.separator + baseName + ".png");
-        return themefile;
+        themeFile = new File(file.getPath() + File.separator + baseName + ".png");
+        return themeFile;
     }
 
     private void onFabClick(View view) {
@@ -161,9 +164,9 @@ public class LoveFragment extends Fragment {
 
     public void showThemeDialog(final int position) {
         final Dialog dialog = new Dialog(getContext());
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // Feature id 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.theme_dialog);
         // Not cancelable, so the dialog closes only through its cancel or OK button.
         dialog.setCancelable(false);
@@ -175,10 +178,10 @@ public class LoveFragment extends Fragment {
             }
         });
         dialog.findViewById(R.id.theme_okbtn).setOnClickListener(new ThemeClickListener(this, position, dialog));
-        NativeTemplateStyle build = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(-1)).build();
-        TemplateView templateView = (TemplateView) dialog.findViewById(R.id.my_template);
-        TextView textView = (TextView) dialog.findViewById(R.id.templateHead);
-        AdHelper.loadNativeAd(getContext(), build, templateView, textView);
+        NativeTemplateStyle style = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.WHITE)).build();
+        TemplateView templateView = dialog.findViewById(R.id.my_template);
+        TextView textView = dialog.findViewById(R.id.templateHead);
+        AdHelper.loadNativeAd(getContext(), style, templateView, textView);
     }
 
     @Override
@@ -212,8 +215,8 @@ public class LoveFragment extends Fragment {
             backgroundPaths.add("file:///android_asset/background/" + file);
         }
 
-        AppSettings.thumbNames = listGiftThumbs();
-        AppSettings.themeFiles = listGiftThemes();
+        AppSettings.thumbNames = listThumbFiles();
+        AppSettings.themeFiles = listThemeFiles();
         backgroundItems.addAll(AppSettings.themeFiles);
         // Assumes progressDialog was created by applyBackground; called before that, this throws.
         progressDialog.dismiss();
@@ -227,7 +230,7 @@ public class LoveFragment extends Fragment {
         super.onPause();
     }
 
-    public void applyBackground(int i) {
+    public void applyBackground(int position) {
 
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait...");
@@ -248,8 +251,8 @@ public class LoveFragment extends Fragment {
         }
         // Only entries starting with "http" are downloaded; every other entry is used as a path as
         // it stands.
-        if (((String) backgroundItems.get(i)).startsWith("http")) {
-            fileName = new File((String) backgroundItems.get(i)).getName();
+        if (((String) backgroundItems.get(position)).startsWith("http")) {
+            fileName = new File((String) backgroundItems.get(position)).getName();
             // baseName is set only when the name has a dot after its first character, e.g.
             // "rose.jpg" gives "rose"; otherwise the previous baseName is reused.
             if (fileName.indexOf(".") > 0) {
@@ -262,7 +265,7 @@ public class LoveFragment extends Fragment {
                 AppSettings.downloadFile = getThemeFile();
                 // Must match the path getThemeFile builds, so the saved selection points at the
                 // downloaded file.
-                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme" + "/" + baseName + ".png";
+                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + baseName + ".png";
                 AppSettings.selectedBgName = baseName + ".png";
                 // The grid is reloaded once the download has finished
                 Ion.with(requireContext())
@@ -273,7 +276,7 @@ public class LoveFragment extends Fragment {
                             public void onCompleted(Exception e, File file) {
                                 // A failed download leaves no partial file and keeps the earlier
                                 // background.
-                                if (e != null) AppSettings.keepBackground(editor, themefile, previousPath);
+                                if (e != null) AppSettings.keepBackground(editor, themeFile, previousPath);
                                 loadBackgrounds();
                             }
                         });
@@ -282,10 +285,10 @@ public class LoveFragment extends Fragment {
             }
         } else {
             // Both branches below behave the same; the reload happens before the selection is
-            // read, so it relies on index i keeping its meaning after the rebuild.
-            if (((String) backgroundItems.get(i)).startsWith("/storage")) {
+            // read, so it relies on the position keeping its meaning after the rebuild.
+            if (((String) backgroundItems.get(position)).startsWith("/storage")) {
                 loadBackgrounds();
-                AppSettings.selectedBgPath = (String) backgroundItems.get(i);
+                AppSettings.selectedBgPath = (String) backgroundItems.get(position);
                 if (AppSettings.useApply) {
                     editor.apply();
                 } else {
@@ -293,7 +296,7 @@ public class LoveFragment extends Fragment {
                 }
             } else {
                 loadBackgrounds();
-                AppSettings.selectedBgPath = (String) backgroundItems.get(i);
+                AppSettings.selectedBgPath = (String) backgroundItems.get(position);
                 if (AppSettings.useApply) {
                     editor.apply();
                 } else {
@@ -310,10 +313,10 @@ public class LoveFragment extends Fragment {
     private int selectedIndex = 0;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params from the root element in the XML are not
         // applied.
-        View inflate = layoutInflater.inflate(R.layout.theme_fragment, null);
+        View view = inflater.inflate(R.layout.theme_fragment, null);
         activity = getActivity();
         AdHelper.AdInitializer.initialize(getActivity());
         // Shared static temp file also set by PhotoPickFragment; both point at the same file in
@@ -336,7 +339,7 @@ public class LoveFragment extends Fragment {
         }
 
 
-        prefs = activity.getSharedPreferences(AppSettings.prefsName, 0);
+        prefs = activity.getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
         editor = prefs.edit();
         // Same listing as loadBackgrounds; the grid list starts empty, so recreating the view
         // without a new fragment lists each picture once.
@@ -357,13 +360,13 @@ public class LoveFragment extends Fragment {
         for (String file : backgroundAssetNames) {
             backgroundPaths.add("file:///android_asset/background/" + file);
         }
-        AppSettings.thumbNames = listGiftThumbs();
-        AppSettings.themeFiles = listGiftThemes();
+        AppSettings.thumbNames = listThumbFiles();
+        AppSettings.themeFiles = listThemeFiles();
         backgroundItems.addAll(AppSettings.themeFiles);
         // Runs after the gift lists are stored in AppSettings.
         AppSettings.loadSettings(activity);
 
-        gridView = (GridView) inflate.findViewById(R.id.gridview);
+        gridView = view.findViewById(R.id.gridview);
         gridAdapter = new ThemeAdapter();
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -373,10 +376,10 @@ public class LoveFragment extends Fragment {
             }
         });
 
-        fabButton = (FloatingActionButton) inflate.findViewById(R.id.fab_button);
+        fabButton = view.findViewById(R.id.fab_button);
         fabButton.setOnClickListener(this::onFabClick);
 
-        return inflate;
+        return view;
     }
 
     public class ThemeAdapter extends BaseAdapter {
@@ -468,11 +471,11 @@ public class LoveFragment extends Fragment {
                 } else {
                     fragment.editor.commit();
                 }
-                // Result -1 is Activity.RESULT_OK and carries the chosen grid position.
+                // The result carries the chosen grid position.
                 if (!fragment.isPickMode) {
-                    Intent data_ = new Intent();
-                    data_.putExtra("selected", position);
-                    fragment.activity.setResult(-1, data_);
+                    Intent result = new Intent();
+                    result.putExtra("selected", position);
+                    fragment.activity.setResult(Activity.RESULT_OK, result);
                 }
             }
             // Persists isColorCodeChange on every path, including while the confirmation dialog is
@@ -501,7 +504,7 @@ public class LoveFragment extends Fragment {
         }
 
         @Override
-        public void onClick(DialogInterface dialog, int id) {
+        public void onClick(DialogInterface dialog, int which) {
             // theme_no is saved before applyBackground, which starts its own progress dialog and may
             // download.
             listener.fragment.editor.putInt("theme_no", listener.position);
@@ -525,11 +528,11 @@ public class LoveFragment extends Fragment {
             } else {
                 listener.fragment.editor.commit();
             }
-            // Result -1 is RESULT_OK with the grid position as "selected".
+            // The result carries the grid position as "selected".
             if (!listener.fragment.isPickMode) {
-                Intent data_ = new Intent();
-                data_.putExtra("selected", listener.position);
-                listener.fragment.activity.setResult(-1, data_);
+                Intent result = new Intent();
+                result.putExtra("selected", listener.position);
+                listener.fragment.activity.setResult(Activity.RESULT_OK, result);
             }
         }
     }
@@ -544,7 +547,7 @@ public class LoveFragment extends Fragment {
         }
 
         @Override
-        public void onClick(DialogInterface dialog, int id) {
+        public void onClick(DialogInterface dialog, int which) {
             listener.fragment.editor.putInt("theme_no", listener.position);
             if (AppSettings.useApply) {
                 listener.fragment.editor.apply();
@@ -552,9 +555,9 @@ public class LoveFragment extends Fragment {
                 listener.fragment.editor.commit();
             }
             if (!listener.fragment.isPickMode) {
-                Intent data_ = new Intent();
-                data_.putExtra("selected", listener.position);
-                listener.fragment.activity.setResult(-1, data_);
+                Intent result = new Intent();
+                result.putExtra("selected", listener.position);
+                listener.fragment.activity.setResult(Activity.RESULT_OK, result);
             }
         }
     }
