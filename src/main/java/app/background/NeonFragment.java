@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,7 +48,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Grid of keyboard backgrounds: bundled neon assets first, then downloaded gift themes. Tapping a
+ * Grid of keyboard backgrounds: bundled neon assets first, then downloaded themes. Tapping a
  * cell opens a reward dialog, and confirming it applies that background and stores it in the
  * shared preferences editor.
  */
@@ -74,7 +75,7 @@ public class NeonFragment extends Fragment {
     int columnCount;
     String fileName, baseName;
     ProgressDialog progressDialog;
-    boolean isPhotoSet;
+    boolean isEmbedded;
     File tempFile;
     int itemSize;
     boolean isLoaded = false;
@@ -86,25 +87,25 @@ public class NeonFragment extends Fragment {
         return fragment.adLoader;
     }
 
-    private ArrayList listGiftThemes() {
+    private ArrayList listThemeFiles() {
         ArrayList result = new ArrayList();
         // Returns full paths, so entries can be added to bgPaths and loaded by Glide directly.
         // Returns an empty list when the folder is missing, because listFiles gives null then.
-        String targetPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "" + "/giftheme";
+        String targetPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
         File dir = new File(targetPath);
         File[] files = dir.listFiles();
         if (files != null) {
             for (File file : files) {
-                result.add(targetPath + "" + "/" + file.getName());
+                result.add(targetPath + "/" + file.getName());
             }
         }
         return result;
     }
 
-    private ArrayList listGiftThumbs() {
+    private ArrayList listThumbFiles() {
         ArrayList result = new ArrayList();
-        // Returns bare file names, unlike listGiftThemes, which returns full paths.
-        String targetPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "" + "/gifthumb";
+        // Returns bare file names, unlike listThemeFiles, which returns full paths.
+        String targetPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/gifthumb";
         File dir = new File(targetPath);
         File[] files = dir.listFiles();
         if (files != null) {
@@ -124,7 +125,7 @@ public class NeonFragment extends Fragment {
         // Creates the giftheme folder if it is absent so the download has a directory to write
         // into. The target name comes from baseName, so baseName must be set before this is
         // called.
-        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "" + "/giftheme");
+        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme");
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -177,12 +178,11 @@ public class NeonFragment extends Fragment {
     }
 
     /**
-     * i is the grid position. It is carried into ThemeClickListener and later used to index
-     * bgPaths.
+     * The grid position is carried into ThemeClickListener and later used to index bgPaths.
      */
-    public void showRewardDialog(int i) {
+    public void showRewardDialog(int position) {
         Dialog dialog = new Dialog(this.getContext());
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_handler_reward);
         // Not cancelable, so the dialog closes only through ivClose or ivDone. Both paths call
@@ -196,11 +196,11 @@ public class NeonFragment extends Fragment {
                 adLoader.loadAd();
             }
         });
-        dialog.findViewById(R.id.ivDone).setOnClickListener(new ThemeClickListener(this, i, dialog));
-        NativeTemplateStyle template = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.WHITE)).build();
-        TemplateView template2 = (TemplateView) dialog.findViewById(R.id.my_templates);
+        dialog.findViewById(R.id.ivDone).setOnClickListener(new ThemeClickListener(this, position, dialog));
+        NativeTemplateStyle style = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.WHITE)).build();
+        TemplateView templateView = dialog.findViewById(R.id.my_templates);
         TextView textView = dialog.findViewById(R.id.ad_attribution);
-        AdHelper.showNativeAd(getContext(), template, template2, textView);
+        AdHelper.showNativeAd(getContext(), style, templateView, textView);
     }
 
     @Override
@@ -239,9 +239,9 @@ public class NeonFragment extends Fragment {
             bgList.add("file:///android_asset/background/" + file);
         }
 
-        AppSettings.thumbNames = listGiftThumbs();
-        AppSettings.themeFiles = listGiftThemes();
-        // Gift themes come after the neon assets, so their grid positions begin at
+        AppSettings.thumbNames = listThumbFiles();
+        AppSettings.themeFiles = listThemeFiles();
+        // Downloaded themes come after the neon assets, so their grid positions begin at
         // neonAssets.length.
         bgPaths.addAll(AppSettings.themeFiles);
         progressDialog.dismiss();
@@ -252,7 +252,7 @@ public class NeonFragment extends Fragment {
      * Shows a blocking progress dialog. Every branch that calls loadBackgrounds dismisses it. With
      * no network on the http branch, loadBackgrounds is never called, so it is dismissed there.
      */
-    public void applyBackground(int i) {
+    public void applyBackground(int position) {
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
@@ -268,8 +268,8 @@ public class NeonFragment extends Fragment {
         }
         // Remote entries are downloaded into giftheme as baseName.png. Local storage and asset
         // paths are applied directly.
-        if (((String) bgPaths.get(i)).startsWith("http")) {
-            fileName = new File((String) bgPaths.get(i)).getName();
+        if (((String) bgPaths.get(position)).startsWith("http")) {
+            fileName = new File((String) bgPaths.get(position)).getName();
             // Requires a dot after the first character. For "neon_3.jpg", baseName becomes
             // "neon_3" and the saved file is "neon_3.png". Without a dot, baseName keeps its
             // previous value.
@@ -279,7 +279,7 @@ public class NeonFragment extends Fragment {
             if (AppSettings.isNetworkAvailable(activity)) {
                 final String previousPath = AppSettings.selectedBgPath;
                 AppSettings.downloadFile = getThemeFile();
-                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "" + "/giftheme" + "/" + baseName + ".png";
+                AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + baseName + ".png";
                 AppSettings.selectedBgName = baseName + ".png";
                 Ion.with(requireContext()).load("http://downloads.example/app/assets/android/hindikeyboard/bg/" + baseName + ".png").write(AppSettings.downloadFile).setCallback(new FutureCallback<File>() {
                     @Override
@@ -297,11 +297,11 @@ public class NeonFragment extends Fragment {
             } else {
                 progressDialog.dismiss();
             }
-        } else if (((String) bgPaths.get(i)).startsWith("/storage")) {
+        } else if (((String) bgPaths.get(position)).startsWith("/storage")) {
             // bgPaths is rebuilt before it is read below. Because listing returns the same entries
-            // in the same order, position i still points to the item that was tapped.
+            // in the same order, the position still points to the item that was tapped.
             loadBackgrounds();
-            AppSettings.selectedBgPath = (String) bgPaths.get(i);
+            AppSettings.selectedBgPath = (String) bgPaths.get(position);
             if (AppSettings.useApply) {
                 editor.apply();
             } else {
@@ -309,7 +309,7 @@ public class NeonFragment extends Fragment {
             }
         } else {
             loadBackgrounds();
-            AppSettings.selectedBgPath = (String) bgPaths.get(i);
+            AppSettings.selectedBgPath = (String) bgPaths.get(position);
             if (AppSettings.useApply) {
                 editor.apply();
             } else {
@@ -370,11 +370,11 @@ public class NeonFragment extends Fragment {
             bgList.add("file:///android_asset/background/" + file);
         }
 
-        AppSettings.thumbNames = listGiftThumbs();
-        AppSettings.themeFiles = listGiftThemes();
+        AppSettings.thumbNames = listThumbFiles();
+        AppSettings.themeFiles = listThemeFiles();
         bgPaths.addAll(AppSettings.themeFiles);
         AppSettings.loadSettings(activity);
-        gridView = (GridView) view.findViewById(R.id.gridView);
+        gridView = view.findViewById(R.id.gridView);
         adapter = new BackgroundAdapter();
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -384,7 +384,7 @@ public class NeonFragment extends Fragment {
             }
         });
         floatingButton = view.findViewById(R.id.filterFab);
-        floatingButton.setOnClickListener(view1 -> onFabClick(view1));
+        floatingButton.setOnClickListener(this::onFabClick);
 
         return view;
     }
@@ -402,25 +402,25 @@ public class NeonFragment extends Fragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return bgPaths.get(i);
+        public Object getItem(int position) {
+            return bgPaths.get(position);
         }
 
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_background, viewGroup, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_background, parent, false);
             }
             // Asset, storage and http paths are all passed as strings. Glide resolves each one by
             // its scheme or prefix.
             Glide.with(requireContext())
-                    .load((String) bgPaths.get(i))
+                    .load((String) bgPaths.get(position))
                     .placeholder(R.drawable.bg_text_social_bg) // Optional placeholder
                     .override(500, 500) // Adjust size as needed
                     .into((ImageView) view.findViewById(R.id.image));
@@ -437,21 +437,21 @@ public class NeonFragment extends Fragment {
         final int position;
         final Dialog dialog;
 
-        ThemeClickListener(NeonFragment fragment, int i, Dialog dialog) {
+        ThemeClickListener(NeonFragment fragment, int position, Dialog dialog) {
             this.fragment = fragment;
-            this.position = i;
+            this.position = position;
             this.dialog = dialog;
         }
 
         @Override
         public void onClick(View view) {
-            View inflate = fragment.getLayoutInflater().inflate(R.layout.custom_toast_bottom, (ViewGroup) view.findViewById(R.id.toast_layout_root));
-            ((CustomTextView) inflate.findViewById(R.id.message)).setText("Background Apply Successfully");
+            View toastView = fragment.getLayoutInflater().inflate(R.layout.custom_toast_bottom, (ViewGroup) view.findViewById(R.id.toast_layout_root));
+            ((CustomTextView) toastView.findViewById(R.id.message)).setText("Background Apply Successfully");
             Toast toast = new Toast(fragment.getContext());
             toast.setDuration(Toast.LENGTH_LONG);
-            // 80 is Gravity.BOTTOM. The toast appears 150 pixels above the bottom edge.
-            toast.setGravity(80, 0, 150);
-            toast.setView(inflate);
+            // The toast appears 150 pixels above the bottom edge.
+            toast.setGravity(Gravity.BOTTOM, 0, 150);
+            toast.setView(toastView);
             toast.show();
 
 
@@ -476,12 +476,11 @@ public class NeonFragment extends Fragment {
                 } else {
                     fragment.editor.commit();
                 }
-                if (!fragment.isPhotoSet) {
+                if (!fragment.isEmbedded) {
                     Intent intent = new Intent();
                     intent.putExtra("selected", position);
-                    // -1 equals Activity.RESULT_OK. The host receives the selected grid position in
-                    // the result.
-                    fragment.activity.setResult(-1, intent);
+                    // The host receives the selected grid position in the result.
+                    fragment.activity.setResult(Activity.RESULT_OK, intent);
                 }
             }
             dialog.dismiss();
@@ -501,7 +500,7 @@ public class NeonFragment extends Fragment {
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialog, int which) {
             // Each apply or commit writes all puts pending on the shared editor, including
             // isColorCodeChange from ThemeClickListener.
             listener.fragment.editor.putInt("theme_no", listener.position);
@@ -524,10 +523,10 @@ public class NeonFragment extends Fragment {
             } else {
                 listener.fragment.editor.commit();
             }
-            if (!listener.fragment.isPhotoSet) {
+            if (!listener.fragment.isEmbedded) {
                 Intent intent = new Intent();
                 intent.putExtra("selected", listener.position);
-                listener.fragment.activity.setResult(-1, intent);
+                listener.fragment.activity.setResult(Activity.RESULT_OK, intent);
             }
         }
     }
@@ -543,7 +542,7 @@ public class NeonFragment extends Fragment {
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialog, int which) {
             Log.d("NeonFragment", "المستخدم رفض مشاهدة الإعلان، لن يتم منح الخلفية.");
             Toast.makeText(listener.fragment.getActivity(), "يجب مشاهدة الإعلان للحصول على الخلفية.", Toast.LENGTH_SHORT).show();
         }
