@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -26,19 +27,17 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Gravity;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.koushikdutta.async.future.FutureCallback;
@@ -105,33 +104,33 @@ public class BackgroundFragment2 extends Fragment {
      * return null, and the result is then an empty list.
      */
     private ArrayList listThemeFiles() {
-        ArrayList arrayList = new ArrayList();
-        String str = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
-        File[] listFiles = new File(str).listFiles();
-        if (listFiles != null) {
-            for (File file : listFiles) {
-                arrayList.add(str + "/" + file.getName());
+        ArrayList paths = new ArrayList();
+        String folder = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
+        File[] files = new File(folder).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                paths.add(folder + "/" + file.getName());
             }
         }
-        return arrayList;
+        return paths;
     }
 
     /**
      * Unlike listThemeFiles, this returns bare file names with no directory.
      */
     private ArrayList listThumbFiles() {
-        ArrayList arrayList = new ArrayList();
-        File[] listFiles = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/gifthumb").listFiles();
-        if (listFiles != null) {
-            for (File file : listFiles) {
-                arrayList.add(file.getName());
+        ArrayList names = new ArrayList();
+        File[] files = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/gifthumb").listFiles();
+        if (files != null) {
+            for (File file : files) {
+                names.add(file.getName());
             }
         }
-        return arrayList;
+        return names;
     }
 
-    private String[] listAssets(String str) throws IOException {
-        return activity.getAssets().list(str);
+    private String[] listAssets(String folder) throws IOException {
+        return activity.getAssets().list(folder);
     }
 
     /**
@@ -144,9 +143,8 @@ public class BackgroundFragment2 extends Fragment {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File file2 = new File(file.getPath() + File.separator + baseName + ".png");
-        this.pendingFile = file2;
-        return file2;
+        this.pendingFile = new File(file.getPath() + File.separator + baseName + ".png");
+        return this.pendingFile;
     }
 
     /**
@@ -158,12 +156,12 @@ public class BackgroundFragment2 extends Fragment {
         if (Build.VERSION.SDK_INT >= 23) {
             connectivityManager = (ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        NetworkCapabilities nc = null;
+        NetworkCapabilities capabilities = null;
         if (connectivityManager != null) {
             if (Build.VERSION.SDK_INT >= 23) {
-                nc = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+                capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
             }
-            return nc != null && nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         }
         return false;
     }
@@ -216,8 +214,8 @@ public class BackgroundFragment2 extends Fragment {
 
     private FloatingActionButton fab;
     private PopupMenu popupMenu;
-    private void showPopupMenu(View v2) {
-        popupMenu = new PopupMenu(requireContext(), v2);
+    private void showPopupMenu(View anchor) {
+        popupMenu = new PopupMenu(requireContext(), anchor);
         popupMenu.getMenuInflater().inflate(R.menu.floating_menu, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(this::onMenuItemSelected);
         popupMenu.show();
@@ -244,14 +242,14 @@ public class BackgroundFragment2 extends Fragment {
         handler.removeCallbacks(refreshTask);
     }
     /**
-     * i indexes imageUrls as it is when the dialog opens. A later loadBackgrounds can reorder or
-     * grow that list before the apply button is tapped.
+     * position indexes imageUrls as it is when the dialog opens. A later loadBackgrounds can
+     * reorder or grow that list before the apply button is tapped.
      */
-    public void showPreviewDialog(final int i) {
+    public void showPreviewDialog(final int position) {
         final Dialog dialog = new Dialog(getContext());
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        // Feature 1 drops the title bar. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // It must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.preview_custom_selection);
         dialog.setCancelable(false);
         dialog.show();
@@ -261,9 +259,9 @@ public class BackgroundFragment2 extends Fragment {
                 adHelper.showAd();
             }
         });
-        dialog.findViewById(R.id.ivPreviewCustomSelection).setOnClickListener(new ApplyClickListener(this, i, dialog));
-        NativeTemplateStyle templateStyle = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(android.graphics.Color.WHITE)).build();
-        AdHelper.loadNativeAd(getContext(), templateStyle, (TemplateView) dialog.findViewById(R.id.my_temp), (TextView) dialog.findViewById(R.id.templateTitle));
+        dialog.findViewById(R.id.ivPreviewCustomSelection).setOnClickListener(new ApplyClickListener(this, position, dialog));
+        NativeTemplateStyle templateStyle = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.WHITE)).build();
+        AdHelper.loadNativeAd(getContext(), templateStyle, dialog.findViewById(R.id.my_temp), dialog.findViewById(R.id.templateTitle));
     }
 
     /**
@@ -282,16 +280,16 @@ public class BackgroundFragment2 extends Fragment {
             e.printStackTrace();
         }
         // If the asset listing threw, flowerAssets keeps its earlier value from onCreateView.
-        for (String str : this.flowerAssets) {
-            this.imageUrls.add("file:///android_asset/backgroundflower/" + str);
+        for (String name : this.flowerAssets) {
+            this.imageUrls.add("file:///android_asset/backgroundflower/" + name);
         }
         try {
             this.backgroundAssets = listAssets("background");
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        for (String str2 : this.backgroundAssets) {
-            this.bgUrls.add("file:///android_asset/background/" + str2);
+        for (String name : this.backgroundAssets) {
+            this.bgUrls.add("file:///android_asset/background/" + name);
         }
         AppSettings.thumbNames = listThumbFiles();
         AppSettings.themeFiles = listThemeFiles();
@@ -307,7 +305,7 @@ public class BackgroundFragment2 extends Fragment {
      * entry. "SelectedBgPath" is put last, after this method's own commits, so it is persisted
      * only by the caller's following apply or commit.
      */
-    public void applyBackground(int i) {
+    public void applyBackground(int position) {
         progressDialog = new ProgressDialog(this.getContext());
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
@@ -323,13 +321,12 @@ public class BackgroundFragment2 extends Fragment {
         }
         // Remote entries are downloaded into giftheme as <baseName>.png. The list is reloaded only
         // from the download callback, so the progress dialog stays up until then.
-        if (((String) this.imageUrls.get(i)).startsWith("http")) {
-            this.fileName = new File((String) this.imageUrls.get(i)).getName();
+        if (((String) this.imageUrls.get(position)).startsWith("http")) {
+            this.fileName = new File((String) this.imageUrls.get(position)).getName();
             // Strips only the last extension, and only when the dot is not the first character.
             // "rose.bg.png" gives "rose.bg". For ".png", baseName keeps its previous value.
             if (this.fileName.indexOf(".") > 0) {
-                String str = this.fileName;
-                this.baseName = str.substring(0, str.lastIndexOf("."));
+                this.baseName = this.fileName.substring(0, this.fileName.lastIndexOf("."));
             }
             // When offline, nothing is downloaded and the progress dialog is dismissed at once.
             if (AppSettings.isNetworkAvailable(this.activity)) {
@@ -353,11 +350,11 @@ public class BackgroundFragment2 extends Fragment {
             } else {
                 progressDialog.dismiss();
             }
-        } else if (((String) this.imageUrls.get(i)).startsWith("/storage")) {
+        } else if (((String) this.imageUrls.get(position)).startsWith("/storage")) {
             loadBackgrounds();
-            // This reads imageUrls after loadBackgrounds has rebuilt it, so i refers to the new
-            // ordering.
-            AppSettings.selectedBgPath = (String) this.imageUrls.get(i);
+            // This reads imageUrls after loadBackgrounds has rebuilt it, so the position refers to
+            // the new ordering.
+            AppSettings.selectedBgPath = (String) this.imageUrls.get(position);
             if (AppSettings.useApply) {
                 this.editor.apply();
             } else {
@@ -365,7 +362,7 @@ public class BackgroundFragment2 extends Fragment {
             }
         } else {
             loadBackgrounds();
-            AppSettings.selectedBgPath = (String) this.imageUrls.get(i);
+            AppSettings.selectedBgPath = (String) this.imageUrls.get(position);
             if (AppSettings.useApply) {
                 this.editor.apply();
             } else {
@@ -376,8 +373,8 @@ public class BackgroundFragment2 extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_bg, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_bg, null);
         this.activity = getActivity();
         // initialize AdHelper
         this.adHelper = new AdHelper(getActivity());
@@ -400,7 +397,7 @@ public class BackgroundFragment2 extends Fragment {
         }
         // editor is created once here and shared by the click listeners, which reach it through
         // the fragment.
-        this.prefs = this.activity.getSharedPreferences(AppSettings.prefsName, 0);
+        this.prefs = this.activity.getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
         try {
             this.flowerAssets = listAssets("backgroundflower");
@@ -410,16 +407,16 @@ public class BackgroundFragment2 extends Fragment {
         // Same listing as loadBackgrounds. The grid list starts empty each time the view is built;
         // bgUrls is appended to.
         this.imageUrls = new ArrayList();
-        for (String str : this.flowerAssets) {
-            this.imageUrls.add("file:///android_asset/backgroundflower/" + str);
+        for (String name : this.flowerAssets) {
+            this.imageUrls.add("file:///android_asset/backgroundflower/" + name);
         }
         try {
             this.backgroundAssets = listAssets("background");
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        for (String str2 : this.backgroundAssets) {
-            this.bgUrls.add("file:///android_asset/background/" + str2);
+        for (String name : this.backgroundAssets) {
+            this.bgUrls.add("file:///android_asset/background/" + name);
         }
         AppSettings.thumbNames = listThumbFiles();
         AppSettings.themeFiles = listThemeFiles();
@@ -427,18 +424,18 @@ public class BackgroundFragment2 extends Fragment {
         // Preferences are loaded after the lists are built. Nothing above depends on them except
         // useApply later on.
         AppSettings.loadSettings(this.activity);
-        this.gridView = (GridView) inflate.findViewById(R.id.grid);
+        this.gridView = view.findViewById(R.id.grid);
         this.adapter = new BackgroundAdapter();
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-                showPreviewDialog(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                showPreviewDialog(position);
             }
         });
-       fab = (FloatingActionButton) inflate.findViewById(R.id.fab);
-        fab.setOnClickListener(v -> onFabClicked(v));
+        fab = view.findViewById(R.id.fab);
+        fab.setOnClickListener(this::onFabClicked);
         checkConnection();
-        return inflate;
+        return view;
     }
 
     @Override
@@ -447,30 +444,30 @@ public class BackgroundFragment2 extends Fragment {
     }
 
     public class BackgroundAdapter extends BaseAdapter {
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
         public int getCount() {
             return BackgroundFragment2.this.imageUrls.size();
         }
 
-        public Object getItem(int i) {
-            return BackgroundFragment2.this.imageUrls.get(i);
+        public Object getItem(int position) {
+            return BackgroundFragment2.this.imageUrls.get(position);
         }
 
         /**
          * Views are recycled, but each call starts a new Glide load at 500x500. The placeholder
          * shows until the load finishes.
          */
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layouts_grid_bg, viewGroup, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layouts_grid_bg, parent, false);
             }
-            ImageView imageView = (ImageView) view.findViewById(R.id.a_image);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(BackgroundFragment2.this.requireContext())
-                    .load((String) BackgroundFragment2.this.imageUrls.get(i))
-                    .placeholder(R.drawable.aloading)).override(500, 500))
+            ImageView imageView = view.findViewById(R.id.a_image);
+            Glide.with(BackgroundFragment2.this.requireContext())
+                    .load((String) BackgroundFragment2.this.imageUrls.get(position))
+                    .placeholder(R.drawable.aloading).override(500, 500)
                     .into(imageView);
 
 
@@ -498,13 +495,12 @@ public class BackgroundFragment2 extends Fragment {
         public void onClick(View view) {
             // The toast reports success before the apply step runs, and also before the user answers
             // the photo prompt.
-            View inflate = fragment.getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) view.findViewById(R.id.toast_layout_root));
-            ((CustomTextView) inflate.findViewById(R.id.textView)).setText("Background Apply Successfully");
+            View toastView = fragment.getLayoutInflater().inflate(R.layout.toast_layout, (ViewGroup) view.findViewById(R.id.toast_layout_root));
+            ((CustomTextView) toastView.findViewById(R.id.textView)).setText("Background Apply Successfully");
             Toast toast = new Toast(fragment.getContext());
-            // Duration 1 is Toast.LENGTH_LONG.
-            toast.setDuration(1);
+            toast.setDuration(Toast.LENGTH_LONG);
             toast.setGravity(Gravity.BOTTOM, 0, 150);
-            toast.setView(inflate);
+            toast.setView(toastView);
             toast.show();
             AppSettings.bgChanged = true;
             AppSettings.colorCodeChanged = false;
@@ -539,7 +535,7 @@ public class BackgroundFragment2 extends Fragment {
                 {
                     Intent intent = new Intent();
                     intent.putExtra("selected", this.position);
-                    fragment.activity.setResult(-1, intent);
+                    fragment.activity.setResult(Activity.RESULT_OK, intent);
                 }
             }
             // This runs on both branches and flushes isColorCodeChange along with anything still
@@ -562,7 +558,7 @@ public class BackgroundFragment2 extends Fragment {
      * Handles "Yes" on the replace-photo prompt. It clears the photo flag, then applies the background
      * at the stored position.
      */
-    static class PositiveClickListener implements android.content.DialogInterface.OnClickListener {
+    static class PositiveClickListener implements DialogInterface.OnClickListener {
 
         final ApplyClickListener listener;
 
@@ -604,7 +600,7 @@ public class BackgroundFragment2 extends Fragment {
             if (!listener.fragment.isEmbedded) {
                 Intent intent = new Intent();
                 intent.putExtra("selected", listener.position);
-                listener.fragment.activity.setResult(-1, intent);
+                listener.fragment.activity.setResult(Activity.RESULT_OK, intent);
             }
         }
     }
@@ -612,7 +608,7 @@ public class BackgroundFragment2 extends Fragment {
     /**
      * Handles "No" on the replace-photo prompt. It keeps the photo and does not apply the background.
      */
-    static class NegativeClickListener implements android.content.DialogInterface.OnClickListener {
+    static class NegativeClickListener implements DialogInterface.OnClickListener {
 
         final ApplyClickListener listener;
 
@@ -637,7 +633,7 @@ public class BackgroundFragment2 extends Fragment {
             {
                 Intent intent = new Intent();
                 intent.putExtra("selected", listener.position);
-                listener.fragment.activity.setResult(-1, intent);
+                listener.fragment.activity.setResult(Activity.RESULT_OK, intent);
             }
         }
     }
