@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,6 +23,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Gravity;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -31,7 +34,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norroro.emojio.key.keyboard.R;
@@ -70,38 +73,38 @@ public class BackgroundFragment3 extends Fragment {
         return fragment.adHelper;
     }
 
-    private ArrayList getGiftThemePaths() {
-        ArrayList cameraPhotoFileList = new ArrayList();
-        String str2 = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
-        File[] files = new File(str2).listFiles();
+    private ArrayList getThemePaths() {
+        ArrayList paths = new ArrayList();
+        String folder = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
+        File[] files = new File(folder).listFiles();
         if (files != null) {
             // Each entry is the full path (directory plus file name), so it can be handed straight
             // to the grid's image loader; the list stays empty when the directory is missing.
             for (File file : files) {
-                cameraPhotoFileList.add(str2 + "/" + file.getName());
+                paths.add(folder + "/" + file.getName());
             }
         }
-        return cameraPhotoFileList;
+        return paths;
     }
 
-    private ArrayList getGiftThumbNames() {
-        ArrayList cameraPhotoFileList = new ArrayList();
+    private ArrayList getThumbNames() {
+        ArrayList names = new ArrayList();
         File[] files = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/gifthumb").listFiles();
         if (files != null) {
             // Only bare file names are kept here, unlike the full paths built for the theme
             // directory.
             for (File file : files) {
-                cameraPhotoFileList.add(file.getName());
+                names.add(file.getName());
             }
         }
-        return cameraPhotoFileList;
+        return names;
     }
 
     private String[] listAssets(String assetPath) throws IOException {
         return this.activity.getAssets().list(assetPath);
     }
 
-    private File getGiftThemeFile() {
+    private File getThemeFile() {
         File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme");
         if (!file.exists()) {
             file.mkdirs();
@@ -138,7 +141,7 @@ public class BackgroundFragment3 extends Fragment {
     private void showPopupMenu(View view) {
         popupMenu = new PopupMenu(requireContext(), view);
         popupMenu.getMenuInflater().inflate(R.menu.menu_sub, popupMenu.getMenu());
-        popupMenu.setOnMenuItemClickListener(item -> BackgroundFragment3.this.onMenuItemClick(item));
+        popupMenu.setOnMenuItemClickListener(this::onMenuItemClick);
         popupMenu.show();
     }
 
@@ -155,13 +158,13 @@ public class BackgroundFragment3 extends Fragment {
         super.onResume();
     }
 
-    public void showApplyDialog(final int i) {
+    public void showApplyDialog(final int position) {
         final Dialog dialog = new Dialog(getContext());
-        // A fully transparent background (colour 0) lets the custom layout's own shape show
-        // instead of the default dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // Feature 1 is Window.FEATURE_NO_TITLE, which has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // A fully transparent background lets the custom layout's own shape show instead of the
+        // default dialog frame.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // This has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog_reload);
         dialog.setCancelable(false);
         dialog.show();
@@ -171,11 +174,10 @@ public class BackgroundFragment3 extends Fragment {
                 BackgroundFragment3.this.adHelper.showAd();
             }
         });
-        dialog.findViewById(R.id.dialog_yes).setOnClickListener(new ApplyClickListener(BackgroundFragment3.this, i, dialog));
-        // -1 is the ARGB int for opaque white.
-        NativeTemplateStyle style = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(-1)).build();
-        TemplateView templateView = (TemplateView) dialog.findViewById(2131362387);
-        TextView textView = (TextView) dialog.findViewById(2131362415);
+        dialog.findViewById(R.id.dialog_yes).setOnClickListener(new ApplyClickListener(BackgroundFragment3.this, position, dialog));
+        NativeTemplateStyle style = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.WHITE)).build();
+        TemplateView templateView = dialog.findViewById(2131362387);
+        TextView textView = dialog.findViewById(2131362415);
         AdHelper.loadNativeAd(getContext(), style, templateView, textView);
     }
 
@@ -197,19 +199,19 @@ public class BackgroundFragment3 extends Fragment {
         }
         // If listing throws, galaxyNames keeps its earlier value; on a first call it would still
         // be null and this loop would throw.
-        for (String append : this.galaxyNames) {
-            this.items.add("file:///android_asset/backgroundgalaxy/" + append);
+        for (String name : this.galaxyNames) {
+            this.items.add("file:///android_asset/backgroundgalaxy/" + name);
         }
         try {
             this.backgroundNames = listAssets("background");
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        for (String append2 : this.backgroundNames) {
-            this.assetItems.add("file:///android_asset/background/" + append2);
+        for (String name : this.backgroundNames) {
+            this.assetItems.add("file:///android_asset/background/" + name);
         }
-        AppSettings.thumbNames = getGiftThumbNames();
-        AppSettings.themeFiles = getGiftThemePaths();
+        AppSettings.thumbNames = getThumbNames();
+        AppSettings.themeFiles = getThemePaths();
         // Grid order is asset galaxy backgrounds first, then downloaded theme files; a clicked
         // position indexes into this combined list.
         this.items.addAll(AppSettings.themeFiles);
@@ -219,7 +221,7 @@ public class BackgroundFragment3 extends Fragment {
         this.adapter.notifyDataSetChanged();
     }
 
-    public void applyBackground(int i) {
+    public void applyBackground(int position) {
         this.progressDialog = new ProgressDialog(getContext());
         this.progressDialog.setMessage("Please wait...");
         this.progressDialog.setCancelable(false);
@@ -237,18 +239,18 @@ public class BackgroundFragment3 extends Fragment {
         }
         // The item's prefix picks the source: "http" means remote and is downloaded, "/storage" is
         // a local file, anything else is an asset URI.
-        if (((String) this.items.get(i)).startsWith("http")) {
-            this.fileName = new File((String) this.items.get(i)).getName();
-            // 46 is '.'; the extension is stripped only when a dot exists past index 0, otherwise
+        if (((String) this.items.get(position)).startsWith("http")) {
+            this.fileName = new File((String) this.items.get(position)).getName();
+            // The extension is stripped only when a dot exists past index 0, otherwise
             // backgroundName keeps its previous value.
-            if (this.fileName.indexOf(46) > 0) {
-                this.backgroundName = this.fileName.substring(0, this.fileName.lastIndexOf(46));
+            if (this.fileName.indexOf('.') > 0) {
+                this.backgroundName = this.fileName.substring(0, this.fileName.lastIndexOf('.'));
             }
             // When offline nothing is downloaded, the progress dialog is dismissed at once and
             // selectedBgPath is left unchanged, so the put below writes the saved value again.
             if (AppSettings.isNetworkAvailable(this.activity)) {
                 final String previousPath = AppSettings.selectedBgPath;
-                AppSettings.downloadFile = getGiftThemeFile();
+                AppSettings.downloadFile = getThemeFile();
                 AppSettings.selectedBgPath = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme/" + this.backgroundName + ".png";
                 AppSettings.selectedBgName = this.backgroundName + ".png";
                 Ion.with(requireContext()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + this.backgroundName + ".png").write(AppSettings.downloadFile).setCallback(new FutureCallback<File>() {
@@ -269,9 +271,9 @@ public class BackgroundFragment3 extends Fragment {
             } else {
                 this.progressDialog.dismiss();
             }
-        } else if (((String) this.items.get(i)).startsWith("/storage")) {
+        } else if (((String) this.items.get(position)).startsWith("/storage")) {
             loadBackgrounds();
-            AppSettings.selectedBgPath = (String) this.items.get(i);
+            AppSettings.selectedBgPath = (String) this.items.get(position);
             if (AppSettings.useApply) {
                 this.editor.apply();
             } else {
@@ -281,7 +283,7 @@ public class BackgroundFragment3 extends Fragment {
             // loadBackgrounds resets items before it is indexed again, so the position must still
             // refer to the same entry after the reload.
             loadBackgrounds();
-            AppSettings.selectedBgPath = (String) this.items.get(i);
+            AppSettings.selectedBgPath = (String) this.items.get(position);
             if (AppSettings.useApply) {
                 this.editor.apply();
             } else {
@@ -294,8 +296,8 @@ public class BackgroundFragment3 extends Fragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_background, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_background, null);
         this.activity = getActivity();
         this.adHelper = new AdHelper(getActivity());
         DiyCustomActivity.tempPhotoFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
@@ -314,7 +316,7 @@ public class BackgroundFragment3 extends Fragment {
             this.gridRows = 6;
             this.imageHeight = 430;
         }
-        this.preferences = this.activity.getSharedPreferences(AppSettings.prefsName, 0);
+        this.preferences = this.activity.getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
         this.editor = this.preferences.edit();
         this.items = new ArrayList();
         try {
@@ -322,36 +324,36 @@ public class BackgroundFragment3 extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        for (String append : this.galaxyNames) {
-            this.items.add("file:///android_asset/backgroundgalaxy/" + append);
+        for (String name : this.galaxyNames) {
+            this.items.add("file:///android_asset/backgroundgalaxy/" + name);
         }
         try {
             this.backgroundNames = listAssets("background");
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        for (String append2 : this.backgroundNames) {
-            this.assetItems.add("file:///android_asset/background/" + append2);
+        for (String name : this.backgroundNames) {
+            this.assetItems.add("file:///android_asset/background/" + name);
         }
-        AppSettings.thumbNames = getGiftThumbNames();
-        AppSettings.themeFiles = getGiftThemePaths();
+        AppSettings.thumbNames = getThumbNames();
+        AppSettings.themeFiles = getThemePaths();
         this.items.addAll(AppSettings.themeFiles);
         // This runs only after the grid data is filled, but before the adapter is attached.
         AppSettings.loadSettings(this.activity);
-        this.gridView = (GridView) inflate.findViewById(R.id.buttons_gridview);
+        this.gridView = view.findViewById(R.id.buttons_gridview);
         this.adapter = new BackgroundAdapter();
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener (new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tap only opens the confirmation dialog; the background is applied from that
                 // dialog's yes button.
-                BackgroundFragment3.this.showApplyDialog(i);
+                BackgroundFragment3.this.showApplyDialog(position);
             }
         });
-        this.fab = (FloatingActionButton) inflate.findViewById(R.id.fab);
-        this.fab.setOnClickListener(view -> onMoreClick(view));
-        return inflate;
+        this.fab = view.findViewById(R.id.fab);
+        this.fab.setOnClickListener(this::onMoreClick);
+        return view;
     }
 
     @Override
@@ -365,19 +367,19 @@ public class BackgroundFragment3 extends Fragment {
             return BackgroundFragment3.this.items.size();
         }
 
-        public Object getItem(int i) {
-            return BackgroundFragment3.this.items.get(i);
+        public Object getItem(int position) {
+            return BackgroundFragment3.this.items.get(position);
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.theme_apply_item, viewGroup, false);
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.theme_apply_item, parent, false);
             }
-            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(BackgroundFragment3.this.requireContext()).load((String) BackgroundFragment3.this.items.get(i)).placeholder(R.drawable.place_holder)).override(500, 500)).into ((ImageView) convertView.findViewById(R.id.imageview));
+            Glide.with(BackgroundFragment3.this.requireContext()).load((String) BackgroundFragment3.this.items.get(position)).placeholder(R.drawable.place_holder).override(500, 500).into((ImageView) convertView.findViewById(R.id.imageview));
             return convertView;
         }
     }
@@ -390,19 +392,19 @@ public class BackgroundFragment3 extends Fragment {
         final BackgroundFragment3 fragment;
         final int position;
         final Dialog dialog;
-        ApplyClickListener(BackgroundFragment3 f, int i, Dialog d) {
-            fragment = f;
-            position = i;
-            dialog = d;
+        ApplyClickListener(BackgroundFragment3 fragment, int position, Dialog dialog) {
+            this.fragment = fragment;
+            this.position = position;
+            this.dialog = dialog;
         }
 
         public void onClick(View view) {
-            View inflate = fragment.getLayoutInflater().inflate(R.layout.custom_toast_layout, (ViewGroup) view.findViewById(R.id.custom_toast_layout_id));
-            ((CustomTextView) inflate.findViewById(R.id.text)).setText("Background Apply Successfully");
+            View toastView = fragment.getLayoutInflater().inflate(R.layout.custom_toast_layout, (ViewGroup) view.findViewById(R.id.custom_toast_layout_id));
+            ((CustomTextView) toastView.findViewById(R.id.text)).setText("Background Apply Successfully");
             Toast toast = new Toast(fragment.getContext());
             toast.setDuration(Toast.LENGTH_LONG);
             toast.setGravity(Gravity.BOTTOM, 0, 150);
-            toast.setView(inflate);
+            toast.setView(toastView);
             toast.show();
             AppSettings.bgChanged = true;
             AppSettings.colorCodeChanged = false;
@@ -420,12 +422,12 @@ public class BackgroundFragment3 extends Fragment {
                 } else {
                     fragment.editor.commit();
                 }
-                // Picker mode skips returning a result; otherwise the activity gets RESULT_OK (-1)
+                // Picker mode skips returning a result; otherwise the activity gets RESULT_OK
                 // with the chosen grid position.
                 if (!fragment.isPickerMode) {
                     Intent intent = new Intent();
                     intent.putExtra("selected", position);
-                    fragment.activity.setResult(-1, intent);
+                    fragment.activity.setResult(Activity.RESULT_OK, intent);
                 }
             }
             // Flushes the isColorCodeChange put on both branches, including when the alert is still
@@ -448,11 +450,11 @@ public class BackgroundFragment3 extends Fragment {
     static class YesClickListener implements DialogInterface.OnClickListener {
         final ApplyClickListener apply;
 
-        YesClickListener(ApplyClickListener a) {
-            apply=a;
+        YesClickListener(ApplyClickListener apply) {
+            this.apply = apply;
         }
 
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialog, int which) {
             apply.fragment.editor.putInt("theme_no", apply.position);
             if (AppSettings.useApply) {
                 apply.fragment.editor.apply();
@@ -479,7 +481,7 @@ public class BackgroundFragment3 extends Fragment {
             if (!apply.fragment.isPickerMode) {
                 Intent intent = new Intent();
                 intent.putExtra("selected", apply.position);
-                apply.fragment.activity.setResult(-1, intent);
+                apply.fragment.activity.setResult(Activity.RESULT_OK, intent);
             }
         }
     }
@@ -490,11 +492,11 @@ public class BackgroundFragment3 extends Fragment {
     static class NoClickListener implements DialogInterface.OnClickListener {
 
         final  ApplyClickListener apply;
-        NoClickListener(ApplyClickListener a) {
-            apply=a;
+        NoClickListener(ApplyClickListener apply) {
+            this.apply = apply;
         }
 
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialog, int which) {
             apply.fragment.editor.putInt("theme_no", apply.position);
             if (AppSettings.useApply) {
                 apply.fragment.editor.apply();
@@ -504,7 +506,7 @@ public class BackgroundFragment3 extends Fragment {
             if (!apply.fragment.isPickerMode) {
                 Intent intent = new Intent();
                 intent.putExtra("selected", apply.position);
-                apply.fragment.activity.setResult(-1, intent);
+                apply.fragment.activity.setResult(Activity.RESULT_OK, intent);
             }
         }
 
