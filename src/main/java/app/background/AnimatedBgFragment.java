@@ -8,28 +8,29 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.google.android.ads.nativetemplates.TemplateView;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.norroro.emojio.key.keyboard.R;
@@ -69,40 +70,40 @@ public class AnimatedBgFragment extends Fragment {
     }
 
     private ArrayList listDownloadedGifs() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList paths = new ArrayList();
         // Entries are built from the directory path plus the file name, so they begin with the
         // storage root and fall into the "/storage" branch of applyTheme on typical devices.
-        String sb = Environment.getExternalStorageDirectory() + "/Android/data/" + getContext().getPackageName() + "/giftheme";
-        File[] files = new File(sb).listFiles();
+        String folder = Environment.getExternalStorageDirectory() + "/Android/data/" + getContext().getPackageName() + "/giftheme";
+        File[] files = new File(folder).listFiles();
         // listFiles returns null when the directory is missing or unreadable; the result is then
         // an empty list.
         if (files != null) {
             for (File file : files) {
-                arrayList.add(sb + "/" + file.getName());
+                paths.add(folder + "/" + file.getName());
                 Log.d("animation nm..", file.getPath());
             }
         }
-        return arrayList;
+        return paths;
     }
 
     private ArrayList listThumbnails() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList names = new ArrayList();
         File[] files = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getContext().getPackageName() + "/gifthumb").listFiles();
         if (files != null) {
-            for (File name : files) {
+            for (File file : files) {
                 // Only bare file names are kept here, not full paths.
-                arrayList.add(name.getName());
+                names.add(file.getName());
             }
         }
-        return arrayList;
+        return names;
     }
 
     /**
      * Lists asset names directly under the given folder; activity must be set before this is
      * called.
      */
-    private String[] listAssets(String str) throws IOException {
-        return activity.getAssets().list(str);
+    private String[] listAssets(String folder) throws IOException {
+        return activity.getAssets().list(folder);
     }
 
     private File prepareGifFile() {
@@ -118,18 +119,17 @@ public class AnimatedBgFragment extends Fragment {
     }
 
     /**
-     * i is the position in gifPaths and is also saved as "theme_no" and returned as the "selected"
-     * extra.
+     * The position in gifPaths is also saved as "theme_no" and returned as the "selected" extra.
      */
-    public void showApplyDialog(AdapterView adapterView, View view, final int i, long j) {
+    public void showApplyDialog(AdapterView<?> parent, View view, final int position, long id) {
         final Dialog dialog = new Dialog(getContext());
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_top_button);
         dialog.setCancelable(false);
-        ((CustomTextView) dialog.findViewById(R.id.buy_theme_hint)).setText((CharSequence) "Apply This Animated Bg ?");
-        NativeTemplateStyle style = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(android.graphics.Color.WHITE)).build();
-        AdHelper.showNativeAd(getContext(), style, (TemplateView) dialog.findViewById(R.id.native_ad_template), (TextView) dialog.findViewById(R.id.ad_text_pop));
+        ((CustomTextView) dialog.findViewById(R.id.buy_theme_hint)).setText("Apply This Animated Bg ?");
+        NativeTemplateStyle style = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.WHITE)).build();
+        AdHelper.showNativeAd(getContext(), style, dialog.findViewById(R.id.native_ad_template), dialog.findViewById(R.id.ad_text_pop));
         dialog.findViewById(R.id.button_close_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,12 +147,12 @@ public class AnimatedBgFragment extends Fragment {
 
                 // Each branch below writes the editor and then flushes it with apply or commit,
                 // depending on AppSettings.useApply.
-                View inflate = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) view.findViewById(R.id.customtoast));
-                ((CustomTextView) inflate.findViewById(R.id.text_toast)).setText((CharSequence) "Animated Bg Apply Successfully");
+                View toastView = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) view.findViewById(R.id.customtoast));
+                ((CustomTextView) toastView.findViewById(R.id.text_toast)).setText("Animated Bg Apply Successfully");
                 Toast toast = new Toast(getContext());
-                toast.setDuration(1);
-                toast.setGravity(80, 0, 150);
-                toast.setView(inflate);
+                toast.setDuration(Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.BOTTOM, 0, 150);
+                toast.setView(toastView);
                 toast.show();
                 AppSettings.bgChanged = true;
                 AppSettings.colorCodeChanged = false;
@@ -162,10 +162,10 @@ public class AnimatedBgFragment extends Fragment {
                 if (AppSettings.photoSet) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setCancelable(false);
-                    builder.setMessage((int) R.string.warning_photoset).setPositiveButton((CharSequence) "Yes", new DialogInterface.OnClickListener() {
+                    builder.setMessage(R.string.warning_photoset).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            editor.putInt("theme_no", i);
+                            editor.putInt("theme_no", position);
                             if (AppSettings.useApply) {
                                 editor.apply();
                             } else {
@@ -178,7 +178,7 @@ public class AnimatedBgFragment extends Fragment {
                             } else {
                                 editor.commit();
                             }
-                            applyTheme(i);
+                            applyTheme(position);
                             if (AppSettings.useApply) {
                                 editor.apply();
                             } else {
@@ -187,14 +187,14 @@ public class AnimatedBgFragment extends Fragment {
                             // The activity result is set only when the page is not embedded.
                             if (!isEmbedded) {
                                 Intent intent = new Intent();
-                                intent.putExtra("selected", i);
-                                activity.setResult(-1, intent);
+                                intent.putExtra("selected", position);
+                                activity.setResult(Activity.RESULT_OK, intent);
                             }
                         }
-                    }).setNegativeButton((CharSequence) "No", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            editor.putInt("theme_no", i);
+                            editor.putInt("theme_no", position);
                             if (AppSettings.useApply) {
                                 editor.apply();
                             } else {
@@ -202,13 +202,13 @@ public class AnimatedBgFragment extends Fragment {
                             }
                             if (!isEmbedded) {
                                 Intent intent = new Intent();
-                                intent.putExtra("selected", i);
-                                activity.setResult(-1, intent);
+                                intent.putExtra("selected", position);
+                                activity.setResult(Activity.RESULT_OK, intent);
                             }
                         }
                     }).show();
                 } else {
-                    applyTheme(i);
+                    applyTheme(position);
                     if (AppSettings.useApply) {
                         editor.apply();
                     } else {
@@ -216,8 +216,8 @@ public class AnimatedBgFragment extends Fragment {
                     }
                     if (!isEmbedded) {
                         Intent intent = new Intent();
-                        intent.putExtra("selected", i);
-                        activity.setResult(-1, intent);
+                        intent.putExtra("selected", position);
+                        activity.setResult(Activity.RESULT_OK, intent);
                     }
                 }
                 // Flushes isColorCodeChange and anything else already put. This runs before the
@@ -254,25 +254,17 @@ public class AnimatedBgFragment extends Fragment {
         }
         // If listing assets threw, gifAssets keeps its earlier value; if it was never set, this
         // loop throws.
-        for (int i = 0; i < this.gifAssets.length; i++) {
-            ArrayList arrayList = this.gifPaths;
-            StringBuilder sb = new StringBuilder();
-            sb.append("file:///android_asset/gif/");
-            sb.append(this.gifAssets[i]);
-            arrayList.add(sb.toString());
+        for (String name : this.gifAssets) {
+            this.gifPaths.add("file:///android_asset/gif/" + name);
         }
         try {
             this.backgroundAssets = listAssets("background");
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        for (int i2 = 0; i2 < this.backgroundAssets.length; i2++) {
+        for (String name : this.backgroundAssets) {
             // backgroundPaths is not reset, so each call appends the background entries again.
-            ArrayList arrayList2 = this.backgroundPaths;
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("file:///android_asset/background/");
-            sb2.append(this.backgroundAssets[i2]);
-            arrayList2.add(sb2.toString());
+            this.backgroundPaths.add("file:///android_asset/background/" + name);
         }
         AppSettings.thumbNames = listThumbnails();
         AppSettings.themeFiles = listDownloadedGifs();
@@ -296,7 +288,7 @@ public class AnimatedBgFragment extends Fragment {
      * Shows a progress dialog that loadLists dismisses. If the network is unavailable for a remote
      * entry, it is dismissed at once.
      */
-    public void applyTheme(int i) {
+    public void applyTheme(int position) {
         this.progressDialog = new ProgressDialog(getContext());
         this.progressDialog.setMessage("Please wait...");
         this.progressDialog.setCancelable(false);
@@ -312,34 +304,26 @@ public class AnimatedBgFragment extends Fragment {
         }
         // Remote entry: derive the name from the last path segment without its extension, e.g.
         // ".../snow.gif" gives gifName "snow".
-        if (((String) this.gifPaths.get(i)).startsWith("http")) {
-            this.fileName = new File((String) this.gifPaths.get(i)).getName();
+        if (((String) this.gifPaths.get(position)).startsWith("http")) {
+            this.fileName = new File((String) this.gifPaths.get(position)).getName();
             if (this.fileName.indexOf(".") > 0) {
-                String str = this.fileName;
-                this.gifName = str.substring(0, str.lastIndexOf("."));
+                this.gifName = this.fileName.substring(0, this.fileName.lastIndexOf("."));
                 Log.d("file name", this.gifName);
             }
             if (AppSettings.isNetworkAvailable(this.activity)) {
                 final String previousPath = AppSettings.selectedGifPath;
                 AppSettings.downloadFile = prepareGifFile();
-                StringBuilder sb = new StringBuilder();
-                sb.append(Environment.getExternalStorageDirectory());
-                sb.append("/Android/data/");
-                sb.append(getContext().getPackageName());
-                sb.append("/giftheme/");
-                sb.append(this.gifName);
-                sb.append(".gif");
-                AppSettings.selectedGifPath = sb.toString();
+                AppSettings.selectedGifPath = Environment.getExternalStorageDirectory() + "/Android/data/" + getContext().getPackageName() + "/giftheme/" + this.gifName + ".gif";
                 AppSettings.selectedGifName = this.gifName + ".gif";
                 Ion.with(getContext()).load("http://assets.example/app/assets/android/hindikeyboard/bg/" + this.gifName + ".gif").write(AppSettings.downloadFile).setCallback(new FutureCallback<File>() {
                     @Override
-                    public void onCompleted(Exception exc, File obj) {
-                        onDownloaded(exc, obj);
+                    public void onCompleted(Exception e, File result) {
+                        onDownloaded(e, result);
                     }
 
-                    public void onDownloaded(Exception exc, File file) {
+                    public void onDownloaded(Exception e, File file) {
                         // A failed download leaves no partial file and keeps the earlier GIF.
-                        if (exc != null) {
+                        if (e != null) {
                             selectedFile.delete();
                             AppSettings.selectedGifPath = previousPath;
                             editor.putString("SelectedGifPath", previousPath);
@@ -355,11 +339,11 @@ public class AnimatedBgFragment extends Fragment {
             } else {
                 this.progressDialog.dismiss();
             }
-        } else if (((String) this.gifPaths.get(i)).startsWith("/storage")) {
-            // Local entries refresh the lists at once. The path is read at index i after gifPaths
-            // has been rebuilt, which assumes the order is unchanged.
+        } else if (((String) this.gifPaths.get(position)).startsWith("/storage")) {
+            // Local entries refresh the lists at once. The path is read at the position after
+            // gifPaths has been rebuilt, which assumes the order is unchanged.
             loadLists();
-            AppSettings.selectedGifPath = (String) this.gifPaths.get(i);
+            AppSettings.selectedGifPath = (String) this.gifPaths.get(position);
             if (AppSettings.useApply) {
                 this.editor.apply();
             } else {
@@ -367,7 +351,7 @@ public class AnimatedBgFragment extends Fragment {
             }
         } else {
             loadLists();
-            AppSettings.selectedGifPath = (String) this.gifPaths.get(i);
+            AppSettings.selectedGifPath = (String) this.gifPaths.get(position);
             if (AppSettings.useApply) {
                 this.editor.apply();
             } else {
@@ -381,8 +365,8 @@ public class AnimatedBgFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.gif_background_layout, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.gif_background_layout, null);
         this.activity = getActivity();
         // Column count, spacing and image height are chosen by screenSize thresholds 480 and 700;
         // values below 480 use the smallest layout.
@@ -400,9 +384,8 @@ public class AnimatedBgFragment extends Fragment {
             this.imageHeight = 430;
         }
         AdHelper.AdInitializer.load(getActivity());
-        // Mode 0 opens the preferences privately. A single editor is kept and reused by every
-        // write in this fragment.
-        this.prefs = this.activity.getSharedPreferences(AppSettings.prefsName, 0);
+        // A single editor is kept and reused by every write in this fragment.
+        this.prefs = this.activity.getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
         this.gifPaths = new ArrayList();
         this.backgroundPaths = new ArrayList();
@@ -411,24 +394,16 @@ public class AnimatedBgFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        for (int i = 0; i < this.gifAssets.length; i++) {
-            ArrayList arrayList = this.gifPaths;
-            StringBuilder sb = new StringBuilder();
-            sb.append("file:///android_asset/gif/");
-            sb.append(this.gifAssets[i]);
-            arrayList.add(sb.toString());
+        for (String name : this.gifAssets) {
+            this.gifPaths.add("file:///android_asset/gif/" + name);
         }
         try {
             this.backgroundAssets = listAssets("background");
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        for (int i2 = 0; i2 < this.backgroundAssets.length; i2++) {
-            ArrayList arrayList2 = this.backgroundPaths;
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("file:///android_asset/background/");
-            sb2.append(this.backgroundAssets[i2]);
-            arrayList2.add(sb2.toString());
+        for (String name : this.backgroundAssets) {
+            this.backgroundPaths.add("file:///android_asset/background/" + name);
         }
         AppSettings.thumbNames = listThumbnails();
         AppSettings.themeFiles = listDownloadedGifs();
@@ -436,16 +411,16 @@ public class AnimatedBgFragment extends Fragment {
         // grid positions to stay valid.
         this.gifPaths.addAll(AppSettings.themeFiles);
         AppSettings.loadSettings(this.activity);
-        this.gridView = (GridView) inflate.findViewById(R.id.gifgridview);
+        this.gridView = view.findViewById(R.id.gifgridview);
         this.adapter = new GifAdapter();
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-                showApplyDialog(adapterView, view, i, j);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                showApplyDialog(parent, view, position, id);
             }
         });
-        return inflate;
+        return view;
     }
 
     @Override
@@ -463,21 +438,21 @@ public class AnimatedBgFragment extends Fragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return AnimatedBgFragment.this.gifPaths.get(i);
+        public Object getItem(int position) {
+            return AnimatedBgFragment.this.gifPaths.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_gif_layout, viewGroup, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gif_layout, parent, false);
             }
-            ((RequestBuilder) ((RequestBuilder) Glide.with(AnimatedBgFragment.this.getContext()).load((String) AnimatedBgFragment.this.gifPaths.get(i)).placeholder(R.mipmap.ic_launcher)).override(500, 500)).into((ImageView) view.findViewById(R.id.gifthumb));
+            Glide.with(AnimatedBgFragment.this.getContext()).load((String) AnimatedBgFragment.this.gifPaths.get(position)).placeholder(R.mipmap.ic_launcher).override(500, 500).into((ImageView) view.findViewById(R.id.gifthumb));
             return view;
         }
     }
