@@ -4,10 +4,12 @@ import ads.AdHelper;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -18,7 +20,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -69,14 +70,14 @@ public class PhotoPickFragment extends Fragment {
         Dexter.withContext(AppInitializer.appContext).withPermissions(
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}).withListener(new MultiplePermissionsListener() {
             @Override
-            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
+            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                 // Asks again right away, with no rationale shown in between.
-                permissionToken.continuePermissionRequest();
+                token.continuePermissionRequest();
             }
 
             @Override
-            public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
-                if (multiplePermissionsReport.areAllPermissionsGranted()) {
+            public void onPermissionsChecked(MultiplePermissionsReport report) {
+                if (report.areAllPermissionsGranted()) {
                     openGalleryChooser();
                 }
             }
@@ -95,18 +96,18 @@ public class PhotoPickFragment extends Fragment {
         });
         customDialog.setOnOptionClickListener(new OnOptionClickListener() {
             @Override
-            public void onOptionClick(AdapterView adapterView, View view, int i, long j) {
+            public void onOptionClick(AdapterView adapterView, View view, int position, long id) {
                 try {
                     // Checked by label text, so changing an option label requires changing the
                     // matching check.
-                    if (options[i].equals("Choose From Library")) {
-                        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    if (options[position].equals("Choose From Library")) {
+                        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         intent.setType("image/*");
                         // Request code 98 routes the picked image to the first branch of
                         // onActivityResult.
                         startActivityForResult(intent, 98);
                         customDialog.dismiss();
-                    } else if (options[i].equals("Cancel")) {
+                    } else if (options[position].equals("Cancel")) {
                         customDialog.dismiss();
                     }
                 } catch (Exception e) {
@@ -128,12 +129,12 @@ public class PhotoPickFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed results are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 98) {
-                Uri mImageCaptureUri = data.getData();
-                AppSettings.handleImageUri(getContext(), mImageCaptureUri);
-                String imagePath = AppSettings.getPathFromUri(getContext(), mImageCaptureUri);
+                Uri imageUri = data.getData();
+                AppSettings.handleImageUri(getContext(), imageUri);
+                String imagePath = AppSettings.getPathFromUri(getContext(), imageUri);
                 try {
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -144,11 +145,11 @@ public class PhotoPickFragment extends Fragment {
                     // The target height is 100 px less than the screen, e.g. 1920 becomes 1820.
                     options.inSampleSize = AppSettings.calculateInSampleSize(options, AppSettings.screenWidth, AppSettings.screenHeight - 100);
                     options.inJustDecodeBounds = false;
-                    Bitmap bitmaps = BitmapFactory.decodeFile(imagePath, options);
+                    Bitmap decoded = BitmapFactory.decodeFile(imagePath, options);
 
                     // Rotates according to the file's orientation data so the crop screen shows
                     // the photo upright.
-                    Bitmap bitmap = DiyCustomActivity.correctOrientation(new File(imagePath), bitmaps);
+                    Bitmap bitmap = DiyCustomActivity.correctOrientation(new File(imagePath), decoded);
 
                     FileOutputStream out = new FileOutputStream(DiyCustomActivity.tempPhotoFile);
                     // Quality 100 keeps the most detail for cropping; this overwrites the shared
@@ -176,8 +177,8 @@ public class PhotoPickFragment extends Fragment {
                     File tempPhotoFile = DiyCustomActivity.tempPhotoFile;
                     // Reads and rewrites the same temp file, so the stream must not be opened
                     // before decoding finishes.
-                    Bitmap bitmaps = BitmapFactory.decodeFile(tempPhotoFile.getAbsolutePath(), options);
-                    Bitmap bitmap = DiyCustomActivity.correctOrientation(tempPhotoFile, bitmaps);
+                    Bitmap decoded = BitmapFactory.decodeFile(tempPhotoFile.getAbsolutePath(), options);
+                    Bitmap bitmap = DiyCustomActivity.correctOrientation(tempPhotoFile, decoded);
                     FileOutputStream out = new FileOutputStream(DiyCustomActivity.tempPhotoFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
@@ -196,8 +197,8 @@ public class PhotoPickFragment extends Fragment {
     private int unusedIndex = 0;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.photopick_fragment, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.photopick_fragment, null);
         activity = getActivity();
         helper = new AdHelper(getActivity());
         DiyCustomActivity.tempPhotoFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
@@ -214,10 +215,10 @@ public class PhotoPickFragment extends Fragment {
             spacing = 6;
             thumbSize = 430;
         }
-        prefs = activity.getSharedPreferences(AppSettings.prefsName, 0);
+        prefs = activity.getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
         editor = prefs.edit();
 
-        ((LinearLayout) inflate.findViewById(R.id.linePhotoLibrary)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.linePhotoLibrary).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Runtime permissions exist only from API 23 (M) on; older versions were granted
@@ -232,11 +233,11 @@ public class PhotoPickFragment extends Fragment {
                 getHelper(PhotoPickFragment.this).showAd();
             }
         });
-        NativeTemplateStyle build = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(-1)).build();
-        TemplateView templateView = (TemplateView) inflate.findViewById(R.id.my_template);
-        TextView textView = (TextView) inflate.findViewById(R.id.templateHead);
-        AdHelper.loadNativeAd(getContext(), build, templateView, textView);
-        return inflate;
+        NativeTemplateStyle style = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.WHITE)).build();
+        TemplateView templateView = view.findViewById(R.id.my_template);
+        TextView textView = view.findViewById(R.id.templateHead);
+        AdHelper.loadNativeAd(getContext(), style, templateView, textView);
+        return view;
 
     }
 
@@ -245,7 +246,7 @@ public class PhotoPickFragment extends Fragment {
         super.onDestroyView();
     }
 
-    static AdHelper getHelper(PhotoPickFragment photoPickFragment) {
-        return photoPickFragment.helper;
+    static AdHelper getHelper(PhotoPickFragment fragment) {
+        return fragment.helper;
     }
 }
