@@ -33,25 +33,25 @@ public class ColorCircleAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return colors[i];
+    public Object getItem(int position) {
+        return colors[position];
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         RelativeLayout relativeLayout = new RelativeLayout(context);
         relativeLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         relativeLayout.setPadding(10, 10, 10, 10);
 
         ImageView circleImage = new ImageView(context);
-        // The drawable's color is set per row, so the circle shows the entry at i.
+        // The drawable's color is set per row, so the circle shows the entry at position.
         GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.keyboard_smart_color_circle_drawable).mutate();
-        drawable.setColor((Integer) getItem(i));
+        drawable.setColor((Integer) getItem(position));
         circleImage.setBackground(drawable);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(circleSize, circleSize);

@@ -35,17 +35,17 @@ public class ColorPickerAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return colors[i];
+    public Object getItem(int position) {
+        return colors[position];
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         RelativeLayout relativeLayout = new RelativeLayout(context);
         relativeLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         relativeLayout.setPadding(10, 10, 10, 10);
@@ -53,25 +53,25 @@ public class ColorPickerAdapter extends BaseAdapter {
         ImageView circleImage = new ImageView(context);
 
         // The button is given a background and layout params but is never added to the row.
-        ImageButton btn = new ImageButton(context);
-        btn.setBackgroundResource(R.drawable.plain_bg);
+        ImageButton button = new ImageButton(context);
+        button.setBackgroundResource(R.drawable.plain_bg);
 
         // Slot 0 gets the photo background, so colors[0] is never drawn.
-        if(i == 0){
+        if(position == 0){
             circleImage.setBackgroundResource(R.drawable.keyboard_photo_bg);}
         else {
             GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.keyboard_color_circle_drawable).mutate();
-            drawable.setColor((Integer) getItem(i));
+            drawable.setColor((Integer) getItem(position));
             circleImage.setBackground(drawable);
         }
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        btn.setLayoutParams(params);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        button.setLayoutParams(buttonParams);
         
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(circleSize, circleSize);
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        circleImage.setLayoutParams(params1);
+        RelativeLayout.LayoutParams circleParams = new RelativeLayout.LayoutParams(circleSize, circleSize);
+        circleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        circleImage.setLayoutParams(circleParams);
 
         relativeLayout.addView(circleImage);
 

@@ -41,25 +41,25 @@ public class FontListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return items.get(i);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		FontHolder holder;
 
 		if (view == null) {
 			view = inflater.inflate(R.layout.font_list_row, null);
 			holder = new FontHolder();
 
-			holder.label = (TextView) view.findViewById(R.id.fontPreviewText);
-			holder.container = (FrameLayout) view.findViewById(R.id.layMain);
+			holder.label = view.findViewById(R.id.fontPreviewText);
+			holder.container = view.findViewById(R.id.layMain);
 
 			view.setTag(holder);
 		} else {

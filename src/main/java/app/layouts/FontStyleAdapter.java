@@ -35,7 +35,7 @@ public class FontStyleAdapter extends BaseAdapter {
 		this.context = context;
 		this.items = items;
 
-		prefs = context.getSharedPreferences(AppSettings.prefsName, 0);
+		prefs = context.getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -65,10 +65,10 @@ public class FontStyleAdapter extends BaseAdapter {
 
 			convertView = inflater.inflate(R.layout.font_style_row, null);
 
-			holder.label = (TextView) convertView.findViewById(R.id.txtFontName);
-			holder.container = (RelativeLayout) convertView.findViewById(R.id.layFontStyle);
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.fontStyleCheck);
-			holder.clickArea = (RelativeLayout) convertView.findViewById(R.id.img_view_layout);
+			holder.label = convertView.findViewById(R.id.txtFontName);
+			holder.container = convertView.findViewById(R.id.layFontStyle);
+			holder.checkBox = convertView.findViewById(R.id.fontStyleCheck);
+			holder.clickArea = convertView.findViewById(R.id.img_view_layout);
 
 			convertView.setTag(holder);
 		} else {

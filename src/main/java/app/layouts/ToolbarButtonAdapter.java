@@ -51,7 +51,7 @@ public class ToolbarButtonAdapter extends BaseAdapter {
 
 			convertView = inflater.inflate(R.layout.toolbar_button_row, null);
 
-			holder.button = (Button) convertView.findViewById(R.id.toolbarButton);
+			holder.button = convertView.findViewById(R.id.toolbarButton);
 
 			convertView.setTag(holder);
 		} else {
