@@ -27,13 +27,12 @@ public class EmojiGridAdapter2 extends BaseAdapter {
     ArrayList<String> items;
     private LayoutInflater inflater;
 
-    public EmojiGridAdapter2(Context ctx, ArrayList<String> images, int width, int w) {
-        this.context=ctx;
-        this.items=images;
-        this.itemWidth=width;
+    public EmojiGridAdapter2(Context context, ArrayList<String> items, int itemWidth, int listWidth) {
+        this.context=context;
+        this.items=items;
+        this.itemWidth=itemWidth;
         // Integer division, so 9 gives 3 columns and values below 3 give 0.
-        int columnCount=w/3;
-        this.columns=columnCount;
+        this.columns=listWidth/3;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -49,13 +48,13 @@ public class EmojiGridAdapter2 extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        EmojiHolder holder = null;
+        EmojiHolder holder;
 
         if (convertView == null) {
             holder = new EmojiHolder();

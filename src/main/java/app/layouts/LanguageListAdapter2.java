@@ -1,6 +1,7 @@
 package app.layouts;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,36 +25,35 @@ public class LanguageListAdapter2 extends BaseAdapter {
    ArrayList<String> items;
     private LayoutInflater inflater;
 
-  public LanguageListAdapter2(Context ctx, ArrayList<String> arrayList, int i) {
-      this.context=ctx;
-      this.items=arrayList;
+  public LanguageListAdapter2(Context context, ArrayList<String> items, int listWidth) {
+      this.context=context;
+      this.items=items;
 
       // Integer division, so for example 10 gives 3 columns and any value below 3 gives 0.
-      int columnCount=i/3;
-      this.columns=columnCount;
-      this.inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
+      this.columns=listWidth/3;
+      this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
-    public String getItem(int i) {
-        return this.items.get(i);
+    public String getItem(int position) {
+        return this.items.get(position);
     }
 
     // Strips a trailing "(code)" or extension part before storing the selection
-    public void setSelectedText(String str) {
+    public void setSelectedText(String name) {
         // "(" is checked before ".", so "English(en).x" becomes "English"; a string with neither
         // is stored unchanged.
-        if (str.contains("(")) {
-            str = str.substring(0, str.indexOf("(", 0));
-        } else if (str.indexOf(".", 0) >= 0) {
-            str = str.substring(0, str.indexOf(".", 0));
+        if (name.contains("(")) {
+            name = name.substring(0, name.indexOf("(", 0));
+        } else if (name.indexOf(".", 0) >= 0) {
+            name = name.substring(0, name.indexOf(".", 0));
         }
         // afterSpace chooses which setting gets the selection, and the same flag chooses the
         // service call in the click handler.
         if (AppSettings.afterSpace) {
-            AppSettings.selectedSpeakLangName = str;
+            AppSettings.selectedSpeakLangName = name;
         } else {
-            AppSettings.languageName = str;
+            AppSettings.languageName = name;
         }
     }
 
@@ -63,33 +63,30 @@ public class LanguageListAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        final int position = i;
+    public View getView(final int position, View view, ViewGroup parent) {
         if (view == null) {
             ItemHolder holder = new ItemHolder();
             view = this.inflater.inflate(R.layout.languagerows, null);
-            TextView textView = view.findViewById(R.id.emojiInnerText);
-            holder.label = textView;
-            // -1 is the int value of opaque white.
-            textView.setTextColor(-1);
-            holder.label.setTextSize((float) AppSettings.suggestionTextSize);
+            holder.label = view.findViewById(R.id.emojiInnerText);
+            holder.label.setTextColor(Color.WHITE);
+            holder.label.setTextSize(AppSettings.suggestionTextSize);
             view.setTag(holder);
         }
         ItemHolder rowHolder = (ItemHolder) view.getTag();
-        String item = AppSettings.afterSpace ? this.items.get(i) : this.items.get(i);
+        String item = this.items.get(position);
 
         // Names missing from languageCodes are shown with the code "en".
-        String str = AppSettings.languageCodes.get(item);
-        if (str == null) {
-            str = "en";
+        String code = AppSettings.languageCodes.get(item);
+        if (code == null) {
+            code = "en";
         }
         // The label is shown as name(code), so setSelectedText removes the suffix again.
-        rowHolder.label.setText(item + "(" + str + ")");
+        rowHolder.label.setText(item + "(" + code + ")");
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +100,7 @@ public class LanguageListAdapter2 extends BaseAdapter {
                 }
             }
         });
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
         return view;
     }
 
