@@ -1,6 +1,7 @@
 package app.layouts;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -44,8 +45,8 @@ public class EmojiGridAdapter extends BaseAdapter {
 	 * The type argument is unused; lookup is by drawable name in this package, and an unknown name
 	 * yields 0.
 	 */
-	public int getDrawableId(String resourceId, Class type){
-		return context.getResources().getIdentifier(resourceId, "drawable", context.getPackageName());
+	public int getDrawableId(String name, Class type){
+		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}
 	
 	@Override
@@ -78,10 +79,10 @@ public class EmojiGridAdapter extends BaseAdapter {
 		}
 		// Child views are looked up on every bind and kept in fields, so these fields only point
 		// at the last bound row.
-		emojiText = (EmojiTextView) convertView.findViewById(R.id.emojiText);
-		imageView = (ImageView) convertView.findViewById(R.id.emojiImage);
-		holder.layout = (RelativeLayout) convertView.findViewById(R.id.img_layout_pip);
-		holder.layout.setBackgroundColor(0);
+		emojiText = convertView.findViewById(R.id.emojiText);
+		imageView = convertView.findViewById(R.id.emojiImage);
+		holder.layout = convertView.findViewById(R.id.img_layout_pip);
+		holder.layout.setBackgroundColor(Color.TRANSPARENT);
 
 		if (AppSettings.emojiSupport) {
 			emojiText.setVisibility(View.VISIBLE);

@@ -37,28 +37,26 @@ public class FancyTextAdapter extends BaseAdapter {
        }
     }
 
-    public FancyTextAdapter(FancyTextActivity fancyTextActivity, String[] texts, String[] alternates, String replacement, int mode) {
-       this.context = fancyTextActivity;
+    public FancyTextAdapter(FancyTextActivity activity, String[] texts, String[] alternates, String replacement, int mode) {
+       this.context = activity;
         this.texts = texts;
       this.alternates = alternates;
       this.mode = mode;
       this.replacement = replacement;
-      this.inflater = (LayoutInflater) fancyTextActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     // Replaces each letter a-z with its entry in the given alphabet, other characters are kept
     private String transliterate(char[] chars, String[] alphabet) {
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < chars.length; i++) {
-            int code=chars[i];
-            // 97 is 'a', so only offsets 0 to 25 index into the alphabet; uppercase letters,
-            // digits and symbols are kept as they are.
-            int offset=code - 97;
+            // Only offsets 0 to 25 from 'a' index into the alphabet; uppercase letters, digits
+            // and symbols are kept as they are.
+            int offset=chars[i] - 'a';
             if ( offset>= 0 && offset <= 25) {
-                String str = alphabet[chars[i] - 'a'];
-                stringBuffer.append(str);
+                stringBuffer.append(alphabet[offset]);
             } else {
-                stringBuffer.append((char) chars[i]);
+                stringBuffer.append(chars[i]);
             }
         }
         return stringBuffer.toString();
@@ -67,9 +65,9 @@ public class FancyTextAdapter extends BaseAdapter {
     /**
      * Changes the text and mode and redraws every row.
      */
-    public void setPattern(String str, int i) {
-        this.replacement = str;
-        this.mode = i;
+    public void setPattern(String replacement, int mode) {
+        this.replacement = replacement;
+        this.mode = mode;
         notifyDataSetChanged();
     }
 
@@ -79,39 +77,39 @@ public class FancyTextAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.texts[i];
+    public Object getItem(int position) {
+        return this.texts[position];
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         // A new row is inflated on every call and convertView is ignored, because the layout
         // depends on the mode.
         if (this.mode == 1) {
             StyledTextHolder templateHolder = new StyledTextHolder();
             view = this.inflater.inflate(R.layout.fancytext_inner, null);
-            TextView textView = view.findViewById(R.id.fancyFont);
-            templateHolder.label = textView;
+            TextView label = view.findViewById(R.id.fancyFont);
+            templateHolder.label = label;
             // Every "abc" in the template is replaced with the text.
-            textView.setText(AppInitializer.decorationTemplates[i].replace("abc", this.replacement));
+            label.setText(AppInitializer.decorationTemplates[position].replace("abc", this.replacement));
         } else if (this.mode == 2) {
             StyledTextHolder alphabetHolder = new StyledTextHolder();
             view = this.inflater.inflate(R.layout.fancytext_inner, null);
-            TextView textView2 = view.findViewById(R.id.fancyFont);
-            alphabetHolder.label = textView2;
+            TextView label = view.findViewById(R.id.fancyFont);
+            alphabetHolder.label = label;
             // The text is lower-cased first so capital letters are also styled.
-            textView2.setText(transliterate(this.replacement.toLowerCase().toCharArray(), AppInitializer.letterStyles[i]));
+            label.setText(transliterate(this.replacement.toLowerCase().toCharArray(), AppInitializer.letterStyles[position]));
         } else if (this.mode == 3) {
             PlainTextHolder plainHolder = new PlainTextHolder();
             view = this.inflater.inflate(R.layout.fancytext_inner, null);
-            TextView textView3 = view.findViewById(R.id.fancyFont);
-            plainHolder.label = textView3;
-            textView3.setText(this.replacement + "\n" + this.alternates[i]);
+            TextView label = view.findViewById(R.id.fancyFont);
+            plainHolder.label = label;
+            label.setText(this.replacement + "\n" + this.alternates[position]);
             view.setTag(plainHolder);
         }
         // For a mode other than 1, 2 or 3 the incoming view is returned unchanged, and it may be
