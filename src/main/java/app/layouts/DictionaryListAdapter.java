@@ -35,7 +35,7 @@ public class DictionaryListAdapter extends BaseAdapter {
 		this.context = context;
 		this.items = items;
 
-		prefs = context.getSharedPreferences(AppSettings.prefsName, 0);
+		prefs = context.getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -89,7 +89,7 @@ public class DictionaryListAdapter extends BaseAdapter {
 
 			convertView = inflater.inflate(R.layout.dictionary_row_keyboard, null);
 
-			holder.label = (TextView) convertView.findViewById(R.id.txtFontName);
+			holder.label = convertView.findViewById(R.id.txtFontName);
 
 			convertView.setTag(holder);
 		} else {
@@ -125,12 +125,12 @@ public class DictionaryListAdapter extends BaseAdapter {
 
 		// The code after the last "."; "French.3" gives 3, and a non-numeric suffix throws
 		// NumberFormatException.
-		int nLangCode = Integer.parseInt(items.get(
+		int langCode = Integer.parseInt(items.get(
 				AppSettings.selectedLangIndex).toString().substring(
 						items.get(position).toString().lastIndexOf(".") + 1,
 						items.get(position).toString().length()));
 
-		AppSettings.keyboardMode = nLangCode;
+		AppSettings.keyboardMode = langCode;
 
 		// loadDictionary sets selectedLangName, so the name saved below is this language's.
 		DictionaryListAdapter.this.loadDictionary(items.get(position).toString());

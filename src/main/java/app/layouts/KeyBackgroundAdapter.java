@@ -38,7 +38,7 @@ public class KeyBackgroundAdapter extends RecyclerView.Adapter {
         this.items = items;
         this.context = context;
 
-        prefs = context.getSharedPreferences("photo_keyboard", 0);
+        prefs = context.getSharedPreferences("photo_keyboard", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // The cast requires the context to be an Activity, or construction throws
@@ -56,9 +56,8 @@ public class KeyBackgroundAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
-        final KeyBackgroundAdapter.KeyBackgroundHolder keyBackgroundHolder = (KeyBackgroundAdapter.KeyBackgroundHolder) viewHolder;
-        bindHolder(keyBackgroundHolder, i);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        bindHolder((KeyBackgroundHolder) holder, position);
     }
 
     public void bindHolder(final KeyBackgroundAdapter.KeyBackgroundHolder holder, final int position) {
@@ -78,7 +77,7 @@ public class KeyBackgroundAdapter extends RecyclerView.Adapter {
 
                 // The chosen resource id is stored twice, under "item" in MYPREF here and under
                 // "key_bg" below.
-                SharedPreferences.Editor editor = context.getSharedPreferences("MYPREF", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("MYPREF", Context.MODE_PRIVATE).edit();
                 editor.putInt("item", item.getBackgroundRes());
                 editor.apply();
 
@@ -107,7 +106,7 @@ public class KeyBackgroundAdapter extends RecyclerView.Adapter {
                 // The toast view is inflated with a parent looked up in the row; if that id is
                 // absent the parent is null.
                 View toastLayout = inflater.inflate(R.layout.custom_toast, (ViewGroup) holder.itemView.findViewById(R.id.custom_toast_container));
-                CustomTextView text = (CustomTextView)toastLayout.findViewById(R.id.tvToast);
+                CustomTextView text = toastLayout.findViewById(R.id.tvToast);
                 text.setText("Key Apply Successfully");
 
                 Toast toast = new Toast(context);
@@ -129,8 +128,8 @@ public class KeyBackgroundAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public KeyBackgroundHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-        return new KeyBackgroundHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.key_background_item, viewGroup, false));
+    public KeyBackgroundHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        return new KeyBackgroundHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.key_background_item, parent, false));
     }
 
     public class KeyBackgroundHolder extends RecyclerView.ViewHolder {
@@ -139,8 +138,8 @@ public class KeyBackgroundAdapter extends RecyclerView.Adapter {
 
         public KeyBackgroundHolder(final View view) {
             super(view);
-            this.backgroundView = (ImageView) view.findViewById(R.id.imgBg);
-            this.checkView = (ImageView) view.findViewById(R.id.imgCheck);
+            this.backgroundView = view.findViewById(R.id.imgBg);
+            this.checkView = view.findViewById(R.id.imgCheck);
 
 
         }

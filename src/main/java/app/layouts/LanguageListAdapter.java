@@ -33,7 +33,7 @@ public class LanguageListAdapter extends BaseAdapter {
 		this.context = context;
 		this.items = items;
 
-		prefs = context.getSharedPreferences(AppSettings.prefsName, 0);
+		prefs = context.getSharedPreferences(AppSettings.prefsName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -73,10 +73,10 @@ public class LanguageListAdapter extends BaseAdapter {
 
 			convertView = inflater.inflate(R.layout.language_row_keyboard, null);
 
-			holder.label = (TextView) convertView.findViewById(R.id.txtFontName);
-			holder.container = (RelativeLayout) convertView.findViewById(R.id.viewLang);
-			holder.clickArea = (RelativeLayout) convertView.findViewById(R.id.img_view_layout);
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.fontStyleCheck);
+			holder.label = convertView.findViewById(R.id.txtFontName);
+			holder.container = convertView.findViewById(R.id.viewLang);
+			holder.clickArea = convertView.findViewById(R.id.img_view_layout);
+			holder.checkBox = convertView.findViewById(R.id.fontStyleCheck);
 
 			convertView.setTag(holder);
 		} else {
@@ -89,7 +89,7 @@ public class LanguageListAdapter extends BaseAdapter {
 
 		// Membership is by "name.position", so reordering items breaks the match with saved
 		// selections.
-		holder.checkBox.setChecked(selectedLanguageNames.contains(String.valueOf(items.get(position) + "." + position)));
+		holder.checkBox.setChecked(selectedLanguageNames.contains(items.get(position) + "." + position));
 
 		holder.clickArea.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -98,14 +98,14 @@ public class LanguageListAdapter extends BaseAdapter {
 				AppSettings.layoutStyle = 0;
 
 				// The check state drives whether the entry is added or removed.
-				if (holder.checkBox.isChecked() != true) {
-					AppSettings.selectedLanguages.add(String.valueOf(items.get(position) + "." + position));
+				if (!holder.checkBox.isChecked()) {
+					AppSettings.selectedLanguages.add(items.get(position) + "." + position);
 					holder.checkBox.setChecked(true);
 				}else if (holder.checkBox.isChecked()) {
 					holder.checkBox.setChecked(false);
 					// the last remaining language cannot be deselected
 					if (AppSettings.selectedLanguages.size() > 1)
-						AppSettings.selectedLanguages.remove(String.valueOf(items.get(position) + "." + position));
+						AppSettings.selectedLanguages.remove(items.get(position) + "." + position);
 					else
 						holder.checkBox.setChecked(true);
 				}
@@ -120,13 +120,13 @@ public class LanguageListAdapter extends BaseAdapter {
 
 				// The last selected language becomes current; the list is never empty because the
 				// last entry cannot be removed.
-				String strLang = AppSettings.selectedLanguages.get(AppSettings.selectedLanguages
+				String langCodeText = AppSettings.selectedLanguages.get(AppSettings.selectedLanguages
 						.size() - 1);
-				strLang = strLang.substring(strLang.lastIndexOf(".") + 1);
+				langCodeText = langCodeText.substring(langCodeText.lastIndexOf(".") + 1);
 
-				int nLangCode = Integer.parseInt(strLang);
+				int langCode = Integer.parseInt(langCodeText);
 
-				AppSettings.keyboardMode = nLangCode;
+				AppSettings.keyboardMode = langCode;
 				// selectedLangIndex is set to a position in selectedLanguages, not in items.
 				AppSettings.selectedLangIndex = (AppSettings.selectedLanguages
 						.size() - 1);
@@ -138,7 +138,7 @@ public class LanguageListAdapter extends BaseAdapter {
 				// The selections are stored as a JSON array string so the list can be restored.
 				prefsEditor.putString("SelectedLanguages", new JSONArray(
 						AppSettings.selectedLanguages).toString());
-				prefsEditor.putInt("CurrLang", Integer.parseInt(strLang));
+				prefsEditor.putInt("CurrLang", Integer.parseInt(langCodeText));
 				prefsEditor.putInt("SelectLang", AppSettings.selectedLangIndex);
 				prefsEditor.putString("SelectLangName",
 						AppSettings.selectedLangName);

@@ -40,7 +40,7 @@ public class NoteAdapter extends RecyclerView.Adapter{
 
     @NonNull
     @Override
-    public NoteViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public NoteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_note, parent, false);
         return new NoteViewHolder(view);
     }
@@ -72,9 +72,9 @@ public class NoteAdapter extends RecyclerView.Adapter{
 
         // Pattern "dd/MM/yyyy HH:mm" gives, for example, "05/03/2021 14:07"; the date is read as
         // epoch milliseconds.
-        SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
-        String returnValue=sdf.format(new Date(note.getDate()));
-        holder.dateView.setText(returnValue);
+        SimpleDateFormat format=new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
+        String dateText=format.format(new Date(note.getDate()));
+        holder.dateView.setText(dateText);
 
         // This listener is the one that stays on the row.
         holder.itemView.setOnClickListener(view -> onItemTapped(note, view));
