@@ -36,18 +36,18 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
           // Keeps the items that start with the typed prefix (leading space ignored)
           @Override
-          public FilterResults performFiltering(CharSequence charSequence) {
+          public FilterResults performFiltering(CharSequence constraint) {
             // Lower-casing in Locale.US avoids locale-specific case rules when comparing with the
             // items, which get the same treatment.
-            String lowerCase = charSequence.toString().toLowerCase(Locale.US);
+            String prefix = constraint.toString().toLowerCase(Locale.US);
         // Only one leading space is removed.
-        if (lowerCase.startsWith(" ")) {
-            lowerCase = lowerCase.substring(1);
+        if (prefix.startsWith(" ")) {
+            prefix = prefix.substring(1);
         }
 
            // Saves the normalized prefix as the current composed text as a side effect of
            // filtering.
-           AppSettings.typedWord = lowerCase;
+           AppSettings.typedWord = prefix;
            FilterResults filterResults = new FilterResults();
             ArrayList source = SuggestionAdapter.this.items;
             int size = source.size();
@@ -55,9 +55,9 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
             // Keeps the source order and any duplicates; an empty prefix matches every item.
             for (int i = 0; i < size; i++) {
-              String str = (String) source.get(i);
-              if (str.toLowerCase(Locale.US).startsWith(lowerCase)) {
-                    matches.add(str);
+              String item = (String) source.get(i);
+              if (item.toLowerCase(Locale.US).startsWith(prefix)) {
+                    matches.add(item);
                }
                     }
                filterResults.values = matches;
@@ -66,13 +66,13 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                }
 
           @Override
-          public void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            ArrayList<String> resultList = (ArrayList) filterResults.values;
+          public void publishResults(CharSequence constraint, FilterResults results) {
+            ArrayList<String> resultList = (ArrayList) results.values;
 
                SuggestionAdapter.this.filtered = resultList;
 
         // When nothing matches, the input service is told to show its suggestion list.
-        if(((ArrayList) filterResults.values).size()==0)
+        if(resultList.size()==0)
     {
         ((SimpleGreenIME) SimpleGreenIME.inputService).showSuggestionList();
 
@@ -104,8 +104,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                }
 
       @Override
-      public String getItem(int i) {
-         return this.filtered.get(i);
+      public String getItem(int position) {
+         return this.filtered.get(position);
            }
 
          @Override
@@ -119,30 +119,30 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
            }
 
          @Override
-         public long getItemId(int i) {
-               return (long) i;
+         public long getItemId(int position) {
+               return position;
          }
 
          @Override
-         public View getView(final int i, View view, ViewGroup viewGroup) {
+         public View getView(final int position, View view, ViewGroup parent) {
               SuggestionHolder suggestionHolder;
              if (view == null) {
                   suggestionHolder = new SuggestionHolder();
                   View row = this.inflater.inflate(R.layout.suggestion_row, null);
-                  suggestionHolder.label = (TextView) row.findViewById(R.id.candidate_suggestion_text);
+                  suggestionHolder.label = row.findViewById(R.id.candidate_suggestion_text);
                   suggestionHolder.container = row.findViewById(R.id.container);
                   view = row;
                   row.setTag(suggestionHolder);
               } else {
                   suggestionHolder = (SuggestionHolder) view.getTag();
               }
-              suggestionHolder.label.setText( this.filtered.get(i));
+              suggestionHolder.label.setText( this.filtered.get(position));
               suggestionHolder.container.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
                // Reads the item at click time, so it commits what filtered holds at that position
                // then.
-               SimpleGreenIME.commitSuggestion(SuggestionAdapter.this.getItem(i));
+               SimpleGreenIME.commitSuggestion(SuggestionAdapter.this.getItem(position));
               }
                 });
 
