@@ -26,6 +26,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -63,8 +64,8 @@ public class KeyboardFragment extends Fragment implements AdSupportedActivity {
          */
         private final List fragments;
 
-        public CustomizePagerAdapter(FragmentManager frgManager){
-            super(frgManager);
+        public CustomizePagerAdapter(FragmentManager fragmentManager){
+            super(fragmentManager);
             fragments = new ArrayList();
         }
 
@@ -94,17 +95,17 @@ public class KeyboardFragment extends Fragment implements AdSupportedActivity {
     }
 
     public KeyboardFragment(){
-        String[] strArr = new String[9];
-        strArr[0] ="Background";
-        strArr[1] = "Neon";
-        strArr[2] = "Flowers";
-        strArr[3] = "Love";
-        strArr[4] = "Galaxy";
-        strArr[5] = "Themes";
-        strArr[6] = "My photo";
-        strArr[7] = "Animated";
-        strArr[8] = "Keys";
-        this.tabTitles = strArr;
+        String[] titles = new String[9];
+        titles[0] ="Background";
+        titles[1] = "Neon";
+        titles[2] = "Flowers";
+        titles[3] = "Love";
+        titles[4] = "Galaxy";
+        titles[5] = "Themes";
+        titles[6] = "My photo";
+        titles[7] = "Animated";
+        titles[8] = "Keys";
+        this.tabTitles = titles;
     }
 
     private void openDiyCustomizer(View view) {
@@ -123,9 +124,9 @@ public class KeyboardFragment extends Fragment implements AdSupportedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Sets the 1024 bits on the host activity's window; because mask and value are equal the
-        // bits are switched on, and they stay on for that window after this fragment is gone.
-        requireActivity().getWindow().setFlags(1024, 1024);
+        // Sets the fullscreen flag on the host activity's window; because mask and value are equal
+        // the flag is switched on, and it stays on for that window after this fragment is gone.
+        requireActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override

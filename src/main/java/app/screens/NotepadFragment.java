@@ -117,7 +117,7 @@ public class NotepadFragment extends Fragment {
      * given note is updated with the current selected color.
      */
     private void saveNote(EditText dialogTitle, EditText dialogContent,
-                          Note note, int[] selectedColor, DialogInterface normalDialog, int normalWhichButton) {
+                          Note note, int[] selectedColor, DialogInterface dialog, int which) {
         // Called before validation, so an ad is requested even when the input is rejected.
         adManager.showAd();
         String titleText = dialogTitle.getText().toString().trim();
@@ -230,20 +230,20 @@ public class NotepadFragment extends Fragment {
         // edits that same object; Cancel with a null listener only closes the dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                 .setView(dialogView)
-                .setPositiveButton(note == null ? "Save" : "Update", (normalDialog, normalWhichButton) -> saveNote(dialogTitle, dialogContent, note, selectedColor, normalDialog, normalWhichButton))
+                .setPositiveButton(note == null ? "Save" : "Update", (dialog, which) -> saveNote(dialogTitle, dialogContent, note, selectedColor, dialog, which))
                 .setNegativeButton("Cancel", null);
         builder.show();
 
         // The native ad goes into the template inside the dialog's own layout, after the dialog is
         // already showing.
-        NativeTemplateStyle adRequest = new NativeTemplateStyle.Builder()
+        NativeTemplateStyle style = new NativeTemplateStyle.Builder()
                 .withMainBackgroundColor(new ColorDrawable(Color.WHITE)) // Set background to white
                 .build();
         TemplateView template = dialogView.findViewById(R.id.my_template);
         TextView percentageText = dialogView.findViewById(R.id.percentage_text);
 
         // Load the native ad into the template
-        AdHelper.loadNativeAd(requireContext(), adRequest, template, percentageText);
+        AdHelper.loadNativeAd(requireContext(), style, template, percentageText);
     }
 
     @Override

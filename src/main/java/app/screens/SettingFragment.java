@@ -198,14 +198,14 @@ public class SettingFragment extends Fragment implements AdSupportedActivity {
 
         // The style built here is passed, with the template and the percentage text view, to
         // AdHelper.loadNativeAd.
-        NativeTemplateStyle adRequest = new NativeTemplateStyle.Builder()
+        NativeTemplateStyle style = new NativeTemplateStyle.Builder()
                 .withMainBackgroundColor(new ColorDrawable(Color.WHITE)) // Set background to white
                 .build();
         TemplateView template = view.findViewById(R.id.my_template);
         TextView percentageText = view.findViewById(R.id.percentage_text);
 
         // Load the native ad into the template
-        AdHelper.loadNativeAd(getContext(), adRequest, template, percentageText);
+        AdHelper.loadNativeAd(getContext(), style, template, percentageText);
 
         loadAds();
 
@@ -250,8 +250,8 @@ public class SettingFragment extends Fragment implements AdSupportedActivity {
                 builder.setView(webView);
                 builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
 

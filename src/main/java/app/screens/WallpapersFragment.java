@@ -86,20 +86,20 @@ public class WallpapersFragment extends Fragment {
         Context wallpapersContext = requireContext();
 
         Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        Drawable drawable = ContextCompat.getDrawable(wallpapersContext, R.drawable.setwallpaper_icon);
-        if (drawable != null) {
+        Drawable setIcon = ContextCompat.getDrawable(wallpapersContext, R.drawable.setwallpaper_icon);
+        if (setIcon != null) {
             // Adjust bounds before setting drawable
-            drawable.setBounds(0, 0, dpToPx(150), dpToPx(50)); // Set size in dp
-            positiveButton.setCompoundDrawables(null, drawable, null, null); // Set top
+            setIcon.setBounds(0, 0, dpToPx(150), dpToPx(50)); // Set size in dp
+            positiveButton.setCompoundDrawables(null, setIcon, null, null); // Set top
         }
         positiveButton.setPadding(dpToPx(2), dpToPx(2), dpToPx(2), dpToPx(2));
 
         Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        Drawable drawable2 = ContextCompat.getDrawable(wallpapersContext, R.drawable.cancelwallpaper_icon);
-        if (drawable2 != null) {
+        Drawable cancelIcon = ContextCompat.getDrawable(wallpapersContext, R.drawable.cancelwallpaper_icon);
+        if (cancelIcon != null) {
             // Adjust bounds before setting drawable
-            drawable2.setBounds(0, 0, dpToPx(150), dpToPx(50)); // Set size in dp
-            negativeButton.setCompoundDrawables(null, drawable2, null, null); // Set top
+            cancelIcon.setBounds(0, 0, dpToPx(150), dpToPx(50)); // Set size in dp
+            negativeButton.setCompoundDrawables(null, cancelIcon, null, null); // Set top
         }
         negativeButton.setPadding(dpToPx(2), dpToPx(2), dpToPx(2), dpToPx(2));
     }
