@@ -145,7 +145,7 @@ public class ThemePickerFragment extends DialogFragment {
         this.keyBackgrounds.add(new KeyBackgroundItem(R.drawable.baa_bglr77, false));
         this.keyBackgrounds.add(new KeyBackgroundItem(R.drawable.baa_bglr78, false));
         this.keyBackgrounds.add(new KeyBackgroundItem(R.drawable.baa_bglr79, false));
-        // Reads "MYPREF" rather than the prefs file used by BackgroundFragment2.
+        // Reads "MYPREF" rather than the prefs file used by FlowersFragment.
         this.prefs = getContext().getSharedPreferences("MYPREF", Context.MODE_PRIVATE);
         // With no stored value the default is 0. An item is then selected only if one has id 0.
         this.selectedId = this.prefs.getInt("item", 0);
@@ -157,7 +157,7 @@ public class ThemePickerFragment extends DialogFragment {
         this.recyclerView = view.findViewById(R.id.colorrecyclerView);
         this.keyBackgroundAdapter = new KeyBackgroundAdapter(this.keyBackgrounds, getContext());
         // Five columns regardless of screen width, unlike the width-based spans in
-        // BackgroundFragment2.
+        // FlowersFragment.
         this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(this.keyBackgroundAdapter);

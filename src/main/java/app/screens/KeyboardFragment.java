@@ -9,8 +9,8 @@ package app.screens;
 
 import app.background.AnimatedBgFragment;
 import app.background.BackgroundFragment;
-import app.background.BackgroundFragment2;
-import app.background.BackgroundFragment3;
+import app.background.FlowersFragment;
+import app.background.GalaxyFragment;
 import app.background.LoveFragment;
 import app.background.NeonFragment;
 import app.background.PhotoPickFragment;
@@ -140,13 +140,13 @@ public class KeyboardFragment extends Fragment implements AdSupportedActivity {
 
         loadAds();
         // Pairing is by index only: position 5 gives the title Themes and ThemesTabFragment, and
-        // position 2 gives Flowers and BackgroundFragment2.
+        // position 2 gives Flowers and FlowersFragment.
         this.pagerAdapter = new CustomizePagerAdapter(getChildFragmentManager());
         this.pagerAdapter.addFragment(new BackgroundFragment());
         this.pagerAdapter.addFragment(new NeonFragment());
-        this.pagerAdapter.addFragment(new BackgroundFragment2());
+        this.pagerAdapter.addFragment(new FlowersFragment());
         this.pagerAdapter.addFragment(new LoveFragment());
-        this.pagerAdapter.addFragment(new BackgroundFragment3());
+        this.pagerAdapter.addFragment(new GalaxyFragment());
         this.pagerAdapter.addFragment(new ThemesTabFragment());
         this.pagerAdapter.addFragment(new PhotoPickFragment());
         this.pagerAdapter.addFragment(new AnimatedBgFragment());

@@ -37,8 +37,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.background.AnimatedBgFragment;
 import app.background.BackgroundFragment;
-import app.background.BackgroundFragment2;
-import app.background.BackgroundFragment3;
+import app.background.FlowersFragment;
+import app.background.GalaxyFragment;
 import app.background.LoveFragment;
 import app.background.NeonFragment;
 import app.background.PhotoPickFragment;
@@ -75,9 +75,9 @@ public class KeyboardTabTest {
     private static final Object[][] STATIC_PAGES = {
             {"Background", BackgroundFragment.class, R.id.gridView, R.id.txt_apply, "backgroundmblank"},
             {"Neon", NeonFragment.class, R.id.gridView, R.id.ivDone, "backgroundneon"},
-            {"Flowers", BackgroundFragment2.class, R.id.grid, R.id.ivPreviewCustomSelection, "backgroundflower"},
+            {"Flowers", FlowersFragment.class, R.id.grid, R.id.ivPreviewCustomSelection, "backgroundflower"},
             {"Love", LoveFragment.class, R.id.gridview, R.id.theme_okbtn, "backgroundlove"},
-            {"Galaxy", BackgroundFragment3.class, R.id.buttons_gridview, R.id.dialog_yes, "backgroundgalaxy"}};
+            {"Galaxy", GalaxyFragment.class, R.id.buttons_gridview, R.id.dialog_yes, "backgroundgalaxy"}};
 
     private static String apply(HomeActivity home, Object[] p, int cell) throws Exception {
         Fragment page = page(home, (String) p[0], (Class<? extends Fragment>) p[1]);

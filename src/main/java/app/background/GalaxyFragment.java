@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class BackgroundFragment3 extends Fragment {
+public class GalaxyFragment extends Fragment {
 
     Activity activity;
     GridView gridView;
@@ -69,7 +69,7 @@ public class BackgroundFragment3 extends Fragment {
     boolean isPickerMode;
 
     // Lets the listener classes reach the private ad helper.
-    static AdHelper getAdHelper(BackgroundFragment3 fragment) {
+    static AdHelper getAdHelper(GalaxyFragment fragment) {
         return fragment.adHelper;
     }
 
@@ -171,10 +171,10 @@ public class BackgroundFragment3 extends Fragment {
         dialog.findViewById(R.id.dialog_desc).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
-                BackgroundFragment3.this.adHelper.showAd();
+                GalaxyFragment.this.adHelper.showAd();
             }
         });
-        dialog.findViewById(R.id.dialog_yes).setOnClickListener(new ApplyClickListener(BackgroundFragment3.this, position, dialog));
+        dialog.findViewById(R.id.dialog_yes).setOnClickListener(new ApplyClickListener(GalaxyFragment.this, position, dialog));
         NativeTemplateStyle style = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.WHITE)).build();
         TemplateView templateView = dialog.findViewById(2131362387);
         TextView textView = dialog.findViewById(2131362415);
@@ -264,8 +264,8 @@ public class BackgroundFragment3 extends Fragment {
                         // Refreshing the list after the download shows the new file and dismisses
                         // the progress dialog; a failed download leaves no partial file and keeps
                         // the earlier background.
-                        if (exc != null) AppSettings.keepBackground(BackgroundFragment3.this.editor, BackgroundFragment3.this.targetFile, previousPath);
-                        BackgroundFragment3.this.loadBackgrounds();
+                        if (exc != null) AppSettings.keepBackground(GalaxyFragment.this.editor, GalaxyFragment.this.targetFile, previousPath);
+                        GalaxyFragment.this.loadBackgrounds();
                     }
                 });
             } else {
@@ -348,7 +348,7 @@ public class BackgroundFragment3 extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tap only opens the confirmation dialog; the background is applied from that
                 // dialog's yes button.
-                BackgroundFragment3.this.showApplyDialog(position);
+                GalaxyFragment.this.showApplyDialog(position);
             }
         });
         this.fab = view.findViewById(R.id.fab);
@@ -364,11 +364,11 @@ public class BackgroundFragment3 extends Fragment {
 
     public class BackgroundAdapter extends BaseAdapter {
         public int getCount() {
-            return BackgroundFragment3.this.items.size();
+            return GalaxyFragment.this.items.size();
         }
 
         public Object getItem(int position) {
-            return BackgroundFragment3.this.items.get(position);
+            return GalaxyFragment.this.items.get(position);
         }
 
         public long getItemId(int position) {
@@ -379,7 +379,7 @@ public class BackgroundFragment3 extends Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.theme_apply_item, parent, false);
             }
-            Glide.with(BackgroundFragment3.this.requireContext()).load((String) BackgroundFragment3.this.items.get(position)).placeholder(R.drawable.place_holder).override(500, 500).into((ImageView) convertView.findViewById(R.id.imageview));
+            Glide.with(GalaxyFragment.this.requireContext()).load((String) GalaxyFragment.this.items.get(position)).placeholder(R.drawable.place_holder).override(500, 500).into((ImageView) convertView.findViewById(R.id.imageview));
             return convertView;
         }
     }
@@ -389,10 +389,10 @@ public class BackgroundFragment3 extends Fragment {
      * background right away or first asks whether to replace the photo theme.
      */
     static class ApplyClickListener implements View.OnClickListener {
-        final BackgroundFragment3 fragment;
+        final GalaxyFragment fragment;
         final int position;
         final Dialog dialog;
-        ApplyClickListener(BackgroundFragment3 fragment, int position, Dialog dialog) {
+        ApplyClickListener(GalaxyFragment fragment, int position, Dialog dialog) {
             this.fragment = fragment;
             this.position = position;
             this.dialog = dialog;
@@ -438,7 +438,7 @@ public class BackgroundFragment3 extends Fragment {
                 fragment.editor.commit();
             }
             dialog.dismiss();
-            BackgroundFragment3.getAdHelper(fragment).showAd();
+            GalaxyFragment.getAdHelper(fragment).showAd();
         }
 
 

@@ -51,7 +51,7 @@ import java.util.ArrayList;
  * Grid of selectable keyboard backgrounds: bundled asset images followed by downloaded theme
  * files. Tapping a cell opens a preview, and applying it goes through ApplyClickListener.
  */
-public class BackgroundFragment2 extends Fragment {
+public class FlowersFragment extends Fragment {
     private AdHelper adHelper;
     ArrayList imageUrls = new ArrayList();
     ArrayList bgUrls = new ArrayList();
@@ -89,7 +89,7 @@ public class BackgroundFragment2 extends Fragment {
         }
     };
 
-    static AdHelper getAdHelper(BackgroundFragment2 fragment) {
+    static AdHelper getAdHelper(FlowersFragment fragment) {
         return fragment.adHelper;
     }
 
@@ -449,11 +449,11 @@ public class BackgroundFragment2 extends Fragment {
         }
 
         public int getCount() {
-            return BackgroundFragment2.this.imageUrls.size();
+            return FlowersFragment.this.imageUrls.size();
         }
 
         public Object getItem(int position) {
-            return BackgroundFragment2.this.imageUrls.get(position);
+            return FlowersFragment.this.imageUrls.get(position);
         }
 
         /**
@@ -465,8 +465,8 @@ public class BackgroundFragment2 extends Fragment {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layouts_grid_bg, parent, false);
             }
             ImageView imageView = view.findViewById(R.id.a_image);
-            Glide.with(BackgroundFragment2.this.requireContext())
-                    .load((String) BackgroundFragment2.this.imageUrls.get(position))
+            Glide.with(FlowersFragment.this.requireContext())
+                    .load((String) FlowersFragment.this.imageUrls.get(position))
                     .placeholder(R.drawable.aloading).override(500, 500)
                     .into(imageView);
 
@@ -482,11 +482,11 @@ public class BackgroundFragment2 extends Fragment {
      */
     static class ApplyClickListener implements View.OnClickListener {
 
-        final BackgroundFragment2 fragment;
+        final FlowersFragment fragment;
         final int position;
         final Dialog dialog;
 
-        ApplyClickListener(BackgroundFragment2 fragment, int position, Dialog dialog) {
+        ApplyClickListener(FlowersFragment fragment, int position, Dialog dialog) {
             this.fragment = fragment;
             this.position = position;
             this.dialog = dialog;
@@ -550,7 +550,7 @@ public class BackgroundFragment2 extends Fragment {
             }
 
             dialog.dismiss();
-            BackgroundFragment2.getAdHelper(fragment).showAd();
+            FlowersFragment.getAdHelper(fragment).showAd();
         }
     }
 
