@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.layouts.DictionaryListAdapter;
-import app.layouts.EmojiGridAdapter2;
+import app.layouts.SuggestionStripAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -379,7 +379,7 @@ public class AppSettings {
 
     /** The suggestion strip's adapter: one cell per word. */
     public static ListAdapter createSuggestionAdapter(Context ctx, ArrayList items, int width, int listWidth) {
-        return new EmojiGridAdapter2(ctx, items, width, listWidth);
+        return new SuggestionStripAdapter(ctx, items, width, listWidth);
     }
 
     public static boolean isNetworkAvailable(Context ctx) {

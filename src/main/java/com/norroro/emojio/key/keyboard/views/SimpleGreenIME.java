@@ -2,7 +2,7 @@ package com.norroro.emojio.key.keyboard.views;
 
 import app.layouts.DictionaryListAdapter;
 import app.layouts.EmojiGridAdapter;
-import app.layouts.LanguageListAdapter2;
+import app.layouts.LanguagePanelAdapter;
 import app.layouts.SuggestionAdapter;
 import app.layouts.ToolbarButtonAdapter;
 
@@ -2313,7 +2313,7 @@ public class SimpleGreenIME extends InputMethodService
         // here.
         AppSettings.afterSpace = true;
 
-        LanguageListAdapter2 exAdapter = new LanguageListAdapter2(SimpleGreenIME.this, AppSettings.languages, keyboardView.getWidth());
+        LanguagePanelAdapter exAdapter = new LanguagePanelAdapter(SimpleGreenIME.this, AppSettings.languages, keyboardView.getWidth());
         dataGrid.setAdapter(exAdapter);
     }
 
@@ -5435,7 +5435,7 @@ public class SimpleGreenIME extends InputMethodService
         for (String language : AppSettings.selectedLanguages) {
             names.add(language.substring(0, language.lastIndexOf(".")));
         }
-        dataGrid.setAdapter(new LanguageListAdapter2(this, names, keyboardView.getWidth()));
+        dataGrid.setAdapter(new LanguagePanelAdapter(this, names, keyboardView.getWidth()));
         this.languagePanelShown = true;
     }
 

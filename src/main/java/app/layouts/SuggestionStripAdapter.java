@@ -16,10 +16,10 @@ import com.norroro.emojio.key.emoji.EmojiTextView;
 import java.util.ArrayList;
 
 /**
- * Shows each string as one emoji cell; styling comes from AppSettings when the view is first
- * created.
+ * The suggestion strip: shows each word as one cell; styling comes from AppSettings when the view
+ * is first created.
  */
-public class EmojiGridAdapter2 extends BaseAdapter {
+public class SuggestionStripAdapter extends BaseAdapter {
 
     Context context;
     int itemWidth;
@@ -27,7 +27,7 @@ public class EmojiGridAdapter2 extends BaseAdapter {
     ArrayList<String> items;
     private LayoutInflater inflater;
 
-    public EmojiGridAdapter2(Context context, ArrayList<String> items, int itemWidth, int listWidth) {
+    public SuggestionStripAdapter(Context context, ArrayList<String> items, int itemWidth, int listWidth) {
         this.context=context;
         this.items=items;
         this.itemWidth=itemWidth;

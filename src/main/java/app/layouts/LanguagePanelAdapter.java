@@ -16,16 +16,16 @@ import com.norroro.emojio.key.keyboard.views.SimpleGreenIME;
 import java.util.ArrayList;
 
 /**
- * Lists language names; a tap stores the chosen name and switches either the speech language or
- * the keyboard language, depending on AppSettings.afterSpace.
+ * The keyboard's language panel: lists language names; a tap stores the chosen name and switches
+ * either the speech language or the keyboard language, depending on AppSettings.afterSpace.
  */
-public class LanguageListAdapter2 extends BaseAdapter {
+public class LanguagePanelAdapter extends BaseAdapter {
    Context context;
    int columns;
    ArrayList<String> items;
     private LayoutInflater inflater;
 
-  public LanguageListAdapter2(Context context, ArrayList<String> items, int listWidth) {
+  public LanguagePanelAdapter(Context context, ArrayList<String> items, int listWidth) {
       this.context=context;
       this.items=items;
 
@@ -92,7 +92,7 @@ public class LanguageListAdapter2 extends BaseAdapter {
             public void onClick(View view) {
                 // The handler uses the captured position, so it matches the row even after the
                 // view is reused.
-                LanguageListAdapter2.this.setSelectedText(LanguageListAdapter2.this.items.get(position).toString());
+                LanguagePanelAdapter.this.setSelectedText(LanguagePanelAdapter.this.items.get(position).toString());
                 if (AppSettings.afterSpace) {
                     ((SimpleGreenIME) SimpleGreenIME.inputService).applySpeechLanguage(position);
                 } else {
