@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -39,8 +40,8 @@ public class KeyboardSetupActivity extends Activity {
      * enabled input method whose description contains the package name counts.
      */
     private boolean isImeEnabled() {
-        InputMethodManager inpMngr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        return inpMngr.getEnabledInputMethodList().toString().contains(getApplicationContext().getPackageName());
+        InputMethodManager imeManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        return imeManager.getEnabledInputMethodList().toString().contains(getApplicationContext().getPackageName());
     }
 
     /**
@@ -49,7 +50,7 @@ public class KeyboardSetupActivity extends Activity {
      * component, so the result is false too.
      */
     private boolean isImeSelected() {
-        String defaultImePath = Settings.Secure.getString(getApplicationContext().getContentResolver(), "default_input_method");
+        String defaultImePath = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
         return defaultImePath != null && new ComponentName(getApplicationContext(), SimpleGreenIME.class).equals(ComponentName.unflattenFromString(defaultImePath));
     }
 
@@ -71,8 +72,7 @@ public class KeyboardSetupActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keyboard_setup);
-        // 1024 is FLAG_FULLSCREEN, set in both the flags and the mask.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.imeStatusTask = new ImeStatusTask(getApplicationContext(), true);
         this.enableKeyboardLayout = (LinearLayout) findViewById(R.id.enableKeyboardLayout);
         this.pickInputMethodLayout = (LinearLayout) findViewById(R.id.changeInputMethodLayout);
@@ -85,11 +85,11 @@ public class KeyboardSetupActivity extends Activity {
             this.pickInputMethodLayout.setEnabled(this.keyboardSelected);
         }
         this.enableKeyboardLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // A cancelled TimerTask cannot be scheduled again. So the old task is cancelled
                 // and a new instance is built before scheduling. Polling starts 500 ms after the
                 // settings screen opens and repeats every 500 ms.
-                KeyboardSetupActivity.this.startActivityForResult(new Intent("android.settings.INPUT_METHOD_SETTINGS"), 7);
+                KeyboardSetupActivity.this.startActivityForResult(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS), 7);
                 AppSettings.timer.purge();
                 AppSettings.timer = null;
                 AppSettings.timer = new Timer();
@@ -102,8 +102,8 @@ public class KeyboardSetupActivity extends Activity {
             }
         });
         this.pickInputMethodLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
-                InputMethodManager imeManager = (InputMethodManager) KeyboardSetupActivity.this.getSystemService("input_method");
+            public void onClick(View view) {
+                InputMethodManager imeManager = (InputMethodManager) KeyboardSetupActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imeManager != null) {
                     imeManager.showInputMethodPicker();
                 } else {
@@ -136,7 +136,7 @@ public class KeyboardSetupActivity extends Activity {
     public void onStop() {
         try {
             if (!this.keyboardEnabled || this.keyboardSelected) {
-                ((NotificationManager) getApplicationContext().getSystemService("notification")).cancel(AppSettings.notificationId);
+                ((NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(AppSettings.notificationId);
             }
             super.onStop();
         } catch (Exception e) {
@@ -163,16 +163,15 @@ public class KeyboardSetupActivity extends Activity {
         this.keyboardSelected = isImeSelected();
         if (this.keyboardEnabled) {
             if (this.keyboardSelected) {
-                // -1 is RESULT_OK. Both steps are done, so the screen closes.
-                setResult(-1);
+                // Both steps are done, so the screen closes.
+                setResult(RESULT_OK);
                 finish();
                 super.onWindowFocusChanged(hasFocus);
             } else {
                 this.enableKeyboardLayout.setEnabled(!this.keyboardEnabled);
                 this.enableKeyboardLayout.clearAnimation();
                 this.pickInputMethodLayout.startAnimation(animation);
-                // Equivalent to !keyboardSelected.
-                this.pickInputMethodLayout.setEnabled(this.keyboardSelected ^ true);
+                this.pickInputMethodLayout.setEnabled(!this.keyboardSelected);
             }
         } else {
             this.enableKeyboardLayout.startAnimation(animation);
