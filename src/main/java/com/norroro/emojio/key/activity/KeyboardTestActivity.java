@@ -1,7 +1,9 @@
 package com.norroro.emojio.key.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -13,12 +15,11 @@ import com.norroro.emojio.key.R;
 public class KeyboardTestActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_keyboard_test);
-        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_keyboard_test);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         EditText editText = (EditText) findViewById(R.id.editText);
-        // showSoftInput acts on the focused view, so focus is requested first. Flag 1 is
-        // SHOW_IMPLICIT.
+        // showSoftInput acts on the focused view, so focus is requested first.
         editText.requestFocus();
-        ((InputMethodManager) getSystemService("input_method")).showSoftInput(editText, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 }

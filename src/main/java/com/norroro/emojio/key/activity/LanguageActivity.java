@@ -10,6 +10,7 @@ import app.layouts.LanguageListAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class LanguageActivity extends AppCompatActivity implements AdSupportedAc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         loadBannerAd();
         ((TextView) findViewById(R.id.sub_heading)).setText("Languages");
         findViewById(R.id.back_button).setOnClickListener(view -> onBackClicked(view));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
@@ -39,8 +40,8 @@ public class SoundSettingActivity extends Activity implements AdSupportedActivit
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_sound_setting);
-        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_sound_setting);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         loadBannerAd();
         findViewById(R.id.back_button).setOnClickListener(view -> onBackClicked(view));
         ((TextView) findViewById(R.id.sub_heading)).setText("Sound Setting");
@@ -51,10 +52,10 @@ public class SoundSettingActivity extends Activity implements AdSupportedActivit
         // a preference write. Writes go through the static SettingFragment.editor, which must
         // already be set.
         this.soundCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SettingFragment.editor.putBoolean("soundEnable", b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingFragment.editor.putBoolean("soundEnable", isChecked);
                 SettingFragment.editor.commit();
-                AppSettings.soundEnabled = b;
+                AppSettings.soundEnabled = isChecked;
             }
         });
         this.volumeSeekBar = (SeekBar) findViewById(R.id.volumeSeekBar);
@@ -62,7 +63,7 @@ public class SoundSettingActivity extends Activity implements AdSupportedActivit
         this.volumeSeekBar.setMax(100);
         this.volumeSeekBar.setProgress(AppSettings.soundProgress);
         this.volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -71,7 +72,7 @@ public class SoundSettingActivity extends Activity implements AdSupportedActivit
             // Saving happens only when the drag ends, not on every progress change. soundLevel is
             // the 0–1 fraction of the progress. For example, 40 gives 0.4. commit() writes
             // synchronously before the method returns.
-            public void onStopTrackingTouch(SeekBar SB) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 AppSettings.soundProgress = SoundSettingActivity.this.volumeSeekBar.getProgress();
                 AppSettings.soundLevel = ((float) AppSettings.soundProgress) / 100.0f;
                 SettingFragment.editor.putInt("progress", AppSettings.soundProgress);

@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -52,12 +54,12 @@ public class SwipeSettingActivity extends Activity implements AdSupportedActivit
         colorSelectorGrid.setHorizontalSpacing(20);
         Dialog colorDialog = new Dialog(this);
         colorSelectorGrid.setNumColumns(4);
-        colorSelectorGrid.setGravity(17);
+        colorSelectorGrid.setGravity(Gravity.CENTER);
         colorSelectorGrid.setColumnWidth(2);
         colorSelectorGrid.setAdapter(new ColorCircleAdapter(getApplicationContext(), colors));
         colorSelectorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                AppSettings.swipeColorCode = colors[i];
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                AppSettings.swipeColorCode = colors[position];
                 SettingFragment.editor.putInt("swipeColorCode", AppSettings.swipeColorCode);
                 SettingFragment.editor.commit();
                 GradientDrawable shape = (GradientDrawable) SwipeSettingActivity.this.getResources().getDrawable(R.drawable.circle);
@@ -74,8 +76,8 @@ public class SwipeSettingActivity extends Activity implements AdSupportedActivit
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_swipe_setting);
-        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_swipe_setting);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         loadBannerAd();
         ((TextView) findViewById(R.id.sub_heading)).setText("Keypad Swipe");
         findViewById(R.id.back_button).setOnClickListener(view -> onBackClicked(view));
@@ -95,10 +97,10 @@ public class SwipeSettingActivity extends Activity implements AdSupportedActivit
         // Attached after setChecked so the initial state does not write back to preferences. Uses
         // the static SettingFragment.editor, which must already be set.
         this.swipeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SettingFragment.editor.putBoolean("swipeEnable", b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingFragment.editor.putBoolean("swipeEnable", isChecked);
                 SettingFragment.editor.commit();
-                AppSettings.swipeEnabled = b;
+                AppSettings.swipeEnabled = isChecked;
             }
         });
     }
