@@ -184,8 +184,8 @@ public class DisplaySettingActivity extends Activity implements AdSupportedActiv
     }
 
     private void openKeyboardTest(View view) {
-        Intent i=new Intent(this,KeyboardTestActivity.class);
-        startActivity(i);
+        Intent intent=new Intent(this,KeyboardTestActivity.class);
+        startActivity(intent);
     }
 
     private void showAd() {

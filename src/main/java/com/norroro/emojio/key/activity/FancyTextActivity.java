@@ -137,8 +137,8 @@ public class FancyTextActivity extends AppCompatActivity implements AdSupportedA
     }
 
     private void openKeyboardTest(View view) {
-        Intent i=new Intent(this,KeyboardTestActivity.class);
-        startActivity(i);
+        Intent intent=new Intent(this,KeyboardTestActivity.class);
+        startActivity(intent);
     }
 
     private void showAd() {
@@ -210,9 +210,9 @@ public class FancyTextActivity extends AppCompatActivity implements AdSupportedA
             // Reads the styled text from the tapped row's TextView. The result of toString() is
             // never null.
             TextView textView = view.findViewById(R.id.fancyFont);
-            String Text = textView.getText().toString();
-            if (Text == null) {
-                Toast.makeText(FancyTextActivity.this, "Please Select Text ...", 0).show();
+            String text = textView.getText().toString();
+            if (text == null) {
+                Toast.makeText(FancyTextActivity.this, "Please Select Text ...", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -222,9 +222,9 @@ public class FancyTextActivity extends AppCompatActivity implements AdSupportedA
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.layout_fancy_keyboard);
             dialog.setCancelable(true);
-            dialog.findViewById(R.id.layCoppy).setOnClickListener(new CopyTextListener(Text, dialog));
-            dialog.findViewById(R.id.layShare).setOnClickListener(new ShareTextListener(Text, dialog));
-            dialog.findViewById(R.id.laySend).setOnClickListener(new SendTextListener(Text));
+            dialog.findViewById(R.id.layCoppy).setOnClickListener(new CopyTextListener(text, dialog));
+            dialog.findViewById(R.id.layShare).setOnClickListener(new ShareTextListener(text, dialog));
+            dialog.findViewById(R.id.laySend).setOnClickListener(new SendTextListener(text));
             dialog.findViewById(R.id.imgDialogCancel).setOnClickListener(new CancelDialogListener(dialog));
             dialog.show();
         }
@@ -259,7 +259,7 @@ public class FancyTextActivity extends AppCompatActivity implements AdSupportedA
             @Override
             public void onClick(View v) {
                 AppInitializer.copyText(FancyTextActivity.this, text);
-                Toast.makeText(FancyTextActivity.this, "Text Coppied", 0).show();
+                Toast.makeText(FancyTextActivity.this, "Text Coppied", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         }

@@ -54,8 +54,8 @@ public class FontColorSettingActivity extends Activity implements AdSupportedAct
     }
 
     private void openKeyboardTest(View view) {
-        Intent i=new Intent(this,KeyboardTestActivity.class);
-        startActivity(i);
+        Intent intent=new Intent(this,KeyboardTestActivity.class);
+        startActivity(intent);
     }
 
     private void showAd() {

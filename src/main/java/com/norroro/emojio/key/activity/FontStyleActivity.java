@@ -50,8 +50,8 @@ public class FontStyleActivity extends AppCompatActivity implements AdSupportedA
     }
 
     private void openKeyboardTest(View view) {
-        Intent i=new Intent(this,KeyboardTestActivity.class);
-        startActivity(i);
+        Intent intent=new Intent(this,KeyboardTestActivity.class);
+        startActivity(intent);
     }
 
     private void showAd() {

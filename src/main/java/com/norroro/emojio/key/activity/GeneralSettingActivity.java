@@ -16,7 +16,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -57,11 +56,11 @@ public class GeneralSettingActivity extends Activity implements AdSupportedActiv
         this.suggestionCheckBox.setChecked(AppSettings.suggestionsEnabled);
 
         ((TextView) this.findViewById(R.id.text_toolbar_heading)).setText("General Setting");
-        ((ImageView) this.findViewById(R.id.img_keyboard_test)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.img_keyboard_test).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i=new Intent(GeneralSettingActivity.this,KeyboardTestActivity.class);
-                startActivity(i);
+                Intent intent=new Intent(GeneralSettingActivity.this,KeyboardTestActivity.class);
+                startActivity(intent);
             }
         });
         this.findViewById(R.id.imgBack).setOnClickListener(this::goBack);
