@@ -15,7 +15,7 @@ import appopen.AdLoader;
  * Splash screen that shows an app-open ad before moving to HomeActivity.
  */
 public class Splashactivity extends AppCompatActivity {
-    private AdLoader adHelper;
+    private AdLoader adLoader;
     private final Handler handler = new Handler();
 
     private void openHome() {
@@ -26,17 +26,17 @@ public class Splashactivity extends AppCompatActivity {
 
     private void showAdThenOpenHome() {
         // openHome runs as the callback of showAd.
-        adHelper.showAd(this, () -> openHome());
+        adLoader.showAd(this, () -> openHome());
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_splashactivity);
+        setContentView(R.layout.activity_splashactivity);
         ((ImageView) findViewById(R.id.headline)).setImageResource(2131755008);
         // This is the same AdLoader instance that MyApplication holds and has already started
         // loading.
-        adHelper = ((MyApplication) getApplication()).getAdLoader();
-        adHelper.load();
+        adLoader = ((MyApplication) getApplication()).getAdLoader();
+        adLoader.load();
         // The Handler is tied to the main thread's looper. The ad is attempted 3500 ms after the
         // splash appears.
         handler.postDelayed(() -> showAdThenOpenHome(), 3500);
@@ -45,7 +45,6 @@ public class Splashactivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        AdLoader adLoader = this.adHelper;
         if (adLoader != null) {
             adLoader.destroy();
         }
