@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -359,7 +360,7 @@ public class HomeActivity extends AppCompatActivity {
                         copyAssetToFile("arabic.txt", arabicFile);
                         return null;
                     }
-                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
@@ -370,7 +371,7 @@ public class HomeActivity extends AppCompatActivity {
                         copyAssetToFile("arabic.txt", arabicFile);
                         return null;
                     }
-                }.execute(new Void[0]);
+                }.execute();
             }
         }
 
@@ -412,8 +413,8 @@ public class HomeActivity extends AppCompatActivity {
             // Clearing "isFirst" in the same commit as the defaults means a later launch never
             // writes these defaults again.
             prefsEditor.putBoolean("isFirst", false);
-            // A text colour code of -1 is stored as the initial value.
-            prefsEditor.putInt("textColorCode", -1);
+            // White is stored as the initial text colour.
+            prefsEditor.putInt("textColorCode", Color.WHITE);
             prefsEditor.putInt("tmpPos", 0);
             // This only queues the emoji flag in the shared editor. It is persisted by the commit
             // that follows.
@@ -956,19 +957,19 @@ public class HomeActivity extends AppCompatActivity {
                 outputStream.close();
             }
 
-            InputStream dictionaryInputStream2 = this.getAssets().open("english.txt");
+            InputStream wordsInputStream = this.getAssets().open("english.txt");
             // The flag is set and the list cleared before reading, so the list holds only this
             // asset's lines. Each line, including an empty one, becomes one entry.
             AppSettings.dictionaryLoaded = true;
             AppSettings.dictionaryWords.clear();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(dictionaryInputStream2));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(wordsInputStream));
             while (true) {
                 String line = reader.readLine();
                 if (line != null) {
                     AppSettings.dictionaryWords.add(line);
                 } else {
                     reader.close();
-                    dictionaryInputStream2.close();
+                    wordsInputStream.close();
                     return;
                 }
             }
