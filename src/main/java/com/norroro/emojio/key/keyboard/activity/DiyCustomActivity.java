@@ -11,7 +11,6 @@ import colorpicker.ColorPickerDialog.MultiColorListener;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -48,7 +47,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.norroro.emojio.key.R;
 import com.norroro.emojio.key.activity.HomeActivity;
 import com.norroro.emojio.key.keyboard.common.CustomTextView;
@@ -121,7 +119,7 @@ public class DiyCustomActivity extends Activity {
     ArrayList fontNames;
     String keyImagePath;
 
-    int selectedTextColor = -256;
+    int selectedTextColor = Color.YELLOW;
     private final int initialColor;
     final int[] colors;
     View.OnClickListener resetClickListener;
@@ -131,7 +129,7 @@ public class DiyCustomActivity extends Activity {
     int[] topBarBackgroundIds;
 
     public DiyCustomActivity() {
-        this.initialColor = -1;
+        this.initialColor = Color.WHITE;
         this.colors = new int[]{0, -14521120, -1092784, -1294214, -5552196, -12627531, -14575885, -10011977, -14273992, -8825528,
                 -16611119, -16742021, -16757440, -13154481, -10453621, -16728876, -12434878, -10354454, -11922292,
                 -6381922, -8825528, -2937041, -12756226, -12232092, -14983648, -37120, -10011977, -8708190, -16725933,
@@ -166,9 +164,9 @@ public class DiyCustomActivity extends Activity {
                 }
 
                 if (AppSettings.useApply) {
-                    new ThemeBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new ThemeBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    new ThemeBackgroundTask().execute(new Void[0]);
+                    new ThemeBackgroundTask().execute();
                 }
 
                 // The notification is cancelled when either orientation has no photo set, not only
@@ -415,38 +413,37 @@ public class DiyCustomActivity extends Activity {
             // Returns null if the EXIF data cannot be read, so callers must handle null.
             // Orientation values other than 90, 180 and 270 (mirrored ones included) are treated
             // as upright.
-            ExifInterface ei = new ExifInterface(file.getAbsolutePath());
-            int orientationDegree = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-            int rotatedDegree;
-            switch (orientationDegree) {
+            int rotationDegrees;
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    rotatedDegree = 90;
+                    rotationDegrees = 90;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    rotatedDegree = 180;
+                    rotationDegrees = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    rotatedDegree = 270;
+                    rotationDegrees = 270;
                     break;
                 default:
-                    rotatedDegree = 0;
+                    rotationDegrees = 0;
             }
 
-            if (rotatedDegree != 0) {
-                int w = inputBitmap.getWidth();
-                int h = inputBitmap.getHeight();
+            if (rotationDegrees != 0) {
+                int width = inputBitmap.getWidth();
+                int height = inputBitmap.getHeight();
 
                 // Setting pre rotate
-                Matrix mtx = new Matrix();
-                mtx.preRotate(rotatedDegree);
+                Matrix matrix = new Matrix();
+                matrix.preRotate(rotationDegrees);
                 // The rotation is applied to the full bitmap, so for 90 and 270 the result has its
                 // width and height swapped.
-                inputBitmap = Bitmap.createBitmap(inputBitmap, 0, 0, w, h, mtx, false);
+                inputBitmap = Bitmap.createBitmap(inputBitmap, 0, 0, width, height, matrix, false);
             }
             // mutable ARGB_8888 copy
-            Bitmap bwBitmap = inputBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            return bwBitmap;
+            return inputBitmap.copy(Bitmap.Config.ARGB_8888, true);
         } catch (IOException e) {
             return null;
         }
@@ -535,13 +532,13 @@ public class DiyCustomActivity extends Activity {
                     public void run() {
                         // dismiss the progress dialog
                         dismissProgress();
-                        View layout1 = getLayoutInflater().inflate(2131558467, (ViewGroup) findViewById(2131362095));
-                        ((CustomTextView) layout1.findViewById(2131362704)).setText("Background Color Set Successfully");
-                        Toast toast1 = new Toast(getApplicationContext());
-                        toast1.setDuration(Toast.LENGTH_LONG);
-                        toast1.setGravity(Gravity.BOTTOM, 0, 150);
-                        toast1.setView(layout1);
-                        toast1.show();
+                        View layout = getLayoutInflater().inflate(2131558467, (ViewGroup) findViewById(2131362095));
+                        ((CustomTextView) layout.findViewById(2131362704)).setText("Background Color Set Successfully");
+                        Toast toast = new Toast(getApplicationContext());
+                        toast.setDuration(Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.BOTTOM, 0, 150);
+                        toast.setView(layout);
+                        toast.show();
                     }
                 }, 3000L);
             }
@@ -569,7 +566,7 @@ public class DiyCustomActivity extends Activity {
     }
 
     public void showColorPicker() { //To show Color Picker for the background
-        ColorPickerDialog.with(this).setTitle("Choose color").initialColor(-1).wheelType(ColorPickerDialog.PickerTheme.FLOWER).density(12).setOnColorSelectedListener(new ColorSelectedListener() {
+        ColorPickerDialog.with(this).setTitle("Choose color").initialColor(Color.WHITE).wheelType(ColorPickerDialog.PickerTheme.FLOWER).density(12).setOnColorSelectedListener(new ColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
             }
@@ -611,21 +608,21 @@ public class DiyCustomActivity extends Activity {
                     public void run() {
                         // dismiss the progress dialog
                         dismissProgress();
-                        View layout1 = getLayoutInflater().inflate(2131558467, (ViewGroup) findViewById(2131362095));
-                        ((CustomTextView) layout1.findViewById(2131362704)).setText("Background Color Set Successfully");
-                        Toast toast1 = new Toast(getApplicationContext());
-                        toast1.setDuration(Toast.LENGTH_LONG);
-                        toast1.setGravity(Gravity.BOTTOM, 0, 150);
-                        toast1.setView(layout1);
-                        toast1.show();
+                        View layout = getLayoutInflater().inflate(2131558467, (ViewGroup) findViewById(2131362095));
+                        ((CustomTextView) layout.findViewById(2131362704)).setText("Background Color Set Successfully");
+                        Toast toast = new Toast(getApplicationContext());
+                        toast.setDuration(Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.BOTTOM, 0, 150);
+                        toast.setView(layout);
+                        toast.show();
                     }
                 }, 3000L);
                 // The list text is built but not used further; only the chosen colour is applied.
                 if (allColors != null) {
                     StringBuilder sb = null;
                     int arrayLength = allColors.length;
-                    for (int i3 = 0; i3 < arrayLength; i3++) {
-                        Integer value = allColors[i3];
+                    for (int i = 0; i < arrayLength; i++) {
+                        Integer value = allColors[i];
                         if (value != null) {
                             if (sb == null) {
                                 sb = new StringBuilder("Color List:");
@@ -824,8 +821,7 @@ public class DiyCustomActivity extends Activity {
      */
     public void dismissProgress() {
         try {
-            Dialog dialog = this.progressDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 enableButtons();
                 this.progressDialog.dismiss();
             }
@@ -834,7 +830,7 @@ public class DiyCustomActivity extends Activity {
     }
 
     public void pickTextColor(boolean first, boolean active) {
-        ColorPickerDialog.with(this).setTitle("Choose color").initialColor(-1).wheelType(ColorPickerDialog.PickerTheme.FLOWER).density(12).setOnColorSelectedListener(new ColorSelectedListener() {
+        ColorPickerDialog.with(this).setTitle("Choose color").initialColor(Color.WHITE).wheelType(ColorPickerDialog.PickerTheme.FLOWER).density(12).setOnColorSelectedListener(new ColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
             }
@@ -949,7 +945,7 @@ public class DiyCustomActivity extends Activity {
                             dismissProgress();
                         }
                     }, 3000L);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 // Nothing is done for a cancelled result, so the preview keeps its previous state.
                 return;
@@ -991,13 +987,13 @@ public class DiyCustomActivity extends Activity {
                         public void run() {
                             // dismiss the progress dialog
                             dismissProgress();
-                            View layout1 = getLayoutInflater().inflate(2131558467, (ViewGroup) findViewById(2131362095));
-                            ((CustomTextView) layout1.findViewById(2131362704)).setText("Photo Background Set Successfully");
-                            Toast toast1 = new Toast(getApplicationContext());
-                            toast1.setDuration(Toast.LENGTH_LONG);
-                            toast1.setGravity(Gravity.BOTTOM, 0, 150);
-                            toast1.setView(layout1);
-                            toast1.show();
+                            View layout = getLayoutInflater().inflate(2131558467, (ViewGroup) findViewById(2131362095));
+                            ((CustomTextView) layout.findViewById(2131362704)).setText("Photo Background Set Successfully");
+                            Toast toast = new Toast(getApplicationContext());
+                            toast.setDuration(Toast.LENGTH_LONG);
+                            toast.setGravity(Gravity.BOTTOM, 0, 150);
+                            toast.setView(layout);
+                            toast.show();
                         }
                     }, 3000L);
                 } catch (Exception e) {
@@ -1022,18 +1018,16 @@ public class DiyCustomActivity extends Activity {
             alarmManager.cancel(backgroundIntentPending);
 
             Calendar calendar = Calendar.getInstance();
-            // The start time begins at now plus the configured delay. Field 11 (HOUR_OF_DAY) and
-            // field 12 (MINUTE) are then overwritten, and the minute ends as alarmMinute because
-            // the later set wins.
+            // The start time begins at now plus the configured delay. The hour and minute are then
+            // overwritten, and the minute ends as alarmMinute because the later set wins.
             calendar.setTimeInMillis(System.currentTimeMillis() + AppSettings.notificationDelay);
             editor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
             editor.commit();
-            calendar.set(11, AppSettings.notificationHour);
-            calendar.set(12, AppSettings.notificationMinute);
-            calendar.set(12, AppSettings.alarmMinute);
-            // Type 0 is RTC_WAKEUP, and 86400000 ms is 24 hours, so the alarm repeats daily from
-            // the computed time.
-            alarmManager.setRepeating(0, calendar.getTimeInMillis(), 86400000L, backgroundIntentPending);
+            calendar.set(Calendar.HOUR_OF_DAY, AppSettings.notificationHour);
+            calendar.set(Calendar.MINUTE, AppSettings.notificationMinute);
+            calendar.set(Calendar.MINUTE, AppSettings.alarmMinute);
+            // The alarm repeats daily from the computed time.
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, backgroundIntentPending);
             startActivity(new Intent(getApplicationContext(), HomeActivity.class));
         }
         finish();
@@ -1048,10 +1042,10 @@ public class DiyCustomActivity extends Activity {
         // the flag decides whether leaving re-arms the daily photo notification.
         fromNotification = getIntent().getExtras().getBoolean("NotificationFlg");
         String externalStorageState = Environment.getExternalStorageState();
-        prefs = getSharedPreferences(AppSettings.prefsName, 0);
+        prefs = getSharedPreferences(AppSettings.prefsName, MODE_PRIVATE);
         editor = prefs.edit();
 
-        if ("mounted".equals(externalStorageState)) {
+        if (Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
             tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpeg");
         } else {
             tempPhotoFile = new File(getFilesDir(), "temp_photo.jpeg");
@@ -1272,10 +1266,10 @@ public class DiyCustomActivity extends Activity {
             calendar.setTimeInMillis(System.currentTimeMillis() + AppSettings.notificationDelay);
             editor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
             editor.commit();
-            calendar.set(11, AppSettings.notificationHour);
-            calendar.set(12, AppSettings.notificationMinute);
-            calendar.set(12, AppSettings.alarmMinute);
-            alarmManager.setRepeating(0, calendar.getTimeInMillis(), 86400000L, backgroundIntentPending);
+            calendar.set(Calendar.HOUR_OF_DAY, AppSettings.notificationHour);
+            calendar.set(Calendar.MINUTE, AppSettings.notificationMinute);
+            calendar.set(Calendar.MINUTE, AppSettings.alarmMinute);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, backgroundIntentPending);
         }
         System.gc();
         super.onDestroy();
@@ -1343,11 +1337,11 @@ public class DiyCustomActivity extends Activity {
             // Paths under /storage and http links are passed as strings; anything else is parsed
             // as a content Uri.
             if (AppSettings.selectedBgPath.startsWith("/storage")) {
-                ((RequestBuilder) Glide.with(this).asBitmap().load(AppSettings.selectedBgPath).placeholder(2131233159)).into(keyboardBackgroundView);
+                Glide.with(this).asBitmap().load(AppSettings.selectedBgPath).placeholder(2131233159).into(keyboardBackgroundView);
             } else if (AppSettings.selectedBgPath.startsWith("http")) {
-                ((RequestBuilder) Glide.with(this).asBitmap().load(AppSettings.selectedBgPath).placeholder(2131233159)).into(keyboardBackgroundView);
+                Glide.with(this).asBitmap().load(AppSettings.selectedBgPath).placeholder(2131233159).into(keyboardBackgroundView);
             } else {
-                ((RequestBuilder) Glide.with(this).asBitmap().load(Uri.parse(AppSettings.selectedBgPath)).placeholder(2131233159)).into(keyboardBackgroundView);
+                Glide.with(this).asBitmap().load(Uri.parse(AppSettings.selectedBgPath)).placeholder(2131233159).into(keyboardBackgroundView);
             }
         } else if (!isLandscape) {
             if (AppSettings.isPortraitBgColorChange) {
@@ -1364,11 +1358,11 @@ public class DiyCustomActivity extends Activity {
         }
         if (AppSettings.isGifOn) {
             if (AppSettings.selectedGifPath.startsWith("/storage")) {
-                ((RequestBuilder) Glide.with(this).asGif().load(AppSettings.selectedGifPath).placeholder(2131233159)).into(keyboardBackgroundView);
+                Glide.with(this).asGif().load(AppSettings.selectedGifPath).placeholder(2131233159).into(keyboardBackgroundView);
             } else if (AppSettings.selectedGifPath.startsWith("http")) {
-                ((RequestBuilder) Glide.with(this).asGif().load(AppSettings.selectedGifPath).placeholder(2131233159)).into(keyboardBackgroundView);
+                Glide.with(this).asGif().load(AppSettings.selectedGifPath).placeholder(2131233159).into(keyboardBackgroundView);
             } else {
-                ((RequestBuilder) Glide.with(this).asGif().load(Uri.parse(AppSettings.selectedGifPath)).placeholder(2131233159)).into(keyboardBackgroundView);
+                Glide.with(this).asGif().load(Uri.parse(AppSettings.selectedGifPath)).placeholder(2131233159).into(keyboardBackgroundView);
             }
         } else if (!isLandscape) {
             if (AppSettings.isPortraitBgColorChange) {
