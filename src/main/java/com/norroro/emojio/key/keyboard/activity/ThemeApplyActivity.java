@@ -26,6 +26,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -67,7 +68,7 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
     ThemeAdapter adapter;
     ArrayList albumItems = new ArrayList();
 
-    private AdHelper adManager;
+    private AdHelper adHelper;
 
     private void onBackButtonClick(View view) {
         onBackPressed();
@@ -110,7 +111,7 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
         editor.putBoolean("isGifOn", false);
         editor.putBoolean("isBgOn", false);
 
-        appliedIcon.setVisibility((View.VISIBLE));
+        appliedIcon.setVisibility(View.VISIBLE);
 
         allSelected = false;
         AppSettings.selectedAll = false;
@@ -202,9 +203,9 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
             AlertDialog.Builder builder = new AlertDialog.Builder(ThemeApplyActivity.this);
             builder.setCancelable(false);
             builder.setMessage(2131951616);
-            builder.setPositiveButton((CharSequence) "Yes", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     // "Yes" discards both custom photos and both custom background colors, then
                     // resets the background for the chosen theme.
                     AppSettings.resetBackground(getApplicationContext(), themePosition);
@@ -223,9 +224,9 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
                     }
                 }
             });
-            builder.setNegativeButton((CharSequence) "No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     // "No" keeps the existing photo. As above, the landscape photo takes
                     // precedence and the other photo flag is cleared.
                     if (AppSettings.photoSet || AppSettings.landscapePhotoSet) {
@@ -251,8 +252,8 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
                         editor.commit();
                     }
 
-                    if (adManager != null) {
-                        adManager.showAd();
+                    if (adHelper != null) {
+                        adHelper.showAd();
                     }
                 }
             });
@@ -280,36 +281,36 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display awake while the preview is shown.
-        getWindow().addFlags(128);
+        // Keeps the display awake while the preview is shown.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(2131558620);
         AdHelper.AdInitializer.initialize(this);
         sActivity = this;
         findViewById(2131361796).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
-                onBackButtonClick(View);
+            public void onClick(View view) {
+                onBackButtonClick(view);
             }
         });
         findViewById(2131362251).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
-                onTestButtonClick(View);
+            public void onClick(View view) {
+                onTestButtonClick(view);
             }
         });
         // Preferences are read through HomeActivity.instance, so that activity must have been
         // created before this screen opens.
-        prefs = HomeActivity.instance.getSharedPreferences(AppSettings.prefsName, 0);
+        prefs = HomeActivity.instance.getSharedPreferences(AppSettings.prefsName, MODE_PRIVATE);
         editor = prefs.edit();
         allSelected = prefs.getBoolean("isSelectedAll", false);
-        String folderName2 = prefs.getString("folderName", "0beauty_girl");
+        String savedFolderName = prefs.getString("folderName", "0beauty_girl");
         // The extra must be present. A value like "0beauty_girl.jpg" becomes the asset folder
         // "0beauty_girl".
         folderName = getIntent().getStringExtra("folderName").replace(".jpg", "");
         staticTheme = getIntent().getBooleanExtra("staticTheme", false);
         // The stored "select all" flag only carries over when this screen shows the folder it was
         // saved for.
-        if (allSelected && !folderName.equals(folderName2)) {
+        if (allSelected && !folderName.equals(savedFolderName)) {
             allSelected = false;
         }
         folderPosition = getIntent().getIntExtra("folderPosition", 0);
@@ -343,17 +344,17 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
         // folder must hold at least one asset, because themes.get(0) is read unconditionally here
         // and in onClick.
         if (selectedTheme.equals(((TextItem) this.themes.get(0)).text)) {
-            appliedIcon.setVisibility((View.VISIBLE));
+            appliedIcon.setVisibility(View.VISIBLE);
         } else {
-            appliedIcon.setVisibility((View.GONE));
+            appliedIcon.setVisibility(View.GONE);
         }
 
 
         Glide.with(sActivity).load(((TextItem) themes.get(0)).text).into(previewImage);
         findViewById(2131361946).setOnClickListener(new View.OnClickListener() {
             @Override
-            public  void onClick(View View) {
-                ThemeApplyActivity.this.onCloseClick(View);
+            public  void onClick(View view) {
+                ThemeApplyActivity.this.onCloseClick(view);
             }
         });
 
@@ -370,8 +371,8 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
         Log.d("ThemeApplyActivity", "Customize your keyboard background for free!");
     }
 
-    private String[] listAssets(String str) throws IOException {
-        return getAssets().list(str);
+    private String[] listAssets(String dir) throws IOException {
+        return getAssets().list(dir);
     }
 
 
@@ -461,7 +462,7 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
          * Asset albums are added first and marked as coming from assets. Downloaded folder covers
          * follow and are marked as not from assets.
          */
-        public ArrayList loadAlbums(String... strings) {
+        public ArrayList loadAlbums(String... params) {
             HomeActivity.instance.getPackageName();
             try {
                 // This replaces the folderNames field, which onCreate had filled with the theme
@@ -475,14 +476,14 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
             }
             if (countFolders() > 0) {
                 ArrayList listFiles = listFolderImages();
-                for (int i2 = 0; i2 < listFiles.size(); i2++) {
-                    albumItems.add(new AlbumItem((String) listFiles.get(i2), false));
+                for (int i = 0; i < listFiles.size(); i++) {
+                    albumItems.add(new AlbumItem((String) listFiles.get(i), false));
                 }
             }
             return albumItems;
         }
 
-        public void showAlbums(ArrayList arrayList) {
+        public void showAlbums(ArrayList albums) {
             // For a static theme, the name becomes "Static Selected", so a real album path or
             // package name will not match it.
             if (AppSettings.staticTheme) {
@@ -498,15 +499,15 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
             }
             adapter = new ThemeAdapter(ThemeApplyActivity.this, randomAlbums, themeName, new ThemeAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(int i) {
+                public void onItemClick(int position) {
                     // Only albums bundled in the assets open a new theme screen
-                    if (((AlbumItem) randomAlbums.get(i)).fromAssets) {
+                    if (((AlbumItem) randomAlbums.get(position)).fromAssets) {
                         // Asset albums lead albumItems, so their index there is also their index
                         // in folderNames.
-                        int album = albumItems.indexOf(randomAlbums.get(i));
+                        int albumIndex = albumItems.indexOf(randomAlbums.get(position));
                         Intent intent = new Intent(ThemeApplyActivity.this, ThemeApplyActivity.class);
-                        intent.putExtra("folderName", folderNames[album]);
-                        intent.putExtra("folderPosition", album);
+                        intent.putExtra("folderName", folderNames[albumIndex]);
+                        intent.putExtra("folderPosition", albumIndex);
                         startActivity(intent);
                     }
 
@@ -517,7 +518,7 @@ public class ThemeApplyActivity extends Activity implements View.OnClickListener
             albumList.setAdapter(adapter);
 
             // This method runs from onPostExecute, so adapter creation happens on the main thread.
-            super.onPostExecute(arrayList);
+            super.onPostExecute(albums);
 
 
         }
