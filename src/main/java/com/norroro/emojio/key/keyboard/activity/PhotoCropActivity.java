@@ -37,9 +37,9 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
      * alarm.
      */
     public void scheduleNotification() {
-        Intent i = new Intent(getApplicationContext(), ShowPhotoNotification.class);
+        Intent intent = new Intent(getApplicationContext(), ShowPhotoNotification.class);
         // An explicit mutability flag is required for PendingIntent on Android 12 and later.
-        PendingIntent sender = PendingIntent.getService(getApplicationContext(), 0, i, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sender = PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(sender);
@@ -54,8 +54,7 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
         calendar.set(Calendar.MINUTE, AppSettings.notificationMinute);
         calendar.set(Calendar.MINUTE, AppSettings.alarmMinute);
 
-        // The repeat interval is 1000 × 60 × 60 × 24 = 86,400,000 ms, one day.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000L * 60 * 60 * 24, sender);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
     }
 
     /**
@@ -76,14 +75,14 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
         }
 
         public Void saveImages(Void... params) {
-            File outputFile,outputFilelan;
+            File portraitFile,landscapeFile;
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             AppSettings.screenWidth = metrics.widthPixels;
             AppSettings.screenHeight = metrics.heightPixels;
             // Portrait and landscape images go to separate files, so each orientation keeps its
             // own background.
-            outputFile = new File(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
-            outputFilelan = new File(getFilesDir().getAbsolutePath() + "/keyboard_image_land.png");
+            portraitFile = new File(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
+            landscapeFile = new File(getFilesDir().getAbsolutePath() + "/keyboard_image_land.png");
             try {
                 Bitmap source = this.bitmap;
                 if (isPortrait) {
@@ -91,17 +90,17 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
                     try {
                         // If scaling throws, the unscaled crop is written instead.
                         source = Bitmap.createScaledBitmap(source, AppSettings.screenWidth, AppSettings.keyboardHeight, false);
-                    } catch (Exception ed) {
-                        ed.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    source.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(outputFile));
+                    source.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(portraitFile));
                 } else {
                     try {
                         source = Bitmap.createScaledBitmap(source, AppSettings.screenHeight, AppSettings.keyboardHeightLand, false);
-                    } catch (Exception ed) {
-                        ed.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    source.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(outputFilelan));
+                    source.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(landscapeFile));
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -157,9 +156,8 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
 
         @Override
         protected void onPreExecute() {
-            ProgressDialog progressDialog = new ProgressDialog(PhotoCropActivity.this);
-            this.dialog = progressDialog;
-            progressDialog.setMessage("Saving...");
+            this.dialog = new ProgressDialog(PhotoCropActivity.this);
+            this.dialog.setMessage("Saving...");
             this.dialog.setCancelable(false);
             this.dialog.show();
             super.onPreExecute();
@@ -172,10 +170,10 @@ public class PhotoCropActivity extends Activity implements View.OnClickListener 
 
 
         super.onCreate(savedInstanceState);
-        // 128 is the keep-screen-on window flag, so the screen stays on while cropping.
-        getWindow().addFlags(128);
+        // The screen stays on while cropping.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_photo_crop);
-        this.editor = getSharedPreferences(AppSettings.prefsName, 0).edit();
+        this.editor = getSharedPreferences(AppSettings.prefsName, MODE_PRIVATE).edit();
         WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
