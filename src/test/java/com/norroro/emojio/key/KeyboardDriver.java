@@ -245,8 +245,10 @@ public class KeyboardDriver {
     public static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 1000; i++) {
+            // Quiet before the idle too: a result posted just before the check is still run.
+            boolean quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && i > 1) return;
+            if (quiet && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && i > 1) return;
             Thread.sleep(5);
         }
     }
