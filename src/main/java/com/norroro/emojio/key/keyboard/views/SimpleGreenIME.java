@@ -799,7 +799,7 @@ public class SimpleGreenIME extends InputMethodService
 	 * Closes the voice panel and shows the idle panel again.
 	 */
 	View.OnClickListener backClicked = new View.OnClickListener() {
-		public void onClick(View paramAnonymousView) {
+		public void onClick(View view) {
 			bottomBar2.setVisibility(View.GONE);
 			idlePanel.setVisibility(View.VISIBLE);
 		}
@@ -917,8 +917,8 @@ public class SimpleGreenIME extends InputMethodService
      * field. lastChar is not consulted. Length can never be below zero, so the <= check acts as an
      * emptiness test.
      */
-    private void enableShiftIfEmpty(String str, char lastChar) {
-        if (str.length() <= 0) {
+    private void enableShiftIfEmpty(String textBeforeCursor, char lastChar) {
+        if (textBeforeCursor.length() <= 0) {
             if (AppSettings.isAutoCapsEnabled()) {
                 capitalizeNext = true;
                 autoCapFlag = false;
@@ -974,12 +974,12 @@ public class SimpleGreenIME extends InputMethodService
             // is dropped, so an all-plain word can come out shorter or empty.
             this.bestSuggestion = "";
             for (int i = 0; i < charArray.length; i++) {
-                String str = "" + charArray[i];
+                String charText = "" + charArray[i];
                 Iterator it = FancyFontData.charMap.entrySet().iterator();
                 while (true) {
                     if (it.hasNext()) {
                         Map.Entry entry = (Map.Entry) it.next();
-                        if (str.equals(entry.getValue())) {
+                        if (charText.equals(entry.getValue())) {
                             // The map key is an Integer code point narrowed to a char. Keys above
                             // 0xFFFF would wrap.
                             this.bestSuggestion += ((char) ((Integer) entry.getKey()).intValue());
@@ -1194,14 +1194,14 @@ public class SimpleGreenIME extends InputMethodService
      * before starting a new one. Mode 3 replaces the first character in place. Mode 0 carries
      * control codes: -1 deletes, -2 steps back one jamo and -3 trims the buffer.
      */
-    private void commitJamo(int i, int i2) {
-        if (i2 == 1) {
-            this.composeBuffer.append((char) i);
+    private void commitJamo(int code, int mode) {
+        if (mode == 1) {
+            this.composeBuffer.append((char) code);
             getCurrentInputConnection().setComposingText(this.composeBuffer, 1);
             composeMode = 1;
             return;
         }
-        if (i2 == 2) {
+        if (mode == 2) {
             composeMode = 2;
             if (this.composeBuffer.length() > 0) {
                 // The old syllable must be committed before the new character is appended, or both
@@ -1209,26 +1209,26 @@ public class SimpleGreenIME extends InputMethodService
                 this.composeBuffer.setLength(0);
                 getCurrentInputConnection().finishComposingText();
             }
-            this.composeBuffer.append((char) i);
+            this.composeBuffer.append((char) code);
             getCurrentInputConnection().setComposingText(this.composeBuffer, 1);
             return;
         }
-        if (i2 == 3) {
+        if (mode == 3) {
             // Mode 3 assumes the buffer already holds at least one character. setCharAt throws on
             // an empty buffer.
-            this.composeBuffer.setCharAt(0, (char) i);
+            this.composeBuffer.setCharAt(0, (char) code);
             getCurrentInputConnection().setComposingText(this.composeBuffer, 1);
             composeMode = 3;
-        } else if (i2 == 4) {
-            this.composeBuffer.append((char) i);
+        } else if (mode == 4) {
+            this.composeBuffer.append((char) code);
             getCurrentInputConnection().setComposingText(this.composeBuffer, 1);
             composeMode = 4;
-        } else if (i2 == 0) {
-            if (i == -1) {
+        } else if (mode == 0) {
+            if (code == -1) {
                 sendKeyPress(KeyEvent.KEYCODE_DEL);
                 resetStates();
             } else {
-                if (i == -2) {
+                if (code == -2) {
                     // Step the Hangul composition state back by one jamo
                     switch (this.deleteStep) {
                         case 0:
@@ -1241,44 +1241,40 @@ public class SimpleGreenIME extends InputMethodService
                             this.deleteStep = 0;
                             return;
                         case 2: {
-                            int[] iArr = jamoCodes;
-                            int i3 = iArr[0] + '\u3131';
-                            commitJamo(i3, 3);
-                            iArr[1] = 0;
-                            SimpleGreenIME.defaultModes[0] = iArr[0];
+                            commitJamo(jamoCodes[0] + '\u3131', 3);
+                            jamoCodes[1] = 0;
+                            SimpleGreenIME.defaultModes[0] = jamoCodes[0];
                             this.deleteStep = 1;
                             return;
                         }
                         case 3: {
-                            int[] iArr2 = jamoCodes;
                             // A zero in slot 3 means there is no second vowel to remove, so the
                             // whole composing buffer is dropped.
-                            if (iArr2[3] == 0) {
+                            if (jamoCodes[3] == 0) {
                                 this.composeBuffer.setLength(0);
                                 getCurrentInputConnection().commitText("", 0);
                                 resetStates();
                                 this.deleteStep = 0;
                                 return;
                             }
-                            iArr2[3] = 0;
-                            commitJamo(iArr2[2] + '\u3131', 3);
-                            SimpleGreenIME.defaultModes[1] = iArr2[2];
+                            jamoCodes[3] = 0;
+                            commitJamo(jamoCodes[2] + '\u3131', 3);
+                            SimpleGreenIME.defaultModes[1] = jamoCodes[2];
                             this.deleteStep = 3;
                             return;
                         }
                         case 4: {
-                            int[] iArr3 = jamoCodes;
                             // With no second vowel, removing the vowel leaves only the initial
                             // consonant, shown again as a lone jamo.
-                            if (iArr3[3] == 0) {
-                                iArr3[2] = 0;
+                            if (jamoCodes[3] == 0) {
+                                jamoCodes[2] = 0;
                                 SimpleGreenIME.defaultModes[1] = 0;
                                 commitJamo(SimpleGreenIME.defaultModes[0] + '\u3131', 3);
                                 this.deleteStep = 1;
                                 return;
                             }
-                            SimpleGreenIME.defaultModes[1] = iArr3[2];
-                            iArr3[3] = 0;
+                            SimpleGreenIME.defaultModes[1] = jamoCodes[2];
+                            jamoCodes[3] = 0;
                             // Compose a Hangul syllable from its initial, medial and final jamo
                             commitJamo(primaryChars[defaultModes[0]] * 588 + 44032 + (defaultModes[1] - 30) * 28 + secondaryChars[defaultModes[2]], 3);
                             return;
@@ -1293,9 +1289,8 @@ public class SimpleGreenIME extends InputMethodService
                             this.deleteStep = 4;
                             return;
                         case 6: {
-                            int[] iArr5 = jamoCodes;
-                            iArr5[5] = 0;
-                            SimpleGreenIME.defaultModes[2] = iArr5[4];
+                            jamoCodes[5] = 0;
+                            SimpleGreenIME.defaultModes[2] = jamoCodes[4];
                             // The final index is looked up one slot past the stored first
                             // consonant. This gives the syllable that still carries only the first
                             // half of the compound final.
@@ -1307,7 +1302,7 @@ public class SimpleGreenIME extends InputMethodService
                             return;
                     }
                 }
-                if (i == -3) {
+                if (code == -3) {
                     int length = this.composeBuffer.length();
                     // The first character is always kept, so a one-character buffer is never
                     // emptied here.
@@ -1338,16 +1333,16 @@ public class SimpleGreenIME extends InputMethodService
                 SimpleGreenIME.inputService.getCurrentInputConnection().deleteSurroundingText(SimpleGreenIME.currentWord.length(), 0);
                 SimpleGreenIME.this.prefEditor = SimpleGreenIME.this.prefs.edit();
 
-                String onelastSentenceText = SimpleGreenIME.this.getLastSentencePart();
+                String lastSentence = SimpleGreenIME.this.getLastSentencePart();
 
                 // Checks the last character. A sentence not ending in '?' or '.' gets a period
                 // before it is stored as a template.
                 if (!SimpleGreenIME.currentWord.startsWith("?", SimpleGreenIME.currentWord.length() - 1) &&
                         !SimpleGreenIME.currentWord.startsWith(".", SimpleGreenIME.currentWord.length() - 1)) {
                     SimpleGreenIME.currentWord += ".";
-                    onelastSentenceText += ".";
+                    lastSentence += ".";
                 }
-                AppSettings.templates.add(onelastSentenceText.trim());
+                AppSettings.templates.add(lastSentence.trim());
                 // A fresh set is written on each save, so the stored "templates" preference
                 // mirrors AppSettings.templates, duplicates collapsed.
                 HashSet templateSet = new HashSet<>();
@@ -1487,22 +1482,22 @@ public class SimpleGreenIME extends InputMethodService
     }
 
     private void updateLayoutMetrics() {
-        int displayHeightPx;
-        int displayHeightPx2;
-        Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        int screenHeight;
+        int defaultHeight;
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         // Orientation 1 is portrait. A stored height of -1 means none is set, so a default is
         // used: one third of screen height in portrait and one half in landscape. maxHeight adds a
         // tenth of the screen. For example, a 1920 px tall portrait screen gives 640 and 832.
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.backgroundReset = false;
             if (AppSettings.keyboardHeight == -1) {
-                displayHeightPx = metrics.heightPixels;
-                displayHeightPx2 = displayHeightPx / 3;
-                this.keyboardHeight = displayHeightPx2;
-                this.maxHeight = displayHeightPx2 + (displayHeightPx / 10);
-                resizeHeader(displayHeightPx2);
+                screenHeight = metrics.heightPixels;
+                defaultHeight = screenHeight / 3;
+                this.keyboardHeight = defaultHeight;
+                this.maxHeight = defaultHeight + (screenHeight / 10);
+                resizeHeader(defaultHeight);
                 resizeSymbolPanel(this.keyboardHeight);
                 resizeKeyboardPanel(this.keyboardHeight);
             } else {
@@ -1513,13 +1508,13 @@ public class SimpleGreenIME extends InputMethodService
                 resizeKeyboardPanel(this.keyboardHeight);
             }
         } else if (AppSettings.keyboardHeightLand == -1) {
-            displayHeightPx = metrics.heightPixels;
-            displayHeightPx2 = displayHeightPx / 2;
-            this.keyboardHeight = displayHeightPx2;
-            this.maxHeight = displayHeightPx2 + (displayHeightPx / 10);
+            screenHeight = metrics.heightPixels;
+            defaultHeight = screenHeight / 2;
+            this.keyboardHeight = defaultHeight;
+            this.maxHeight = defaultHeight + (screenHeight / 10);
             // Only the landscape default is saved back to settings. The portrait default is
             // recomputed each time.
-            AppSettings.landscapeDefaultHeight = displayHeightPx2;
+            AppSettings.landscapeDefaultHeight = defaultHeight;
             resizeHeader(this.keyboardHeight);
             resizeSymbolPanel(this.keyboardHeight);
             resizeKeyboardPanel(this.keyboardHeight);
@@ -1540,30 +1535,30 @@ public class SimpleGreenIME extends InputMethodService
      * the vowel, so it follows the vowel-pair table. Any other slot follows the consonant-cluster
      * table.
      */
-    private int combineJamo(int i, int i2) {
-        if (i == 2) {
-            int i3 = jamoCodes[i];
-            if (i3 != 38) {
-                if (i3 == 43) {
-                    if (i2 == 34) {
+    private int combineJamo(int slot, int code) {
+        if (slot == 2) {
+            int vowel = jamoCodes[slot];
+            if (vowel != 38) {
+                if (vowel == 43) {
+                    if (code == 34) {
                         return 44;
                     }
-                    if (i2 == 35) {
+                    if (code == 35) {
                         return 45;
                     }
-                    if (i2 == 50) {
+                    if (code == 50) {
                         return 46;
                     }
-                } else if (i3 == 48 && i2 == 50) {
+                } else if (vowel == 48 && code == 50) {
                     return 49;
                 }
-            } else if (i2 == 30) {
+            } else if (code == 30) {
                 return 39;
             } else {
-                if (i2 == 31) {
+                if (code == 31) {
                     return 40;
                 }
-                if (i2 == 50) {
+                if (code == 50) {
                     return 41;
                 }
             }
@@ -1571,45 +1566,45 @@ public class SimpleGreenIME extends InputMethodService
             // callers must read it by slot.
             return 0;
         }
-        int i4 = jamoCodes[i];
-        if (i4 != 0) {
-            if (i4 != 3) {
-                if (i4 != 8) {
-                    if (i4 == 17 && i2 == 20) {
+        int consonant = jamoCodes[slot];
+        if (consonant != 0) {
+            if (consonant != 3) {
+                if (consonant != 8) {
+                    if (consonant == 17 && code == 20) {
                         return 19;
                     }
-                } else if (i2 == 0) {
+                } else if (code == 0) {
                     return 9;
                 } else {
-                    if (i2 == 16) {
+                    if (code == 16) {
                         return 10;
                     }
-                    if (i2 == 17) {
+                    if (code == 17) {
                         return 11;
                     }
-                    if (i2 == 20) {
+                    if (code == 20) {
                         return 12;
                     }
-                    if (i2 == 27) {
+                    if (code == 27) {
                         return 13;
                     }
-                    if (i2 == 28) {
+                    if (code == 28) {
                         return 14;
                     }
-                    if (i2 == 29) {
+                    if (code == 29) {
                         return 15;
                     }
                 }
                 return 0;
-            } else if (i2 == 23) {
+            } else if (code == 23) {
                 return 4;
             } else {
-                if (i2 == 29) {
+                if (code == 29) {
                     return 5;
                 }
                 return 0;
             }
-        } else if (i2 == 20) {
+        } else if (code == 20) {
             return 2;
         }
         return 0;
@@ -1619,9 +1614,9 @@ public class SimpleGreenIME extends InputMethodService
      * A key tap needs both halves: action 0 is key down and action 1 is key up. Sending only one
      * can leave the editor waiting for the release.
      */
-    private void sendKeyPress(int i) {
-        getCurrentInputConnection().sendKeyEvent(new KeyEvent(0, i));
-        getCurrentInputConnection().sendKeyEvent(new KeyEvent(1, i));
+    private void sendKeyPress(int keyCode) {
+        getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     private void setupCandidates(View view) {
@@ -1645,7 +1640,7 @@ public class SimpleGreenIME extends InputMethodService
                 capitalizeNext = false;
                 // An uppercase letter before the cursor triggers code -1 with a dummy code array,
                 // reusing the key handler's shift logic.
-                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
             }
         } catch (Exception e) {
             if (!this.inSelection) {
@@ -1686,7 +1681,7 @@ public class SimpleGreenIME extends InputMethodService
         RelativeLayout col = (RelativeLayout) this.inputView.findViewById(2131362489);
         ViewGroup.LayoutParams params = col.getLayoutParams();
         params.height = this.headerHeight + height;
-        params.width = -1;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         col.setLayoutParams(params);
     }
 
@@ -1722,17 +1717,17 @@ public class SimpleGreenIME extends InputMethodService
         if (AppSettings.soundEnabled) {
             int sound;
             switch (primaryCode) {
-                case -5:
-                    sound = 7;
+                case Keyboard.KEYCODE_DELETE:
+                    sound = AudioManager.FX_KEYPRESS_DELETE;
                     break;
-                case -4:
-                    sound = 8;
+                case Keyboard.KEYCODE_DONE:
+                    sound = AudioManager.FX_KEYPRESS_RETURN;
                     break;
                 case 32:
-                    sound = 6;
+                    sound = AudioManager.FX_KEYPRESS_SPACEBAR;
                     break;
                 default:
-                    sound = 5;
+                    sound = AudioManager.FX_KEYPRESS_STANDARD;
                     break;
             }
             // A volume of 0 skips playback altogether. Delete (-5), -4 and space (32) each have
@@ -1762,7 +1757,7 @@ public class SimpleGreenIME extends InputMethodService
         RelativeLayout col = (RelativeLayout) this.inputView.findViewById(2131362490);
         ViewGroup.LayoutParams params = col.getLayoutParams();
         params.height = this.headerHeight + height;
-        params.width = -1;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         col.setLayoutParams(params);
     }
 
@@ -1817,13 +1812,13 @@ public class SimpleGreenIME extends InputMethodService
         for (Keyboard.Key key : currentKeyboard.getKeys()) {
             // Removes icons from the special keys so they draw by label. The label
             // self-assignments leave those keys unchanged.
-            int keyCode = Integer.parseInt("" + key.codes[0]);
+            int keyCode = key.codes[0];
 
             if (keyCode == -978903) {
                 key.icon = null;
             } else if (keyCode == -2264) {
                 key.icon = null;
-            } else if (keyCode == -1) {
+            } else if (keyCode == Keyboard.KEYCODE_SHIFT) {
                 key.icon = null;
             } else if (keyCode == 32) {
                 key.icon = null;
@@ -1835,9 +1830,9 @@ public class SimpleGreenIME extends InputMethodService
                 key.label = key.label;
             } else if (keyCode == -2830) {
                 key.label = key.label;
-            } else if (keyCode == -5) {
+            } else if (keyCode == Keyboard.KEYCODE_DELETE) {
                 key.icon = null;
-            } else if (keyCode == -4) {
+            } else if (keyCode == Keyboard.KEYCODE_DONE) {
                 key.icon = null;
             }
         }
@@ -1857,10 +1852,10 @@ public class SimpleGreenIME extends InputMethodService
     // Header height is 45dp plus the given extra height.
     private void resizeHeader(int extraHeight) {
         headerHeight = AppSettings.dpToPx(this, 45);
-        View header = (RelativeLayout) inputView.findViewById(2131362491);
+        View header = inputView.findViewById(2131362491);
         ViewGroup.LayoutParams layoutParams = header.getLayoutParams();
         layoutParams.height = headerHeight + extraHeight;
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         header.setLayoutParams(layoutParams);
     }
 
@@ -1963,13 +1958,13 @@ public class SimpleGreenIME extends InputMethodService
      */
     public void clearKeyIcons(boolean clearIcon) {
         for (Keyboard.Key key : currentKeyboard.getKeys()) {
-            int keyCode = Integer.parseInt("" + key.codes[0]);
+            int keyCode = key.codes[0];
 
             if (keyCode == -978903) {
                 key.icon = null;
             } else if (keyCode == -2264) {
                 key.icon = null;
-            } else if (keyCode == -1) {
+            } else if (keyCode == Keyboard.KEYCODE_SHIFT) {
                 key.icon = null;
             } else if (keyCode == 32) {
                 if (clearIcon) {
@@ -1985,9 +1980,9 @@ public class SimpleGreenIME extends InputMethodService
                 key.label = key.label;
             } else if (keyCode == -2830) {
                 key.label = key.label;
-            } else if (keyCode == -5) {
+            } else if (keyCode == Keyboard.KEYCODE_DELETE) {
                 key.icon = null;
-            } else if (keyCode == -4) {
+            } else if (keyCode == Keyboard.KEYCODE_DONE) {
                 key.icon = null;
             }
         }
