@@ -2039,9 +2039,9 @@ public class SimpleGreenIME extends InputMethodService
                         try {
                             // Tries the store app first and falls back to the web page when no
                             // activity can handle the market link.
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.google.android.googlequicksearchbox")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.googlequicksearchbox")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         } catch (ActivityNotFoundException anfe) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.google.android.googlequicksearchbox")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.google.android.googlequicksearchbox")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     }
                 })
@@ -2070,8 +2070,7 @@ public class SimpleGreenIME extends InputMethodService
                     }
                 });
 
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 
     /**
@@ -2417,13 +2416,13 @@ public class SimpleGreenIME extends InputMethodService
         }
 
         for (Keyboard.Key key : currentKeyboard.getKeys()) {
-            int keyCode = Integer.parseInt("" + key.codes[0]);
+            int keyCode = key.codes[0];
 
             if (keyCode == -978903) {
                 key.icon = null;
             } else if (keyCode == -2264) {
                 key.icon = null;
-            } else if (keyCode == -1) {
+            } else if (keyCode == Keyboard.KEYCODE_SHIFT) {
                 key.icon = null;
             } else if (keyCode == 32) {
                 key.icon = null;
@@ -2435,9 +2434,9 @@ public class SimpleGreenIME extends InputMethodService
                 key.label = key.label;
             } else if (keyCode == -2830) {
                 key.label = key.label;
-            } else if (keyCode == -5) {
+            } else if (keyCode == Keyboard.KEYCODE_DELETE) {
                 key.icon = null;
-            } else if (keyCode == -4) {
+            } else if (keyCode == Keyboard.KEYCODE_DONE) {
                 key.icon = null;
             }
         }
@@ -2738,13 +2737,13 @@ public class SimpleGreenIME extends InputMethodService
                             char[] charArray = this.bestSuggestion.toCharArray();
                             String converted = "";
                             for (int i = 0; i < charArray.length; i++) {
-                                String s = "" + charArray[i];
+                                String charText = "" + charArray[i];
                                 // Reverse lookup is a linear scan over the whole map for each
                                 // character, so the cost is word length times map size.
                                 Iterator it = FancyFontData.charMap.entrySet().iterator();
                                 while (it.hasNext()) {
                                     Map.Entry pair = (Map.Entry) it.next();
-                                    if (s.equals(pair.getValue())) {
+                                    if (charText.equals(pair.getValue())) {
                                         converted = converted + ((char) ((Integer) pair.getKey()).intValue());
                                         break;
                                     }
@@ -2755,13 +2754,13 @@ public class SimpleGreenIME extends InputMethodService
                         this.bestSuggestion = this.bestSuggestion.trim();
                         this.composing = this.bestSuggestion.trim();
                         try {
-                            int i2 = AppSettings.keyboardMode;
+                            int mode = AppSettings.keyboardMode;
                             // Autocorrect only runs when every condition passes: language index 0,
                             // 1 or 2, no word just committed, the typed word not already among the
                             // suggestions, autocorrect on, more than one suggestion, and
                             // autoCorrectApplied set. If any check fails, the composing state is
                             // cleared instead.
-                            if (i2 != 0 && i2 != 1 && i2 != 2 || this.wordCommitted || this.items.contains(this.bestSuggestion.toLowerCase()) || !AppSettings.autoSpellEnabled || this.items.size() <= 1 || !this.autoCorrectApplied) {
+                            if (mode != 0 && mode != 1 && mode != 2 || this.wordCommitted || this.items.contains(this.bestSuggestion.toLowerCase()) || !AppSettings.autoSpellEnabled || this.items.size() <= 1 || !this.autoCorrectApplied) {
                                 this.composing = "";
                                 this.wordCommitted = false;
                                 this.bestSuggestion = "";
@@ -2774,56 +2773,56 @@ public class SimpleGreenIME extends InputMethodService
                                 // The first suggestion is the replacement. The size check above
                                 // guarantees at least two items exist.
                                 this.bestSuggestion = (String) this.items.get(0);
-                                String str;
+                                String replacement;
                                 if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontOn) {
                                     // render the suggestion and the typed word in the styled font
                                     char[] charArray2 = this.bestSuggestion.toCharArray();
                                     int length = charArray2.length;
-                                    String converted2 = "";
-                                    for (int i3 = 0; i3 < length; i3++) {
-                                        char charAt = charArray2[i3];
+                                    String styledSuggestion = "";
+                                    for (int i = 0; i < length; i++) {
+                                        char letter = charArray2[i];
                                         // Forward mapping from plain to styled. Characters missing
                                         // from charMap are silently dropped, so the output can be
                                         // shorter than the input.
-                                        if (FancyFontData.charMap.containsKey(Integer.valueOf((int) charAt))) {
-                                            converted2 = converted2 + ((String) FancyFontData.charMap.get(Integer.valueOf((int) charAt)));
+                                        if (FancyFontData.charMap.containsKey(Integer.valueOf((int) letter))) {
+                                            styledSuggestion = styledSuggestion + ((String) FancyFontData.charMap.get(Integer.valueOf((int) letter)));
                                         }
                                     }
                                     char[] charArray3 = this.composing.toCharArray();
                                     int length2 = charArray3.length;
-                                    String composing2 = "";
-                                    for (int i4 = 0; i4 < length2; i4++) {
-                                        char charAt2 = charArray3[i4];
-                                        if (FancyFontData.charMap.containsKey(Integer.valueOf((int) charAt2))) {
-                                            composing2 = composing2 + ((String) FancyFontData.charMap.get(Integer.valueOf((int) charAt2)));
+                                    String styledComposing = "";
+                                    for (int i = 0; i < length2; i++) {
+                                        char letter = charArray3[i];
+                                        if (FancyFontData.charMap.containsKey(Integer.valueOf((int) letter))) {
+                                            styledComposing = styledComposing + ((String) FancyFontData.charMap.get(Integer.valueOf((int) letter)));
                                         }
                                     }
-                                    this.composing = composing2;
-                                    str = converted2;
+                                    this.composing = styledComposing;
+                                    replacement = styledSuggestion;
                                 } else {
-                                    str = this.bestSuggestion;
+                                    replacement = this.bestSuggestion;
                                     try {
                                         // Capitalizes the replacement when the whole field has no
                                         // space yet, meaning this is the first word.
                                         // getExtractedText can return null, and that case is
                                         // absorbed by the surrounding catch.
                                         if (!connection.getExtractedText(new ExtractedTextRequest(), 0).text.toString().contains(" ") && AppSettings.autoCaps) {
-                                            str = str.substring(0, 1).toUpperCase() + str.substring(1);
+                                            replacement = replacement.substring(0, 1).toUpperCase() + replacement.substring(1);
                                         }
                                         CharSequence cs = connection.getTextBeforeCursor(Integer.MAX_VALUE, 0);
                                         if (cs.length() >= 1) {
-                                            String str2 = "";
+                                            String sentenceEnd = "";
                                             String currentText = cs.toString().trim();
                                             // The index comes from the trimmed text but is applied
                                             // to the untrimmed text. The slice counts as a
                                             // sentence end only when it is exactly ".".
                                             if (currentText.contains(".")) {
-                                                str2 = cs.toString().substring(currentText.lastIndexOf("."), currentText.length());
+                                                sentenceEnd = cs.toString().substring(currentText.lastIndexOf("."), currentText.length());
                                             }
-                                            if (str2.equals(".")) {
-                                                str = str.substring(0, 1).toUpperCase() + str.substring(1);
+                                            if (sentenceEnd.equals(".")) {
+                                                replacement = replacement.substring(0, 1).toUpperCase() + replacement.substring(1);
                                                 // substring(0, 1) throws on an empty composing
-                                                // string. The catch below swallows that, and str
+                                                // string. The catch below swallows that, and replacement
                                                 // keeps whatever it already held.
                                                 this.composing = this.composing.substring(0, 1).toUpperCase() + this.composing.substring(1);
                                             }
@@ -2834,10 +2833,10 @@ public class SimpleGreenIME extends InputMethodService
                                 }
                                 // A period in the typed word is carried over to the end of the
                                 // committed replacement.
-                                String str3 = this.composing.contains(".") ? str + "." : str;
+                                String committedText = this.composing.contains(".") ? replacement + "." : replacement;
                                 // The trailing space restores the one removed by
                                 // deleteSurroundingText above.
-                                getCurrentInputConnection().commitText(str3 + " ", 1);
+                                getCurrentInputConnection().commitText(committedText + " ", 1);
                                 this.wordCommitted = true;
                                 if (!isAlphabetMode() && AppSettings.fancyFontOn && AppSettings.autoSpellEnabled) {
                                     this.bestSuggestion = "";
@@ -2898,13 +2897,13 @@ public class SimpleGreenIME extends InputMethodService
             // A missing map entry makes speechLanguage null, so this call throws and the catch
             // handles the fallback.
             if (speechLanguage.equals(null)) {
-                Toast.makeText(this, "Sorry, This Language Is Not Suported", 0).show();
+                Toast.makeText(this, "Sorry, This Language Is Not Suported", Toast.LENGTH_SHORT).show();
                 AppSettings.speakLangCode = "en";
             } else {
                 AppSettings.speakLangCode = (String) AppSettings.languageCodes.get(AppSettings.selectedSpeakLangName);
             }
         } catch (Exception e) {
-            Toast.makeText(this, "Sorry, This Language Is Not Suported", 0).show();
+            Toast.makeText(this, "Sorry, This Language Is Not Suported", Toast.LENGTH_SHORT).show();
             AppSettings.speakLangCode = "en";
         }
         this.languageLabel.setText(AppSettings.speakLangCode.toUpperCase());
@@ -3001,12 +3000,12 @@ public class SimpleGreenIME extends InputMethodService
         emojiBarOpen = false;
         this.keyboardView.resetPaints();
         inSelection = false;
-        int i = AppSettings.keyboardMode;
+        int mode = AppSettings.keyboardMode;
         // The alternate layout only stays on for language 0 while searching. Every other language
         // turns it off.
-        if(i!=0)
+        if(mode!=0)
             altLayoutEnabled = false;
-        if (i == 0 && isSearching)
+        if (mode == 0 && isSearching)
             altLayoutEnabled = true;
         bottomBar.setVisibility(8);
         keyboardView.setVisibility(0);
@@ -3139,26 +3138,26 @@ public class SimpleGreenIME extends InputMethodService
 		shiftIcon = inputView.findViewById(2131361954);
 		backIcon = inputView.findViewById(2131361973);
 		backIcon.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
-				Intent localIntent = new Intent(SimpleGreenIME.this, HomeActivity.class);
-				localIntent.addFlags(268435456);
-				startActivity(localIntent);
+			public void onClick(View view) {
+				Intent intent = new Intent(SimpleGreenIME.this, HomeActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
 			}
 		});
 		logoView2 = inputView.findViewById(2131361958);
 		logoView2.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				SimpleGreenIME.this.showSwitchLoading();
 				SimpleGreenIME.this.inputActive = false;
 			}
 		});
 		deleteIcon = inputView.findViewById(2131361960);
 		deleteIcon.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
-				Intent localIntent = new Intent(SimpleGreenIME.this, GeneralSettingActivity.class);
+			public void onClick(View view) {
+				Intent intent = new Intent(SimpleGreenIME.this, GeneralSettingActivity.class);
 				SimpleGreenIME.isEmojiShown = true;
-				localIntent.addFlags(268435457);
-				startActivity(localIntent);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				startActivity(intent);
 			}
 		});
 		voiceButton = inputView.findViewById(2131361977);
@@ -3205,7 +3204,7 @@ public class SimpleGreenIME extends InputMethodService
 			} else {
 				emojiBar.setBackgroundDrawable(this.iconDrawable);
 			}
-			lastCandidateIndex = this.keyColors[themeIndex];
+			lastCandidateIndex = keyColors[themeIndex];
 			// These casts assume each resource for the chosen theme is a bitmap. A resource of
 			// another kind, such as an XML drawable, throws ClassCastException here.
 			this.symbolBitmap = (BitmapDrawable) getResources().getDrawable(this.keyDrawableIdsE[themeIndex]);
