@@ -96,7 +96,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.norroro.emojio.key.R;
 import com.norroro.emojio.key.activity.FontStyleActivity;
 import com.norroro.emojio.key.activity.GeneralSettingActivity;
@@ -3227,67 +3226,67 @@ public class SimpleGreenIME extends InputMethodService
 			// 20, both keep their layout defaults. The emojiImage background set here is replaced
 			// below by buttonDrawable, so only the text colour lasts.
 			if (themeIndex == 0) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 1) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 2) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 3) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 4) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 5) {
 				this.languageLabel.setTextColor(Color.parseColor("#25FFFC"));
 				this.emojiImage.setBackgroundResource(2131232528);
 			} else if (themeIndex == 6) {
-				this.languageLabel.setTextColor(Color.parseColor("#000000"));
+				this.languageLabel.setTextColor(Color.BLACK);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img2);
 			} else if (themeIndex == 7) {
-				this.languageLabel.setTextColor(Color.parseColor("#000000"));
+				this.languageLabel.setTextColor(Color.BLACK);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img2);
 			} else if (themeIndex == 8) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 9) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 10) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 11) {
 				this.languageLabel.setTextColor(Color.parseColor("#00fffc"));
 				this.emojiImage.setBackgroundResource(2131232528);
 			} else if (themeIndex == 12) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 13) {
 				this.languageLabel.setTextColor(Color.parseColor("#1DDFD9"));
 				this.emojiImage.setBackgroundResource(2131232528);
 			} else if (themeIndex == 14) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 15) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 16) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 17) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 18) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 19) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 20) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			}
 			// The custom text colour overrides the per-theme colour because it is applied
@@ -3430,20 +3429,20 @@ public class SimpleGreenIME extends InputMethodService
 			headerPanel.setVisibility(View.GONE);
 			logoView.setVisibility(View.GONE);
 			if (AppSettings.selectedGifPath.startsWith("/storage")) {
-				((RequestBuilder) Glide.with(this)
+				Glide.with(this)
 						.asGif()
 						.load(AppSettings.selectedGifPath)
-						.placeholder(R.drawable.header)).into(expandImage);
+						.placeholder(R.drawable.header).into(expandImage);
 			} else if (AppSettings.selectedGifPath.startsWith("http")) {
-				((RequestBuilder) Glide.with(this)
+				Glide.with(this)
 						.asGif()
 						.load(AppSettings.selectedGifPath)
-						.placeholder(R.drawable.header)).into(expandImage);
+						.placeholder(R.drawable.header).into(expandImage);
 			} else {
-				((RequestBuilder) Glide.with(this)
+				Glide.with(this)
 						.asGif()
 						.load(Uri.parse(AppSettings.selectedGifPath))
-						.placeholder(R.drawable.header)).into(expandImage);
+						.placeholder(R.drawable.header).into(expandImage);
 			}
 		}
 		else if (AppSettings.isBgOn) {
@@ -3452,18 +3451,18 @@ public class SimpleGreenIME extends InputMethodService
 			headerPanel.setVisibility(View.VISIBLE);
 			logoView.setVisibility(View.VISIBLE);
 			if (AppSettings.selectedBgPath.startsWith("/storage")) {
-				((RequestBuilder) Glide.with(this)
+				Glide.with(this)
 						.asGif()
 						.load(AppSettings.selectedBgPath)
-						.placeholder(R.drawable.header)).into(logoView);
+						.placeholder(R.drawable.header).into(logoView);
 			} else if (AppSettings.selectedBgPath.startsWith("http")) {
-				((RequestBuilder) Glide.with(this)
+				Glide.with(this)
 						.load(AppSettings.selectedBgPath)
-						.placeholder(R.drawable.header)).into(logoView);
+						.placeholder(R.drawable.header).into(logoView);
 			} else {
-				((RequestBuilder) Glide.with(this)
+				Glide.with(this)
 						.load(Uri.parse(AppSettings.selectedBgPath))
-						.placeholder(R.drawable.header)).into(logoView);
+						.placeholder(R.drawable.header).into(logoView);
 			}
 		}
 		else {
@@ -3476,18 +3475,18 @@ public class SimpleGreenIME extends InputMethodService
 			// decodeFile returns null and the background is left unchanged.
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				if (!AppSettings.isPortraitBgColorChange) {
-					Bitmap keyboard_image = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
-					if (keyboard_image != null) {
-						headerPanel2.setBackgroundDrawable(new BitmapDrawable(keyboard_image));
+					Bitmap keyboardImage = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
+					if (keyboardImage != null) {
+						headerPanel2.setBackgroundDrawable(new BitmapDrawable(keyboardImage));
 					}
 				} else {
 					headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
 				}
 			} else {
 				if (!AppSettings.isLandscapeBgColorChange) {
-					Bitmap keyboard_image = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image_land.png");
-					if (keyboard_image != null) {
-						headerPanel2.setBackgroundDrawable(new BitmapDrawable(keyboard_image));
+					Bitmap keyboardImage = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image_land.png");
+					if (keyboardImage != null) {
+						headerPanel2.setBackgroundDrawable(new BitmapDrawable(keyboardImage));
 					}
 				} else {
 					headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
@@ -3501,14 +3500,13 @@ public class SimpleGreenIME extends InputMethodService
 		// both icon and label. The letter keyboard of the current language and style is built first.
 		createCurrentKeyboard();
 		for (Keyboard.Key key : this.currentKeyboard.getKeys()) {
-			// Turns the first key code into a string and back into an int. Only codes[0] is
-			// checked; any other codes of a key are ignored.
-			int code = Integer.parseInt("" + key.codes[0]);
+			// Only codes[0] is checked; any other codes of a key are ignored.
+			int code = key.codes[0];
 			if (code == -978903) {
 				key.icon = null;
 			} else if (code == -2264) {
 				key.icon = null;
-			} else if (code == -1) {
+			} else if (code == Keyboard.KEYCODE_SHIFT) {
 				key.icon = null;
 			} else if (code == 32) {
 				key.icon = null;
@@ -3522,9 +3520,9 @@ public class SimpleGreenIME extends InputMethodService
 				key.label = key.label;
 			} else if (code == -2830) {
 				key.label = key.label;
-			} else if (code == -5) {
+			} else if (code == Keyboard.KEYCODE_DELETE) {
 				key.icon = null;
-			} else if (code == -4) {
+			} else if (code == Keyboard.KEYCODE_DONE) {
 				key.icon = null;
 			}
 		}
