@@ -3717,13 +3717,12 @@ public class SimpleGreenIME extends InputMethodService
                             // directory. Landscape uses a separate file name, so each orientation
                             // keeps its own image.
                             String imagePath = getFilesDir().getAbsolutePath() + "/keyboard_image.png";
-                            Bitmap bitmap = BitmapFactory.decodeFile(imagePath); // `bitmap` is of type `Bitmap`
+                            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 
                             // decodeFile gives null when the file is absent or cannot be decoded.
                             // In that case the header keeps whatever background it already had.
                             if (bitmap != null) {
-                                BitmapDrawable backgroundDrawable = new BitmapDrawable(bitmap);
-                                headerPanel2.setBackgroundDrawable(backgroundDrawable);
+                                headerPanel2.setBackgroundDrawable(new BitmapDrawable(bitmap));
                             }
 
                         } else {
@@ -3740,11 +3739,10 @@ public class SimpleGreenIME extends InputMethodService
                             // This is the landscape counterpart of keyboard_image.png, chosen when
                             // the orientation is anything other than portrait.
                             String imagePath = getFilesDir().getAbsolutePath() + "/keyboard_image_land.png";
-                            Bitmap bitmap = BitmapFactory.decodeFile(imagePath); // `bitmap` is of type `Bitmap`
+                            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 
                             if (bitmap != null) {
-                                BitmapDrawable backgroundDrawable = new BitmapDrawable(bitmap);
-                                headerPanel2.setBackgroundDrawable(backgroundDrawable);
+                                headerPanel2.setBackgroundDrawable(new BitmapDrawable(bitmap));
                             }
                         } else {
                             headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
@@ -3778,8 +3776,6 @@ public class SimpleGreenIME extends InputMethodService
         for (int j = 0; j < results.length; j++) {
             final int len = results[j].getSuggestionsCount();
             for (int i = 0; i < len; i++) {
-                String sa = results[j].getSuggestionAt(i);
-                sa += ",";
                 if (results[j].getSuggestionAt(i).length() > 0 && results[j].getSuggestionAt(i) != null) {
                     // Stored in lowercase, so "Hello" and "hello" become the same text but both
                     // are still added.
@@ -3946,7 +3942,7 @@ public class SimpleGreenIME extends InputMethodService
                 clearKeyIcons(false);
                 keyboardView.invalidateAllKeys();
                 capitalizeNext = false;
-            } else if (primaryCode == -5) {
+            } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
                 suggestionBar.setVisibility(8);
                 if (addWordPanel.getVisibility() == 8) {
                     addWordPanel.setVisibility(0);
@@ -4072,8 +4068,8 @@ public class SimpleGreenIME extends InputMethodService
                         // no-enter-action flag. When that flag is set, the value can never equal 2
                         // to 6 (go, search, send, next, done), so the field is treated as plain
                         // text.
-                        int action = getCurrentInputEditorInfo().imeOptions & 0x400000ff;
-                        if (action != 2 && action != 3 && action != 4 && action != 5 && action != 6 && !inSelection && !symbolsShown && AppSettings.autoCaps) {
+                        int action = getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+                        if (action != EditorInfo.IME_ACTION_GO && action != EditorInfo.IME_ACTION_SEARCH && action != EditorInfo.IME_ACTION_SEND && action != EditorInfo.IME_ACTION_NEXT && action != EditorInfo.IME_ACTION_DONE && !inSelection && !symbolsShown && AppSettings.autoCaps) {
                             // Auto-shift after a delete is only considered in plain-text fields,
                             // outside a selection, on a letter layout, with auto caps on.
                             enableShiftIfEmpty(ic.getExtractedText(new ExtractedTextRequest(), 0).text.toString(), lastChar);
@@ -4100,7 +4096,7 @@ public class SimpleGreenIME extends InputMethodService
                 }
             } else {
                 // -4 skips this whole block and goes to the enter/editor-action handling after it.
-                if (primaryCode != -4) {
+                if (primaryCode != Keyboard.KEYCODE_DONE) {
                     switch (primaryCode) {
                         case -9789020:
                             {
@@ -4231,7 +4227,7 @@ public class SimpleGreenIME extends InputMethodService
                         // Shift. With auto caps on, each press flips capitalizeNext. inputActive
                         // is kept as its opposite, so a one-shot capital is reverted after the
                         // next letter.
-                        case -1:
+                        case Keyboard.KEYCODE_SHIFT:
                             AppSettings.keyboardChanged = true;
                             if (AppSettings.autoCaps) {
                                 inSelection = false;
@@ -4328,19 +4324,18 @@ public class SimpleGreenIME extends InputMethodService
                                                     addWordPanel.setVisibility(0);
                                                 }
                                                 capsLocked = false;
-                                                // Clears the shift and sym meta states (1 | 4) left
-                                                // by selection mode before the key event is sent. 67
-                                                // is KEYCODE_DEL.
-                                                getCurrentInputConnection().clearMetaKeyStates(5);
-                                                sendDownUpKeyEvents(67);
+                                                // Clears the shift and sym meta states left by
+                                                // selection mode before the key event is sent.
+                                                getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
+                                                sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
                                             } catch (Exception e) {}
                                             return;
                                         case -2263:
                                             try {
                                                 capsLocked = false;
-                                                getCurrentInputConnection().clearMetaKeyStates(5);
-                                                InputConnection connection1 = getCurrentInputConnection();
-                                                connection1.setSelection(connection1.getExtractedText(new ExtractedTextRequest(),
+                                                getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
+                                                InputConnection currentConnection = getCurrentInputConnection();
+                                                currentConnection.setSelection(currentConnection.getExtractedText(new ExtractedTextRequest(),
                                                         0).selectionStart + 5, 0);
                                                 // Edits done from the tools panel discard
                                                 // pendingSelections.
@@ -4350,21 +4345,21 @@ public class SimpleGreenIME extends InputMethodService
                                         case -2262:
                                             try {
                                                 capsLocked = false;
-                                                getCurrentInputConnection().clearMetaKeyStates(5);
+                                                getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                                 getCurrentInputConnection().performContextMenuAction(android.R.id.paste);
                                             } catch (Exception e) {}
                                             return;
                                         case -2261:
                                             try {
                                                 capsLocked = false;
-                                                getCurrentInputConnection().clearMetaKeyStates(5);
+                                                getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                                 getCurrentInputConnection().performContextMenuAction(android.R.id.cut);
                                             } catch (Exception e) {}
                                             return;
                                         case -2260:
                                             try {
                                                 capsLocked = false;
-                                                getCurrentInputConnection().clearMetaKeyStates(5);
+                                                getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                                 getCurrentInputConnection().performContextMenuAction(android.R.id.copy);
                                             } catch (Exception e) {}
                                             return;
@@ -4376,10 +4371,10 @@ public class SimpleGreenIME extends InputMethodService
                                                 // text.
                                                 if (capsLocked) {
                                                     capsLocked = true;
-                                                    InputConnection connection1 = getCurrentInputConnection();
-                                                    ExtractedText extractedText = connection1.getExtractedText(new ExtractedTextRequest(),
+                                                    InputConnection currentConnection = getCurrentInputConnection();
+                                                    ExtractedText extractedText = currentConnection.getExtractedText(new ExtractedTextRequest(),
                                                             1);
-                                                    connection1.setSelection(extractedText.selectionStart,
+                                                    currentConnection.setSelection(extractedText.selectionStart,
                                                             extractedText.text.length());
                                                     return;
                                                 }
@@ -4428,9 +4423,7 @@ public class SimpleGreenIME extends InputMethodService
                                             return;
                                         case -2258:
                                             try {
-                                                // 20 is KEYCODE_DPAD_DOWN. 19 and 21/22 below are up
-                                                // and left/right.
-                                                sendDownUpKeyEvents(20);
+                                                sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_DOWN);
                                             } catch (Exception e) {}
                                             return;
                                         case -2257:
@@ -4457,7 +4450,7 @@ public class SimpleGreenIME extends InputMethodService
                                         case -2256:
                                             try {
                                                 capsLocked = false;
-                                                getCurrentInputConnection().clearMetaKeyStates(5);
+                                                getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                                 animatedPanel.setVisibility(8);
                                                 animatedPanel.removeAllViews();
                                                 popupPanel.setVisibility(8);
@@ -4475,8 +4468,8 @@ public class SimpleGreenIME extends InputMethodService
                                                 // In a plain-text field, an empty field (charAt
                                                 // throws) turns shift on again when auto caps is
                                                 // enabled.
-                                                int action = getCurrentInputEditorInfo().imeOptions & 0x400000ff;
-                                                if (action != 2 && action != 3 && action != 4 && action != 5 && action != 6) {
+                                                int action = getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+                                                if (action != EditorInfo.IME_ACTION_GO && action != EditorInfo.IME_ACTION_SEARCH && action != EditorInfo.IME_ACTION_SEND && action != EditorInfo.IME_ACTION_NEXT && action != EditorInfo.IME_ACTION_DONE) {
                                                     try {
                                                         getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
                                                         return;
@@ -4502,29 +4495,28 @@ public class SimpleGreenIME extends InputMethodService
                                                 if (ic.getTextBeforeCursor(Integer.MAX_VALUE, 1).toString().length()
                                                         != ic.getExtractedText(new ExtractedTextRequest(), 0).text
                                                         .toString().length()) {
-                                                    sendDownUpKeyEvents(22);
+                                                    sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_RIGHT);
                                                 }
                                             } catch (Exception e) {}
                                             return;
                                         case -2254:
                                             try {
                                                 // Toggles selection mode. On, it sends only a
-                                                // SHIFT_LEFT key-down (0 is ACTION_DOWN, 59 is
-                                                // KEYCODE_SHIFT_LEFT), so later arrow keys extend
+                                                // SHIFT_LEFT key-down, so later arrow keys extend
                                                 // the selection. Off, it clears the meta states
                                                 // instead.
                                                 boolean wasSelecting = capsLocked;
                                                 if (!wasSelecting) {
                                                     capsLocked = true;
-                                                    getCurrentInputConnection().sendKeyEvent(new KeyEvent(0, 59));
-                                                    Toast.makeText(this, "on", 0).show();
+                                                    getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
+                                                    Toast.makeText(this, "on", Toast.LENGTH_SHORT).show();
                                                     return;
                                                 }
                                                 if (wasSelecting) {
                                                     capsLocked = false;
                                                     pendingSelections.clear();
-                                                    getCurrentInputConnection().clearMetaKeyStates(5);
-                                                    Toast.makeText(this, "off", 0).show();
+                                                    getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
+                                                    Toast.makeText(this, "off", Toast.LENGTH_SHORT).show();
                                                 }
                                             } catch (Exception e) {}
                                             return;
@@ -4533,14 +4525,14 @@ public class SimpleGreenIME extends InputMethodService
                                                 // Only moves left when there is text before the
                                                 // cursor.
                                                 if (ic.getTextBeforeCursor(Integer.MAX_VALUE, 1).toString().length() > 0) {
-                                                    sendDownUpKeyEvents(21);
+                                                    sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
                                                 }
                                             } catch (Exception e) {}
                                             return;
                                         case -2252:
                                             try {
                                                 capsLocked = false;
-                                                getCurrentInputConnection().clearMetaKeyStates(5);
+                                                getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                                 // Selects all text and then commits an empty string,
                                                 // which clears the whole field.
                                                 ic.performContextMenuAction(android.R.id.selectAll);
@@ -4549,7 +4541,7 @@ public class SimpleGreenIME extends InputMethodService
                                             return;
                                         case -2251:
                                             try {
-                                                sendDownUpKeyEvents(19);
+                                                sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_UP);
                                             } catch (Exception e) {}
                                             return;
                                         case -2250:
@@ -4638,15 +4630,13 @@ public class SimpleGreenIME extends InputMethodService
                                                                     // pressed. This commit runs later on the UI thread.
                                                                     ic.commitText((String) SimpleGreenIME.this.suggestions2.get(2)
                                                                             + " ", 1);
-                                                                    SimpleGreenIME ime = SimpleGreenIME.this;
-                                                                    ime.composedText = "";
-                                                                    ime.suggestions2.clear();
+                                                                    SimpleGreenIME.this.composedText = "";
+                                                                    SimpleGreenIME.this.suggestions2.clear();
                                                                 } catch (Exception e) {
                                                                     // No transliteration: keep the typed word
                                                                     ic.commitText(word + " ", 1);
-                                                                    SimpleGreenIME ime = SimpleGreenIME.this;
-                                                                    ime.composedText = "";
-                                                                    ime.suggestions2.clear();
+                                                                    SimpleGreenIME.this.composedText = "";
+                                                                    SimpleGreenIME.this.suggestions2.clear();
                                                                 }
                                                             }
 
@@ -4813,18 +4803,18 @@ public class SimpleGreenIME extends InputMethodService
                     addWordPanel.setVisibility(0);
                 }
                 // Same mask as for delete. Search, send, next and done are passed to the editor.
-                // Any other action sends only an ENTER key-down (0 is ACTION_DOWN, 66 is
-                // KEYCODE_ENTER), and then shift is turned on for the new line.
-                int action = getCurrentInputEditorInfo().imeOptions & 0x400000ff;
-                if (action != 2) {
-                    if (action == 3) {
-                        ic.performEditorAction(3);
-                    } else if (action == 4) {
-                        ic.performEditorAction(4);
-                    } else if (action == 5) {
-                        ic.performEditorAction(5);
-                    } else if (action != 6) {
-                        ic.sendKeyEvent(new KeyEvent(0, 66));
+                // Any other action sends only an ENTER key-down, and then shift is turned on for
+                // the new line.
+                int action = getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+                if (action != EditorInfo.IME_ACTION_GO) {
+                    if (action == EditorInfo.IME_ACTION_SEARCH) {
+                        ic.performEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                    } else if (action == EditorInfo.IME_ACTION_SEND) {
+                        ic.performEditorAction(EditorInfo.IME_ACTION_SEND);
+                    } else if (action == EditorInfo.IME_ACTION_NEXT) {
+                        ic.performEditorAction(EditorInfo.IME_ACTION_NEXT);
+                    } else if (action != EditorInfo.IME_ACTION_DONE) {
+                        ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                         if (!inSelection && AppSettings.autoCaps) {
                             inputActive = false;
                             capitalizeNext = true;
@@ -4833,19 +4823,19 @@ public class SimpleGreenIME extends InputMethodService
                             applyUpperCase();
                         }
                     } else {
-                        ic.performEditorAction(6);
+                        ic.performEditorAction(EditorInfo.IME_ACTION_DONE);
                     }
                 } else if (AppSettings.searchOnGo) {
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required when an activity is
-                    // started from a service context.
-                    intent.addFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    // FLAG_ACTIVITY_NEW_TASK is required when an activity is started from a
+                    // service context.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("https://www.google.co.in/search?hl=en&ie=ISO-8859-1&q="
                             + getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text
                             .toString()));
                     startActivity(intent);
                 } else {
-                    ic.performEditorAction(2);
+                    ic.performEditorAction(EditorInfo.IME_ACTION_GO);
                 }
             }
         } else {
@@ -4995,13 +4985,13 @@ public class SimpleGreenIME extends InputMethodService
             pkgname = ((ActivityManager.RunningAppProcessInfo) activityManager.getRunningAppProcesses().get(0)).processName;
         }
         // IME action bits plus the no-enter-action flag
-        switch (getCurrentInputEditorInfo().imeOptions & 0x400000ff) {
-            case 2:
-            case 3:
-            case 5:
-            case 6:
+        switch (getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
+            case EditorInfo.IME_ACTION_GO:
+            case EditorInfo.IME_ACTION_SEARCH:
+            case EditorInfo.IME_ACTION_NEXT:
+            case EditorInfo.IME_ACTION_DONE:
                 break;
-            case 4:
+            case EditorInfo.IME_ACTION_SEND:
                 // A send action counts as a message field only when the foreground package name
                 // starts with "com.whatsapp".
                 if (pkgname.startsWith("com.whatsapp")) {
@@ -5175,12 +5165,12 @@ public class SimpleGreenIME extends InputMethodService
                                 if (getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).length() != 0) {
                                     getCurrentInputConnection().commitText(" " + str, 1);
                                 } else {
-                                    int action = getCurrentInputEditorInfo().imeOptions & 0x400000ff;
+                                    int action = getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
                                     // In a field whose action is none of go, search, send, next or
                                     // done, the first word is capitalized and shift is pressed. If
                                     // fancy-font conversion emptied the word, the substring throws
                                     // and is ignored, and the word is still committed unchanged.
-                                    if (action != 2 && action != 3 && action != 4 && action != 5 && action != 6) {
+                                    if (action != EditorInfo.IME_ACTION_GO && action != EditorInfo.IME_ACTION_SEARCH && action != EditorInfo.IME_ACTION_SEND && action != EditorInfo.IME_ACTION_NEXT && action != EditorInfo.IME_ACTION_DONE) {
                                         try {
                                             if (!AppSettings.fancyFontOn) {
                                                 str = str.substring(0, 1).toUpperCase() + str.substring(1);
@@ -5442,13 +5432,13 @@ public class SimpleGreenIME extends InputMethodService
             // A code lookup that throws, for example on a name with no entry, shows a toast and
             // falls back to "en".
             if (((String) AppSettings.languageCodes.get(AppSettings.languageName)).equals(null)) {
-                Toast.makeText(this, "Sorry, This Language Is Not Suported", 0).show();
+                Toast.makeText(this, "Sorry, This Language Is Not Suported", Toast.LENGTH_SHORT).show();
                 AppSettings.languageCode = "en";
             } else {
                 AppSettings.languageCode = (String) AppSettings.languageCodes.get(AppSettings.languageName);
             }
         } catch (Exception e) {
-            Toast.makeText(this, "Sorry, This Language Is Not Suported", 0).show();
+            Toast.makeText(this, "Sorry, This Language Is Not Suported", Toast.LENGTH_SHORT).show();
             AppSettings.languageCode = "en";
         }
         this.prefEditor.putString("ChangeLangName", AppSettings.languageCode);
