@@ -62,11 +62,13 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -4852,8 +4854,8 @@ public class SimpleGreenIME extends InputMethodService
     }
 
     @Override
-    public void onStartInputView(EditorInfo editorinfo, boolean z) {
-        super.onStartInputView(editorinfo, z);
+    public void onStartInputView(EditorInfo editorinfo, boolean restarting) {
+        super.onStartInputView(editorinfo, restarting);
         predictionEnabled = AppSettings.wordPrediction;
         capitalizeNext2 = false;
         suggestionsDisabled = false;
@@ -4862,7 +4864,7 @@ public class SimpleGreenIME extends InputMethodService
         if (ImeHelper.shouldStart(this)) {
             ImeHelper.start(this);
         }
-        int i = editorinfo.inputType;
+        int inputClass = editorinfo.inputType;
         // Builds and installs the input view here when the flag is unset, so the keyboardView used
         // below exists before any layout is set on it.
         if (!inputViewCreated) {
@@ -4874,19 +4876,19 @@ public class SimpleGreenIME extends InputMethodService
         // Android packs the editor's input type into bit fields: 4080 (0xff0) keeps the variation
         // and 15 (0x0f) keeps the class. For example, an email field of 0x21 (33) gives class 1
         // (text) and variation 32 (email address).
-        int i2 = i & 4080;
-        i &= 15;
-        if (i == 1) {
+        int variation = inputClass & InputType.TYPE_MASK_VARIATION;
+        inputClass &= InputType.TYPE_MASK_CLASS;
+        if (inputClass == InputType.TYPE_CLASS_TEXT) {
             showMicKey = false;
             // Variations 128 and 144 are the password and visible-password text variations, so
             // prediction is turned off for them.
-            if (!(i2 != 128 && i2 != 144)) {
+            if (!(variation != InputType.TYPE_TEXT_VARIATION_PASSWORD && variation != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                 predictionEnabled = false;
                 showMicKey = false;
             }
             // Variation 32 is the email address field. Only theme 0 swaps in the dedicated email
             // layout.
-            if (i2 == 32) {
+            if (variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                 predictionEnabled = false;
                 if (AppSettings.keyboardMode == 0) {
                     suggestionsDisabled = true;
@@ -4894,17 +4896,17 @@ public class SimpleGreenIME extends InputMethodService
                     KeyboardLayout keyboard = (currentKeyboard = new KeyboardLayout(this, IconResources.keyboardLayouts[AppSettings.layoutStyle], keyboardHeight, 1));
                     keyboardView.setKeyboard(keyboard);
                 }
-            } else if (i2 == 16) {
+            } else if (variation == InputType.TYPE_TEXT_VARIATION_URI) {
                 suggestionsDisabled = false;
                 predictionEnabled = false;
             } else {
                 // Variation 64 is the short-message field. It marks the field as a message field,
                 // which later enables the voice button.
-                if (i2 == 64) {
+                if (variation == InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE) {
                     capitalizeNext2 = true;
                 } else {
                     // Variation 176 (0xb0) is the filter variation.
-                    if (i2 == 176) {
+                    if (variation == InputType.TYPE_TEXT_VARIATION_FILTER) {
                         suggestionsDisabled = false;
                         predictionEnabled = false;
                     }
@@ -4912,13 +4914,13 @@ public class SimpleGreenIME extends InputMethodService
             }
             // 524288 (0x80000) is the no-suggestions text flag. It turns prediction off for the
             // field whatever the variation is.
-            if ((editorinfo.inputType & 524288) != 0) {
+            if ((editorinfo.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0) {
                 suggestionsDisabled = false;
                 predictionEnabled = false;
             }
             // 65536 (0x10000) is the auto-complete flag, meaning the editor supplies its own
             // completions, so prediction is turned off here as well.
-            if ((editorinfo.inputType & 65536) != 0) {
+            if ((editorinfo.inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0) {
                 suggestionsDisabled = false;
                 predictionEnabled = false;
                 fullscreen = isFullscreenMode();
@@ -4931,21 +4933,21 @@ public class SimpleGreenIME extends InputMethodService
         } else {
             // Class 2 is number, class 3 is phone and class 4 is date/time. All three load the
             // same numeric layout, and only class 2 also turns prediction off.
-            if (i == 2) {
+            if (inputClass == InputType.TYPE_CLASS_NUMBER) {
                 isNumberField = true;
                 showMicKey = false;
                 KeyboardLayout keyboard = (currentKeyboard = new KeyboardLayout(this, 2132148538, keyboardHeight, 0));
                 keyboardView.setKeyboard(keyboard);
                 predictionEnabled = false;
             } else {
-                if (i == 3) {
+                if (inputClass == InputType.TYPE_CLASS_PHONE) {
                     isNumberField = true;
                     KeyboardLayout keyboard = (currentKeyboard = new KeyboardLayout(this, 2132148538, keyboardHeight, 0));
                     keyboardView.setKeyboard(keyboard);
                     suggestionsDisabled = false;
                     showMicKey = false;
                 } else {
-                    if (i == 4) {
+                    if (inputClass == InputType.TYPE_CLASS_DATETIME) {
                         showMicKey = false;
                         KeyboardLayout keyboard = (currentKeyboard = new KeyboardLayout(this, 2132148538, keyboardHeight, 0));
                         keyboardView.setKeyboard(keyboard);
@@ -4959,12 +4961,12 @@ public class SimpleGreenIME extends InputMethodService
         if (AppSettings.isAutoCapsEnabled()) {
             AppSettings.capsApplied = false;
         }
-        ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         String pkgname;
         UsageStatsManager usageStatsManager = null;
         // Package name of the most recently used app, falling back to the first running process
         try {
-            usageStatsManager = (UsageStatsManager) getSystemService("usagestats");
+            usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
             List stats = usageStatsManager.queryUsageStats(0, 0, System.currentTimeMillis());
             if (stats != null) {
                 // The TreeMap is keyed by last-used time, so lastKey() gives the most recent app.
@@ -5004,7 +5006,7 @@ public class SimpleGreenIME extends InputMethodService
                     // The char read only probes for text before the cursor. On an empty field it
                     // throws, and the catch then presses shift (code -1) to start the field
                     // capitalized.
-                    char charAt = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
+                    getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
                 } catch (Exception e) {
                     if (AppSettings.autoCaps && predictionEnabled) {
                         capsFlag = false;
@@ -5025,7 +5027,7 @@ public class SimpleGreenIME extends InputMethodService
         }
         // Orientation 2 is landscape. There the no-extract-UI flag is added to the editor's
         // options, which keeps the fullscreen extract view from showing.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             editorinfo.imeOptions |= EditorInfo.IME_FLAG_NO_EXTRACT_UI;
         }
         // Each field starts with the kept templates, filtered as its sentence is typed.
@@ -5046,13 +5048,13 @@ public class SimpleGreenIME extends InputMethodService
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyevent) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Any physical key release stops the helper if it is running and clears the last key text.
         if (ImeHelper.isActive()) {
             ImeHelper.stop();
         }
         lastKeyText = "";
-        return super.onKeyUp(i, keyevent);
+        return super.onKeyUp(keyCode, event);
     }
 
     public void hideMicKey() {
@@ -5060,18 +5062,18 @@ public class SimpleGreenIME extends InputMethodService
     }
 
     @Override
-    public void onPress(int i) {
-        AppSettings.pressedKeyCode = i;
+    public void onPress(int primaryCode) {
+        AppSettings.pressedKeyCode = primaryCode;
         // The built-in preview is always switched off. When previews are allowed, the keyboard
         // view draws its own preview instead.
         if (AppSettings.previewEnabled && previewAllowed) {
             keyboardView.setPreviewEnabled(false);
-            keyboardView.onKeyTyped(i, getCurrentInputConnection());
+            keyboardView.onKeyTyped(primaryCode, getCurrentInputConnection());
         } else {
             keyboardView.setPreviewEnabled(false);
         }
         if (AppSettings.soundEnabled) {
-            playKeySound(i);
+            playKeySound(primaryCode);
         }
         if (AppSettings.vibrationEnabled) {
             performKeyHaptic();
@@ -5080,14 +5082,14 @@ public class SimpleGreenIME extends InputMethodService
 
     public void performKeyHaptic() {
         if (keyboardView != null) {
-            // 3 is the keyboard-tap feedback constant and 2 is the flag that ignores the global
-            // haptic setting, so the tap vibrates even when system haptics are off.
-            keyboardView.performHapticFeedback(3, 2);
+            // The flag ignores the global haptic setting, so the tap vibrates even when system
+            // haptics are off.
+            keyboardView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
         }
     }
 
     @Override
-    public void onRelease(int i) {
+    public void onRelease(int primaryCode) {
         // Suggestions are fetched only after a one-finger swipe in swipe mode, and never while
         // suggestions are disabled for the field.
         if (!suggestionsDisabled && keyboardView.PointerCount == 1 && keyboardView.isSwipeMode) {
@@ -5107,7 +5109,7 @@ public class SimpleGreenIME extends InputMethodService
                     super.onPreExecute();
                 }
 
-                public String doInBackground(Void... voidArr) {
+                public String doInBackground(Void... params) {
                     // Each key code is cast to a char and turned into a one-character string for
                     // the lookup.
                     String previousChar = "" + ((char) AppSettings.lastKeyCode);
@@ -5130,27 +5132,27 @@ public class SimpleGreenIME extends InputMethodService
                     return "";
                 }
 
-                public void onPostExecute(String str) {
+                public void onPostExecute(String bestWord) {
                     try {
                         if (AppSettings.suggestionsReady) {
                             suggestionBar.setVisibility(View.VISIBLE);
                             suggestionList.setVisibility(View.VISIBLE);
                             addWordPanel.setVisibility(View.GONE);
-                            if (str.length() > 0) {
+                            if (bestWord.length() > 0) {
                                 if (AppSettings.suggestionsEnabled) {
                                     suggestionBar.setVisibility(View.VISIBLE);
                                     addWordPanel.setVisibility(View.GONE);
                                 }
                                 // The assignment inside the condition appends the word to
                                 // typedText only when an adapter exists and the frame is visible.
-                                if (SimpleGreenIME.this.suggestionAdapter != null && suggestionFrame.getVisibility() == View.VISIBLE && (SimpleGreenIME.typedText = SimpleGreenIME.typedText + " " + str.trim()).length() > 0) {
+                                if (SimpleGreenIME.this.suggestionAdapter != null && suggestionFrame.getVisibility() == View.VISIBLE && (SimpleGreenIME.typedText = SimpleGreenIME.typedText + " " + bestWord.trim()).length() > 0) {
                                     SimpleGreenIME.this.suggestionAdapter.getFilter().filter(SimpleGreenIME.this.getLastSentencePart().trim());
                                 }
                                 // In fancy-font mode, any character with no entry in the map is
                                 // dropped from the word.
                                 if (AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2 && AppSettings.fancyFontOn) {
                                     String converted = "";
-                                    char[] toCharArray = str.trim().toCharArray();
+                                    char[] toCharArray = bestWord.trim().toCharArray();
                                     int length = toCharArray.length;
                                     for (int i = 0; i < length; i++) {
                                         char c = toCharArray[i];
@@ -5158,12 +5160,12 @@ public class SimpleGreenIME extends InputMethodService
                                             converted = converted + FancyFontData.charMap.get((int) c);
                                         }
                                     }
-                                    str = converted;
+                                    bestWord = converted;
                                 }
                                 // When text already precedes the cursor, the word is committed
                                 // with a leading space to separate it.
                                 if (getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).length() != 0) {
-                                    getCurrentInputConnection().commitText(" " + str, 1);
+                                    getCurrentInputConnection().commitText(" " + bestWord, 1);
                                 } else {
                                     int action = getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
                                     // In a field whose action is none of go, search, send, next or
@@ -5173,7 +5175,7 @@ public class SimpleGreenIME extends InputMethodService
                                     if (action != EditorInfo.IME_ACTION_GO && action != EditorInfo.IME_ACTION_SEARCH && action != EditorInfo.IME_ACTION_SEND && action != EditorInfo.IME_ACTION_NEXT && action != EditorInfo.IME_ACTION_DONE) {
                                         try {
                                             if (!AppSettings.fancyFontOn) {
-                                                str = str.substring(0, 1).toUpperCase() + str.substring(1);
+                                                bestWord = bestWord.substring(0, 1).toUpperCase() + bestWord.substring(1);
                                             }
                                             if (AppSettings.isAutoCapsEnabled()) {
                                                 capsFlag = false;
@@ -5183,11 +5185,11 @@ public class SimpleGreenIME extends InputMethodService
                                         } catch (Exception e) {
                                         }
                                     }
-                                    getCurrentInputConnection().commitText(str, 1);
+                                    getCurrentInputConnection().commitText(bestWord, 1);
                                 }
                             }
                             suggestionCommitted = true;
-                            lastCommittedWord = str;
+                            lastCommittedWord = bestWord;
                             // Reads suggester even when the lookup returned "". If no candidates
                             // were found, the outer catch resets the pending and committed flags.
                             ArrayList list = this.suggester.getSortedList();
@@ -5197,20 +5199,20 @@ public class SimpleGreenIME extends InputMethodService
                                 if (this.suggester != null) {
                                     try {
                                         if (AppSettings.isAutoCapsEnabled()) {
-                                            int i2 = 0;
+                                            int pairIndex = 0;
                                             // For each first word of a pair present in the list,
                                             // its second word is inserted right after it unless it
                                             // is already there. For example, with a pair ("a","b")
                                             // and a list [x, a, y], the list becomes [x, a, b, y].
-                                            while (i2 < WordPairs.pairKeys.size()) {
-                                                String word = (String) WordPairs.pairKeys.get(i2);
+                                            while (pairIndex < WordPairs.pairKeys.size()) {
+                                                String word = (String) WordPairs.pairKeys.get(pairIndex);
                                                 if (list.contains(word)) {
                                                     int indexOf = list.indexOf(word);
-                                                    if (!list.contains(WordPairs.pairValues.get(i2))) {
-                                                        list.add(indexOf + 1, (String) WordPairs.pairValues.get(i2));
+                                                    if (!list.contains(WordPairs.pairValues.get(pairIndex))) {
+                                                        list.add(indexOf + 1, (String) WordPairs.pairValues.get(pairIndex));
                                                     }
                                                 }
-                                                i2++;
+                                                pairIndex++;
                                             }
                                         }
                                     } catch (Exception e) {
@@ -5243,17 +5245,16 @@ public class SimpleGreenIME extends InputMethodService
         animatedPanel.removeAllViews();
         keyboardView.setVisibility(View.GONE);
         LinearLayout linearLayout = new LinearLayout(this);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The 6-pixel top margin matches menuExtraHeight, which is added to the container height
         // below.
         layoutParams.setMargins(0, 6, 0, 0);
-        // Gravity 17 centers the grid.
-        linearLayout.setGravity(17);
+        linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setBackgroundResource(2131232932);
         linearLayout.setLayoutParams(layoutParams);
         GridView gridView = new GridView(this);
         gridView.setNumColumns(3);
-        gridView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        gridView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         gridView.setVerticalSpacing(15);
         ArrayList arrayList = new ArrayList();
         // Theme 0 offers five toolbar entries, the themes listed below offer one, and every other
@@ -5305,55 +5306,55 @@ public class SimpleGreenIME extends InputMethodService
     @SuppressLint("ResourceType")
     @SuppressWarnings("deprecation")
     public void showToolbarMenu() {
-        View inflate = getLayoutInflater().inflate(2131558540, null);
-        inflate.findViewById(2131361964).setOnClickListener(new View.OnClickListener() {
+        View menuView = getLayoutInflater().inflate(2131558540, null);
+        menuView.findViewById(2131361964).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 emojiBarOpen = false;
                 Intent intent = new Intent(SimpleGreenIME.this, DiyCustomActivity.class);
-                // 335577088 is new task, clear top and clear task combined (0x14008000), so each
-                // screen opens as a fresh task, as a service has no activity to start it from.
-                intent.addFlags(335577088);
+                // Each screen opens as a fresh task, as a service has no activity to start it
+                // from.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("NotificationFlg", false);
                 startActivity(intent);
                 animatedPanel.removeAllViews();
             }
         });
-        inflate.findViewById(2131361970).setOnClickListener(new View.OnClickListener() {
+        menuView.findViewById(2131361970).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 emojiBarOpen = false;
                 Intent intent = new Intent(SimpleGreenIME.this, HomeActivity.class);
-                intent.addFlags(335577088);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 animatedPanel.removeAllViews();
             }
         });
-        inflate.findViewById(2131361967).setOnClickListener(new View.OnClickListener() {
+        menuView.findViewById(2131361967).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 openExtraPanel();
                 emojiBarOpen = false;
             }
         });
-        inflate.findViewById(2131361966).setOnClickListener(new View.OnClickListener() {
+        menuView.findViewById(2131361966).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 emojiBarOpen = false;
                 Intent intent = new Intent(SimpleGreenIME.this, FontStyleActivity.class);
                 fontStyleOpened = true;
-                intent.addFlags(335577088);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 animatedPanel.removeAllViews();
             }
         });
-        inflate.findViewById(2131361969).setOnClickListener(new View.OnClickListener() {
+        menuView.findViewById(2131361969).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 emojiBarOpen = false;
                 Intent intent = new Intent(SimpleGreenIME.this, GeneralSettingActivity.class);
                 settingsOpened = true;
-                intent.addFlags(335577088);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 animatedPanel.removeAllViews();
             }
         });
-        inflate.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+        menuView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @SuppressWarnings("deprecation")
             public void onClick(View view) {
                 emojiBarOpen = false;
@@ -5378,7 +5379,7 @@ public class SimpleGreenIME extends InputMethodService
                 emojiBarOpen = false;
             }
         });
-        inflate.findViewById(R.id.setting).setOnClickListener(new View.OnClickListener() {
+        menuView.findViewById(R.id.setting).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 showThemeGrid();
             }
@@ -5395,12 +5396,11 @@ public class SimpleGreenIME extends InputMethodService
         bottomBar.setVisibility(View.GONE);
         animatedPanel.setVisibility(View.VISIBLE);
         animatedPanel.removeAllViews();
-        // Gravity 3 aligns the menu to the left.
-        animatedPanel.setGravity(3);
+        animatedPanel.setGravity(Gravity.LEFT);
         // The menu takes the keyboard's height so it can cover the keys in place.
         animatedPanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardView.getHeight()));
         animatedPanel.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
-        animatedPanel.addView(inflate);
+        animatedPanel.addView(menuView);
         emojiBarOpen = true;
     }
 
@@ -5421,8 +5421,8 @@ public class SimpleGreenIME extends InputMethodService
         this.languagePanelShown = true;
     }
 
-    public void selectLanguage(int i) {
-        AppSettings.languagePosition = i;
+    public void selectLanguage(int position) {
+        AppSettings.languagePosition = position;
         // The position, the language name and the resolved code are written together in a single
         // apply() below.
         this.prefEditor = this.prefs.edit();
@@ -5460,17 +5460,17 @@ public class SimpleGreenIME extends InputMethodService
         // The grid lists the chosen languages in their order: the keyboard takes that one's
         // letters and dictionary.
         candidatesVisible = false;
-        ((DictionaryListAdapter) AppSettings.dictionaryAdapter).choose(i);
+        ((DictionaryListAdapter) AppSettings.dictionaryAdapter).choose(position);
     }
 
-    public void commitFromTableF(int i) {
+    public void commitFromTableF(int index) {
         // The index must be in range of the emoticon table, otherwise the array access throws.
-        getCurrentInputConnection().commitText(IconResources.emoticons[i], 1);
+        getCurrentInputConnection().commitText(IconResources.emoticons[index], 1);
     }
 
-    public void commitSymbol(int i) {
+    public void commitSymbol(int index) {
         // The index must be in range of the symbol table, otherwise the array access throws.
-        getCurrentInputConnection().commitText(IconResources.symbols[i], 1);
+        getCurrentInputConnection().commitText(IconResources.symbols[index], 1);
     }
 
     /**
@@ -5585,7 +5585,7 @@ public class SimpleGreenIME extends InputMethodService
 
             // Negative levels are shown as a small constant level
             if (direction < 0) {
-                rmsdB = (float) 3.0;
+                rmsdB = 3.0f;
             }
 
             if (rmsdB > 0) {
@@ -5638,7 +5638,7 @@ public class SimpleGreenIME extends InputMethodService
                 loadingBar.setVisibility(View.GONE);
                 // From API 23 an audio error opens the permission dialog. listening stays true
                 // there, unlike every other error.
-                if (error == SpeechRecognizer.ERROR_AUDIO && Build.VERSION.SDK_INT >= 23) {
+                if (error == SpeechRecognizer.ERROR_AUDIO && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     createPermissionDialog().show();
                 } else {
                     showMessage(getErrorMessage(error), 1);
@@ -5665,9 +5665,9 @@ public class SimpleGreenIME extends InputMethodService
                     dictionary2.showSuggestion((String) matches.get(0));
                 } else {
                     getCurrentInputConnection().commitText(((String) matches.get(0)) + "", 1);
-                    Toast probe = Toast.makeText(SimpleGreenIME.this, ((String) matches.get(0)) + "", Toast.LENGTH_LONG);
-                    probe.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                    probe.show();
+                    Toast matchToast = Toast.makeText(SimpleGreenIME.this, ((String) matches.get(0)) + "", Toast.LENGTH_LONG);
+                    matchToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    matchToast.show();
 
                 }
             }
@@ -5770,12 +5770,12 @@ public class SimpleGreenIME extends InputMethodService
                                 // Each pair value is placed right after its key, so the two show
                                 // side by side. A value already in the list is not added a second
                                 // time.
-                                for (int i10 = 0; i10 < WordPairs.pairKeys.size(); i10++) {
-                                    String key = (String) WordPairs.pairKeys.get(i10);
+                                for (int pairIndex = 0; pairIndex < WordPairs.pairKeys.size(); pairIndex++) {
+                                    String key = (String) WordPairs.pairKeys.get(pairIndex);
                                     if (suggestions.contains(key)) {
                                         int insertIndex = suggestions.indexOf(key);
-                                        if (!suggestions.contains(WordPairs.pairValues.get(i10))) {
-                                            suggestions.add(insertIndex + 1, (String) WordPairs.pairValues.get(i10));
+                                        if (!suggestions.contains(WordPairs.pairValues.get(pairIndex))) {
+                                            suggestions.add(insertIndex + 1, (String) WordPairs.pairValues.get(pairIndex));
                                         }
                                     }
                                 }
@@ -5787,9 +5787,9 @@ public class SimpleGreenIME extends InputMethodService
                             if ((AppSettings.keyboardMode == 0 || AppSettings.keyboardMode == 1 || AppSettings.keyboardMode == 2) && AppSettings.suggestionsEnabled && items.size() >= 2) {
                                 autoCorrectApplied = true;
                                 suggestions.remove(bestSuggestion);
-                                for (int i2 = 0; i2 < items.size(); i2++) {
-                                    if (((String) items.get(i2)).length() > 0) {
-                                        suggestions.add(currentIndex, (String) items.get(i2));
+                                for (int i = 0; i < items.size(); i++) {
+                                    if (((String) items.get(i)).length() > 0) {
+                                        suggestions.add(currentIndex, (String) items.get(i));
                                         currentIndex++;
                                     }
                                 }
@@ -5804,9 +5804,9 @@ public class SimpleGreenIME extends InputMethodService
                             try {
                                 if ((AppSettings.keyboardMode == 0 || AppSettings.keyboardMode == 1 || AppSettings.keyboardMode == 2) && AppSettings.suggestionsEnabled && items.size() >= 2) {
                                     autoCorrectApplied = true;
-                                    for (int i3 = 0; i3 < items.size(); i3++) {
-                                        if (((String) items.get(i3)).length() > 0) {
-                                            suggestions.add(currentIndex, (String) items.get(i3));
+                                    for (int i = 0; i < items.size(); i++) {
+                                        if (((String) items.get(i)).length() > 0) {
+                                            suggestions.add(currentIndex, (String) items.get(i));
                                             currentIndex++;
                                         }
 
@@ -5833,9 +5833,9 @@ public class SimpleGreenIME extends InputMethodService
                     if (AppSettings.keyboardMode == 0 || AppSettings.keyboardMode == 1 || (AppSettings.keyboardMode == 2 && AppSettings.suggestionsEnabled)) {
                         if (items.size() >= 2) {
                             autoCorrectApplied = true;
-                            for (int i3 = 0; i3 < items.size(); i3++) {
-                                if (((String) items.get(i3)).length() > 0) {
-                                    suggestions.add((String) items.get(i3));
+                            for (int i = 0; i < items.size(); i++) {
+                                if (((String) items.get(i)).length() > 0) {
+                                    suggestions.add((String) items.get(i));
                                 }
                             }
 
@@ -5914,11 +5914,11 @@ public class SimpleGreenIME extends InputMethodService
                 if (words.length < 3) {
                     return null;
                 }
-                String word2 = words[(words.length - 3)];
+                String typedWord = words[(words.length - 3)];
 
                 // A word the model has never seen ends here, and no predictions are made.
                 suggestions = new ArrayList();
-                HashSet<String> set = ngramModel.getFollowers(word2);
+                HashSet<String> set = ngramModel.getFollowers(typedWord);
                 if (set == null) {
                     return null;
                 }
@@ -5931,9 +5931,9 @@ public class SimpleGreenIME extends InputMethodService
                     // weights lines up index for index with results and feeds predict. languageMap
                     // holds the same counts keyed by word and is what becomes the ranked
                     // suggestions.
-                    weights.add(ngramModel.getCount(word2, result));
+                    weights.add(ngramModel.getCount(typedWord, result));
                     if (!result.equals("-s-")) {
-                        languageMap.put(result, ngramModel.getCount(word2, result));
+                        languageMap.put(result, ngramModel.getCount(typedWord, result));
                     }
                 }
 
@@ -5966,16 +5966,16 @@ public class SimpleGreenIME extends InputMethodService
                     try {
 
                         if (keyboardView.isHandwritingLayout()) {
-                            for (int i1 = 0; i1 < WordPairs.pairKeys.size(); i1++) {
+                            for (int pairIndex = 0; pairIndex < WordPairs.pairKeys.size(); pairIndex++) {
 
-                                String key = (String) WordPairs.pairKeys.get(i1);
+                                String key = (String) WordPairs.pairKeys.get(pairIndex);
                                 // When only the lowercase key is in the list, indexOf(key) is -1
                                 // and the value goes in at index 0.
                                 if (suggestions.contains(key) || suggestions.contains(key.toLowerCase())) {
                                     int insertIndex = suggestions.indexOf(key) + 1;
 
-                                    if (!suggestions.contains(WordPairs.pairValues.get(i1))) {
-                                        suggestions.add(insertIndex, (String) WordPairs.pairValues.get(i1));
+                                    if (!suggestions.contains(WordPairs.pairValues.get(pairIndex))) {
+                                        suggestions.add(insertIndex, (String) WordPairs.pairValues.get(pairIndex));
                                     }
                                 }
                             }
@@ -6030,8 +6030,8 @@ public class SimpleGreenIME extends InputMethodService
         }
 
         @Override
-        public int compare(Object arg0, Object arg1) {
-            return compareWords((String) arg0, (String) arg1);
+        public int compare(Object first, Object second) {
+            return compareWords((String) first, (String) second);
         }
     }
 }
