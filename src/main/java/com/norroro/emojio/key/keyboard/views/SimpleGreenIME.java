@@ -178,11 +178,11 @@ public class SimpleGreenIME extends InputMethodService
 	static TextView hintText;
 	public static boolean clearPending;
 
-	public static int[] keyColors = {-1, -1, -1,
-			-1, -1, -1,
-			-1, -1, -1,
-			-1, -1, -1,
-			-1, -1, -1, -1, -1, -1, -1, -1, -1};
+	public static int[] keyColors = {Color.WHITE, Color.WHITE, Color.WHITE,
+			Color.WHITE, Color.WHITE, Color.WHITE,
+			Color.WHITE, Color.WHITE, Color.WHITE,
+			Color.WHITE, Color.WHITE, Color.WHITE,
+			Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE};
 
 	// Korean keys send Latin codes; a-z then A-Z give the jamo's offset from U+3131 (2-set layout)
 	static final int[] specialKeyCodes = {16, 47, 25, 22, 6, 8, 29, 38, 32, 34, 30, 50, 48, 43, 31, 35, 17, 0, 3, 20, 36, 28, 23, 27, 42, 26,
@@ -314,7 +314,7 @@ public class SimpleGreenIME extends InputMethodService
 				} catch (Exception ignored) {
 					// the panel is rebuilt below
 				}
-				emojiContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1,
+				emojiContainer.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						keyboardView.getHeight() + bottomPadding));
 				if (dataGrid != null) {
 					emojiContainer.setAnimation(AnimationUtils.loadAnimation(SimpleGreenIME.this, android.R.anim.fade_in));
@@ -428,7 +428,7 @@ public class SimpleGreenIME extends InputMethodService
 	View.OnClickListener voiceClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			bottomBar2.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardHeight));
+			bottomBar2.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardHeight));
 			hintText.setText("Tap to Speak!!");
 			micButton.setVisibility(View.GONE);
 			bottomBar2.setVisibility(View.VISIBLE);
@@ -458,11 +458,11 @@ public class SimpleGreenIME extends InputMethodService
 					Toast.makeText(SimpleGreenIME.this, "Install Google Voice For Voice Translate", Toast.LENGTH_SHORT).show();
 				}
 			} else if (!isNetworkConnected()) {
-				showMessage("Opps! No Internet Access, Please Try Again", 1);
+				showMessage("Opps! No Internet Access, Please Try Again", Toast.LENGTH_LONG);
 			} else if (Arrays.asList(languageSupport.getSpeechUnsupported())
 					.contains(languageSupport.getLanguageCodes()[dictionary2.getLanguageIndex()])) {
 				showMessage("Opps! " + dictionary2.getLanguageName()
-						+ " language was not supported Speech to Text", 1);
+						+ " language was not supported Speech to Text", Toast.LENGTH_LONG);
 			} else {
 				try {
 					if (vibrator.hasVibrator()) {
@@ -480,7 +480,7 @@ public class SimpleGreenIME extends InputMethodService
 					speechRecognizer.setRecognitionListener(recognitionListener);
 					speechRecognizer.startListening(intent);
 				} catch (Exception e) {
-					showMessage(e.getMessage(), 1);
+					showMessage(e.getMessage(), Toast.LENGTH_LONG);
 				}
 			}
 		}
@@ -794,7 +794,7 @@ public class SimpleGreenIME extends InputMethodService
 	Drawable backgroundDrawable;
 	Drawable keyIcon3;
 	Drawable buttonDrawable;
-	int lastCandidateIndex;
+	int keyTextColor;
 
 	/**
 	 * Closes the voice panel and shows the idle panel again.
@@ -1434,7 +1434,7 @@ public class SimpleGreenIME extends InputMethodService
                     }
                     // The emoji panel is sized to the keyboard view's current height plus
                     // bottomPadding, so it covers the same area the keys used.
-                    SimpleGreenIME.this.emojiContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() + SimpleGreenIME.this.bottomPadding));
+                    SimpleGreenIME.this.emojiContainer.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight() + SimpleGreenIME.this.bottomPadding));
                     if (SimpleGreenIME.this.dataGrid != null) {
                         SimpleGreenIME.this.emojiContainer.setAnimation(AnimationUtils.loadAnimation(SimpleGreenIME.this, android.R.anim.fade_in));
                         if (SimpleGreenIME.this.emojiContainer != null) {
@@ -2133,7 +2133,7 @@ public class SimpleGreenIME extends InputMethodService
 
         // The height is the keyboard's current height minus buttonSize plus bottomPadding. It is 0
         // or less if the keyboard has not been laid out yet.
-        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
+        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
         emojiGrid.setLayoutParams(gridLayoutParams);
 
         // The last argument selects the category inside the adapter. b is 2, f is 1, c is 3, s is
@@ -2159,7 +2159,7 @@ public class SimpleGreenIME extends InputMethodService
         emojiGrid = new GridView(this);
         emojiGrid.setNumColumns(8);
 
-        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
+        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
         emojiGrid.setLayoutParams(gridLayoutParams);
 
         composer = new EmojiGridAdapter(this, gridItems, IconResources.iconsF, 1);
@@ -2183,7 +2183,7 @@ public class SimpleGreenIME extends InputMethodService
         emojiGrid = new GridView(this);
         emojiGrid.setNumColumns(8);
 
-        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
+        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
         emojiGrid.setLayoutParams(gridLayoutParams);
 
         composer = new EmojiGridAdapter(this, gridItems, IconResources.iconsS, 4);
@@ -2206,7 +2206,7 @@ public class SimpleGreenIME extends InputMethodService
         emojiGrid = new GridView(this);
         emojiGrid.setNumColumns(8);
 
-        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
+        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
         emojiGrid.setLayoutParams(gridLayoutParams);
 
         composer = new EmojiGridAdapter(this, gridItems, IconResources.iconsC, 3);
@@ -2288,7 +2288,7 @@ public class SimpleGreenIME extends InputMethodService
         emojiGrid.setNumColumns(8);
         emojiGrid.setGravity(Gravity.CENTER);
 
-        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
+        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
         emojiGrid.setLayoutParams(gridLayoutParams);
 
         composer = new EmojiGridAdapter(this, gridItems, IconResources.iconsP, 0);
@@ -2563,16 +2563,16 @@ public class SimpleGreenIME extends InputMethodService
     public void showSwitchLoading() {
         updateHintVisibility();
         setupCandidates(this.inputView);
-        if (animatedPanel.getVisibility() == 0) {
-            animatedPanel.setVisibility(8);
+        if (animatedPanel.getVisibility() == View.VISIBLE) {
+            animatedPanel.setVisibility(View.GONE);
         }
         if (AppSettings.panelMode == 0) {
             bottomBar.setVisibility(View.VISIBLE);
-            bottomBar.setLayoutParams(new RelativeLayout.LayoutParams(-1, this.keyboardView.getHeight() + this.bottomPadding));
+            bottomBar.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.keyboardView.getHeight() + this.bottomPadding));
             bottomBar.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
-            keyboardView.setVisibility(8);
+            keyboardView.setVisibility(View.GONE);
             keyboardContainer.removeView(emojiGrid);
-            bottomBar2.setVisibility(8);
+            bottomBar2.setVisibility(View.GONE);
             capitalizeNext = false;
         }
     }
@@ -2580,10 +2580,10 @@ public class SimpleGreenIME extends InputMethodService
     public void selectDefaultLayout() {
         emojiBarOpen = false;
         inSelection = false;
-        bottomBar.setVisibility(8);
-        keyboardView.setVisibility(0);
+        bottomBar.setVisibility(View.GONE);
+        keyboardView.setVisibility(View.VISIBLE);
         keyboardContainer.removeView(emojiGrid);
-        bottomBar2.setVisibility(8);
+        bottomBar2.setVisibility(View.GONE);
         AppSettings.layoutStyle = 0;
 
         // inSelection was set to false just above, so this branch always runs.
@@ -2593,7 +2593,7 @@ public class SimpleGreenIME extends InputMethodService
                 capitalizeNext = false;
                 // A synthetic key -1 is sent after clearing the caps flags so the new layout
                 // starts in its default shift state.
-                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
             }
         }
         // Saves the chosen layout so it is restored later. commit() writes synchronously.
@@ -2627,16 +2627,16 @@ public class SimpleGreenIME extends InputMethodService
         // Key -2830 is sent before the layout switch. Each selectLayout method repeats this same
         // sequence and differs only in the layoutType it stores.
         onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
-        this.bottomBar.setVisibility(8);
-        this.keyboardView.setVisibility(0);
+        this.bottomBar.setVisibility(View.GONE);
+        this.keyboardView.setVisibility(View.VISIBLE);
         this.keyboardContainer.removeView(this.emojiGrid);
-        this.bottomBar2.setVisibility(8);
+        this.bottomBar2.setVisibility(View.GONE);
         AppSettings.layoutStyle = 1;
         if (!this.inSelection) {
             if (AppSettings.autoCaps) {
                 this.autoCapFlag = false;
                 capitalizeNext = false;
-                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
             }
         }
 
@@ -2656,8 +2656,8 @@ public class SimpleGreenIME extends InputMethodService
             if (keyCode == 10 || keyCode == 46 || keyCode == 44) {
                 AppSettings.textChanged = true;
                 if (AppSettings.suggestionsEnabled) {
-                    suggestionBar.setVisibility(8);
-                    addWordPanel.setVisibility(0);
+                    suggestionBar.setVisibility(View.GONE);
+                    addWordPanel.setVisibility(View.VISIBLE);
                 }
             }  else {
 
@@ -2680,20 +2680,20 @@ public class SimpleGreenIME extends InputMethodService
                     this.bestSuggestion = this.bestSuggestion.trim();
                     if (AppSettings.suggestionsEnabled) {
                         if (isAlphabetMode() && AppSettings.fancyFontOn) {
-                            this.suggestionBar.setVisibility(0);
-                            this.addWordPanel.setVisibility(8);
+                            this.suggestionBar.setVisibility(View.VISIBLE);
+                            this.addWordPanel.setVisibility(View.GONE);
                         }
                         else if (!isAlphabetMode() && AppSettings.fancyFontOn) {
 
-                            this.suggestionBar.setVisibility(8);
-                            this.addWordPanel.setVisibility(0);
+                            this.suggestionBar.setVisibility(View.GONE);
+                            this.addWordPanel.setVisibility(View.VISIBLE);
 
                         }
 
                         else {
 
-                            this.suggestionBar.setVisibility(0);
-                            this.addWordPanel.setVisibility(8);
+                            this.suggestionBar.setVisibility(View.VISIBLE);
+                            this.addWordPanel.setVisibility(View.GONE);
 
                         }
                     }
@@ -2710,8 +2710,8 @@ public class SimpleGreenIME extends InputMethodService
                                 task.execute(new Void[0]);
                             }
                         } else {
-                            this.suggestionBar.setVisibility(8);
-                            this.addWordPanel.setVisibility(0);
+                            this.suggestionBar.setVisibility(View.GONE);
+                            this.addWordPanel.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
@@ -2719,8 +2719,8 @@ public class SimpleGreenIME extends InputMethodService
                     this.suggestionsBusy = false;
                     this.afterSpace = true;
                     if (AppSettings.suggestionsEnabled) {
-                        this.suggestionBar.setVisibility(0);
-                        this.addWordPanel.setVisibility(8);
+                        this.suggestionBar.setVisibility(View.VISIBLE);
+                        this.addWordPanel.setVisibility(View.GONE);
                     }
                     if (AppSettings.suggestionsEnabled) {
                         String composingText = before.trim().toLowerCase();
@@ -2846,8 +2846,8 @@ public class SimpleGreenIME extends InputMethodService
                                 // empty or one-letter one switches the bar back to the add-word panel.
                                 if (this.bestSuggestion.length() <= 1) {
                                     this.bestSuggestion = "";
-                                    this.suggestionBar.setVisibility(8);
-                                    this.addWordPanel.setVisibility(0);
+                                    this.suggestionBar.setVisibility(View.GONE);
+                                    this.addWordPanel.setVisibility(View.VISIBLE);
                                 } else if (AppSettings.useApply) {
                                     new FetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                 } else {
@@ -2866,16 +2866,16 @@ public class SimpleGreenIME extends InputMethodService
         emojiBarOpen = false;
         inSelection = false;
         onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
-        this.bottomBar.setVisibility(8);
-        this.keyboardView.setVisibility(0);
+        this.bottomBar.setVisibility(View.GONE);
+        this.keyboardView.setVisibility(View.VISIBLE);
         this.keyboardContainer.removeView(this.emojiGrid);
-        this.bottomBar2.setVisibility(8);
+        this.bottomBar2.setVisibility(View.GONE);
         AppSettings.layoutStyle = 2;
         if (!this.inSelection) {
             if (AppSettings.autoCaps) {
                 this.autoCapFlag = false;
                 capitalizeNext = false;
-                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
             }
         }
 
@@ -2912,13 +2912,13 @@ public class SimpleGreenIME extends InputMethodService
         this.prefEditor.putString("speakLangName", AppSettings.speakLangCode);
         AppSettings.useApply = true;
         this.prefEditor.apply();
-        this.bottomBar.setVisibility(8);
-        this.keyboardView.setVisibility(0);
+        this.bottomBar.setVisibility(View.GONE);
+        this.keyboardView.setVisibility(View.VISIBLE);
         this.keyboardContainer.removeView(this.emojiGrid);
-        this.bottomBar2.setVisibility(8);
+        this.bottomBar2.setVisibility(View.GONE);
         this.keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
         this.emojiContainer.removeAllViews();
-        this.emojiContainer.setVisibility(8);
+        this.emojiContainer.setVisibility(View.GONE);
         this.candidatesVisible = false;
         try {
             this.keyboardView.invalidate();
@@ -2930,16 +2930,16 @@ public class SimpleGreenIME extends InputMethodService
         emojiBarOpen = false;
         inSelection = false;
         onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
-        this.bottomBar.setVisibility(8);
-        this.keyboardView.setVisibility(0);
+        this.bottomBar.setVisibility(View.GONE);
+        this.keyboardView.setVisibility(View.VISIBLE);
         this.keyboardContainer.removeView(this.emojiGrid);
-        this.bottomBar2.setVisibility(8);
+        this.bottomBar2.setVisibility(View.GONE);
         AppSettings.layoutStyle = 3;
         if (!this.inSelection ) {
             if (AppSettings.autoCaps) {
                 this.autoCapFlag = false;
                 capitalizeNext = false;
-                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
             }
         }
         this.prefEditor.putInt("flg_lang_change", 3);
@@ -2952,9 +2952,9 @@ public class SimpleGreenIME extends InputMethodService
      * suggestion frame is visible.
      */
     public void showSuggestionList() {
-        if (suggestionAdapter != null && suggestionFrame.getVisibility() == 0) {
-            noResultPanel.setVisibility(0);
-            wordList.setVisibility(8);
+        if (suggestionAdapter != null && suggestionFrame.getVisibility() == View.VISIBLE) {
+            noResultPanel.setVisibility(View.VISIBLE);
+            wordList.setVisibility(View.GONE);
         }
     }
 
@@ -2962,18 +2962,18 @@ public class SimpleGreenIME extends InputMethodService
         emojiBarOpen = false;
         inSelection = false;
         onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
-        this.bottomBar.setVisibility(8);
-        this.keyboardView.setVisibility(0);
+        this.bottomBar.setVisibility(View.GONE);
+        this.keyboardView.setVisibility(View.VISIBLE);
 
         this.keyboardContainer.removeView(this.emojiGrid);
 
-        this.bottomBar2.setVisibility(8);
+        this.bottomBar2.setVisibility(View.GONE);
         AppSettings.layoutStyle = 4;
         if (!this.inSelection) {
             if (AppSettings.autoCaps) {
                 this.autoCapFlag = false;
                 capitalizeNext = false;
-                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
             }
         }
         this.prefEditor.putInt("flg_lang_change", 4);
@@ -3008,10 +3008,10 @@ public class SimpleGreenIME extends InputMethodService
             altLayoutEnabled = false;
         if (mode == 0 && isSearching)
             altLayoutEnabled = true;
-        bottomBar.setVisibility(8);
-        keyboardView.setVisibility(0);
+        bottomBar.setVisibility(View.GONE);
+        keyboardView.setVisibility(View.VISIBLE);
         keyboardContainer.removeView(emojiGrid);
-        bottomBar2.setVisibility(8);
+        bottomBar2.setVisibility(View.GONE);
         AppSettings.layoutStyle = 0;
         onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
         // The reset always ends with caps cleared and a -1 key, whatever the autoCapitalize
@@ -3020,11 +3020,11 @@ public class SimpleGreenIME extends InputMethodService
             if (AppSettings.autoCaps) {
                 autoCapFlag = false;
                 capitalizeNext = false;
-                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
             } else {
                 autoCapFlag = false;
                 capitalizeNext = false;
-                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
             }
         }
         prefEditor.putInt("flg_lang_change", 0);
@@ -3033,8 +3033,8 @@ public class SimpleGreenIME extends InputMethodService
             // suggestions can still be null here. That failure is swallowed, and the bar is then
             // left unchanged.
             this.suggestions.clear();
-            suggestionBar.setVisibility(8);
-            addWordPanel.setVisibility(0);
+            suggestionBar.setVisibility(View.GONE);
+            addWordPanel.setVisibility(View.VISIBLE);
         }catch (Exception e){
 
         }
@@ -3205,7 +3205,7 @@ public class SimpleGreenIME extends InputMethodService
 			} else {
 				emojiBar.setBackgroundDrawable(this.iconDrawable);
 			}
-			lastCandidateIndex = keyColors[themeIndex];
+			keyTextColor = keyColors[themeIndex];
 			// These casts assume each resource for the chosen theme is a bitmap. A resource of
 			// another kind, such as an XML drawable, throws ClassCastException here.
 			this.symbolBitmap = (BitmapDrawable) getResources().getDrawable(this.keyDrawableIdsE[themeIndex]);
@@ -3533,7 +3533,7 @@ public class SimpleGreenIME extends InputMethodService
 		// view.
 		this.symbolBitmap.setAlpha(AppSettings.keyTransparency);
 		this.searchBitmap.setAlpha(AppSettings.keyTransparency);
-		this.keyboardView.setKeyDrawables(this.symbolBitmap, this.searchBitmap, lastCandidateIndex, this.undoBitmap, this.micBitmap, this.numberBitmap,
+		this.keyboardView.setKeyDrawables(this.symbolBitmap, this.searchBitmap, keyTextColor, this.undoBitmap, this.micBitmap, this.numberBitmap,
 				this.emojiBitmap, this.globeBitmap, (BitmapDrawable) this.highlightDrawable,
 				this.deleteBitmap, this.disabledIcon, this.enterBitmap, this.normalIcon,
 				this.closeBitmap);
@@ -3796,12 +3796,11 @@ public class SimpleGreenIME extends InputMethodService
         keyHeld = false;
         InputConnection ic = getCurrentInputConnection();
         emojiShowing = false;
-        // Any key press closes the emoji grid and shows the keyboard again (0 is VISIBLE, 8 is
-        // GONE).
+        // Any key press closes the emoji grid and shows the keyboard again.
         keyboardContainer.removeView(emojiGrid);
-        keyboardView.setVisibility(0);
-        if (emojiPanel.getVisibility() == 0) {
-            emojiPanel.setVisibility(8);
+        keyboardView.setVisibility(View.VISIBLE);
+        if (emojiPanel.getVisibility() == View.VISIBLE) {
+            emojiPanel.setVisibility(View.GONE);
         }
         // When skipNextKey is set, exactly one key is swallowed: the else branch at the end only
         // redraws the keys and clears the flag.
@@ -3871,7 +3870,7 @@ public class SimpleGreenIME extends InputMethodService
                     if (Character.isLetter(lastChar) && Character.isUpperCase(lastChar) && !inSelection && AppSettings.autoCaps) {
                         inputActive = false;
                         capitalizeNext = false;
-                        onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                        onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
                     }
                 } catch (Exception e) {
                     // Empty field: start with a capital letter
@@ -3909,7 +3908,7 @@ public class SimpleGreenIME extends InputMethodService
                     if (Character.isLetter(lastChar) && Character.isUpperCase(lastChar) && !inSelection && AppSettings.autoCaps) {
                         inputActive = false;
                         capitalizeNext = false;
-                        onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                        onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
                     }
                 } catch (Exception e) {
                     // Empty field: start with a capital letter
@@ -3945,9 +3944,9 @@ public class SimpleGreenIME extends InputMethodService
                 keyboardView.invalidateAllKeys();
                 capitalizeNext = false;
             } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
-                suggestionBar.setVisibility(8);
-                if (addWordPanel.getVisibility() == 8) {
-                    addWordPanel.setVisibility(0);
+                suggestionBar.setVisibility(View.GONE);
+                if (addWordPanel.getVisibility() == View.GONE) {
+                    addWordPanel.setVisibility(View.VISIBLE);
                 }
                 int language = AppSettings.keyboardMode;
                 if ((language == 0 || language == 1 || language == 2) && AppSettings.autoSpellEnabled && composing.length() > 0) {
@@ -4023,9 +4022,9 @@ public class SimpleGreenIME extends InputMethodService
                         textSnapshot = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
                         this.snapshotTaken = true;
                     }
-                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == 0 && SimpleGreenIME.currentWord.length() > 0) {
-                        wordList.setVisibility(0);
-                        noResultPanel.setVisibility(8);
+                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == View.VISIBLE && SimpleGreenIME.currentWord.length() > 0) {
+                        wordList.setVisibility(View.VISIBLE);
+                        noResultPanel.setVisibility(View.GONE);
                         String word = SimpleGreenIME.currentWord;
                         // currentWord.length() > 0 is checked above, so removing its last
                         // character is always in range.
@@ -4168,7 +4167,7 @@ public class SimpleGreenIME extends InputMethodService
                                     if (!inputActive) {
                                         inputActive = true;
                                         if (AppSettings.autoCaps) {
-                                            onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                                            onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
                                         }
                                     }
                                     ic.commitText(".COM", 1);
@@ -4188,32 +4187,32 @@ public class SimpleGreenIME extends InputMethodService
                                 emojiOpen = true;
                                 emojiShowing = true;
                                 AppSettings.keyboardChanged = true;
-                                if (addWordPanel.getVisibility() == 8) {
-                                    suggestionBar.setVisibility(8);
-                                    addWordPanel.setVisibility(0);
+                                if (addWordPanel.getVisibility() == View.GONE) {
+                                    suggestionBar.setVisibility(View.GONE);
+                                    addWordPanel.setVisibility(View.VISIBLE);
                                 }
-                                if (toolsPanel.getVisibility() == 0) {
-                                    toolsPanel.setVisibility(8);
+                                if (toolsPanel.getVisibility() == View.VISIBLE) {
+                                    toolsPanel.setVisibility(View.GONE);
                                 }
-                                if (animatedPanel.getVisibility() == 0) {
-                                    animatedPanel.setVisibility(8);
+                                if (animatedPanel.getVisibility() == View.VISIBLE) {
+                                    animatedPanel.setVisibility(View.GONE);
                                 }
-                                if (popupPanel.getVisibility() == 0) {
+                                if (popupPanel.getVisibility() == View.VISIBLE) {
                                     popupPanel.removeAllViews();
-                                    popupPanel.setVisibility(8);
+                                    popupPanel.setVisibility(View.GONE);
                                 }
-                                emojiPanel.setVisibility(0);
+                                emojiPanel.setVisibility(View.VISIBLE);
                                 // Each opening starts at emoji category 0.
                                 AppSettings.emojiCategory = 0;
                                 showIconGridP();
-                                keyboardView.setVisibility(8);
+                                keyboardView.setVisibility(View.GONE);
                                 emojiContainer.setAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
                                 keyboardContainer.addView(emojiGrid);
                                 return;
                             }
-                            if (popupPanel.getVisibility() == 0) {
+                            if (popupPanel.getVisibility() == View.VISIBLE) {
                                 popupPanel.removeAllViews();
-                                popupPanel.setVisibility(8);
+                                popupPanel.setVisibility(View.GONE);
                             }
                             emojiOpen = false;
                             emojiShowing = false;
@@ -4321,9 +4320,9 @@ public class SimpleGreenIME extends InputMethodService
                                     switch (primaryCode) {
                                         case -2264:
                                             try {
-                                                if (addWordPanel.getVisibility() == 8) {
-                                                    suggestionBar.setVisibility(8);
-                                                    addWordPanel.setVisibility(0);
+                                                if (addWordPanel.getVisibility() == View.GONE) {
+                                                    suggestionBar.setVisibility(View.GONE);
+                                                    addWordPanel.setVisibility(View.VISIBLE);
                                                 }
                                                 capsLocked = false;
                                                 // Clears the shift and sym meta states left by
@@ -4453,12 +4452,12 @@ public class SimpleGreenIME extends InputMethodService
                                             try {
                                                 capsLocked = false;
                                                 getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
-                                                animatedPanel.setVisibility(8);
+                                                animatedPanel.setVisibility(View.GONE);
                                                 animatedPanel.removeAllViews();
-                                                popupPanel.setVisibility(8);
+                                                popupPanel.setVisibility(View.GONE);
                                                 popupPanel.removeAllViews();
-                                                toolsPanel.setVisibility(8);
-                                                keyboardView.setVisibility(0);
+                                                toolsPanel.setVisibility(View.GONE);
+                                                keyboardView.setVisibility(View.VISIBLE);
                                                 createCurrentKeyboard();
                                                 keyboardView.setKeyboard(currentKeyboard);
                                                 keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
@@ -4480,7 +4479,7 @@ public class SimpleGreenIME extends InputMethodService
                                                         if (AppSettings.autoCaps && enabled) {
                                                             inputActive = false;
                                                             capitalizeNext = false;
-                                                            onKey(-1,
+                                                            onKey(Keyboard.KEYCODE_SHIFT,
                                                                     new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
                                                                     -1, -1});
                                                         }
@@ -4727,7 +4726,7 @@ public class SimpleGreenIME extends InputMethodService
                                                                             SimpleGreenIME.keyboardView.invalidate();
                                                                             return;
                                                                         }
-                                                                        SimpleGreenIME.this.onKey(-1,
+                                                                        SimpleGreenIME.this.onKey(Keyboard.KEYCODE_SHIFT,
                                                                                 new int[]{-1, -1, -1, -1, -1, -1, -1,
                                                                                 -1, -1, -1, -1, -1});
                                                                     }
@@ -4738,7 +4737,7 @@ public class SimpleGreenIME extends InputMethodService
                                                     if (AppSettings.suggestionsEnabled && enabled) {
                                                         handleSuggestionKey(primaryCode, ic);
                                                     }
-                                                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == 0 && !AppSettings.swipeTyping) {
+                                                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == View.VISIBLE && !AppSettings.swipeTyping) {
                                                         // The suggestion word grows by the upper-cased
                                                         // letter, matching what was committed.
                                                         SimpleGreenIME.currentWord = SimpleGreenIME.currentWord + upper;
@@ -4770,7 +4769,7 @@ public class SimpleGreenIME extends InputMethodService
                                                     keyboardView.swipeActive = false;
                                                     // With the suggestion frame hidden, the tracked word
                                                     // is discarded rather than grown.
-                                                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == 0) {
+                                                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == View.VISIBLE) {
                                                         SimpleGreenIME.currentWord = SimpleGreenIME.currentWord + code;
                                                         suggestionAdapter.getFilter().filter("" + getLastSentencePart());
                                                     } else {
@@ -4800,9 +4799,9 @@ public class SimpleGreenIME extends InputMethodService
                     return;
                 }
                 AppSettings.keyboardChanged = true;
-                if (addWordPanel.getVisibility() == 8) {
-                    suggestionBar.setVisibility(8);
-                    addWordPanel.setVisibility(0);
+                if (addWordPanel.getVisibility() == View.GONE) {
+                    suggestionBar.setVisibility(View.GONE);
+                    addWordPanel.setVisibility(View.VISIBLE);
                 }
                 // Same mask as for delete. Search, send, next and done are passed to the editor.
                 // Any other action sends only an ENTER key-down, and then shift is turned on for
@@ -5011,7 +5010,7 @@ public class SimpleGreenIME extends InputMethodService
                     if (AppSettings.autoCaps && predictionEnabled) {
                         capsFlag = false;
                         autoShiftOn = false;
-                        onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                        onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
 
                     }
                 }
@@ -5180,7 +5179,7 @@ public class SimpleGreenIME extends InputMethodService
                                             if (AppSettings.isAutoCapsEnabled()) {
                                                 capsFlag = false;
                                                 SimpleGreenIME.autoShiftOn = true;
-                                                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                                                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
                                             }
                                         } catch (Exception e) {
                                         }
@@ -5297,7 +5296,7 @@ public class SimpleGreenIME extends InputMethodService
         linearLayout.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
         // The container is sized to the keyboard's current height plus the extra margin. It
         // therefore depends on keyboardView having been laid out already.
-        animatedPanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() + menuExtraHeight));
+        animatedPanel.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight() + menuExtraHeight));
         animatedPanel.setBackgroundDrawable(null);
         animatedPanel.setVisibility(View.VISIBLE);
         animatedPanel.addView(linearLayout);
@@ -5398,7 +5397,7 @@ public class SimpleGreenIME extends InputMethodService
         animatedPanel.removeAllViews();
         animatedPanel.setGravity(Gravity.LEFT);
         // The menu takes the keyboard's height so it can cover the keys in place.
-        animatedPanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardView.getHeight()));
+        animatedPanel.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight()));
         animatedPanel.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
         animatedPanel.addView(menuView);
         emojiBarOpen = true;
@@ -5641,7 +5640,7 @@ public class SimpleGreenIME extends InputMethodService
                 if (error == SpeechRecognizer.ERROR_AUDIO && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     createPermissionDialog().show();
                 } else {
-                    showMessage(getErrorMessage(error), 1);
+                    showMessage(getErrorMessage(error), Toast.LENGTH_LONG);
                     listening = false;
                 }
                 speechRecognizer.destroy();
