@@ -185,7 +185,7 @@ public class SimpleGreenIME extends InputMethodService
 			Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE};
 
 	// Korean keys send Latin codes; a-z then A-Z give the jamo's offset from U+3131 (2-set layout)
-	static final int[] specialKeyCodes = {16, 47, 25, 22, 6, 8, 29, 38, 32, 34, 30, 50, 48, 43, 31, 35, 17, 0, 3, 20, 36, 28, 23, 27, 42, 26,
+	static final int[] jamoOffsets = {16, 47, 25, 22, 6, 8, 29, 38, 32, 34, 30, 50, 48, 43, 31, 35, 17, 0, 3, 20, 36, 28, 23, 27, 42, 26,
 			16, 47, 25, 22, 7, 8, 29, 38, 32, 34, 30, 50, 48, 43, 33, 37, 18, 1, 3, 21, 36, 28, 24, 27, 42, 26};
 	static final char[] primaryChars = {};
 	static final char[] secondaryChars = {};
@@ -271,7 +271,7 @@ public class SimpleGreenIME extends InputMethodService
 	LinearLayout bottomBar2;
 	Drawable toggleDrawable;
 	private Map pendingSelections;
-	SuggestionHelper dictionary2;
+	SuggestionHelper suggestionHelper;
 	CountDownTimer voiceTimer;
 	public RecognitionListener recognitionListener;
 	String previousText;
@@ -460,8 +460,8 @@ public class SimpleGreenIME extends InputMethodService
 			} else if (!isNetworkConnected()) {
 				showMessage("Opps! No Internet Access, Please Try Again", Toast.LENGTH_LONG);
 			} else if (Arrays.asList(languageSupport.getSpeechUnsupported())
-					.contains(languageSupport.getLanguageCodes()[dictionary2.getLanguageIndex()])) {
-				showMessage("Opps! " + dictionary2.getLanguageName()
+					.contains(languageSupport.getLanguageCodes()[suggestionHelper.getLanguageIndex()])) {
+				showMessage("Opps! " + suggestionHelper.getLanguageName()
 						+ " language was not supported Speech to Text", Toast.LENGTH_LONG);
 			} else {
 				try {
@@ -573,7 +573,7 @@ public class SimpleGreenIME extends InputMethodService
 		}
 	};
 
-	boolean capsLocked = false;
+	boolean selectionMode = false;
 	EmojiGridAdapter emojiGridAdapter = null;
 	int bottomPadding = 6;
 
@@ -606,7 +606,7 @@ public class SimpleGreenIME extends InputMethodService
      * leading-consonant index, where -1 means none. Slot 1 holds the vowel index and slot 2 the
      * final index.
      */
-    private static final int[] defaultModes = {0, 0, 0};
+    private static final int[] jamoIndexes = {0, 0, 0};
 
     /**
      * Per-keystroke codes for the syllable being built. -1 marks a cleared slot and 0 an unused
@@ -674,7 +674,7 @@ public class SimpleGreenIME extends InputMethodService
     /**
      * The 20-entry tables form a second parallel group, separate from the 14-entry group.
      */
-    private final int[] emptyIndices = {2131232476, 2131232476, 2131232476, 2131232476, 2131232476, 2131232528, 2131232445, 2131232445, 2131232476, 2131232476, 2131232476, 2131232528, 2131232476, 2131232528, 2131232476, 2131232476, 2131232476, 2131232476, 2131232476, 2131232476};
+    private final int[] emojiButtonIds = {2131232476, 2131232476, 2131232476, 2131232476, 2131232476, 2131232528, 2131232445, 2131232445, 2131232476, 2131232476, 2131232476, 2131232528, 2131232476, 2131232528, 2131232476, 2131232476, 2131232476, 2131232476, 2131232476, 2131232476};
 
     private final int[] keyDrawableIdsB = {2131232477, 2131232516, 2131232516, 2131232522, 2131232510, 2131232522, 2131232516, 2131232522, 2131232529, 2131232529, 2131232477, 2131232522, 2131232522, 2131232510};
     boolean altLabelState = false;
@@ -703,14 +703,14 @@ public class SimpleGreenIME extends InputMethodService
     int[] capsLabelIds =  {2132148483, 2132148472, 2132148473};
     int[] langIconIdsBold =  {2132148481, 2132148472, 2132148473};
     public Handler decrementHandler = new Handler();
-    private int deleteStep = 0;
+    private int jamoState = 0;
 
     /**
      * Fixed at -1 in the constructor and never reassigned, because it is final.
      */
     private final long startTime;
 
-    private int tapCount;
+    private int shownMicLevel;
     public Handler incrementHandler;
     private final int[] secondModeIconIds;
     boolean signalReceived;
@@ -773,13 +773,13 @@ public class SimpleGreenIME extends InputMethodService
     ArrayList entries = new ArrayList<>();
     boolean switchPending = false;
     boolean autoCorrectApplied = false;
-    String lastText = "";
+    String inputLanguageCode = "";
 	public static boolean isInitialized;
 	public static boolean isStarted;
 	private static final int[] keyStates = {0, 0, 0};
 	Drawable micDrawable;
 	Drawable spaceDrawable;
-	FancyFontData keyboardAdapter;
+	FancyFontData fancyFonts;
 	BitmapDrawable numberBitmap;
 	RelativeLayout voicePanel;
 	ImageView expandImage;
@@ -832,7 +832,7 @@ public class SimpleGreenIME extends InputMethodService
     ImageButton switchButton;
     RelativeLayout popupPanel;
     Drawable pressedBackground;
-    ArrayList suggestions2 = new ArrayList<>();
+    ArrayList transliterationParts = new ArrayList<>();
     String buffer = "";
     boolean symbolsShown = false;
     private int lookupCount = 0;
@@ -878,7 +878,7 @@ public class SimpleGreenIME extends InputMethodService
      */
     public SimpleGreenIME() {
         startTime = -1L;
-        tapCount = 0;
+        shownMicLevel = 0;
         // A Handler built with no arguments binds to the looper of the constructing thread. The
         // service's main thread is expected here.
         incrementHandler = new Handler();
@@ -1056,25 +1056,25 @@ public class SimpleGreenIME extends InputMethodService
         // The offsets 97, 71 and 39 map lower-case, shifted and upper-case codes into one table.
         if (code >= 97 && code <= 122) {
             if (!capitalizeNext) {
-                int index = specialKeyCodes[code - 97];
+                int index = jamoOffsets[code - 97];
                 getCurrentInputConnection().commitText(String.valueOf((char) (12593 + index)), 1);
             } else {
-                int index = specialKeyCodes[code - 71];
+                int index = jamoOffsets[code - 71];
                 getCurrentInputConnection().commitText(String.valueOf((char) (12593 + index)), 1);
                 keyboardView.setKeyboard(currentKeyboard);
             }
         } else if (code >= 65 && code <= 90) {
-            int index = specialKeyCodes[code - 39];
+            int index = jamoOffsets[code - 39];
             getCurrentInputConnection().commitText(String.valueOf((char) (12593 + index)), 1);
         } else {
-            switch (deleteStep) {
+            switch (jamoState) {
                 case 0:
                     // State 0 starts from nothing: it commits the base jamo, marks the leading
                     // consonant unset and moves to state 1.
                     commitJamo(12592, 1);
                     jamoCodes[0] = -1;
-                    defaultModes[0] = -1;
-                    deleteStep = 1;
+                    jamoIndexes[0] = -1;
+                    jamoState = 1;
                     return;
                 case 1:
                     // State 1 tries to merge the pending jamo into a compound. A positive result
@@ -1082,50 +1082,50 @@ public class SimpleGreenIME extends InputMethodService
                     int combined = combineJamo(0, -1);
                     if (combined > 0) {
                         jamoCodes[1] = -1;
-                        defaultModes[0] = combined;
+                        jamoIndexes[0] = combined;
                         commitJamo(12593 + combined, 3);
-                        deleteStep = 2;
+                        jamoState = 2;
                         return;
                     } else {
                         // With no merge, the current jamo is committed as final and a fresh base
                         // jamo opens the next syllable. State stays at 1.
-                        commitJamo(defaultModes[0] + 12593, 3);
+                        commitJamo(jamoIndexes[0] + 12593, 3);
                         commitJamo(12592, 2);
                         jamoCodes[0] = -1;
-                        defaultModes[0] = -1;
-                        deleteStep = 1;
+                        jamoIndexes[0] = -1;
+                        jamoState = 1;
                         return;
                     }
                 case 2:
-                    commitJamo(defaultModes[0] + 12593, 3);
+                    commitJamo(jamoIndexes[0] + 12593, 3);
                     jamoCodes[0] = -1;
-                    defaultModes[0] = -1;
-                    defaultModes[1] = 0;
+                    jamoIndexes[0] = -1;
+                    jamoIndexes[1] = 0;
                     commitJamo(12592, 2);
-                    deleteStep = 1;
+                    jamoState = 1;
                     return;
                 case 3:
-                    commitJamo(defaultModes[1] + 12593, 3);
+                    commitJamo(jamoIndexes[1] + 12593, 3);
                     // States 2 and 3 both finish a lone jamo and reset to state 1. State 3 commits
                     // from slot 1 instead of slot 0.
                     commitJamo(12592, 2);
                     jamoCodes[0] = -1;
-                    defaultModes[0] = -1;
-                    defaultModes[1] = 0;
-                    deleteStep = 1;
+                    jamoIndexes[0] = -1;
+                    jamoIndexes[1] = 0;
+                    jamoState = 1;
                     return;
                 case 4:
                     jamoCodes[4] = -1;
-                    defaultModes[2] = -1;
-                    char c = primaryChars[defaultModes[0]];
+                    jamoIndexes[2] = -1;
+                    char c = primaryChars[jamoIndexes[0]];
                     char c2 = secondaryChars[-1 + 1];
                     // Precomposed syllable, per the Unicode Hangul formula: 44032 + initial*588 +
                     // medial*28 + final. For example, initial 0, medial 0 and final 0 give 44032.
-                    commitJamo((c * 588) + 44032 + ((defaultModes[1] - 30) * 28) + c2, 3);
+                    commitJamo((c * 588) + 44032 + ((jamoIndexes[1] - 30) * 28) + c2, 3);
                     // A non-zero final moves to state 5, where a compound final can still be
                     // merged.
                     if (c2 != 0) {
-                        deleteStep = 5;
+                        jamoState = 5;
                         return;
                     }
                     // With no final, every slot is reset and a new base jamo is committed, so the
@@ -1135,11 +1135,11 @@ public class SimpleGreenIME extends InputMethodService
                     jamoCodes[2] = 0;
                     jamoCodes[3] = 0;
                     jamoCodes[4] = 0;
-                    defaultModes[0] = -1;
-                    defaultModes[1] = 0;
-                    defaultModes[2] = 0;
+                    jamoIndexes[0] = -1;
+                    jamoIndexes[1] = 0;
+                    jamoIndexes[2] = 0;
                     commitJamo(12592, 2);
-                    deleteStep = 1;
+                    jamoState = 1;
                     return;
                 case 5:
                     // State 5 tries to merge the final consonant. On success it stores the merged
@@ -1147,43 +1147,43 @@ public class SimpleGreenIME extends InputMethodService
                     int combinedFinal = combineJamo(4, -1);
                     if (combinedFinal > 0) {
                         jamoCodes[5] = -1;
-                        defaultModes[2] = combinedFinal;
-                        commitJamo((primaryChars[defaultModes[0]] * 588) + (44032 + ((defaultModes[1] - 30) * 28)) + secondaryChars[combinedFinal + 1], 3);
-                        deleteStep = 6;
+                        jamoIndexes[2] = combinedFinal;
+                        commitJamo((primaryChars[jamoIndexes[0]] * 588) + (44032 + ((jamoIndexes[1] - 30) * 28)) + secondaryChars[combinedFinal + 1], 3);
+                        jamoState = 6;
                         return;
                     } else {
                         // With no merge, the syllable is committed with its existing final and
                         // composition resets to state 1.
-                        commitJamo((primaryChars[defaultModes[0]] * 588) + (44032 + ((defaultModes[1] - 30) * 28)) + secondaryChars[defaultModes[2] + 1], 3);
+                        commitJamo((primaryChars[jamoIndexes[0]] * 588) + (44032 + ((jamoIndexes[1] - 30) * 28)) + secondaryChars[jamoIndexes[2] + 1], 3);
                         jamoCodes[0] = -1;
                         jamoCodes[1] = 0;
                         jamoCodes[2] = 0;
                         jamoCodes[3] = 0;
                         jamoCodes[4] = 0;
-                        defaultModes[0] = -1;
-                        defaultModes[1] = 0;
-                        defaultModes[2] = 0;
+                        jamoIndexes[0] = -1;
+                        jamoIndexes[1] = 0;
+                        jamoIndexes[2] = 0;
                         commitJamo(12592, 2);
-                        deleteStep = 1;
+                        jamoState = 1;
                         return;
                     }
                 case 6:
                     // State 6 always closes the syllable. The reset order matches states 4 and 5
                     // so all slots return to their start values together.
-                    commitJamo((primaryChars[defaultModes[0]] * 588) + (44032 + ((defaultModes[1] - 30) * 28)) + secondaryChars[defaultModes[2] + 1], 3);
+                    commitJamo((primaryChars[jamoIndexes[0]] * 588) + (44032 + ((jamoIndexes[1] - 30) * 28)) + secondaryChars[jamoIndexes[2] + 1], 3);
                     jamoCodes[0] = -1;
                     jamoCodes[1] = 0;
                     jamoCodes[2] = 0;
                     jamoCodes[3] = 0;
                     jamoCodes[4] = 0;
-                    defaultModes[0] = -1;
-                    defaultModes[1] = 0;
-                    defaultModes[2] = 0;
+                    jamoIndexes[0] = -1;
+                    jamoIndexes[1] = 0;
+                    jamoIndexes[2] = 0;
                     commitJamo(12592, 2);
-                    deleteStep = 1;
+                    jamoState = 1;
                     return;
-                // Any other deleteStep value is ignored, so an out-of-range state leaves
-                // composition stuck until deleteStep is set elsewhere.
+                // Any other jamoState value is ignored, so an out-of-range state leaves
+                // composition stuck until jamoState is set elsewhere.
                 default:
                     return;
             }
@@ -1231,7 +1231,7 @@ public class SimpleGreenIME extends InputMethodService
             } else {
                 if (code == -2) {
                     // Step the Hangul composition state back by one jamo
-                    switch (this.deleteStep) {
+                    switch (this.jamoState) {
                         case 0:
                             sendKeyPress(KeyEvent.KEYCODE_DEL);
                             return;
@@ -1239,13 +1239,13 @@ public class SimpleGreenIME extends InputMethodService
                             this.composeBuffer.setLength(0);
                             getCurrentInputConnection().commitText("", 0);
                             resetStates();
-                            this.deleteStep = 0;
+                            this.jamoState = 0;
                             return;
                         case 2: {
                             commitJamo(jamoCodes[0] + '\u3131', 3);
                             jamoCodes[1] = 0;
-                            SimpleGreenIME.defaultModes[0] = jamoCodes[0];
-                            this.deleteStep = 1;
+                            SimpleGreenIME.jamoIndexes[0] = jamoCodes[0];
+                            this.jamoState = 1;
                             return;
                         }
                         case 3: {
@@ -1255,13 +1255,13 @@ public class SimpleGreenIME extends InputMethodService
                                 this.composeBuffer.setLength(0);
                                 getCurrentInputConnection().commitText("", 0);
                                 resetStates();
-                                this.deleteStep = 0;
+                                this.jamoState = 0;
                                 return;
                             }
                             jamoCodes[3] = 0;
                             commitJamo(jamoCodes[2] + '\u3131', 3);
-                            SimpleGreenIME.defaultModes[1] = jamoCodes[2];
-                            this.deleteStep = 3;
+                            SimpleGreenIME.jamoIndexes[1] = jamoCodes[2];
+                            this.jamoState = 3;
                             return;
                         }
                         case 4: {
@@ -1269,34 +1269,34 @@ public class SimpleGreenIME extends InputMethodService
                             // consonant, shown again as a lone jamo.
                             if (jamoCodes[3] == 0) {
                                 jamoCodes[2] = 0;
-                                SimpleGreenIME.defaultModes[1] = 0;
-                                commitJamo(SimpleGreenIME.defaultModes[0] + '\u3131', 3);
-                                this.deleteStep = 1;
+                                SimpleGreenIME.jamoIndexes[1] = 0;
+                                commitJamo(SimpleGreenIME.jamoIndexes[0] + '\u3131', 3);
+                                this.jamoState = 1;
                                 return;
                             }
-                            SimpleGreenIME.defaultModes[1] = jamoCodes[2];
+                            SimpleGreenIME.jamoIndexes[1] = jamoCodes[2];
                             jamoCodes[3] = 0;
                             // Compose a Hangul syllable from its initial, medial and final jamo
-                            commitJamo(primaryChars[defaultModes[0]] * 588 + 44032 + (defaultModes[1] - 30) * 28 + secondaryChars[defaultModes[2]], 3);
+                            commitJamo(primaryChars[jamoIndexes[0]] * 588 + 44032 + (jamoIndexes[1] - 30) * 28 + secondaryChars[jamoIndexes[2]], 3);
                             return;
                         }
                         case 5:
-                            SimpleGreenIME.defaultModes[2] = 0;
+                            SimpleGreenIME.jamoIndexes[2] = 0;
                             jamoCodes[4] = 0;
                             // Removing the final consonant recomputes the syllable with
                             // secondaryChars[0], which drops back to initial plus medial only, and
                             // then moves the state to 4.
-                            commitJamo(primaryChars[defaultModes[0]] * 588 + 44032 + (defaultModes[1] - 30) * 28 + secondaryChars[0], 3);
-                            this.deleteStep = 4;
+                            commitJamo(primaryChars[jamoIndexes[0]] * 588 + 44032 + (jamoIndexes[1] - 30) * 28 + secondaryChars[0], 3);
+                            this.jamoState = 4;
                             return;
                         case 6: {
                             jamoCodes[5] = 0;
-                            SimpleGreenIME.defaultModes[2] = jamoCodes[4];
+                            SimpleGreenIME.jamoIndexes[2] = jamoCodes[4];
                             // The final index is looked up one slot past the stored first
                             // consonant. This gives the syllable that still carries only the first
                             // half of the compound final.
-                            commitJamo(primaryChars[defaultModes[0]] * 588 + 44032 + (defaultModes[1] - 30) * 28 + secondaryChars[defaultModes[2] + 1], 3);
-                            this.deleteStep = 5;
+                            commitJamo(primaryChars[jamoIndexes[0]] * 588 + 44032 + (jamoIndexes[1] - 30) * 28 + secondaryChars[jamoIndexes[2] + 1], 3);
+                            this.jamoState = 5;
                             return;
                         }
                         default:
@@ -1937,7 +1937,7 @@ public class SimpleGreenIME extends InputMethodService
      */
     private void resetStates() {
         composeMode = 0;
-        deleteStep = 0;
+        jamoState = 0;
         activeKeyIndex = -1;
         jamoCodes[0] = 0;
         jamoCodes[1] = 0;
@@ -1945,9 +1945,9 @@ public class SimpleGreenIME extends InputMethodService
         jamoCodes[3] = 0;
         jamoCodes[4] = 0;
         jamoCodes[5] = 0;
-        defaultModes[0] = 0;
-        defaultModes[1] = 0;
-        defaultModes[2] = 0;
+        jamoIndexes[0] = 0;
+        jamoIndexes[1] = 0;
+        jamoIndexes[2] = 0;
     }
 
     private void dismissDialog() {
@@ -2075,40 +2075,40 @@ public class SimpleGreenIME extends InputMethodService
     }
 
     /**
-     * Steps tapCount down by 100 per call and reposts decrementTask every 10 ms while the level is
-     * still at or above progress. Example: from 1000 to 500, that is about six steps. The last
-     * step goes below the target, then posting stops and peakLevel is set to progress.
+     * Steps shownMicLevel down by 100 per call and reposts decrementTask every 10 ms while the level is
+     * still at or above targetLevel. Example: from 1000 to 500, that is about six steps. The last
+     * step goes below the target, then posting stops and peakLevel is set to targetLevel.
      */
-    public void decrementVolume(int normal, int progress) {
-        tapCount -= 100 ;
-        progressDrawable.setLevel(tapCount);
+    public void decrementVolume(int previousLevel, int targetLevel) {
+        shownMicLevel -= 100 ;
+        progressDrawable.setLevel(shownMicLevel);
 
         //decrease the value within the limit
-        if (tapCount >= progress) {
+        if (shownMicLevel >= targetLevel) {
             decrementHandler.postDelayed(decrementTask, 10);
 
         } else {
             decrementHandler.removeCallbacks(decrementTask);
-            peakLevel = progress;
+            peakLevel = targetLevel;
         }
     }
 
     /**
-     * The mirror of decrementVolume. It rises by 100 every 10 ms through incrementTask until tapCount
-     * passes maxProgress, so the final level overshoots by up to 100 before peakLevel is set.
+     * The mirror of decrementVolume. It rises by 100 every 10 ms through incrementTask until shownMicLevel
+     * passes targetLevel, so the final level overshoots by up to 100 before peakLevel is set.
      */
-    public void incrementVolume(int normal, int maxProgress) {
-        tapCount += 100;
-        progressDrawable.setLevel(tapCount);
+    public void incrementVolume(int previousLevel, int targetLevel) {
+        shownMicLevel += 100;
+        progressDrawable.setLevel(shownMicLevel);
 
         //increase the value within the limit
-        if (tapCount <= maxProgress) {
+        if (shownMicLevel <= targetLevel) {
             // incrementHandler is not set here, so it must be assigned before this runs.
             incrementHandler.postDelayed(incrementTask, 10);
 
         } else {
             incrementHandler.removeCallbacks(incrementTask);
-            peakLevel = maxProgress;
+            peakLevel = targetLevel;
         }
 
     }
@@ -3071,7 +3071,7 @@ public class SimpleGreenIME extends InputMethodService
 			}
 		}
 
-		keyboardAdapter = new FancyFontData();
+		fancyFonts = new FancyFontData();
 		wordCommitted = false;
 		afterSpace = false;
 		// Settings must be loaded before the font is loaded, because the font reads
@@ -3191,7 +3191,7 @@ public class SimpleGreenIME extends InputMethodService
 			this.candidateDrawable = getResources().getDrawable(this.altIconIds[themeIndex]);
 			this.keyIcon = getResources().getDrawable(this.thirdModeIconIds[themeIndex]);
 			this.keyHighlight = getResources().getDrawable(this.themeModeIconIds[themeIndex]);
-			this.buttonDrawable = getResources().getDrawable(this.emptyIndices[themeIndex]);
+			this.buttonDrawable = getResources().getDrawable(this.emojiButtonIds[themeIndex]);
 			this.keyIcon2 = getResources().getDrawable(this.keyIconIds[themeIndex]);
 			this.iconDrawable = getResources().getDrawable(this.themeBarIds[themeIndex]);
 			// toolbarAlpha is applied as a 0–255 Drawable alpha. iconAlpha is converted to the 0–1
@@ -3390,15 +3390,15 @@ public class SimpleGreenIME extends InputMethodService
 		inputProcessor = new InputHelper(this);
 		// The suggestion helper is built for the language code returned by the input helper, so
 		// the input helper has to exist first.
-		lastText = inputProcessor.getLanguageCode();
-		dictionary2 = new SuggestionHelper(this, lastText);
+		inputLanguageCode = inputProcessor.getLanguageCode();
+		suggestionHelper = new SuggestionHelper(this, inputLanguageCode);
 		voicePanel = inputView.findViewById(R.id.mic_mirror);
 
 		headerPanel = inputView.findViewById(R.id.mic_frame);
 		expandImage = inputView.findViewById(R.id.mic_image2);
 		logoView = inputView.findViewById(R.id.mic_imagemic);
 		pendingSelections = new HashMap();
-		capsLocked = false;
+		selectionMode = false;
 		AppSettings.initKeyboard(this);
 		// The names and codes come from the app's table, which only the home screen fills.
 		if (AppSettings.languageCodes.isEmpty()) {
@@ -4324,7 +4324,7 @@ public class SimpleGreenIME extends InputMethodService
                                                     suggestionBar.setVisibility(View.GONE);
                                                     addWordPanel.setVisibility(View.VISIBLE);
                                                 }
-                                                capsLocked = false;
+                                                selectionMode = false;
                                                 // Clears the shift and sym meta states left by
                                                 // selection mode before the key event is sent.
                                                 getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
@@ -4333,7 +4333,7 @@ public class SimpleGreenIME extends InputMethodService
                                             return;
                                         case -2263:
                                             try {
-                                                capsLocked = false;
+                                                selectionMode = false;
                                                 getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                                 InputConnection currentConnection = getCurrentInputConnection();
                                                 currentConnection.setSelection(currentConnection.getExtractedText(new ExtractedTextRequest(),
@@ -4345,21 +4345,21 @@ public class SimpleGreenIME extends InputMethodService
                                             return;
                                         case -2262:
                                             try {
-                                                capsLocked = false;
+                                                selectionMode = false;
                                                 getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                                 getCurrentInputConnection().performContextMenuAction(android.R.id.paste);
                                             } catch (Exception e) {}
                                             return;
                                         case -2261:
                                             try {
-                                                capsLocked = false;
+                                                selectionMode = false;
                                                 getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                                 getCurrentInputConnection().performContextMenuAction(android.R.id.cut);
                                             } catch (Exception e) {}
                                             return;
                                         case -2260:
                                             try {
-                                                capsLocked = false;
+                                                selectionMode = false;
                                                 getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                                 getCurrentInputConnection().performContextMenuAction(android.R.id.copy);
                                             } catch (Exception e) {}
@@ -4370,8 +4370,8 @@ public class SimpleGreenIME extends InputMethodService
                                                 // While selection mode is on, the selection is
                                                 // extended from its current start to the end of the
                                                 // text.
-                                                if (capsLocked) {
-                                                    capsLocked = true;
+                                                if (selectionMode) {
+                                                    selectionMode = true;
                                                     InputConnection currentConnection = getCurrentInputConnection();
                                                     ExtractedText extractedText = currentConnection.getExtractedText(new ExtractedTextRequest(),
                                                             1);
@@ -4433,10 +4433,10 @@ public class SimpleGreenIME extends InputMethodService
                                                 // start of the field. In selection mode, the
                                                 // selection runs from the current position back to
                                                 // 0.
-                                                if (!capsLocked) {
+                                                if (!selectionMode) {
                                                     getCurrentInputConnection().setSelection(0, 0);
                                                 } else {
-                                                    capsLocked = true;
+                                                    selectionMode = true;
                                                     String before = getCurrentInputConnection()
                                                             .getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
                                                     if (before.length() > 0) {
@@ -4450,7 +4450,7 @@ public class SimpleGreenIME extends InputMethodService
                                         // and clears any pending reload.
                                         case -2256:
                                             try {
-                                                capsLocked = false;
+                                                selectionMode = false;
                                                 getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                                 animatedPanel.setVisibility(View.GONE);
                                                 animatedPanel.removeAllViews();
@@ -4506,15 +4506,15 @@ public class SimpleGreenIME extends InputMethodService
                                                 // SHIFT_LEFT key-down, so later arrow keys extend
                                                 // the selection. Off, it clears the meta states
                                                 // instead.
-                                                boolean wasSelecting = capsLocked;
+                                                boolean wasSelecting = selectionMode;
                                                 if (!wasSelecting) {
-                                                    capsLocked = true;
+                                                    selectionMode = true;
                                                     getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
                                                     Toast.makeText(this, "on", Toast.LENGTH_SHORT).show();
                                                     return;
                                                 }
                                                 if (wasSelecting) {
-                                                    capsLocked = false;
+                                                    selectionMode = false;
                                                     pendingSelections.clear();
                                                     getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                                     Toast.makeText(this, "off", Toast.LENGTH_SHORT).show();
@@ -4532,7 +4532,7 @@ public class SimpleGreenIME extends InputMethodService
                                             return;
                                         case -2252:
                                             try {
-                                                capsLocked = false;
+                                                selectionMode = false;
                                                 getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                                 // Selects all text and then commits an empty string,
                                                 // which clears the whole field.
@@ -4620,24 +4620,24 @@ public class SimpleGreenIME extends InputMethodService
                                                                 Matcher matcher = Pattern.compile("\"([^\"]*)\"")
                                                                         .matcher("" + SimpleGreenIME.this.responseBuffer);
                                                                 while (matcher.find()) {
-                                                                    SimpleGreenIME.this.suggestions2.add(matcher.group(1));
+                                                                    SimpleGreenIME.this.transliterationParts.add(matcher.group(1));
                                                                 }
                                                                 // With fewer than three quoted strings, get(2)
                                                                 // throws and the typed word is committed unchanged.
-                                                                // Both paths clear composedText and suggestions2 for
+                                                                // Both paths clear composedText and transliterationParts for
                                                                 // the next lookup.
                                                                 try {
                                                                     // ic is the connection captured when the key was
                                                                     // pressed. This commit runs later on the UI thread.
-                                                                    ic.commitText((String) SimpleGreenIME.this.suggestions2.get(2)
+                                                                    ic.commitText((String) SimpleGreenIME.this.transliterationParts.get(2)
                                                                             + " ", 1);
                                                                     SimpleGreenIME.this.composedText = "";
-                                                                    SimpleGreenIME.this.suggestions2.clear();
+                                                                    SimpleGreenIME.this.transliterationParts.clear();
                                                                 } catch (Exception e) {
                                                                     // No transliteration: keep the typed word
                                                                     ic.commitText(word + " ", 1);
                                                                     SimpleGreenIME.this.composedText = "";
-                                                                    SimpleGreenIME.this.suggestions2.clear();
+                                                                    SimpleGreenIME.this.transliterationParts.clear();
                                                                 }
                                                             }
 
@@ -5661,7 +5661,7 @@ public class SimpleGreenIME extends InputMethodService
                 // A single match goes to the suggestion helper. With more than one, the first
                 // match is committed right away, the cursor after it, and also shown in a toast.
                 if (matches.size() == 1) {
-                    dictionary2.showSuggestion((String) matches.get(0));
+                    suggestionHelper.showSuggestion((String) matches.get(0));
                 } else {
                     getCurrentInputConnection().commitText(((String) matches.get(0)) + "", 1);
                     Toast matchToast = Toast.makeText(SimpleGreenIME.this, ((String) matches.get(0)) + "", Toast.LENGTH_LONG);
