@@ -112,13 +112,13 @@ public class EmojiGridAdapter extends BaseAdapter {
                         if (mode == 0) {
 							((SimpleGreenIME) SimpleGreenIME.inputService).commitSymbol(position);
 						} else if (mode == 1) {
-							((SimpleGreenIME) SimpleGreenIME.inputService).commitFromTableF(position);
+							((SimpleGreenIME) SimpleGreenIME.inputService).commitEmoticon(position);
 						} else if (mode == 2) {
-							((SimpleGreenIME) SimpleGreenIME.inputService).commitFromTableA(position);
+							((SimpleGreenIME) SimpleGreenIME.inputService).commitPrimarySymbol(position);
 						} else if (mode == 3) {
-                            ((SimpleGreenIME) SimpleGreenIME.inputService).commitAltSymbol(position);
+                            ((SimpleGreenIME) SimpleGreenIME.inputService).commitSecondarySymbol(position);
                         } else if (mode == 4) {
-                            ((SimpleGreenIME) SimpleGreenIME.inputService).commitFromTableJ(position);
+                            ((SimpleGreenIME) SimpleGreenIME.inputService).commitTertiarySymbol(position);
                         }
                         break;
                 }

@@ -74,7 +74,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         // When nothing matches, the input service is told to show its suggestion list.
         if(((ArrayList) filterResults.values).size()==0)
     {
-        ((SimpleGreenIME) SimpleGreenIME.inputService).showSuggestionList();
+        ((SimpleGreenIME) SimpleGreenIME.inputService).showNoResultPanel();
 
         }
 

@@ -268,7 +268,7 @@ public class SimpleGreenIME extends InputMethodService
 	public Map languageMap;
 	LanguageList languageSupport;
 	private ClipDrawable progressDrawable;
-	LinearLayout bottomBar2;
+	LinearLayout micPanel;
 	Drawable toggleDrawable;
 	private Map pendingSelections;
 	SuggestionHelper suggestionHelper;
@@ -294,7 +294,7 @@ public class SimpleGreenIME extends InputMethodService
 				inputActive = false;
 				emojiBarOpen = true;
 				AppSettings.panelOpened = true;
-				showThemeList();
+				showSpeechLanguageList();
 				keyboardView.setVisibility(View.GONE);
 				if (candidateBar.getVisibility() == View.VISIBLE) {
 					candidateBar.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class SimpleGreenIME extends InputMethodService
 	View.OnClickListener voiceCloseListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			bottomBar2.setVisibility(View.GONE);
+			micPanel.setVisibility(View.GONE);
 			idlePanel.setVisibility(View.VISIBLE);
 		}
 	};
@@ -428,10 +428,10 @@ public class SimpleGreenIME extends InputMethodService
 	View.OnClickListener voiceClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			bottomBar2.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardHeight));
+			micPanel.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardHeight));
 			hintText.setText("Tap to Speak!!");
 			micButton.setVisibility(View.GONE);
-			bottomBar2.setVisibility(View.VISIBLE);
+			micPanel.setVisibility(View.VISIBLE);
 			idlePanel.setVisibility(View.GONE);
 			CountDownTimer timer = voiceTimer;
 			if (timer != null) {
@@ -441,7 +441,7 @@ public class SimpleGreenIME extends InputMethodService
 				@Override
 				public void onFinish() {
 					timerText.setText("done!");
-					bottomBar2.setVisibility(View.GONE);
+					micPanel.setVisibility(View.GONE);
 					idlePanel.setVisibility(View.VISIBLE);
 				}
 
@@ -758,7 +758,7 @@ public class SimpleGreenIME extends InputMethodService
     View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            bottomBar2.setVisibility(View.GONE);
+            micPanel.setVisibility(View.GONE);
             idlePanel.setVisibility(View.VISIBLE);
         }
     };
@@ -787,7 +787,7 @@ public class SimpleGreenIME extends InputMethodService
 	ImageButton voiceButton;
 	ImageView sendImage;
 	public ProgressBar loadingBar;
-	private RelativeLayout headerPanel2;
+	private RelativeLayout backgroundFrame;
 	Drawable candidateDrawable;
 	int cursorPos;
 	Drawable keyIcon2;
@@ -801,7 +801,7 @@ public class SimpleGreenIME extends InputMethodService
 	 */
 	View.OnClickListener backClicked = new View.OnClickListener() {
 		public void onClick(View view) {
-			bottomBar2.setVisibility(View.GONE);
+			micPanel.setVisibility(View.GONE);
 			idlePanel.setVisibility(View.VISIBLE);
 		}
 	};
@@ -2296,7 +2296,7 @@ public class SimpleGreenIME extends InputMethodService
 
     }
 
-    public void showThemeList() {
+    public void showSpeechLanguageList() {
 
         dataGrid = new GridView(this);
 
@@ -2572,7 +2572,7 @@ public class SimpleGreenIME extends InputMethodService
             bottomBar.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
             keyboardView.setVisibility(View.GONE);
             keyboardContainer.removeView(emojiGrid);
-            bottomBar2.setVisibility(View.GONE);
+            micPanel.setVisibility(View.GONE);
             capitalizeNext = false;
         }
     }
@@ -2583,7 +2583,7 @@ public class SimpleGreenIME extends InputMethodService
         bottomBar.setVisibility(View.GONE);
         keyboardView.setVisibility(View.VISIBLE);
         keyboardContainer.removeView(emojiGrid);
-        bottomBar2.setVisibility(View.GONE);
+        micPanel.setVisibility(View.GONE);
         AppSettings.layoutStyle = 0;
 
         // inSelection was set to false just above, so this branch always runs.
@@ -2630,7 +2630,7 @@ public class SimpleGreenIME extends InputMethodService
         this.bottomBar.setVisibility(View.GONE);
         this.keyboardView.setVisibility(View.VISIBLE);
         this.keyboardContainer.removeView(this.emojiGrid);
-        this.bottomBar2.setVisibility(View.GONE);
+        this.micPanel.setVisibility(View.GONE);
         AppSettings.layoutStyle = 1;
         if (!this.inSelection) {
             if (AppSettings.autoCaps) {
@@ -2869,7 +2869,7 @@ public class SimpleGreenIME extends InputMethodService
         this.bottomBar.setVisibility(View.GONE);
         this.keyboardView.setVisibility(View.VISIBLE);
         this.keyboardContainer.removeView(this.emojiGrid);
-        this.bottomBar2.setVisibility(View.GONE);
+        this.micPanel.setVisibility(View.GONE);
         AppSettings.layoutStyle = 2;
         if (!this.inSelection) {
             if (AppSettings.autoCaps) {
@@ -2915,7 +2915,7 @@ public class SimpleGreenIME extends InputMethodService
         this.bottomBar.setVisibility(View.GONE);
         this.keyboardView.setVisibility(View.VISIBLE);
         this.keyboardContainer.removeView(this.emojiGrid);
-        this.bottomBar2.setVisibility(View.GONE);
+        this.micPanel.setVisibility(View.GONE);
         this.keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
         this.emojiContainer.removeAllViews();
         this.emojiContainer.setVisibility(View.GONE);
@@ -2933,7 +2933,7 @@ public class SimpleGreenIME extends InputMethodService
         this.bottomBar.setVisibility(View.GONE);
         this.keyboardView.setVisibility(View.VISIBLE);
         this.keyboardContainer.removeView(this.emojiGrid);
-        this.bottomBar2.setVisibility(View.GONE);
+        this.micPanel.setVisibility(View.GONE);
         AppSettings.layoutStyle = 3;
         if (!this.inSelection ) {
             if (AppSettings.autoCaps) {
@@ -2948,10 +2948,10 @@ public class SimpleGreenIME extends InputMethodService
     }
 
     /**
-     * Despite its name, this shows the no-result panel and hides the word list, and only while the
-     * suggestion frame is visible.
+     * Shows the no-result panel and hides the word list, and only while the suggestion frame is
+     * visible.
      */
-    public void showSuggestionList() {
+    public void showNoResultPanel() {
         if (suggestionAdapter != null && suggestionFrame.getVisibility() == View.VISIBLE) {
             noResultPanel.setVisibility(View.VISIBLE);
             wordList.setVisibility(View.GONE);
@@ -2967,7 +2967,7 @@ public class SimpleGreenIME extends InputMethodService
 
         this.keyboardContainer.removeView(this.emojiGrid);
 
-        this.bottomBar2.setVisibility(View.GONE);
+        this.micPanel.setVisibility(View.GONE);
         AppSettings.layoutStyle = 4;
         if (!this.inSelection) {
             if (AppSettings.autoCaps) {
@@ -3011,7 +3011,7 @@ public class SimpleGreenIME extends InputMethodService
         bottomBar.setVisibility(View.GONE);
         keyboardView.setVisibility(View.VISIBLE);
         keyboardContainer.removeView(emojiGrid);
-        bottomBar2.setVisibility(View.GONE);
+        micPanel.setVisibility(View.GONE);
         AppSettings.layoutStyle = 0;
         onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
         // The reset always ends with caps cleared and a -1 key, whatever the autoCapitalize
@@ -3119,7 +3119,7 @@ public class SimpleGreenIME extends InputMethodService
 			wordCommitted = true;
 			AppSettings.autoSpellEnabled = false;
 			prefEditor.putBoolean("isAutoSpellEnable", false);
-			// applyPrefsAsync chooses between a background write (apply) and a blocking write
+			// AppSettings.useApply chooses between a background write (apply) and a blocking write
 			// (commit) of the disabled flag.
 			if (AppSettings.useApply) prefEditor.apply();
 			else prefEditor.commit();
@@ -3362,7 +3362,7 @@ public class SimpleGreenIME extends InputMethodService
 		}
 
 		voiceButton.setOnClickListener(voiceClickListener);
-		bottomBar2 = inputView.findViewById(R.id.mic_layout);
+		micPanel = inputView.findViewById(R.id.mic_layout);
 		hintText = inputView.findViewById(R.id.candidates_hint);
 		idlePanel = inputView.findViewById(R.id.float_keyboard_top_padding);
 		timerText = inputView.findViewById(R.id.faite_style_tiame);
@@ -3408,7 +3408,7 @@ public class SimpleGreenIME extends InputMethodService
 		afterSpaceFlag2 = false;
 		isInitialized = false;
 		bottomBar = inputView.findViewById(R.id.bottom_layout);
-		headerPanel2 = inputView.findViewById(R.id.candidates_frame);
+		backgroundFrame = inputView.findViewById(R.id.candidates_frame);
 
 		keyboardContainer = inputView.findViewById(R.id.keyboard_frame);
 		keyboardView = inputView.findViewById(R.id.keyboard_base);
@@ -3479,19 +3479,19 @@ public class SimpleGreenIME extends InputMethodService
 				if (!AppSettings.isPortraitBgColorChange) {
 					Bitmap keyboardImage = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
 					if (keyboardImage != null) {
-						headerPanel2.setBackgroundDrawable(new BitmapDrawable(keyboardImage));
+						backgroundFrame.setBackgroundDrawable(new BitmapDrawable(keyboardImage));
 					}
 				} else {
-					headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
+					backgroundFrame.setBackgroundColor(AppSettings.defaultBgColor);
 				}
 			} else {
 				if (!AppSettings.isLandscapeBgColorChange) {
 					Bitmap keyboardImage = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image_land.png");
 					if (keyboardImage != null) {
-						headerPanel2.setBackgroundDrawable(new BitmapDrawable(keyboardImage));
+						backgroundFrame.setBackgroundDrawable(new BitmapDrawable(keyboardImage));
 					}
 				} else {
-					headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
+					backgroundFrame.setBackgroundColor(AppSettings.defaultBgColor);
 				}
 			}
 		}
@@ -3579,10 +3579,10 @@ public class SimpleGreenIME extends InputMethodService
                         // whichever orientation or mode applies.
                         backgroundReset = false;
 
-                        // In color mode only headerPanel2 changes, and no image load is started
+                        // In color mode only backgroundFrame changes, and no image load is started
                         // for this orientation.
                         if (AppSettings.isPortraitBgColorChange) {
-                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
+                            backgroundFrame.setBackgroundColor(AppSettings.defaultBgColor);
 
                         } else {
                             // Paths beginning with "/storage" or "http" are passed to Glide as
@@ -3617,7 +3617,7 @@ public class SimpleGreenIME extends InputMethodService
                         backgroundReset = false;
 
                         if (AppSettings.isLandscapeBgColorChange) {
-                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
+                            backgroundFrame.setBackgroundColor(AppSettings.defaultBgColor);
 
                         } else {
                             if (AppSettings.selectedGifPath.startsWith("/storage")) {
@@ -3652,7 +3652,7 @@ public class SimpleGreenIME extends InputMethodService
                         backgroundReset = false;
 
                         if (AppSettings.isPortraitBgColorChange) {
-                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
+                            backgroundFrame.setBackgroundColor(AppSettings.defaultBgColor);
 
                         } else {
                             if (AppSettings.selectedBgPath.startsWith("/storage")) {
@@ -3681,7 +3681,7 @@ public class SimpleGreenIME extends InputMethodService
                         backgroundReset = false;
 
                         if (AppSettings.isLandscapeBgColorChange) {
-                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
+                            backgroundFrame.setBackgroundColor(AppSettings.defaultBgColor);
 
                         } else {
                             if (AppSettings.selectedBgPath.startsWith("/storage")) {
@@ -3724,11 +3724,11 @@ public class SimpleGreenIME extends InputMethodService
                             // decodeFile gives null when the file is absent or cannot be decoded.
                             // In that case the header keeps whatever background it already had.
                             if (bitmap != null) {
-                                headerPanel2.setBackgroundDrawable(new BitmapDrawable(bitmap));
+                                backgroundFrame.setBackgroundDrawable(new BitmapDrawable(bitmap));
                             }
 
                         } else {
-                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
+                            backgroundFrame.setBackgroundColor(AppSettings.defaultBgColor);
 
                         }
 
@@ -3744,10 +3744,10 @@ public class SimpleGreenIME extends InputMethodService
                             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 
                             if (bitmap != null) {
-                                headerPanel2.setBackgroundDrawable(new BitmapDrawable(bitmap));
+                                backgroundFrame.setBackgroundDrawable(new BitmapDrawable(bitmap));
                             }
                         } else {
-                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
+                            backgroundFrame.setBackgroundColor(AppSettings.defaultBgColor);
 
                         }
                     }
@@ -5462,7 +5462,7 @@ public class SimpleGreenIME extends InputMethodService
         ((DictionaryListAdapter) AppSettings.dictionaryAdapter).choose(position);
     }
 
-    public void commitFromTableF(int index) {
+    public void commitEmoticon(int index) {
         // The index must be in range of the emoticon table, otherwise the array access throws.
         getCurrentInputConnection().commitText(IconResources.emoticons[index], 1);
     }
@@ -5475,14 +5475,14 @@ public class SimpleGreenIME extends InputMethodService
     /**
      * index must be within SymbolTables.primarySymbols, otherwise the array access throws.
      */
-    public void commitFromTableA(int index) {
+    public void commitPrimarySymbol(int index) {
         getCurrentInputConnection().commitText(SymbolTables.primarySymbols[index], 1);
     }
 
     /**
      * index must be within SymbolTables.secondarySymbols, otherwise the array access throws.
      */
-    public void commitAltSymbol(int index) {
+    public void commitSecondarySymbol(int index) {
         getCurrentInputConnection().commitText(SymbolTables.secondarySymbols[index], 1);
 
     }
@@ -5490,7 +5490,7 @@ public class SimpleGreenIME extends InputMethodService
     /**
      * index must be within SymbolTables.tertiarySymbols, otherwise the array access throws.
      */
-    public void commitFromTableJ(int index) {
+    public void commitTertiarySymbol(int index) {
         getCurrentInputConnection().commitText(SymbolTables.tertiarySymbols[index], 1);
     }
 
@@ -5543,7 +5543,7 @@ public class SimpleGreenIME extends InputMethodService
         public void onReadyForSpeech(Bundle params) {
             // Resets the silence budget that onRmsChanged counts down.
             silenceCountdown = SpeechCodes.silenceLimit;
-            bottomBar2.setVisibility(View.VISIBLE);
+            micPanel.setVisibility(View.VISIBLE);
             idlePanel.setVisibility(View.GONE);
             listening = true;
             // Only "en" gets the literal prompt; every other language reads it from resources.
@@ -5618,7 +5618,7 @@ public class SimpleGreenIME extends InputMethodService
 
         @Override
         public void onEndOfSpeech() {
-            bottomBar2.setVisibility(View.GONE);
+            micPanel.setVisibility(View.GONE);
             idlePanel.setVisibility(View.VISIBLE);
             // The loading bar appears only when the session was live and results are pending.
             if (listening) {
