@@ -1117,14 +1117,14 @@ public class SimpleGreenIME extends InputMethodService
                 case 4:
                     jamoCodes[4] = -1;
                     jamoIndexes[2] = -1;
-                    char c = primaryChars[jamoIndexes[0]];
-                    char c2 = secondaryChars[-1 + 1];
+                    char initial = primaryChars[jamoIndexes[0]];
+                    char finalIndex = secondaryChars[-1 + 1];
                     // Precomposed syllable, per the Unicode Hangul formula: 44032 + initial*588 +
                     // medial*28 + final. For example, initial 0, medial 0 and final 0 give 44032.
-                    commitJamo((c * 588) + 44032 + ((jamoIndexes[1] - 30) * 28) + c2, 3);
+                    commitJamo((initial * 588) + 44032 + ((jamoIndexes[1] - 30) * 28) + finalIndex, 3);
                     // A non-zero final moves to state 5, where a compound final can still be
                     // merged.
-                    if (c2 != 0) {
+                    if (finalIndex != 0) {
                         jamoState = 5;
                         return;
                     }
@@ -1679,11 +1679,11 @@ public class SimpleGreenIME extends InputMethodService
      */
     private void resizeKeyboardPanel(int height) {
         this.headerHeight = AppSettings.dpToPx(this, 45);
-        RelativeLayout col = (RelativeLayout) this.inputView.findViewById(2131362489);
-        ViewGroup.LayoutParams params = col.getLayoutParams();
+        RelativeLayout panel = (RelativeLayout) this.inputView.findViewById(2131362489);
+        ViewGroup.LayoutParams params = panel.getLayoutParams();
         params.height = this.headerHeight + height;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        col.setLayoutParams(params);
+        panel.setLayoutParams(params);
     }
 
     /**
@@ -1755,11 +1755,11 @@ public class SimpleGreenIME extends InputMethodService
      */
     private void resizeSymbolPanel(int height) {
         this.headerHeight = AppSettings.dpToPx(this, 45);
-        RelativeLayout col = (RelativeLayout) this.inputView.findViewById(2131362490);
-        ViewGroup.LayoutParams params = col.getLayoutParams();
+        RelativeLayout panel = (RelativeLayout) this.inputView.findViewById(2131362490);
+        ViewGroup.LayoutParams params = panel.getLayoutParams();
         params.height = this.headerHeight + height;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        col.setLayoutParams(params);
+        panel.setLayoutParams(params);
     }
 
     private void setupSuggestionList() {
@@ -2308,8 +2308,8 @@ public class SimpleGreenIME extends InputMethodService
         // here.
         AppSettings.afterSpace = true;
 
-        LanguageListAdapter2 exAdapter = new LanguageListAdapter2(SimpleGreenIME.this, AppSettings.languages, keyboardView.getWidth());
-        dataGrid.setAdapter(exAdapter);
+        LanguageListAdapter2 languageAdapter = new LanguageListAdapter2(SimpleGreenIME.this, AppSettings.languages, keyboardView.getWidth());
+        dataGrid.setAdapter(languageAdapter);
     }
 
     /**
@@ -2777,11 +2777,11 @@ public class SimpleGreenIME extends InputMethodService
                                 String replacement;
                                 if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontOn) {
                                     // render the suggestion and the typed word in the styled font
-                                    char[] charArray2 = this.bestSuggestion.toCharArray();
-                                    int length = charArray2.length;
+                                    char[] suggestionChars = this.bestSuggestion.toCharArray();
+                                    int length = suggestionChars.length;
                                     String styledSuggestion = "";
                                     for (int i = 0; i < length; i++) {
-                                        char letter = charArray2[i];
+                                        char letter = suggestionChars[i];
                                         // Forward mapping from plain to styled. Characters missing
                                         // from charMap are silently dropped, so the output can be
                                         // shorter than the input.
@@ -2789,11 +2789,11 @@ public class SimpleGreenIME extends InputMethodService
                                             styledSuggestion = styledSuggestion + ((String) FancyFontData.charMap.get(Integer.valueOf((int) letter)));
                                         }
                                     }
-                                    char[] charArray3 = this.composing.toCharArray();
-                                    int length2 = charArray3.length;
+                                    char[] composingChars = this.composing.toCharArray();
+                                    int composingLength = composingChars.length;
                                     String styledComposing = "";
-                                    for (int i = 0; i < length2; i++) {
-                                        char letter = charArray3[i];
+                                    for (int i = 0; i < composingLength; i++) {
+                                        char letter = composingChars[i];
                                         if (FancyFontData.charMap.containsKey(Integer.valueOf((int) letter))) {
                                             styledComposing = styledComposing + ((String) FancyFontData.charMap.get(Integer.valueOf((int) letter)));
                                         }
@@ -2810,15 +2810,15 @@ public class SimpleGreenIME extends InputMethodService
                                         if (!connection.getExtractedText(new ExtractedTextRequest(), 0).text.toString().contains(" ") && AppSettings.autoCaps) {
                                             replacement = replacement.substring(0, 1).toUpperCase() + replacement.substring(1);
                                         }
-                                        CharSequence cs = connection.getTextBeforeCursor(Integer.MAX_VALUE, 0);
-                                        if (cs.length() >= 1) {
+                                        CharSequence beforeCursor = connection.getTextBeforeCursor(Integer.MAX_VALUE, 0);
+                                        if (beforeCursor.length() >= 1) {
                                             String sentenceEnd = "";
-                                            String currentText = cs.toString().trim();
+                                            String currentText = beforeCursor.toString().trim();
                                             // The index comes from the trimmed text but is applied
                                             // to the untrimmed text. The slice counts as a
                                             // sentence end only when it is exactly ".".
                                             if (currentText.contains(".")) {
-                                                sentenceEnd = cs.toString().substring(currentText.lastIndexOf("."), currentText.length());
+                                                sentenceEnd = beforeCursor.toString().substring(currentText.lastIndexOf("."), currentText.length());
                                             }
                                             if (sentenceEnd.equals(".")) {
                                                 replacement = replacement.substring(0, 1).toUpperCase() + replacement.substring(1);
@@ -4961,7 +4961,7 @@ public class SimpleGreenIME extends InputMethodService
             AppSettings.capsApplied = false;
         }
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        String pkgname;
+        String foregroundPackage;
         UsageStatsManager usageStatsManager = null;
         // Package name of the most recently used app, falling back to the first running process
         try {
@@ -4978,12 +4978,12 @@ public class SimpleGreenIME extends InputMethodService
                 }
                 // An empty stats list makes lastKey() throw. That jump goes to the catch below,
                 // which falls back to the first running process.
-                pkgname = ((UsageStats) treeMap.get(treeMap.lastKey())).getPackageName();
+                foregroundPackage = ((UsageStats) treeMap.get(treeMap.lastKey())).getPackageName();
             } else {
-                pkgname = "";
+                foregroundPackage = "";
             }
         } catch (Exception e) {
-            pkgname = ((ActivityManager.RunningAppProcessInfo) activityManager.getRunningAppProcesses().get(0)).processName;
+            foregroundPackage = ((ActivityManager.RunningAppProcessInfo) activityManager.getRunningAppProcesses().get(0)).processName;
         }
         // IME action bits plus the no-enter-action flag
         switch (getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
@@ -4995,7 +4995,7 @@ public class SimpleGreenIME extends InputMethodService
             case EditorInfo.IME_ACTION_SEND:
                 // A send action counts as a message field only when the foreground package name
                 // starts with "com.whatsapp".
-                if (pkgname.startsWith("com.whatsapp")) {
+                if (foregroundPackage.startsWith("com.whatsapp")) {
                     capitalizeNext2 = true;
                 }
                 break;
@@ -5151,10 +5151,10 @@ public class SimpleGreenIME extends InputMethodService
                                 // dropped from the word.
                                 if (AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2 && AppSettings.fancyFontOn) {
                                     String converted = "";
-                                    char[] toCharArray = bestWord.trim().toCharArray();
-                                    int length = toCharArray.length;
+                                    char[] letters = bestWord.trim().toCharArray();
+                                    int length = letters.length;
                                     for (int i = 0; i < length; i++) {
-                                        char c = toCharArray[i];
+                                        char c = letters[i];
                                         if (FancyFontData.charMap.containsKey((int) c)) {
                                             converted = converted + FancyFontData.charMap.get((int) c);
                                         }
