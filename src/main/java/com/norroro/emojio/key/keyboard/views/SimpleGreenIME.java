@@ -61,6 +61,7 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -469,12 +470,12 @@ public class SimpleGreenIME extends InputMethodService
 						vibrator.vibrate(40L);
 					}
 					speechRequestCode = SpeechCodes.requestCode;
-					Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-					intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "web_search");
-					intent.putExtra("calling_package", getPackageName());
-					intent.putExtra("android.speech.extra.MAX_RESULTS", 5);
-					intent.putExtra("android.speech.extras.SPEECH_INPUT_MINIMUM_LENGTH_MILLIS", 3000);
-					intent.putExtra("android.speech.extra.LANGUAGE", AppSettings.speakLangCode);
+					Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+					intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
+					intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
+					intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
+					intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 3000);
+					intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, AppSettings.speakLangCode);
 					recognizerIntent = intent;
 					speechRecognizer = SpeechRecognizer.createSpeechRecognizer(SimpleGreenIME.this, ComponentName.unflattenFromString("com.google.android.googlequicksearchbox/com.google.android.voicesearch.serviceapi.GoogleRecognitionService"));
 					speechRecognizer.setRecognitionListener(recognitionListener);
