@@ -134,23 +134,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Doubles as the key listener, the spell-checker listener and the settings callback target, so one
- * instance handles keys, suggestions and callbacks together.
- *
- * Input method service that also receives keyboard-view key events and spell-checker callbacks.
- * Most UI fields are static or shared, so the methods below assume the views were already created
- * before any of them runs.
- *
  * Keyboard input method service. onCreateInputView builds the input view: it picks theme
  * drawables and text colours from the saved theme index, wires the toolbar buttons, sets the
  * background image and adjusts the keyboard keys.
  *
- * Input method service that also acts as the keyboard action listener, the ImeCallbacks target and
- * the spell checker session listener, so spell results arrive in onGetSuggestions.
+ * It also acts as the keyboard action listener, the ImeCallbacks target and the spell checker
+ * session listener, so spell results arrive in onGetSuggestions.
  *
- * Input method service that turns key codes from the on-screen keyboard into edits on the current
- * input connection. Much of its state is static (keyboardView, capitalizeNext, currentWord and
- * others), so every instance and every runnable it posts read and write the same values.
+ * It turns key codes from the on-screen keyboard into edits on the current input connection. Much
+ * of its state is static (keyboardView, capitalizeNext, currentWord and others), so every instance
+ * and every runnable it posts read and write the same values.
  */
 public class SimpleGreenIME extends InputMethodService
         implements KeyboardView.OnKeyboardActionListener, ImeCallbacks, SpellCheckerSession.SpellCheckerSessionListener {
