@@ -61,12 +61,15 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +99,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.norroro.emojio.key.R;
 import com.norroro.emojio.key.activity.FontStyleActivity;
 import com.norroro.emojio.key.activity.GeneralSettingActivity;
@@ -132,23 +134,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Doubles as the key listener, the spell-checker listener and the settings callback target, so one
- * instance handles keys, suggestions and callbacks together.
- *
- * Input method service that also receives keyboard-view key events and spell-checker callbacks.
- * Most UI fields are static or shared, so the methods below assume the views were already created
- * before any of them runs.
- *
  * Keyboard input method service. onCreateInputView builds the input view: it picks theme
  * drawables and text colours from the saved theme index, wires the toolbar buttons, sets the
  * background image and adjusts the keyboard keys.
  *
- * Input method service that also acts as the keyboard action listener, the ImeCallbacks target and
- * the spell checker session listener, so spell results arrive in onGetSuggestions.
+ * It also acts as the keyboard action listener, the ImeCallbacks target and the spell checker
+ * session listener, so spell results arrive in onGetSuggestions.
  *
- * Input method service that turns key codes from the on-screen keyboard into edits on the current
- * input connection. Much of its state is static (keyboardView, capitalizeNext, currentWord and
- * others), so every instance and every runnable it posts read and write the same values.
+ * It turns key codes from the on-screen keyboard into edits on the current input connection. Much
+ * of its state is static (keyboardView, capitalizeNext, currentWord and others), so every instance
+ * and every runnable it posts read and write the same values.
  */
 public class SimpleGreenIME extends InputMethodService
         implements KeyboardView.OnKeyboardActionListener, ImeCallbacks, SpellCheckerSession.SpellCheckerSessionListener {
@@ -177,14 +172,14 @@ public class SimpleGreenIME extends InputMethodService
 	static TextView hintText;
 	public static boolean clearPending;
 
-	public static int[] keyColors = {-1, -1, -1,
-			-1, -1, -1,
-			-1, -1, -1,
-			-1, -1, -1,
-			-1, -1, -1, -1, -1, -1, -1, -1, -1};
+	public static int[] keyColors = {Color.WHITE, Color.WHITE, Color.WHITE,
+			Color.WHITE, Color.WHITE, Color.WHITE,
+			Color.WHITE, Color.WHITE, Color.WHITE,
+			Color.WHITE, Color.WHITE, Color.WHITE,
+			Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE};
 
 	// Korean keys send Latin codes; a-z then A-Z give the jamo's offset from U+3131 (2-set layout)
-	static final int[] specialKeyCodes = {16, 47, 25, 22, 6, 8, 29, 38, 32, 34, 30, 50, 48, 43, 31, 35, 17, 0, 3, 20, 36, 28, 23, 27, 42, 26,
+	static final int[] jamoOffsets = {16, 47, 25, 22, 6, 8, 29, 38, 32, 34, 30, 50, 48, 43, 31, 35, 17, 0, 3, 20, 36, 28, 23, 27, 42, 26,
 			16, 47, 25, 22, 7, 8, 29, 38, 32, 34, 30, 50, 48, 43, 33, 37, 18, 1, 3, 21, 36, 28, 24, 27, 42, 26};
 	static final char[] primaryChars = {};
 	static final char[] secondaryChars = {};
@@ -267,10 +262,10 @@ public class SimpleGreenIME extends InputMethodService
 	public Map languageMap;
 	LanguageList languageSupport;
 	private ClipDrawable progressDrawable;
-	LinearLayout bottomBar2;
+	LinearLayout micPanel;
 	Drawable toggleDrawable;
 	private Map pendingSelections;
-	SuggestionHelper dictionary2;
+	SuggestionHelper suggestionHelper;
 	CountDownTimer voiceTimer;
 	public RecognitionListener recognitionListener;
 	String previousText;
@@ -293,7 +288,7 @@ public class SimpleGreenIME extends InputMethodService
 				inputActive = false;
 				emojiBarOpen = true;
 				AppSettings.panelOpened = true;
-				showThemeList();
+				showSpeechLanguageList();
 				keyboardView.setVisibility(View.GONE);
 				if (candidateBar.getVisibility() == View.VISIBLE) {
 					candidateBar.setVisibility(View.GONE);
@@ -313,7 +308,7 @@ public class SimpleGreenIME extends InputMethodService
 				} catch (Exception ignored) {
 					// the panel is rebuilt below
 				}
-				emojiContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1,
+				emojiContainer.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						keyboardView.getHeight() + bottomPadding));
 				if (dataGrid != null) {
 					emojiContainer.setAnimation(AnimationUtils.loadAnimation(SimpleGreenIME.this, android.R.anim.fade_in));
@@ -363,7 +358,7 @@ public class SimpleGreenIME extends InputMethodService
 	View.OnClickListener voiceCloseListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			bottomBar2.setVisibility(View.GONE);
+			micPanel.setVisibility(View.GONE);
 			idlePanel.setVisibility(View.VISIBLE);
 		}
 	};
@@ -427,10 +422,10 @@ public class SimpleGreenIME extends InputMethodService
 	View.OnClickListener voiceClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			bottomBar2.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardHeight));
+			micPanel.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardHeight));
 			hintText.setText("Tap to Speak!!");
 			micButton.setVisibility(View.GONE);
-			bottomBar2.setVisibility(View.VISIBLE);
+			micPanel.setVisibility(View.VISIBLE);
 			idlePanel.setVisibility(View.GONE);
 			CountDownTimer timer = voiceTimer;
 			if (timer != null) {
@@ -440,7 +435,7 @@ public class SimpleGreenIME extends InputMethodService
 				@Override
 				public void onFinish() {
 					timerText.setText("done!");
-					bottomBar2.setVisibility(View.GONE);
+					micPanel.setVisibility(View.GONE);
 					idlePanel.setVisibility(View.VISIBLE);
 				}
 
@@ -457,29 +452,29 @@ public class SimpleGreenIME extends InputMethodService
 					Toast.makeText(SimpleGreenIME.this, "Install Google Voice For Voice Translate", Toast.LENGTH_SHORT).show();
 				}
 			} else if (!isNetworkConnected()) {
-				showMessage("Opps! No Internet Access, Please Try Again", 1);
+				showMessage("Opps! No Internet Access, Please Try Again", Toast.LENGTH_LONG);
 			} else if (Arrays.asList(languageSupport.getSpeechUnsupported())
-					.contains(languageSupport.getLanguageCodes()[dictionary2.getLanguageIndex()])) {
-				showMessage("Opps! " + dictionary2.getLanguageName()
-						+ " language was not supported Speech to Text", 1);
+					.contains(languageSupport.getLanguageCodes()[suggestionHelper.getLanguageIndex()])) {
+				showMessage("Opps! " + suggestionHelper.getLanguageName()
+						+ " language was not supported Speech to Text", Toast.LENGTH_LONG);
 			} else {
 				try {
 					if (vibrator.hasVibrator()) {
 						vibrator.vibrate(40L);
 					}
 					speechRequestCode = SpeechCodes.requestCode;
-					Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-					intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "web_search");
-					intent.putExtra("calling_package", getPackageName());
-					intent.putExtra("android.speech.extra.MAX_RESULTS", 5);
-					intent.putExtra("android.speech.extras.SPEECH_INPUT_MINIMUM_LENGTH_MILLIS", 3000);
-					intent.putExtra("android.speech.extra.LANGUAGE", AppSettings.speakLangCode);
+					Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+					intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
+					intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
+					intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
+					intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 3000);
+					intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, AppSettings.speakLangCode);
 					recognizerIntent = intent;
 					speechRecognizer = SpeechRecognizer.createSpeechRecognizer(SimpleGreenIME.this, ComponentName.unflattenFromString("com.google.android.googlequicksearchbox/com.google.android.voicesearch.serviceapi.GoogleRecognitionService"));
 					speechRecognizer.setRecognitionListener(recognitionListener);
 					speechRecognizer.startListening(intent);
 				} catch (Exception e) {
-					showMessage(e.getMessage(), 1);
+					showMessage(e.getMessage(), Toast.LENGTH_LONG);
 				}
 			}
 		}
@@ -572,7 +567,7 @@ public class SimpleGreenIME extends InputMethodService
 		}
 	};
 
-	boolean capsLocked = false;
+	boolean selectionMode = false;
 	EmojiGridAdapter emojiGridAdapter = null;
 	int bottomPadding = 6;
 
@@ -605,7 +600,7 @@ public class SimpleGreenIME extends InputMethodService
      * leading-consonant index, where -1 means none. Slot 1 holds the vowel index and slot 2 the
      * final index.
      */
-    private static final int[] defaultModes = {0, 0, 0};
+    private static final int[] jamoIndexes = {0, 0, 0};
 
     /**
      * Per-keystroke codes for the syllable being built. -1 marks a cleared slot and 0 an unused
@@ -673,7 +668,7 @@ public class SimpleGreenIME extends InputMethodService
     /**
      * The 20-entry tables form a second parallel group, separate from the 14-entry group.
      */
-    private final int[] emptyIndices = {2131232476, 2131232476, 2131232476, 2131232476, 2131232476, 2131232528, 2131232445, 2131232445, 2131232476, 2131232476, 2131232476, 2131232528, 2131232476, 2131232528, 2131232476, 2131232476, 2131232476, 2131232476, 2131232476, 2131232476};
+    private final int[] emojiButtonIds = {2131232476, 2131232476, 2131232476, 2131232476, 2131232476, 2131232528, 2131232445, 2131232445, 2131232476, 2131232476, 2131232476, 2131232528, 2131232476, 2131232528, 2131232476, 2131232476, 2131232476, 2131232476, 2131232476, 2131232476};
 
     private final int[] keyDrawableIdsB = {2131232477, 2131232516, 2131232516, 2131232522, 2131232510, 2131232522, 2131232516, 2131232522, 2131232529, 2131232529, 2131232477, 2131232522, 2131232522, 2131232510};
     boolean altLabelState = false;
@@ -702,14 +697,14 @@ public class SimpleGreenIME extends InputMethodService
     int[] capsLabelIds =  {2132148483, 2132148472, 2132148473};
     int[] langIconIdsBold =  {2132148481, 2132148472, 2132148473};
     public Handler decrementHandler = new Handler();
-    private int deleteStep = 0;
+    private int jamoState = 0;
 
     /**
      * Fixed at -1 in the constructor and never reassigned, because it is final.
      */
     private final long startTime;
 
-    private int tapCount;
+    private int shownMicLevel;
     public Handler incrementHandler;
     private final int[] secondModeIconIds;
     boolean signalReceived;
@@ -757,7 +752,7 @@ public class SimpleGreenIME extends InputMethodService
     View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            bottomBar2.setVisibility(View.GONE);
+            micPanel.setVisibility(View.GONE);
             idlePanel.setVisibility(View.VISIBLE);
         }
     };
@@ -772,13 +767,13 @@ public class SimpleGreenIME extends InputMethodService
     ArrayList entries = new ArrayList<>();
     boolean switchPending = false;
     boolean autoCorrectApplied = false;
-    String lastText = "";
+    String inputLanguageCode = "";
 	public static boolean isInitialized;
 	public static boolean isStarted;
 	private static final int[] keyStates = {0, 0, 0};
 	Drawable micDrawable;
 	Drawable spaceDrawable;
-	FancyFontData keyboardAdapter;
+	FancyFontData fancyFonts;
 	BitmapDrawable numberBitmap;
 	RelativeLayout voicePanel;
 	ImageView expandImage;
@@ -786,21 +781,21 @@ public class SimpleGreenIME extends InputMethodService
 	ImageButton voiceButton;
 	ImageView sendImage;
 	public ProgressBar loadingBar;
-	private RelativeLayout headerPanel2;
+	private RelativeLayout backgroundFrame;
 	Drawable candidateDrawable;
 	int cursorPos;
 	Drawable keyIcon2;
 	Drawable backgroundDrawable;
 	Drawable keyIcon3;
 	Drawable buttonDrawable;
-	int lastCandidateIndex;
+	int keyTextColor;
 
 	/**
 	 * Closes the voice panel and shows the idle panel again.
 	 */
 	View.OnClickListener backClicked = new View.OnClickListener() {
-		public void onClick(View paramAnonymousView) {
-			bottomBar2.setVisibility(View.GONE);
+		public void onClick(View view) {
+			micPanel.setVisibility(View.GONE);
 			idlePanel.setVisibility(View.VISIBLE);
 		}
 	};
@@ -831,7 +826,7 @@ public class SimpleGreenIME extends InputMethodService
     ImageButton switchButton;
     RelativeLayout popupPanel;
     Drawable pressedBackground;
-    ArrayList suggestions2 = new ArrayList<>();
+    ArrayList transliterationParts = new ArrayList<>();
     String buffer = "";
     boolean symbolsShown = false;
     private int lookupCount = 0;
@@ -877,7 +872,7 @@ public class SimpleGreenIME extends InputMethodService
      */
     public SimpleGreenIME() {
         startTime = -1L;
-        tapCount = 0;
+        shownMicLevel = 0;
         // A Handler built with no arguments binds to the looper of the constructing thread. The
         // service's main thread is expected here.
         incrementHandler = new Handler();
@@ -917,8 +912,8 @@ public class SimpleGreenIME extends InputMethodService
      * field. lastChar is not consulted. Length can never be below zero, so the <= check acts as an
      * emptiness test.
      */
-    private void enableShiftIfEmpty(String str, char lastChar) {
-        if (str.length() <= 0) {
+    private void enableShiftIfEmpty(String textBeforeCursor, char lastChar) {
+        if (textBeforeCursor.length() <= 0) {
             if (AppSettings.isAutoCapsEnabled()) {
                 capitalizeNext = true;
                 autoCapFlag = false;
@@ -974,12 +969,12 @@ public class SimpleGreenIME extends InputMethodService
             // is dropped, so an all-plain word can come out shorter or empty.
             this.bestSuggestion = "";
             for (int i = 0; i < charArray.length; i++) {
-                String str = "" + charArray[i];
+                String charText = "" + charArray[i];
                 Iterator it = FancyFontData.charMap.entrySet().iterator();
                 while (true) {
                     if (it.hasNext()) {
                         Map.Entry entry = (Map.Entry) it.next();
-                        if (str.equals(entry.getValue())) {
+                        if (charText.equals(entry.getValue())) {
                             // The map key is an Integer code point narrowed to a char. Keys above
                             // 0xFFFF would wrap.
                             this.bestSuggestion += ((char) ((Integer) entry.getKey()).intValue());
@@ -1055,25 +1050,25 @@ public class SimpleGreenIME extends InputMethodService
         // The offsets 97, 71 and 39 map lower-case, shifted and upper-case codes into one table.
         if (code >= 97 && code <= 122) {
             if (!capitalizeNext) {
-                int index = specialKeyCodes[code - 97];
+                int index = jamoOffsets[code - 97];
                 getCurrentInputConnection().commitText(String.valueOf((char) (12593 + index)), 1);
             } else {
-                int index = specialKeyCodes[code - 71];
+                int index = jamoOffsets[code - 71];
                 getCurrentInputConnection().commitText(String.valueOf((char) (12593 + index)), 1);
                 keyboardView.setKeyboard(currentKeyboard);
             }
         } else if (code >= 65 && code <= 90) {
-            int index = specialKeyCodes[code - 39];
+            int index = jamoOffsets[code - 39];
             getCurrentInputConnection().commitText(String.valueOf((char) (12593 + index)), 1);
         } else {
-            switch (deleteStep) {
+            switch (jamoState) {
                 case 0:
                     // State 0 starts from nothing: it commits the base jamo, marks the leading
                     // consonant unset and moves to state 1.
                     commitJamo(12592, 1);
                     jamoCodes[0] = -1;
-                    defaultModes[0] = -1;
-                    deleteStep = 1;
+                    jamoIndexes[0] = -1;
+                    jamoState = 1;
                     return;
                 case 1:
                     // State 1 tries to merge the pending jamo into a compound. A positive result
@@ -1081,50 +1076,50 @@ public class SimpleGreenIME extends InputMethodService
                     int combined = combineJamo(0, -1);
                     if (combined > 0) {
                         jamoCodes[1] = -1;
-                        defaultModes[0] = combined;
+                        jamoIndexes[0] = combined;
                         commitJamo(12593 + combined, 3);
-                        deleteStep = 2;
+                        jamoState = 2;
                         return;
                     } else {
                         // With no merge, the current jamo is committed as final and a fresh base
                         // jamo opens the next syllable. State stays at 1.
-                        commitJamo(defaultModes[0] + 12593, 3);
+                        commitJamo(jamoIndexes[0] + 12593, 3);
                         commitJamo(12592, 2);
                         jamoCodes[0] = -1;
-                        defaultModes[0] = -1;
-                        deleteStep = 1;
+                        jamoIndexes[0] = -1;
+                        jamoState = 1;
                         return;
                     }
                 case 2:
-                    commitJamo(defaultModes[0] + 12593, 3);
+                    commitJamo(jamoIndexes[0] + 12593, 3);
                     jamoCodes[0] = -1;
-                    defaultModes[0] = -1;
-                    defaultModes[1] = 0;
+                    jamoIndexes[0] = -1;
+                    jamoIndexes[1] = 0;
                     commitJamo(12592, 2);
-                    deleteStep = 1;
+                    jamoState = 1;
                     return;
                 case 3:
-                    commitJamo(defaultModes[1] + 12593, 3);
+                    commitJamo(jamoIndexes[1] + 12593, 3);
                     // States 2 and 3 both finish a lone jamo and reset to state 1. State 3 commits
                     // from slot 1 instead of slot 0.
                     commitJamo(12592, 2);
                     jamoCodes[0] = -1;
-                    defaultModes[0] = -1;
-                    defaultModes[1] = 0;
-                    deleteStep = 1;
+                    jamoIndexes[0] = -1;
+                    jamoIndexes[1] = 0;
+                    jamoState = 1;
                     return;
                 case 4:
                     jamoCodes[4] = -1;
-                    defaultModes[2] = -1;
-                    char c = primaryChars[defaultModes[0]];
-                    char c2 = secondaryChars[-1 + 1];
+                    jamoIndexes[2] = -1;
+                    char initial = primaryChars[jamoIndexes[0]];
+                    char finalIndex = secondaryChars[-1 + 1];
                     // Precomposed syllable, per the Unicode Hangul formula: 44032 + initial*588 +
                     // medial*28 + final. For example, initial 0, medial 0 and final 0 give 44032.
-                    commitJamo((c * 588) + 44032 + ((defaultModes[1] - 30) * 28) + c2, 3);
+                    commitJamo((initial * 588) + 44032 + ((jamoIndexes[1] - 30) * 28) + finalIndex, 3);
                     // A non-zero final moves to state 5, where a compound final can still be
                     // merged.
-                    if (c2 != 0) {
-                        deleteStep = 5;
+                    if (finalIndex != 0) {
+                        jamoState = 5;
                         return;
                     }
                     // With no final, every slot is reset and a new base jamo is committed, so the
@@ -1134,11 +1129,11 @@ public class SimpleGreenIME extends InputMethodService
                     jamoCodes[2] = 0;
                     jamoCodes[3] = 0;
                     jamoCodes[4] = 0;
-                    defaultModes[0] = -1;
-                    defaultModes[1] = 0;
-                    defaultModes[2] = 0;
+                    jamoIndexes[0] = -1;
+                    jamoIndexes[1] = 0;
+                    jamoIndexes[2] = 0;
                     commitJamo(12592, 2);
-                    deleteStep = 1;
+                    jamoState = 1;
                     return;
                 case 5:
                     // State 5 tries to merge the final consonant. On success it stores the merged
@@ -1146,43 +1141,43 @@ public class SimpleGreenIME extends InputMethodService
                     int combinedFinal = combineJamo(4, -1);
                     if (combinedFinal > 0) {
                         jamoCodes[5] = -1;
-                        defaultModes[2] = combinedFinal;
-                        commitJamo((primaryChars[defaultModes[0]] * 588) + (44032 + ((defaultModes[1] - 30) * 28)) + secondaryChars[combinedFinal + 1], 3);
-                        deleteStep = 6;
+                        jamoIndexes[2] = combinedFinal;
+                        commitJamo((primaryChars[jamoIndexes[0]] * 588) + (44032 + ((jamoIndexes[1] - 30) * 28)) + secondaryChars[combinedFinal + 1], 3);
+                        jamoState = 6;
                         return;
                     } else {
                         // With no merge, the syllable is committed with its existing final and
                         // composition resets to state 1.
-                        commitJamo((primaryChars[defaultModes[0]] * 588) + (44032 + ((defaultModes[1] - 30) * 28)) + secondaryChars[defaultModes[2] + 1], 3);
+                        commitJamo((primaryChars[jamoIndexes[0]] * 588) + (44032 + ((jamoIndexes[1] - 30) * 28)) + secondaryChars[jamoIndexes[2] + 1], 3);
                         jamoCodes[0] = -1;
                         jamoCodes[1] = 0;
                         jamoCodes[2] = 0;
                         jamoCodes[3] = 0;
                         jamoCodes[4] = 0;
-                        defaultModes[0] = -1;
-                        defaultModes[1] = 0;
-                        defaultModes[2] = 0;
+                        jamoIndexes[0] = -1;
+                        jamoIndexes[1] = 0;
+                        jamoIndexes[2] = 0;
                         commitJamo(12592, 2);
-                        deleteStep = 1;
+                        jamoState = 1;
                         return;
                     }
                 case 6:
                     // State 6 always closes the syllable. The reset order matches states 4 and 5
                     // so all slots return to their start values together.
-                    commitJamo((primaryChars[defaultModes[0]] * 588) + (44032 + ((defaultModes[1] - 30) * 28)) + secondaryChars[defaultModes[2] + 1], 3);
+                    commitJamo((primaryChars[jamoIndexes[0]] * 588) + (44032 + ((jamoIndexes[1] - 30) * 28)) + secondaryChars[jamoIndexes[2] + 1], 3);
                     jamoCodes[0] = -1;
                     jamoCodes[1] = 0;
                     jamoCodes[2] = 0;
                     jamoCodes[3] = 0;
                     jamoCodes[4] = 0;
-                    defaultModes[0] = -1;
-                    defaultModes[1] = 0;
-                    defaultModes[2] = 0;
+                    jamoIndexes[0] = -1;
+                    jamoIndexes[1] = 0;
+                    jamoIndexes[2] = 0;
                     commitJamo(12592, 2);
-                    deleteStep = 1;
+                    jamoState = 1;
                     return;
-                // Any other deleteStep value is ignored, so an out-of-range state leaves
-                // composition stuck until deleteStep is set elsewhere.
+                // Any other jamoState value is ignored, so an out-of-range state leaves
+                // composition stuck until jamoState is set elsewhere.
                 default:
                     return;
             }
@@ -1194,14 +1189,14 @@ public class SimpleGreenIME extends InputMethodService
      * before starting a new one. Mode 3 replaces the first character in place. Mode 0 carries
      * control codes: -1 deletes, -2 steps back one jamo and -3 trims the buffer.
      */
-    private void commitJamo(int i, int i2) {
-        if (i2 == 1) {
-            this.composeBuffer.append((char) i);
+    private void commitJamo(int code, int mode) {
+        if (mode == 1) {
+            this.composeBuffer.append((char) code);
             getCurrentInputConnection().setComposingText(this.composeBuffer, 1);
             composeMode = 1;
             return;
         }
-        if (i2 == 2) {
+        if (mode == 2) {
             composeMode = 2;
             if (this.composeBuffer.length() > 0) {
                 // The old syllable must be committed before the new character is appended, or both
@@ -1209,28 +1204,28 @@ public class SimpleGreenIME extends InputMethodService
                 this.composeBuffer.setLength(0);
                 getCurrentInputConnection().finishComposingText();
             }
-            this.composeBuffer.append((char) i);
+            this.composeBuffer.append((char) code);
             getCurrentInputConnection().setComposingText(this.composeBuffer, 1);
             return;
         }
-        if (i2 == 3) {
+        if (mode == 3) {
             // Mode 3 assumes the buffer already holds at least one character. setCharAt throws on
             // an empty buffer.
-            this.composeBuffer.setCharAt(0, (char) i);
+            this.composeBuffer.setCharAt(0, (char) code);
             getCurrentInputConnection().setComposingText(this.composeBuffer, 1);
             composeMode = 3;
-        } else if (i2 == 4) {
-            this.composeBuffer.append((char) i);
+        } else if (mode == 4) {
+            this.composeBuffer.append((char) code);
             getCurrentInputConnection().setComposingText(this.composeBuffer, 1);
             composeMode = 4;
-        } else if (i2 == 0) {
-            if (i == -1) {
+        } else if (mode == 0) {
+            if (code == -1) {
                 sendKeyPress(KeyEvent.KEYCODE_DEL);
                 resetStates();
             } else {
-                if (i == -2) {
+                if (code == -2) {
                     // Step the Hangul composition state back by one jamo
-                    switch (this.deleteStep) {
+                    switch (this.jamoState) {
                         case 0:
                             sendKeyPress(KeyEvent.KEYCODE_DEL);
                             return;
@@ -1238,76 +1233,71 @@ public class SimpleGreenIME extends InputMethodService
                             this.composeBuffer.setLength(0);
                             getCurrentInputConnection().commitText("", 0);
                             resetStates();
-                            this.deleteStep = 0;
+                            this.jamoState = 0;
                             return;
                         case 2: {
-                            int[] iArr = jamoCodes;
-                            int i3 = iArr[0] + '\u3131';
-                            commitJamo(i3, 3);
-                            iArr[1] = 0;
-                            SimpleGreenIME.defaultModes[0] = iArr[0];
-                            this.deleteStep = 1;
+                            commitJamo(jamoCodes[0] + '\u3131', 3);
+                            jamoCodes[1] = 0;
+                            SimpleGreenIME.jamoIndexes[0] = jamoCodes[0];
+                            this.jamoState = 1;
                             return;
                         }
                         case 3: {
-                            int[] iArr2 = jamoCodes;
                             // A zero in slot 3 means there is no second vowel to remove, so the
                             // whole composing buffer is dropped.
-                            if (iArr2[3] == 0) {
+                            if (jamoCodes[3] == 0) {
                                 this.composeBuffer.setLength(0);
                                 getCurrentInputConnection().commitText("", 0);
                                 resetStates();
-                                this.deleteStep = 0;
+                                this.jamoState = 0;
                                 return;
                             }
-                            iArr2[3] = 0;
-                            commitJamo(iArr2[2] + '\u3131', 3);
-                            SimpleGreenIME.defaultModes[1] = iArr2[2];
-                            this.deleteStep = 3;
+                            jamoCodes[3] = 0;
+                            commitJamo(jamoCodes[2] + '\u3131', 3);
+                            SimpleGreenIME.jamoIndexes[1] = jamoCodes[2];
+                            this.jamoState = 3;
                             return;
                         }
                         case 4: {
-                            int[] iArr3 = jamoCodes;
                             // With no second vowel, removing the vowel leaves only the initial
                             // consonant, shown again as a lone jamo.
-                            if (iArr3[3] == 0) {
-                                iArr3[2] = 0;
-                                SimpleGreenIME.defaultModes[1] = 0;
-                                commitJamo(SimpleGreenIME.defaultModes[0] + '\u3131', 3);
-                                this.deleteStep = 1;
+                            if (jamoCodes[3] == 0) {
+                                jamoCodes[2] = 0;
+                                SimpleGreenIME.jamoIndexes[1] = 0;
+                                commitJamo(SimpleGreenIME.jamoIndexes[0] + '\u3131', 3);
+                                this.jamoState = 1;
                                 return;
                             }
-                            SimpleGreenIME.defaultModes[1] = iArr3[2];
-                            iArr3[3] = 0;
+                            SimpleGreenIME.jamoIndexes[1] = jamoCodes[2];
+                            jamoCodes[3] = 0;
                             // Compose a Hangul syllable from its initial, medial and final jamo
-                            commitJamo(primaryChars[defaultModes[0]] * 588 + 44032 + (defaultModes[1] - 30) * 28 + secondaryChars[defaultModes[2]], 3);
+                            commitJamo(primaryChars[jamoIndexes[0]] * 588 + 44032 + (jamoIndexes[1] - 30) * 28 + secondaryChars[jamoIndexes[2]], 3);
                             return;
                         }
                         case 5:
-                            SimpleGreenIME.defaultModes[2] = 0;
+                            SimpleGreenIME.jamoIndexes[2] = 0;
                             jamoCodes[4] = 0;
                             // Removing the final consonant recomputes the syllable with
                             // secondaryChars[0], which drops back to initial plus medial only, and
                             // then moves the state to 4.
-                            commitJamo(primaryChars[defaultModes[0]] * 588 + 44032 + (defaultModes[1] - 30) * 28 + secondaryChars[0], 3);
-                            this.deleteStep = 4;
+                            commitJamo(primaryChars[jamoIndexes[0]] * 588 + 44032 + (jamoIndexes[1] - 30) * 28 + secondaryChars[0], 3);
+                            this.jamoState = 4;
                             return;
                         case 6: {
-                            int[] iArr5 = jamoCodes;
-                            iArr5[5] = 0;
-                            SimpleGreenIME.defaultModes[2] = iArr5[4];
+                            jamoCodes[5] = 0;
+                            SimpleGreenIME.jamoIndexes[2] = jamoCodes[4];
                             // The final index is looked up one slot past the stored first
                             // consonant. This gives the syllable that still carries only the first
                             // half of the compound final.
-                            commitJamo(primaryChars[defaultModes[0]] * 588 + 44032 + (defaultModes[1] - 30) * 28 + secondaryChars[defaultModes[2] + 1], 3);
-                            this.deleteStep = 5;
+                            commitJamo(primaryChars[jamoIndexes[0]] * 588 + 44032 + (jamoIndexes[1] - 30) * 28 + secondaryChars[jamoIndexes[2] + 1], 3);
+                            this.jamoState = 5;
                             return;
                         }
                         default:
                             return;
                     }
                 }
-                if (i == -3) {
+                if (code == -3) {
                     int length = this.composeBuffer.length();
                     // The first character is always kept, so a one-character buffer is never
                     // emptied here.
@@ -1338,16 +1328,16 @@ public class SimpleGreenIME extends InputMethodService
                 SimpleGreenIME.inputService.getCurrentInputConnection().deleteSurroundingText(SimpleGreenIME.currentWord.length(), 0);
                 SimpleGreenIME.this.prefEditor = SimpleGreenIME.this.prefs.edit();
 
-                String onelastSentenceText = SimpleGreenIME.this.getLastSentencePart();
+                String lastSentence = SimpleGreenIME.this.getLastSentencePart();
 
                 // Checks the last character. A sentence not ending in '?' or '.' gets a period
                 // before it is stored as a template.
                 if (!SimpleGreenIME.currentWord.startsWith("?", SimpleGreenIME.currentWord.length() - 1) &&
                         !SimpleGreenIME.currentWord.startsWith(".", SimpleGreenIME.currentWord.length() - 1)) {
                     SimpleGreenIME.currentWord += ".";
-                    onelastSentenceText += ".";
+                    lastSentence += ".";
                 }
-                AppSettings.templates.add(onelastSentenceText.trim());
+                AppSettings.templates.add(lastSentence.trim());
                 // A fresh set is written on each save, so the stored "templates" preference
                 // mirrors AppSettings.templates, duplicates collapsed.
                 HashSet templateSet = new HashSet<>();
@@ -1438,7 +1428,7 @@ public class SimpleGreenIME extends InputMethodService
                     }
                     // The emoji panel is sized to the keyboard view's current height plus
                     // bottomPadding, so it covers the same area the keys used.
-                    SimpleGreenIME.this.emojiContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() + SimpleGreenIME.this.bottomPadding));
+                    SimpleGreenIME.this.emojiContainer.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight() + SimpleGreenIME.this.bottomPadding));
                     if (SimpleGreenIME.this.dataGrid != null) {
                         SimpleGreenIME.this.emojiContainer.setAnimation(AnimationUtils.loadAnimation(SimpleGreenIME.this, android.R.anim.fade_in));
                         if (SimpleGreenIME.this.emojiContainer != null) {
@@ -1487,22 +1477,22 @@ public class SimpleGreenIME extends InputMethodService
     }
 
     private void updateLayoutMetrics() {
-        int displayHeightPx;
-        int displayHeightPx2;
-        Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        int screenHeight;
+        int defaultHeight;
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         // Orientation 1 is portrait. A stored height of -1 means none is set, so a default is
         // used: one third of screen height in portrait and one half in landscape. maxHeight adds a
         // tenth of the screen. For example, a 1920 px tall portrait screen gives 640 and 832.
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.backgroundReset = false;
             if (AppSettings.keyboardHeight == -1) {
-                displayHeightPx = metrics.heightPixels;
-                displayHeightPx2 = displayHeightPx / 3;
-                this.keyboardHeight = displayHeightPx2;
-                this.maxHeight = displayHeightPx2 + (displayHeightPx / 10);
-                resizeHeader(displayHeightPx2);
+                screenHeight = metrics.heightPixels;
+                defaultHeight = screenHeight / 3;
+                this.keyboardHeight = defaultHeight;
+                this.maxHeight = defaultHeight + (screenHeight / 10);
+                resizeHeader(defaultHeight);
                 resizeSymbolPanel(this.keyboardHeight);
                 resizeKeyboardPanel(this.keyboardHeight);
             } else {
@@ -1513,13 +1503,13 @@ public class SimpleGreenIME extends InputMethodService
                 resizeKeyboardPanel(this.keyboardHeight);
             }
         } else if (AppSettings.keyboardHeightLand == -1) {
-            displayHeightPx = metrics.heightPixels;
-            displayHeightPx2 = displayHeightPx / 2;
-            this.keyboardHeight = displayHeightPx2;
-            this.maxHeight = displayHeightPx2 + (displayHeightPx / 10);
+            screenHeight = metrics.heightPixels;
+            defaultHeight = screenHeight / 2;
+            this.keyboardHeight = defaultHeight;
+            this.maxHeight = defaultHeight + (screenHeight / 10);
             // Only the landscape default is saved back to settings. The portrait default is
             // recomputed each time.
-            AppSettings.landscapeDefaultHeight = displayHeightPx2;
+            AppSettings.landscapeDefaultHeight = defaultHeight;
             resizeHeader(this.keyboardHeight);
             resizeSymbolPanel(this.keyboardHeight);
             resizeKeyboardPanel(this.keyboardHeight);
@@ -1540,30 +1530,30 @@ public class SimpleGreenIME extends InputMethodService
      * the vowel, so it follows the vowel-pair table. Any other slot follows the consonant-cluster
      * table.
      */
-    private int combineJamo(int i, int i2) {
-        if (i == 2) {
-            int i3 = jamoCodes[i];
-            if (i3 != 38) {
-                if (i3 == 43) {
-                    if (i2 == 34) {
+    private int combineJamo(int slot, int code) {
+        if (slot == 2) {
+            int vowel = jamoCodes[slot];
+            if (vowel != 38) {
+                if (vowel == 43) {
+                    if (code == 34) {
                         return 44;
                     }
-                    if (i2 == 35) {
+                    if (code == 35) {
                         return 45;
                     }
-                    if (i2 == 50) {
+                    if (code == 50) {
                         return 46;
                     }
-                } else if (i3 == 48 && i2 == 50) {
+                } else if (vowel == 48 && code == 50) {
                     return 49;
                 }
-            } else if (i2 == 30) {
+            } else if (code == 30) {
                 return 39;
             } else {
-                if (i2 == 31) {
+                if (code == 31) {
                     return 40;
                 }
-                if (i2 == 50) {
+                if (code == 50) {
                     return 41;
                 }
             }
@@ -1571,45 +1561,45 @@ public class SimpleGreenIME extends InputMethodService
             // callers must read it by slot.
             return 0;
         }
-        int i4 = jamoCodes[i];
-        if (i4 != 0) {
-            if (i4 != 3) {
-                if (i4 != 8) {
-                    if (i4 == 17 && i2 == 20) {
+        int consonant = jamoCodes[slot];
+        if (consonant != 0) {
+            if (consonant != 3) {
+                if (consonant != 8) {
+                    if (consonant == 17 && code == 20) {
                         return 19;
                     }
-                } else if (i2 == 0) {
+                } else if (code == 0) {
                     return 9;
                 } else {
-                    if (i2 == 16) {
+                    if (code == 16) {
                         return 10;
                     }
-                    if (i2 == 17) {
+                    if (code == 17) {
                         return 11;
                     }
-                    if (i2 == 20) {
+                    if (code == 20) {
                         return 12;
                     }
-                    if (i2 == 27) {
+                    if (code == 27) {
                         return 13;
                     }
-                    if (i2 == 28) {
+                    if (code == 28) {
                         return 14;
                     }
-                    if (i2 == 29) {
+                    if (code == 29) {
                         return 15;
                     }
                 }
                 return 0;
-            } else if (i2 == 23) {
+            } else if (code == 23) {
                 return 4;
             } else {
-                if (i2 == 29) {
+                if (code == 29) {
                     return 5;
                 }
                 return 0;
             }
-        } else if (i2 == 20) {
+        } else if (code == 20) {
             return 2;
         }
         return 0;
@@ -1619,9 +1609,9 @@ public class SimpleGreenIME extends InputMethodService
      * A key tap needs both halves: action 0 is key down and action 1 is key up. Sending only one
      * can leave the editor waiting for the release.
      */
-    private void sendKeyPress(int i) {
-        getCurrentInputConnection().sendKeyEvent(new KeyEvent(0, i));
-        getCurrentInputConnection().sendKeyEvent(new KeyEvent(1, i));
+    private void sendKeyPress(int keyCode) {
+        getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     private void setupCandidates(View view) {
@@ -1645,7 +1635,7 @@ public class SimpleGreenIME extends InputMethodService
                 capitalizeNext = false;
                 // An uppercase letter before the cursor triggers code -1 with a dummy code array,
                 // reusing the key handler's shift logic.
-                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
             }
         } catch (Exception e) {
             if (!this.inSelection) {
@@ -1683,11 +1673,11 @@ public class SimpleGreenIME extends InputMethodService
      */
     private void resizeKeyboardPanel(int height) {
         this.headerHeight = AppSettings.dpToPx(this, 45);
-        RelativeLayout col = (RelativeLayout) this.inputView.findViewById(2131362489);
-        ViewGroup.LayoutParams params = col.getLayoutParams();
+        RelativeLayout panel = (RelativeLayout) this.inputView.findViewById(2131362489);
+        ViewGroup.LayoutParams params = panel.getLayoutParams();
         params.height = this.headerHeight + height;
-        params.width = -1;
-        col.setLayoutParams(params);
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        panel.setLayoutParams(params);
     }
 
     /**
@@ -1722,17 +1712,17 @@ public class SimpleGreenIME extends InputMethodService
         if (AppSettings.soundEnabled) {
             int sound;
             switch (primaryCode) {
-                case -5:
-                    sound = 7;
+                case Keyboard.KEYCODE_DELETE:
+                    sound = AudioManager.FX_KEYPRESS_DELETE;
                     break;
-                case -4:
-                    sound = 8;
+                case Keyboard.KEYCODE_DONE:
+                    sound = AudioManager.FX_KEYPRESS_RETURN;
                     break;
                 case 32:
-                    sound = 6;
+                    sound = AudioManager.FX_KEYPRESS_SPACEBAR;
                     break;
                 default:
-                    sound = 5;
+                    sound = AudioManager.FX_KEYPRESS_STANDARD;
                     break;
             }
             // A volume of 0 skips playback altogether. Delete (-5), -4 and space (32) each have
@@ -1759,11 +1749,11 @@ public class SimpleGreenIME extends InputMethodService
      */
     private void resizeSymbolPanel(int height) {
         this.headerHeight = AppSettings.dpToPx(this, 45);
-        RelativeLayout col = (RelativeLayout) this.inputView.findViewById(2131362490);
-        ViewGroup.LayoutParams params = col.getLayoutParams();
+        RelativeLayout panel = (RelativeLayout) this.inputView.findViewById(2131362490);
+        ViewGroup.LayoutParams params = panel.getLayoutParams();
         params.height = this.headerHeight + height;
-        params.width = -1;
-        col.setLayoutParams(params);
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        panel.setLayoutParams(params);
     }
 
     private void setupSuggestionList() {
@@ -1817,13 +1807,13 @@ public class SimpleGreenIME extends InputMethodService
         for (Keyboard.Key key : currentKeyboard.getKeys()) {
             // Removes icons from the special keys so they draw by label. The label
             // self-assignments leave those keys unchanged.
-            int keyCode = Integer.parseInt("" + key.codes[0]);
+            int keyCode = key.codes[0];
 
             if (keyCode == -978903) {
                 key.icon = null;
             } else if (keyCode == -2264) {
                 key.icon = null;
-            } else if (keyCode == -1) {
+            } else if (keyCode == Keyboard.KEYCODE_SHIFT) {
                 key.icon = null;
             } else if (keyCode == 32) {
                 key.icon = null;
@@ -1835,9 +1825,9 @@ public class SimpleGreenIME extends InputMethodService
                 key.label = key.label;
             } else if (keyCode == -2830) {
                 key.label = key.label;
-            } else if (keyCode == -5) {
+            } else if (keyCode == Keyboard.KEYCODE_DELETE) {
                 key.icon = null;
-            } else if (keyCode == -4) {
+            } else if (keyCode == Keyboard.KEYCODE_DONE) {
                 key.icon = null;
             }
         }
@@ -1857,10 +1847,10 @@ public class SimpleGreenIME extends InputMethodService
     // Header height is 45dp plus the given extra height.
     private void resizeHeader(int extraHeight) {
         headerHeight = AppSettings.dpToPx(this, 45);
-        View header = (RelativeLayout) inputView.findViewById(2131362491);
+        View header = inputView.findViewById(2131362491);
         ViewGroup.LayoutParams layoutParams = header.getLayoutParams();
         layoutParams.height = headerHeight + extraHeight;
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         header.setLayoutParams(layoutParams);
     }
 
@@ -1941,7 +1931,7 @@ public class SimpleGreenIME extends InputMethodService
      */
     private void resetStates() {
         composeMode = 0;
-        deleteStep = 0;
+        jamoState = 0;
         activeKeyIndex = -1;
         jamoCodes[0] = 0;
         jamoCodes[1] = 0;
@@ -1949,9 +1939,9 @@ public class SimpleGreenIME extends InputMethodService
         jamoCodes[3] = 0;
         jamoCodes[4] = 0;
         jamoCodes[5] = 0;
-        defaultModes[0] = 0;
-        defaultModes[1] = 0;
-        defaultModes[2] = 0;
+        jamoIndexes[0] = 0;
+        jamoIndexes[1] = 0;
+        jamoIndexes[2] = 0;
     }
 
     private void dismissDialog() {
@@ -1963,13 +1953,13 @@ public class SimpleGreenIME extends InputMethodService
      */
     public void clearKeyIcons(boolean clearIcon) {
         for (Keyboard.Key key : currentKeyboard.getKeys()) {
-            int keyCode = Integer.parseInt("" + key.codes[0]);
+            int keyCode = key.codes[0];
 
             if (keyCode == -978903) {
                 key.icon = null;
             } else if (keyCode == -2264) {
                 key.icon = null;
-            } else if (keyCode == -1) {
+            } else if (keyCode == Keyboard.KEYCODE_SHIFT) {
                 key.icon = null;
             } else if (keyCode == 32) {
                 if (clearIcon) {
@@ -1985,9 +1975,9 @@ public class SimpleGreenIME extends InputMethodService
                 key.label = key.label;
             } else if (keyCode == -2830) {
                 key.label = key.label;
-            } else if (keyCode == -5) {
+            } else if (keyCode == Keyboard.KEYCODE_DELETE) {
                 key.icon = null;
-            } else if (keyCode == -4) {
+            } else if (keyCode == Keyboard.KEYCODE_DONE) {
                 key.icon = null;
             }
         }
@@ -2044,9 +2034,9 @@ public class SimpleGreenIME extends InputMethodService
                         try {
                             // Tries the store app first and falls back to the web page when no
                             // activity can handle the market link.
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.google.android.googlequicksearchbox")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.googlequicksearchbox")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         } catch (ActivityNotFoundException anfe) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.google.android.googlequicksearchbox")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.google.android.googlequicksearchbox")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     }
                 })
@@ -2075,45 +2065,44 @@ public class SimpleGreenIME extends InputMethodService
                     }
                 });
 
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 
     /**
-     * Steps tapCount down by 100 per call and reposts decrementTask every 10 ms while the level is
-     * still at or above progress. Example: from 1000 to 500, that is about six steps. The last
-     * step goes below the target, then posting stops and peakLevel is set to progress.
+     * Steps shownMicLevel down by 100 per call and reposts decrementTask every 10 ms while the level is
+     * still at or above targetLevel. Example: from 1000 to 500, that is about six steps. The last
+     * step goes below the target, then posting stops and peakLevel is set to targetLevel.
      */
-    public void decrementVolume(int normal, int progress) {
-        tapCount -= 100 ;
-        progressDrawable.setLevel(tapCount);
+    public void decrementVolume(int previousLevel, int targetLevel) {
+        shownMicLevel -= 100 ;
+        progressDrawable.setLevel(shownMicLevel);
 
         //decrease the value within the limit
-        if (tapCount >= progress) {
+        if (shownMicLevel >= targetLevel) {
             decrementHandler.postDelayed(decrementTask, 10);
 
         } else {
             decrementHandler.removeCallbacks(decrementTask);
-            peakLevel = progress;
+            peakLevel = targetLevel;
         }
     }
 
     /**
-     * The mirror of decrementVolume. It rises by 100 every 10 ms through incrementTask until tapCount
-     * passes maxProgress, so the final level overshoots by up to 100 before peakLevel is set.
+     * The mirror of decrementVolume. It rises by 100 every 10 ms through incrementTask until shownMicLevel
+     * passes targetLevel, so the final level overshoots by up to 100 before peakLevel is set.
      */
-    public void incrementVolume(int normal, int maxProgress) {
-        tapCount += 100;
-        progressDrawable.setLevel(tapCount);
+    public void incrementVolume(int previousLevel, int targetLevel) {
+        shownMicLevel += 100;
+        progressDrawable.setLevel(shownMicLevel);
 
         //increase the value within the limit
-        if (tapCount <= maxProgress) {
+        if (shownMicLevel <= targetLevel) {
             // incrementHandler is not set here, so it must be assigned before this runs.
             incrementHandler.postDelayed(incrementTask, 10);
 
         } else {
             incrementHandler.removeCallbacks(incrementTask);
-            peakLevel = maxProgress;
+            peakLevel = targetLevel;
         }
 
     }
@@ -2138,7 +2127,7 @@ public class SimpleGreenIME extends InputMethodService
 
         // The height is the keyboard's current height minus buttonSize plus bottomPadding. It is 0
         // or less if the keyboard has not been laid out yet.
-        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
+        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
         emojiGrid.setLayoutParams(gridLayoutParams);
 
         // The last argument selects the category inside the adapter. b is 2, f is 1, c is 3, s is
@@ -2164,7 +2153,7 @@ public class SimpleGreenIME extends InputMethodService
         emojiGrid = new GridView(this);
         emojiGrid.setNumColumns(8);
 
-        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
+        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
         emojiGrid.setLayoutParams(gridLayoutParams);
 
         composer = new EmojiGridAdapter(this, gridItems, IconResources.iconsF, 1);
@@ -2188,7 +2177,7 @@ public class SimpleGreenIME extends InputMethodService
         emojiGrid = new GridView(this);
         emojiGrid.setNumColumns(8);
 
-        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
+        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
         emojiGrid.setLayoutParams(gridLayoutParams);
 
         composer = new EmojiGridAdapter(this, gridItems, IconResources.iconsS, 4);
@@ -2211,7 +2200,7 @@ public class SimpleGreenIME extends InputMethodService
         emojiGrid = new GridView(this);
         emojiGrid.setNumColumns(8);
 
-        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
+        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
         emojiGrid.setLayoutParams(gridLayoutParams);
 
         composer = new EmojiGridAdapter(this, gridItems, IconResources.iconsC, 3);
@@ -2293,7 +2282,7 @@ public class SimpleGreenIME extends InputMethodService
         emojiGrid.setNumColumns(8);
         emojiGrid.setGravity(Gravity.CENTER);
 
-        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
+        RelativeLayout.LayoutParams gridLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight() - this.buttonSize + this.bottomPadding);
         emojiGrid.setLayoutParams(gridLayoutParams);
 
         composer = new EmojiGridAdapter(this, gridItems, IconResources.iconsP, 0);
@@ -2301,7 +2290,7 @@ public class SimpleGreenIME extends InputMethodService
 
     }
 
-    public void showThemeList() {
+    public void showSpeechLanguageList() {
 
         dataGrid = new GridView(this);
 
@@ -2313,8 +2302,8 @@ public class SimpleGreenIME extends InputMethodService
         // here.
         AppSettings.afterSpace = true;
 
-        LanguagePanelAdapter exAdapter = new LanguagePanelAdapter(SimpleGreenIME.this, AppSettings.languages, keyboardView.getWidth());
-        dataGrid.setAdapter(exAdapter);
+        LanguagePanelAdapter languageAdapter = new LanguagePanelAdapter(SimpleGreenIME.this, AppSettings.languages, keyboardView.getWidth());
+        dataGrid.setAdapter(languageAdapter);
     }
 
     /**
@@ -2422,13 +2411,13 @@ public class SimpleGreenIME extends InputMethodService
         }
 
         for (Keyboard.Key key : currentKeyboard.getKeys()) {
-            int keyCode = Integer.parseInt("" + key.codes[0]);
+            int keyCode = key.codes[0];
 
             if (keyCode == -978903) {
                 key.icon = null;
             } else if (keyCode == -2264) {
                 key.icon = null;
-            } else if (keyCode == -1) {
+            } else if (keyCode == Keyboard.KEYCODE_SHIFT) {
                 key.icon = null;
             } else if (keyCode == 32) {
                 key.icon = null;
@@ -2440,9 +2429,9 @@ public class SimpleGreenIME extends InputMethodService
                 key.label = key.label;
             } else if (keyCode == -2830) {
                 key.label = key.label;
-            } else if (keyCode == -5) {
+            } else if (keyCode == Keyboard.KEYCODE_DELETE) {
                 key.icon = null;
-            } else if (keyCode == -4) {
+            } else if (keyCode == Keyboard.KEYCODE_DONE) {
                 key.icon = null;
             }
         }
@@ -2568,16 +2557,16 @@ public class SimpleGreenIME extends InputMethodService
     public void showSwitchLoading() {
         updateHintVisibility();
         setupCandidates(this.inputView);
-        if (animatedPanel.getVisibility() == 0) {
-            animatedPanel.setVisibility(8);
+        if (animatedPanel.getVisibility() == View.VISIBLE) {
+            animatedPanel.setVisibility(View.GONE);
         }
         if (AppSettings.panelMode == 0) {
             bottomBar.setVisibility(View.VISIBLE);
-            bottomBar.setLayoutParams(new RelativeLayout.LayoutParams(-1, this.keyboardView.getHeight() + this.bottomPadding));
+            bottomBar.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.keyboardView.getHeight() + this.bottomPadding));
             bottomBar.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
-            keyboardView.setVisibility(8);
+            keyboardView.setVisibility(View.GONE);
             keyboardContainer.removeView(emojiGrid);
-            bottomBar2.setVisibility(8);
+            micPanel.setVisibility(View.GONE);
             capitalizeNext = false;
         }
     }
@@ -2585,10 +2574,10 @@ public class SimpleGreenIME extends InputMethodService
     public void selectDefaultLayout() {
         emojiBarOpen = false;
         inSelection = false;
-        bottomBar.setVisibility(8);
-        keyboardView.setVisibility(0);
+        bottomBar.setVisibility(View.GONE);
+        keyboardView.setVisibility(View.VISIBLE);
         keyboardContainer.removeView(emojiGrid);
-        bottomBar2.setVisibility(8);
+        micPanel.setVisibility(View.GONE);
         AppSettings.layoutStyle = 0;
 
         // inSelection was set to false just above, so this branch always runs.
@@ -2598,7 +2587,7 @@ public class SimpleGreenIME extends InputMethodService
                 capitalizeNext = false;
                 // A synthetic key -1 is sent after clearing the caps flags so the new layout
                 // starts in its default shift state.
-                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
             }
         }
         // Saves the chosen layout so it is restored later. commit() writes synchronously.
@@ -2632,16 +2621,16 @@ public class SimpleGreenIME extends InputMethodService
         // Key -2830 is sent before the layout switch. Each selectLayout method repeats this same
         // sequence and differs only in the layoutType it stores.
         onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
-        this.bottomBar.setVisibility(8);
-        this.keyboardView.setVisibility(0);
+        this.bottomBar.setVisibility(View.GONE);
+        this.keyboardView.setVisibility(View.VISIBLE);
         this.keyboardContainer.removeView(this.emojiGrid);
-        this.bottomBar2.setVisibility(8);
+        this.micPanel.setVisibility(View.GONE);
         AppSettings.layoutStyle = 1;
         if (!this.inSelection) {
             if (AppSettings.autoCaps) {
                 this.autoCapFlag = false;
                 capitalizeNext = false;
-                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
             }
         }
 
@@ -2661,8 +2650,8 @@ public class SimpleGreenIME extends InputMethodService
             if (keyCode == 10 || keyCode == 46 || keyCode == 44) {
                 AppSettings.textChanged = true;
                 if (AppSettings.suggestionsEnabled) {
-                    suggestionBar.setVisibility(8);
-                    addWordPanel.setVisibility(0);
+                    suggestionBar.setVisibility(View.GONE);
+                    addWordPanel.setVisibility(View.VISIBLE);
                 }
             }  else {
 
@@ -2685,20 +2674,20 @@ public class SimpleGreenIME extends InputMethodService
                     this.bestSuggestion = this.bestSuggestion.trim();
                     if (AppSettings.suggestionsEnabled) {
                         if (isAlphabetMode() && AppSettings.fancyFontOn) {
-                            this.suggestionBar.setVisibility(0);
-                            this.addWordPanel.setVisibility(8);
+                            this.suggestionBar.setVisibility(View.VISIBLE);
+                            this.addWordPanel.setVisibility(View.GONE);
                         }
                         else if (!isAlphabetMode() && AppSettings.fancyFontOn) {
 
-                            this.suggestionBar.setVisibility(8);
-                            this.addWordPanel.setVisibility(0);
+                            this.suggestionBar.setVisibility(View.GONE);
+                            this.addWordPanel.setVisibility(View.VISIBLE);
 
                         }
 
                         else {
 
-                            this.suggestionBar.setVisibility(0);
-                            this.addWordPanel.setVisibility(8);
+                            this.suggestionBar.setVisibility(View.VISIBLE);
+                            this.addWordPanel.setVisibility(View.GONE);
 
                         }
                     }
@@ -2715,8 +2704,8 @@ public class SimpleGreenIME extends InputMethodService
                                 task.execute(new Void[0]);
                             }
                         } else {
-                            this.suggestionBar.setVisibility(8);
-                            this.addWordPanel.setVisibility(0);
+                            this.suggestionBar.setVisibility(View.GONE);
+                            this.addWordPanel.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
@@ -2724,8 +2713,8 @@ public class SimpleGreenIME extends InputMethodService
                     this.suggestionsBusy = false;
                     this.afterSpace = true;
                     if (AppSettings.suggestionsEnabled) {
-                        this.suggestionBar.setVisibility(0);
-                        this.addWordPanel.setVisibility(8);
+                        this.suggestionBar.setVisibility(View.VISIBLE);
+                        this.addWordPanel.setVisibility(View.GONE);
                     }
                     if (AppSettings.suggestionsEnabled) {
                         String composingText = before.trim().toLowerCase();
@@ -2743,13 +2732,13 @@ public class SimpleGreenIME extends InputMethodService
                             char[] charArray = this.bestSuggestion.toCharArray();
                             String converted = "";
                             for (int i = 0; i < charArray.length; i++) {
-                                String s = "" + charArray[i];
+                                String charText = "" + charArray[i];
                                 // Reverse lookup is a linear scan over the whole map for each
                                 // character, so the cost is word length times map size.
                                 Iterator it = FancyFontData.charMap.entrySet().iterator();
                                 while (it.hasNext()) {
                                     Map.Entry pair = (Map.Entry) it.next();
-                                    if (s.equals(pair.getValue())) {
+                                    if (charText.equals(pair.getValue())) {
                                         converted = converted + ((char) ((Integer) pair.getKey()).intValue());
                                         break;
                                     }
@@ -2760,13 +2749,13 @@ public class SimpleGreenIME extends InputMethodService
                         this.bestSuggestion = this.bestSuggestion.trim();
                         this.composing = this.bestSuggestion.trim();
                         try {
-                            int i2 = AppSettings.keyboardMode;
+                            int mode = AppSettings.keyboardMode;
                             // Autocorrect only runs when every condition passes: language index 0,
                             // 1 or 2, no word just committed, the typed word not already among the
                             // suggestions, autocorrect on, more than one suggestion, and
                             // autoCorrectApplied set. If any check fails, the composing state is
                             // cleared instead.
-                            if (i2 != 0 && i2 != 1 && i2 != 2 || this.wordCommitted || this.items.contains(this.bestSuggestion.toLowerCase()) || !AppSettings.autoSpellEnabled || this.items.size() <= 1 || !this.autoCorrectApplied) {
+                            if (mode != 0 && mode != 1 && mode != 2 || this.wordCommitted || this.items.contains(this.bestSuggestion.toLowerCase()) || !AppSettings.autoSpellEnabled || this.items.size() <= 1 || !this.autoCorrectApplied) {
                                 this.composing = "";
                                 this.wordCommitted = false;
                                 this.bestSuggestion = "";
@@ -2779,56 +2768,56 @@ public class SimpleGreenIME extends InputMethodService
                                 // The first suggestion is the replacement. The size check above
                                 // guarantees at least two items exist.
                                 this.bestSuggestion = (String) this.items.get(0);
-                                String str;
+                                String replacement;
                                 if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontOn) {
                                     // render the suggestion and the typed word in the styled font
-                                    char[] charArray2 = this.bestSuggestion.toCharArray();
-                                    int length = charArray2.length;
-                                    String converted2 = "";
-                                    for (int i3 = 0; i3 < length; i3++) {
-                                        char charAt = charArray2[i3];
+                                    char[] suggestionChars = this.bestSuggestion.toCharArray();
+                                    int length = suggestionChars.length;
+                                    String styledSuggestion = "";
+                                    for (int i = 0; i < length; i++) {
+                                        char letter = suggestionChars[i];
                                         // Forward mapping from plain to styled. Characters missing
                                         // from charMap are silently dropped, so the output can be
                                         // shorter than the input.
-                                        if (FancyFontData.charMap.containsKey(Integer.valueOf((int) charAt))) {
-                                            converted2 = converted2 + ((String) FancyFontData.charMap.get(Integer.valueOf((int) charAt)));
+                                        if (FancyFontData.charMap.containsKey(Integer.valueOf((int) letter))) {
+                                            styledSuggestion = styledSuggestion + ((String) FancyFontData.charMap.get(Integer.valueOf((int) letter)));
                                         }
                                     }
-                                    char[] charArray3 = this.composing.toCharArray();
-                                    int length2 = charArray3.length;
-                                    String composing2 = "";
-                                    for (int i4 = 0; i4 < length2; i4++) {
-                                        char charAt2 = charArray3[i4];
-                                        if (FancyFontData.charMap.containsKey(Integer.valueOf((int) charAt2))) {
-                                            composing2 = composing2 + ((String) FancyFontData.charMap.get(Integer.valueOf((int) charAt2)));
+                                    char[] composingChars = this.composing.toCharArray();
+                                    int composingLength = composingChars.length;
+                                    String styledComposing = "";
+                                    for (int i = 0; i < composingLength; i++) {
+                                        char letter = composingChars[i];
+                                        if (FancyFontData.charMap.containsKey(Integer.valueOf((int) letter))) {
+                                            styledComposing = styledComposing + ((String) FancyFontData.charMap.get(Integer.valueOf((int) letter)));
                                         }
                                     }
-                                    this.composing = composing2;
-                                    str = converted2;
+                                    this.composing = styledComposing;
+                                    replacement = styledSuggestion;
                                 } else {
-                                    str = this.bestSuggestion;
+                                    replacement = this.bestSuggestion;
                                     try {
                                         // Capitalizes the replacement when the whole field has no
                                         // space yet, meaning this is the first word.
                                         // getExtractedText can return null, and that case is
                                         // absorbed by the surrounding catch.
                                         if (!connection.getExtractedText(new ExtractedTextRequest(), 0).text.toString().contains(" ") && AppSettings.autoCaps) {
-                                            str = str.substring(0, 1).toUpperCase() + str.substring(1);
+                                            replacement = replacement.substring(0, 1).toUpperCase() + replacement.substring(1);
                                         }
-                                        CharSequence cs = connection.getTextBeforeCursor(Integer.MAX_VALUE, 0);
-                                        if (cs.length() >= 1) {
-                                            String str2 = "";
-                                            String currentText = cs.toString().trim();
+                                        CharSequence beforeCursor = connection.getTextBeforeCursor(Integer.MAX_VALUE, 0);
+                                        if (beforeCursor.length() >= 1) {
+                                            String sentenceEnd = "";
+                                            String currentText = beforeCursor.toString().trim();
                                             // The index comes from the trimmed text but is applied
                                             // to the untrimmed text. The slice counts as a
                                             // sentence end only when it is exactly ".".
                                             if (currentText.contains(".")) {
-                                                str2 = cs.toString().substring(currentText.lastIndexOf("."), currentText.length());
+                                                sentenceEnd = beforeCursor.toString().substring(currentText.lastIndexOf("."), currentText.length());
                                             }
-                                            if (str2.equals(".")) {
-                                                str = str.substring(0, 1).toUpperCase() + str.substring(1);
+                                            if (sentenceEnd.equals(".")) {
+                                                replacement = replacement.substring(0, 1).toUpperCase() + replacement.substring(1);
                                                 // substring(0, 1) throws on an empty composing
-                                                // string. The catch below swallows that, and str
+                                                // string. The catch below swallows that, and replacement
                                                 // keeps whatever it already held.
                                                 this.composing = this.composing.substring(0, 1).toUpperCase() + this.composing.substring(1);
                                             }
@@ -2839,10 +2828,10 @@ public class SimpleGreenIME extends InputMethodService
                                 }
                                 // A period in the typed word is carried over to the end of the
                                 // committed replacement.
-                                String str3 = this.composing.contains(".") ? str + "." : str;
+                                String committedText = this.composing.contains(".") ? replacement + "." : replacement;
                                 // The trailing space restores the one removed by
                                 // deleteSurroundingText above.
-                                getCurrentInputConnection().commitText(str3 + " ", 1);
+                                getCurrentInputConnection().commitText(committedText + " ", 1);
                                 this.wordCommitted = true;
                                 if (!isAlphabetMode() && AppSettings.fancyFontOn && AppSettings.autoSpellEnabled) {
                                     this.bestSuggestion = "";
@@ -2851,8 +2840,8 @@ public class SimpleGreenIME extends InputMethodService
                                 // empty or one-letter one switches the bar back to the add-word panel.
                                 if (this.bestSuggestion.length() <= 1) {
                                     this.bestSuggestion = "";
-                                    this.suggestionBar.setVisibility(8);
-                                    this.addWordPanel.setVisibility(0);
+                                    this.suggestionBar.setVisibility(View.GONE);
+                                    this.addWordPanel.setVisibility(View.VISIBLE);
                                 } else if (AppSettings.useApply) {
                                     new FetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                 } else {
@@ -2871,16 +2860,16 @@ public class SimpleGreenIME extends InputMethodService
         emojiBarOpen = false;
         inSelection = false;
         onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
-        this.bottomBar.setVisibility(8);
-        this.keyboardView.setVisibility(0);
+        this.bottomBar.setVisibility(View.GONE);
+        this.keyboardView.setVisibility(View.VISIBLE);
         this.keyboardContainer.removeView(this.emojiGrid);
-        this.bottomBar2.setVisibility(8);
+        this.micPanel.setVisibility(View.GONE);
         AppSettings.layoutStyle = 2;
         if (!this.inSelection) {
             if (AppSettings.autoCaps) {
                 this.autoCapFlag = false;
                 capitalizeNext = false;
-                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
             }
         }
 
@@ -2903,13 +2892,13 @@ public class SimpleGreenIME extends InputMethodService
             // A missing map entry makes speechLanguage null, so this call throws and the catch
             // handles the fallback.
             if (speechLanguage.equals(null)) {
-                Toast.makeText(this, "Sorry, This Language Is Not Suported", 0).show();
+                Toast.makeText(this, "Sorry, This Language Is Not Suported", Toast.LENGTH_SHORT).show();
                 AppSettings.speakLangCode = "en";
             } else {
                 AppSettings.speakLangCode = (String) AppSettings.languageCodes.get(AppSettings.selectedSpeakLangName);
             }
         } catch (Exception e) {
-            Toast.makeText(this, "Sorry, This Language Is Not Suported", 0).show();
+            Toast.makeText(this, "Sorry, This Language Is Not Suported", Toast.LENGTH_SHORT).show();
             AppSettings.speakLangCode = "en";
         }
         this.languageLabel.setText(AppSettings.speakLangCode.toUpperCase());
@@ -2917,13 +2906,13 @@ public class SimpleGreenIME extends InputMethodService
         this.prefEditor.putString("speakLangName", AppSettings.speakLangCode);
         AppSettings.useApply = true;
         this.prefEditor.apply();
-        this.bottomBar.setVisibility(8);
-        this.keyboardView.setVisibility(0);
+        this.bottomBar.setVisibility(View.GONE);
+        this.keyboardView.setVisibility(View.VISIBLE);
         this.keyboardContainer.removeView(this.emojiGrid);
-        this.bottomBar2.setVisibility(8);
+        this.micPanel.setVisibility(View.GONE);
         this.keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
         this.emojiContainer.removeAllViews();
-        this.emojiContainer.setVisibility(8);
+        this.emojiContainer.setVisibility(View.GONE);
         this.candidatesVisible = false;
         try {
             this.keyboardView.invalidate();
@@ -2935,16 +2924,16 @@ public class SimpleGreenIME extends InputMethodService
         emojiBarOpen = false;
         inSelection = false;
         onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
-        this.bottomBar.setVisibility(8);
-        this.keyboardView.setVisibility(0);
+        this.bottomBar.setVisibility(View.GONE);
+        this.keyboardView.setVisibility(View.VISIBLE);
         this.keyboardContainer.removeView(this.emojiGrid);
-        this.bottomBar2.setVisibility(8);
+        this.micPanel.setVisibility(View.GONE);
         AppSettings.layoutStyle = 3;
         if (!this.inSelection ) {
             if (AppSettings.autoCaps) {
                 this.autoCapFlag = false;
                 capitalizeNext = false;
-                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
             }
         }
         this.prefEditor.putInt("flg_lang_change", 3);
@@ -2953,13 +2942,13 @@ public class SimpleGreenIME extends InputMethodService
     }
 
     /**
-     * Despite its name, this shows the no-result panel and hides the word list, and only while the
-     * suggestion frame is visible.
+     * Shows the no-result panel and hides the word list, and only while the suggestion frame is
+     * visible.
      */
-    public void showSuggestionList() {
-        if (suggestionAdapter != null && suggestionFrame.getVisibility() == 0) {
-            noResultPanel.setVisibility(0);
-            wordList.setVisibility(8);
+    public void showNoResultPanel() {
+        if (suggestionAdapter != null && suggestionFrame.getVisibility() == View.VISIBLE) {
+            noResultPanel.setVisibility(View.VISIBLE);
+            wordList.setVisibility(View.GONE);
         }
     }
 
@@ -2967,18 +2956,18 @@ public class SimpleGreenIME extends InputMethodService
         emojiBarOpen = false;
         inSelection = false;
         onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
-        this.bottomBar.setVisibility(8);
-        this.keyboardView.setVisibility(0);
+        this.bottomBar.setVisibility(View.GONE);
+        this.keyboardView.setVisibility(View.VISIBLE);
 
         this.keyboardContainer.removeView(this.emojiGrid);
 
-        this.bottomBar2.setVisibility(8);
+        this.micPanel.setVisibility(View.GONE);
         AppSettings.layoutStyle = 4;
         if (!this.inSelection) {
             if (AppSettings.autoCaps) {
                 this.autoCapFlag = false;
                 capitalizeNext = false;
-                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
             }
         }
         this.prefEditor.putInt("flg_lang_change", 4);
@@ -3006,17 +2995,17 @@ public class SimpleGreenIME extends InputMethodService
         emojiBarOpen = false;
         this.keyboardView.resetPaints();
         inSelection = false;
-        int i = AppSettings.keyboardMode;
+        int mode = AppSettings.keyboardMode;
         // The alternate layout only stays on for language 0 while searching. Every other language
         // turns it off.
-        if(i!=0)
+        if(mode!=0)
             altLayoutEnabled = false;
-        if (i == 0 && isSearching)
+        if (mode == 0 && isSearching)
             altLayoutEnabled = true;
-        bottomBar.setVisibility(8);
-        keyboardView.setVisibility(0);
+        bottomBar.setVisibility(View.GONE);
+        keyboardView.setVisibility(View.VISIBLE);
         keyboardContainer.removeView(emojiGrid);
-        bottomBar2.setVisibility(8);
+        micPanel.setVisibility(View.GONE);
         AppSettings.layoutStyle = 0;
         onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
         // The reset always ends with caps cleared and a -1 key, whatever the autoCapitalize
@@ -3025,11 +3014,11 @@ public class SimpleGreenIME extends InputMethodService
             if (AppSettings.autoCaps) {
                 autoCapFlag = false;
                 capitalizeNext = false;
-                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
             } else {
                 autoCapFlag = false;
                 capitalizeNext = false;
-                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
             }
         }
         prefEditor.putInt("flg_lang_change", 0);
@@ -3038,8 +3027,8 @@ public class SimpleGreenIME extends InputMethodService
             // suggestions can still be null here. That failure is swallowed, and the bar is then
             // left unchanged.
             this.suggestions.clear();
-            suggestionBar.setVisibility(8);
-            addWordPanel.setVisibility(0);
+            suggestionBar.setVisibility(View.GONE);
+            addWordPanel.setVisibility(View.VISIBLE);
         }catch (Exception e){
 
         }
@@ -3076,7 +3065,7 @@ public class SimpleGreenIME extends InputMethodService
 			}
 		}
 
-		keyboardAdapter = new FancyFontData();
+		fancyFonts = new FancyFontData();
 		wordCommitted = false;
 		afterSpace = false;
 		// Settings must be loaded before the font is loaded, because the font reads
@@ -3124,7 +3113,7 @@ public class SimpleGreenIME extends InputMethodService
 			wordCommitted = true;
 			AppSettings.autoSpellEnabled = false;
 			prefEditor.putBoolean("isAutoSpellEnable", false);
-			// applyPrefsAsync chooses between a background write (apply) and a blocking write
+			// AppSettings.useApply chooses between a background write (apply) and a blocking write
 			// (commit) of the disabled flag.
 			if (AppSettings.useApply) prefEditor.apply();
 			else prefEditor.commit();
@@ -3144,26 +3133,26 @@ public class SimpleGreenIME extends InputMethodService
 		shiftIcon = inputView.findViewById(2131361954);
 		backIcon = inputView.findViewById(2131361973);
 		backIcon.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
-				Intent localIntent = new Intent(SimpleGreenIME.this, HomeActivity.class);
-				localIntent.addFlags(268435456);
-				startActivity(localIntent);
+			public void onClick(View view) {
+				Intent intent = new Intent(SimpleGreenIME.this, HomeActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
 			}
 		});
 		logoView2 = inputView.findViewById(2131361958);
 		logoView2.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				SimpleGreenIME.this.showSwitchLoading();
 				SimpleGreenIME.this.inputActive = false;
 			}
 		});
 		deleteIcon = inputView.findViewById(2131361960);
 		deleteIcon.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
-				Intent localIntent = new Intent(SimpleGreenIME.this, GeneralSettingActivity.class);
+			public void onClick(View view) {
+				Intent intent = new Intent(SimpleGreenIME.this, GeneralSettingActivity.class);
 				SimpleGreenIME.isEmojiShown = true;
-				localIntent.addFlags(268435457);
-				startActivity(localIntent);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				startActivity(intent);
 			}
 		});
 		voiceButton = inputView.findViewById(2131361977);
@@ -3196,7 +3185,7 @@ public class SimpleGreenIME extends InputMethodService
 			this.candidateDrawable = getResources().getDrawable(this.altIconIds[themeIndex]);
 			this.keyIcon = getResources().getDrawable(this.thirdModeIconIds[themeIndex]);
 			this.keyHighlight = getResources().getDrawable(this.themeModeIconIds[themeIndex]);
-			this.buttonDrawable = getResources().getDrawable(this.emptyIndices[themeIndex]);
+			this.buttonDrawable = getResources().getDrawable(this.emojiButtonIds[themeIndex]);
 			this.keyIcon2 = getResources().getDrawable(this.keyIconIds[themeIndex]);
 			this.iconDrawable = getResources().getDrawable(this.themeBarIds[themeIndex]);
 			// toolbarAlpha is applied as a 0–255 Drawable alpha. iconAlpha is converted to the 0–1
@@ -3210,7 +3199,7 @@ public class SimpleGreenIME extends InputMethodService
 			} else {
 				emojiBar.setBackgroundDrawable(this.iconDrawable);
 			}
-			lastCandidateIndex = this.keyColors[themeIndex];
+			keyTextColor = keyColors[themeIndex];
 			// These casts assume each resource for the chosen theme is a bitmap. A resource of
 			// another kind, such as an XML drawable, throws ClassCastException here.
 			this.symbolBitmap = (BitmapDrawable) getResources().getDrawable(this.keyDrawableIdsE[themeIndex]);
@@ -3233,67 +3222,67 @@ public class SimpleGreenIME extends InputMethodService
 			// 20, both keep their layout defaults. The emojiImage background set here is replaced
 			// below by buttonDrawable, so only the text colour lasts.
 			if (themeIndex == 0) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 1) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 2) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 3) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 4) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 5) {
 				this.languageLabel.setTextColor(Color.parseColor("#25FFFC"));
 				this.emojiImage.setBackgroundResource(2131232528);
 			} else if (themeIndex == 6) {
-				this.languageLabel.setTextColor(Color.parseColor("#000000"));
+				this.languageLabel.setTextColor(Color.BLACK);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img2);
 			} else if (themeIndex == 7) {
-				this.languageLabel.setTextColor(Color.parseColor("#000000"));
+				this.languageLabel.setTextColor(Color.BLACK);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img2);
 			} else if (themeIndex == 8) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 9) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 10) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 11) {
 				this.languageLabel.setTextColor(Color.parseColor("#00fffc"));
 				this.emojiImage.setBackgroundResource(2131232528);
 			} else if (themeIndex == 12) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 13) {
 				this.languageLabel.setTextColor(Color.parseColor("#1DDFD9"));
 				this.emojiImage.setBackgroundResource(2131232528);
 			} else if (themeIndex == 14) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 15) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 16) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 17) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 18) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 19) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			} else if (themeIndex == 20) {
-				this.languageLabel.setTextColor(Color.parseColor("#FFFFFF"));
+				this.languageLabel.setTextColor(Color.WHITE);
 				this.emojiImage.setBackgroundResource(R.drawable.onut_img1);
 			}
 			// The custom text colour overrides the per-theme colour because it is applied
@@ -3367,7 +3356,7 @@ public class SimpleGreenIME extends InputMethodService
 		}
 
 		voiceButton.setOnClickListener(voiceClickListener);
-		bottomBar2 = inputView.findViewById(R.id.mic_layout);
+		micPanel = inputView.findViewById(R.id.mic_layout);
 		hintText = inputView.findViewById(R.id.candidates_hint);
 		idlePanel = inputView.findViewById(R.id.float_keyboard_top_padding);
 		timerText = inputView.findViewById(R.id.faite_style_tiame);
@@ -3395,15 +3384,15 @@ public class SimpleGreenIME extends InputMethodService
 		inputProcessor = new InputHelper(this);
 		// The suggestion helper is built for the language code returned by the input helper, so
 		// the input helper has to exist first.
-		lastText = inputProcessor.getLanguageCode();
-		dictionary2 = new SuggestionHelper(this, lastText);
+		inputLanguageCode = inputProcessor.getLanguageCode();
+		suggestionHelper = new SuggestionHelper(this, inputLanguageCode);
 		voicePanel = inputView.findViewById(R.id.mic_mirror);
 
 		headerPanel = inputView.findViewById(R.id.mic_frame);
 		expandImage = inputView.findViewById(R.id.mic_image2);
 		logoView = inputView.findViewById(R.id.mic_imagemic);
 		pendingSelections = new HashMap();
-		capsLocked = false;
+		selectionMode = false;
 		AppSettings.initKeyboard(this);
 		// The names and codes come from the app's table, which only the home screen fills.
 		if (AppSettings.languageCodes.isEmpty()) {
@@ -3413,7 +3402,7 @@ public class SimpleGreenIME extends InputMethodService
 		afterSpaceFlag2 = false;
 		isInitialized = false;
 		bottomBar = inputView.findViewById(R.id.bottom_layout);
-		headerPanel2 = inputView.findViewById(R.id.candidates_frame);
+		backgroundFrame = inputView.findViewById(R.id.candidates_frame);
 
 		keyboardContainer = inputView.findViewById(R.id.keyboard_frame);
 		keyboardView = inputView.findViewById(R.id.keyboard_base);
@@ -3436,20 +3425,20 @@ public class SimpleGreenIME extends InputMethodService
 			headerPanel.setVisibility(View.GONE);
 			logoView.setVisibility(View.GONE);
 			if (AppSettings.selectedGifPath.startsWith("/storage")) {
-				((RequestBuilder) Glide.with(this)
+				Glide.with(this)
 						.asGif()
 						.load(AppSettings.selectedGifPath)
-						.placeholder(R.drawable.header)).into(expandImage);
+						.placeholder(R.drawable.header).into(expandImage);
 			} else if (AppSettings.selectedGifPath.startsWith("http")) {
-				((RequestBuilder) Glide.with(this)
+				Glide.with(this)
 						.asGif()
 						.load(AppSettings.selectedGifPath)
-						.placeholder(R.drawable.header)).into(expandImage);
+						.placeholder(R.drawable.header).into(expandImage);
 			} else {
-				((RequestBuilder) Glide.with(this)
+				Glide.with(this)
 						.asGif()
 						.load(Uri.parse(AppSettings.selectedGifPath))
-						.placeholder(R.drawable.header)).into(expandImage);
+						.placeholder(R.drawable.header).into(expandImage);
 			}
 		}
 		else if (AppSettings.isBgOn) {
@@ -3458,18 +3447,18 @@ public class SimpleGreenIME extends InputMethodService
 			headerPanel.setVisibility(View.VISIBLE);
 			logoView.setVisibility(View.VISIBLE);
 			if (AppSettings.selectedBgPath.startsWith("/storage")) {
-				((RequestBuilder) Glide.with(this)
+				Glide.with(this)
 						.asGif()
 						.load(AppSettings.selectedBgPath)
-						.placeholder(R.drawable.header)).into(logoView);
+						.placeholder(R.drawable.header).into(logoView);
 			} else if (AppSettings.selectedBgPath.startsWith("http")) {
-				((RequestBuilder) Glide.with(this)
+				Glide.with(this)
 						.load(AppSettings.selectedBgPath)
-						.placeholder(R.drawable.header)).into(logoView);
+						.placeholder(R.drawable.header).into(logoView);
 			} else {
-				((RequestBuilder) Glide.with(this)
+				Glide.with(this)
 						.load(Uri.parse(AppSettings.selectedBgPath))
-						.placeholder(R.drawable.header)).into(logoView);
+						.placeholder(R.drawable.header).into(logoView);
 			}
 		}
 		else {
@@ -3482,21 +3471,21 @@ public class SimpleGreenIME extends InputMethodService
 			// decodeFile returns null and the background is left unchanged.
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				if (!AppSettings.isPortraitBgColorChange) {
-					Bitmap keyboard_image = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
-					if (keyboard_image != null) {
-						headerPanel2.setBackgroundDrawable(new BitmapDrawable(keyboard_image));
+					Bitmap keyboardImage = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
+					if (keyboardImage != null) {
+						backgroundFrame.setBackgroundDrawable(new BitmapDrawable(keyboardImage));
 					}
 				} else {
-					headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
+					backgroundFrame.setBackgroundColor(AppSettings.defaultBgColor);
 				}
 			} else {
 				if (!AppSettings.isLandscapeBgColorChange) {
-					Bitmap keyboard_image = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image_land.png");
-					if (keyboard_image != null) {
-						headerPanel2.setBackgroundDrawable(new BitmapDrawable(keyboard_image));
+					Bitmap keyboardImage = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image_land.png");
+					if (keyboardImage != null) {
+						backgroundFrame.setBackgroundDrawable(new BitmapDrawable(keyboardImage));
 					}
 				} else {
-					headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
+					backgroundFrame.setBackgroundColor(AppSettings.defaultBgColor);
 				}
 			}
 		}
@@ -3507,14 +3496,13 @@ public class SimpleGreenIME extends InputMethodService
 		// both icon and label. The letter keyboard of the current language and style is built first.
 		createCurrentKeyboard();
 		for (Keyboard.Key key : this.currentKeyboard.getKeys()) {
-			// Turns the first key code into a string and back into an int. Only codes[0] is
-			// checked; any other codes of a key are ignored.
-			int code = Integer.parseInt("" + key.codes[0]);
+			// Only codes[0] is checked; any other codes of a key are ignored.
+			int code = key.codes[0];
 			if (code == -978903) {
 				key.icon = null;
 			} else if (code == -2264) {
 				key.icon = null;
-			} else if (code == -1) {
+			} else if (code == Keyboard.KEYCODE_SHIFT) {
 				key.icon = null;
 			} else if (code == 32) {
 				key.icon = null;
@@ -3528,9 +3516,9 @@ public class SimpleGreenIME extends InputMethodService
 				key.label = key.label;
 			} else if (code == -2830) {
 				key.label = key.label;
-			} else if (code == -5) {
+			} else if (code == Keyboard.KEYCODE_DELETE) {
 				key.icon = null;
-			} else if (code == -4) {
+			} else if (code == Keyboard.KEYCODE_DONE) {
 				key.icon = null;
 			}
 		}
@@ -3539,7 +3527,7 @@ public class SimpleGreenIME extends InputMethodService
 		// view.
 		this.symbolBitmap.setAlpha(AppSettings.keyTransparency);
 		this.searchBitmap.setAlpha(AppSettings.keyTransparency);
-		this.keyboardView.setKeyDrawables(this.symbolBitmap, this.searchBitmap, lastCandidateIndex, this.undoBitmap, this.micBitmap, this.numberBitmap,
+		this.keyboardView.setKeyDrawables(this.symbolBitmap, this.searchBitmap, keyTextColor, this.undoBitmap, this.micBitmap, this.numberBitmap,
 				this.emojiBitmap, this.globeBitmap, (BitmapDrawable) this.highlightDrawable,
 				this.deleteBitmap, this.disabledIcon, this.enterBitmap, this.normalIcon,
 				this.closeBitmap);
@@ -3585,10 +3573,10 @@ public class SimpleGreenIME extends InputMethodService
                         // whichever orientation or mode applies.
                         backgroundReset = false;
 
-                        // In color mode only headerPanel2 changes, and no image load is started
+                        // In color mode only backgroundFrame changes, and no image load is started
                         // for this orientation.
                         if (AppSettings.isPortraitBgColorChange) {
-                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
+                            backgroundFrame.setBackgroundColor(AppSettings.defaultBgColor);
 
                         } else {
                             // Paths beginning with "/storage" or "http" are passed to Glide as
@@ -3623,7 +3611,7 @@ public class SimpleGreenIME extends InputMethodService
                         backgroundReset = false;
 
                         if (AppSettings.isLandscapeBgColorChange) {
-                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
+                            backgroundFrame.setBackgroundColor(AppSettings.defaultBgColor);
 
                         } else {
                             if (AppSettings.selectedGifPath.startsWith("/storage")) {
@@ -3658,7 +3646,7 @@ public class SimpleGreenIME extends InputMethodService
                         backgroundReset = false;
 
                         if (AppSettings.isPortraitBgColorChange) {
-                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
+                            backgroundFrame.setBackgroundColor(AppSettings.defaultBgColor);
 
                         } else {
                             if (AppSettings.selectedBgPath.startsWith("/storage")) {
@@ -3687,7 +3675,7 @@ public class SimpleGreenIME extends InputMethodService
                         backgroundReset = false;
 
                         if (AppSettings.isLandscapeBgColorChange) {
-                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
+                            backgroundFrame.setBackgroundColor(AppSettings.defaultBgColor);
 
                         } else {
                             if (AppSettings.selectedBgPath.startsWith("/storage")) {
@@ -3725,17 +3713,16 @@ public class SimpleGreenIME extends InputMethodService
                             // directory. Landscape uses a separate file name, so each orientation
                             // keeps its own image.
                             String imagePath = getFilesDir().getAbsolutePath() + "/keyboard_image.png";
-                            Bitmap bitmap = BitmapFactory.decodeFile(imagePath); // `bitmap` is of type `Bitmap`
+                            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 
                             // decodeFile gives null when the file is absent or cannot be decoded.
                             // In that case the header keeps whatever background it already had.
                             if (bitmap != null) {
-                                BitmapDrawable backgroundDrawable = new BitmapDrawable(bitmap);
-                                headerPanel2.setBackgroundDrawable(backgroundDrawable);
+                                backgroundFrame.setBackgroundDrawable(new BitmapDrawable(bitmap));
                             }
 
                         } else {
-                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
+                            backgroundFrame.setBackgroundColor(AppSettings.defaultBgColor);
 
                         }
 
@@ -3748,14 +3735,13 @@ public class SimpleGreenIME extends InputMethodService
                             // This is the landscape counterpart of keyboard_image.png, chosen when
                             // the orientation is anything other than portrait.
                             String imagePath = getFilesDir().getAbsolutePath() + "/keyboard_image_land.png";
-                            Bitmap bitmap = BitmapFactory.decodeFile(imagePath); // `bitmap` is of type `Bitmap`
+                            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 
                             if (bitmap != null) {
-                                BitmapDrawable backgroundDrawable = new BitmapDrawable(bitmap);
-                                headerPanel2.setBackgroundDrawable(backgroundDrawable);
+                                backgroundFrame.setBackgroundDrawable(new BitmapDrawable(bitmap));
                             }
                         } else {
-                            headerPanel2.setBackgroundColor(AppSettings.defaultBgColor);
+                            backgroundFrame.setBackgroundColor(AppSettings.defaultBgColor);
 
                         }
                     }
@@ -3786,8 +3772,6 @@ public class SimpleGreenIME extends InputMethodService
         for (int j = 0; j < results.length; j++) {
             final int len = results[j].getSuggestionsCount();
             for (int i = 0; i < len; i++) {
-                String sa = results[j].getSuggestionAt(i);
-                sa += ",";
                 if (results[j].getSuggestionAt(i).length() > 0 && results[j].getSuggestionAt(i) != null) {
                     // Stored in lowercase, so "Hello" and "hello" become the same text but both
                     // are still added.
@@ -3806,12 +3790,11 @@ public class SimpleGreenIME extends InputMethodService
         keyHeld = false;
         InputConnection ic = getCurrentInputConnection();
         emojiShowing = false;
-        // Any key press closes the emoji grid and shows the keyboard again (0 is VISIBLE, 8 is
-        // GONE).
+        // Any key press closes the emoji grid and shows the keyboard again.
         keyboardContainer.removeView(emojiGrid);
-        keyboardView.setVisibility(0);
-        if (emojiPanel.getVisibility() == 0) {
-            emojiPanel.setVisibility(8);
+        keyboardView.setVisibility(View.VISIBLE);
+        if (emojiPanel.getVisibility() == View.VISIBLE) {
+            emojiPanel.setVisibility(View.GONE);
         }
         // When skipNextKey is set, exactly one key is swallowed: the else branch at the end only
         // redraws the keys and clears the flag.
@@ -3881,7 +3864,7 @@ public class SimpleGreenIME extends InputMethodService
                     if (Character.isLetter(lastChar) && Character.isUpperCase(lastChar) && !inSelection && AppSettings.autoCaps) {
                         inputActive = false;
                         capitalizeNext = false;
-                        onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                        onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
                     }
                 } catch (Exception e) {
                     // Empty field: start with a capital letter
@@ -3919,7 +3902,7 @@ public class SimpleGreenIME extends InputMethodService
                     if (Character.isLetter(lastChar) && Character.isUpperCase(lastChar) && !inSelection && AppSettings.autoCaps) {
                         inputActive = false;
                         capitalizeNext = false;
-                        onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                        onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
                     }
                 } catch (Exception e) {
                     // Empty field: start with a capital letter
@@ -3954,10 +3937,10 @@ public class SimpleGreenIME extends InputMethodService
                 clearKeyIcons(false);
                 keyboardView.invalidateAllKeys();
                 capitalizeNext = false;
-            } else if (primaryCode == -5) {
-                suggestionBar.setVisibility(8);
-                if (addWordPanel.getVisibility() == 8) {
-                    addWordPanel.setVisibility(0);
+            } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
+                suggestionBar.setVisibility(View.GONE);
+                if (addWordPanel.getVisibility() == View.GONE) {
+                    addWordPanel.setVisibility(View.VISIBLE);
                 }
                 int language = AppSettings.keyboardMode;
                 if ((language == 0 || language == 1 || language == 2) && AppSettings.autoSpellEnabled && composing.length() > 0) {
@@ -4033,9 +4016,9 @@ public class SimpleGreenIME extends InputMethodService
                         textSnapshot = getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
                         this.snapshotTaken = true;
                     }
-                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == 0 && SimpleGreenIME.currentWord.length() > 0) {
-                        wordList.setVisibility(0);
-                        noResultPanel.setVisibility(8);
+                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == View.VISIBLE && SimpleGreenIME.currentWord.length() > 0) {
+                        wordList.setVisibility(View.VISIBLE);
+                        noResultPanel.setVisibility(View.GONE);
                         String word = SimpleGreenIME.currentWord;
                         // currentWord.length() > 0 is checked above, so removing its last
                         // character is always in range.
@@ -4080,8 +4063,8 @@ public class SimpleGreenIME extends InputMethodService
                         // no-enter-action flag. When that flag is set, the value can never equal 2
                         // to 6 (go, search, send, next, done), so the field is treated as plain
                         // text.
-                        int action = getCurrentInputEditorInfo().imeOptions & 0x400000ff;
-                        if (action != 2 && action != 3 && action != 4 && action != 5 && action != 6 && !inSelection && !symbolsShown && AppSettings.autoCaps) {
+                        int action = getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+                        if (action != EditorInfo.IME_ACTION_GO && action != EditorInfo.IME_ACTION_SEARCH && action != EditorInfo.IME_ACTION_SEND && action != EditorInfo.IME_ACTION_NEXT && action != EditorInfo.IME_ACTION_DONE && !inSelection && !symbolsShown && AppSettings.autoCaps) {
                             // Auto-shift after a delete is only considered in plain-text fields,
                             // outside a selection, on a letter layout, with auto caps on.
                             enableShiftIfEmpty(ic.getExtractedText(new ExtractedTextRequest(), 0).text.toString(), lastChar);
@@ -4108,7 +4091,7 @@ public class SimpleGreenIME extends InputMethodService
                 }
             } else {
                 // -4 skips this whole block and goes to the enter/editor-action handling after it.
-                if (primaryCode != -4) {
+                if (primaryCode != Keyboard.KEYCODE_DONE) {
                     switch (primaryCode) {
                         case -9789020:
                             {
@@ -4178,7 +4161,7 @@ public class SimpleGreenIME extends InputMethodService
                                     if (!inputActive) {
                                         inputActive = true;
                                         if (AppSettings.autoCaps) {
-                                            onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                                            onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
                                         }
                                     }
                                     ic.commitText(".COM", 1);
@@ -4198,32 +4181,32 @@ public class SimpleGreenIME extends InputMethodService
                                 emojiOpen = true;
                                 emojiShowing = true;
                                 AppSettings.keyboardChanged = true;
-                                if (addWordPanel.getVisibility() == 8) {
-                                    suggestionBar.setVisibility(8);
-                                    addWordPanel.setVisibility(0);
+                                if (addWordPanel.getVisibility() == View.GONE) {
+                                    suggestionBar.setVisibility(View.GONE);
+                                    addWordPanel.setVisibility(View.VISIBLE);
                                 }
-                                if (toolsPanel.getVisibility() == 0) {
-                                    toolsPanel.setVisibility(8);
+                                if (toolsPanel.getVisibility() == View.VISIBLE) {
+                                    toolsPanel.setVisibility(View.GONE);
                                 }
-                                if (animatedPanel.getVisibility() == 0) {
-                                    animatedPanel.setVisibility(8);
+                                if (animatedPanel.getVisibility() == View.VISIBLE) {
+                                    animatedPanel.setVisibility(View.GONE);
                                 }
-                                if (popupPanel.getVisibility() == 0) {
+                                if (popupPanel.getVisibility() == View.VISIBLE) {
                                     popupPanel.removeAllViews();
-                                    popupPanel.setVisibility(8);
+                                    popupPanel.setVisibility(View.GONE);
                                 }
-                                emojiPanel.setVisibility(0);
+                                emojiPanel.setVisibility(View.VISIBLE);
                                 // Each opening starts at emoji category 0.
                                 AppSettings.emojiCategory = 0;
                                 showIconGridP();
-                                keyboardView.setVisibility(8);
+                                keyboardView.setVisibility(View.GONE);
                                 emojiContainer.setAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
                                 keyboardContainer.addView(emojiGrid);
                                 return;
                             }
-                            if (popupPanel.getVisibility() == 0) {
+                            if (popupPanel.getVisibility() == View.VISIBLE) {
                                 popupPanel.removeAllViews();
-                                popupPanel.setVisibility(8);
+                                popupPanel.setVisibility(View.GONE);
                             }
                             emojiOpen = false;
                             emojiShowing = false;
@@ -4239,7 +4222,7 @@ public class SimpleGreenIME extends InputMethodService
                         // Shift. With auto caps on, each press flips capitalizeNext. inputActive
                         // is kept as its opposite, so a one-shot capital is reverted after the
                         // next letter.
-                        case -1:
+                        case Keyboard.KEYCODE_SHIFT:
                             AppSettings.keyboardChanged = true;
                             if (AppSettings.autoCaps) {
                                 inSelection = false;
@@ -4331,24 +4314,23 @@ public class SimpleGreenIME extends InputMethodService
                                     switch (primaryCode) {
                                         case -2264:
                                             try {
-                                                if (addWordPanel.getVisibility() == 8) {
-                                                    suggestionBar.setVisibility(8);
-                                                    addWordPanel.setVisibility(0);
+                                                if (addWordPanel.getVisibility() == View.GONE) {
+                                                    suggestionBar.setVisibility(View.GONE);
+                                                    addWordPanel.setVisibility(View.VISIBLE);
                                                 }
-                                                capsLocked = false;
-                                                // Clears the shift and sym meta states (1 | 4) left
-                                                // by selection mode before the key event is sent. 67
-                                                // is KEYCODE_DEL.
-                                                getCurrentInputConnection().clearMetaKeyStates(5);
-                                                sendDownUpKeyEvents(67);
+                                                selectionMode = false;
+                                                // Clears the shift and sym meta states left by
+                                                // selection mode before the key event is sent.
+                                                getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
+                                                sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
                                             } catch (Exception e) {}
                                             return;
                                         case -2263:
                                             try {
-                                                capsLocked = false;
-                                                getCurrentInputConnection().clearMetaKeyStates(5);
-                                                InputConnection connection1 = getCurrentInputConnection();
-                                                connection1.setSelection(connection1.getExtractedText(new ExtractedTextRequest(),
+                                                selectionMode = false;
+                                                getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
+                                                InputConnection currentConnection = getCurrentInputConnection();
+                                                currentConnection.setSelection(currentConnection.getExtractedText(new ExtractedTextRequest(),
                                                         0).selectionStart + 5, 0);
                                                 // Edits done from the tools panel discard
                                                 // pendingSelections.
@@ -4357,22 +4339,22 @@ public class SimpleGreenIME extends InputMethodService
                                             return;
                                         case -2262:
                                             try {
-                                                capsLocked = false;
-                                                getCurrentInputConnection().clearMetaKeyStates(5);
+                                                selectionMode = false;
+                                                getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                                 getCurrentInputConnection().performContextMenuAction(android.R.id.paste);
                                             } catch (Exception e) {}
                                             return;
                                         case -2261:
                                             try {
-                                                capsLocked = false;
-                                                getCurrentInputConnection().clearMetaKeyStates(5);
+                                                selectionMode = false;
+                                                getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                                 getCurrentInputConnection().performContextMenuAction(android.R.id.cut);
                                             } catch (Exception e) {}
                                             return;
                                         case -2260:
                                             try {
-                                                capsLocked = false;
-                                                getCurrentInputConnection().clearMetaKeyStates(5);
+                                                selectionMode = false;
+                                                getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                                 getCurrentInputConnection().performContextMenuAction(android.R.id.copy);
                                             } catch (Exception e) {}
                                             return;
@@ -4382,12 +4364,12 @@ public class SimpleGreenIME extends InputMethodService
                                                 // While selection mode is on, the selection is
                                                 // extended from its current start to the end of the
                                                 // text.
-                                                if (capsLocked) {
-                                                    capsLocked = true;
-                                                    InputConnection connection1 = getCurrentInputConnection();
-                                                    ExtractedText extractedText = connection1.getExtractedText(new ExtractedTextRequest(),
+                                                if (selectionMode) {
+                                                    selectionMode = true;
+                                                    InputConnection currentConnection = getCurrentInputConnection();
+                                                    ExtractedText extractedText = currentConnection.getExtractedText(new ExtractedTextRequest(),
                                                             1);
-                                                    connection1.setSelection(extractedText.selectionStart,
+                                                    currentConnection.setSelection(extractedText.selectionStart,
                                                             extractedText.text.length());
                                                     return;
                                                 }
@@ -4436,9 +4418,7 @@ public class SimpleGreenIME extends InputMethodService
                                             return;
                                         case -2258:
                                             try {
-                                                // 20 is KEYCODE_DPAD_DOWN. 19 and 21/22 below are up
-                                                // and left/right.
-                                                sendDownUpKeyEvents(20);
+                                                sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_DOWN);
                                             } catch (Exception e) {}
                                             return;
                                         case -2257:
@@ -4447,10 +4427,10 @@ public class SimpleGreenIME extends InputMethodService
                                                 // start of the field. In selection mode, the
                                                 // selection runs from the current position back to
                                                 // 0.
-                                                if (!capsLocked) {
+                                                if (!selectionMode) {
                                                     getCurrentInputConnection().setSelection(0, 0);
                                                 } else {
-                                                    capsLocked = true;
+                                                    selectionMode = true;
                                                     String before = getCurrentInputConnection()
                                                             .getTextBeforeCursor(Integer.MAX_VALUE, 0).toString();
                                                     if (before.length() > 0) {
@@ -4464,14 +4444,14 @@ public class SimpleGreenIME extends InputMethodService
                                         // and clears any pending reload.
                                         case -2256:
                                             try {
-                                                capsLocked = false;
-                                                getCurrentInputConnection().clearMetaKeyStates(5);
-                                                animatedPanel.setVisibility(8);
+                                                selectionMode = false;
+                                                getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
+                                                animatedPanel.setVisibility(View.GONE);
                                                 animatedPanel.removeAllViews();
-                                                popupPanel.setVisibility(8);
+                                                popupPanel.setVisibility(View.GONE);
                                                 popupPanel.removeAllViews();
-                                                toolsPanel.setVisibility(8);
-                                                keyboardView.setVisibility(0);
+                                                toolsPanel.setVisibility(View.GONE);
+                                                keyboardView.setVisibility(View.VISIBLE);
                                                 createCurrentKeyboard();
                                                 keyboardView.setKeyboard(currentKeyboard);
                                                 keyboardView.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
@@ -4483,8 +4463,8 @@ public class SimpleGreenIME extends InputMethodService
                                                 // In a plain-text field, an empty field (charAt
                                                 // throws) turns shift on again when auto caps is
                                                 // enabled.
-                                                int action = getCurrentInputEditorInfo().imeOptions & 0x400000ff;
-                                                if (action != 2 && action != 3 && action != 4 && action != 5 && action != 6) {
+                                                int action = getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+                                                if (action != EditorInfo.IME_ACTION_GO && action != EditorInfo.IME_ACTION_SEARCH && action != EditorInfo.IME_ACTION_SEND && action != EditorInfo.IME_ACTION_NEXT && action != EditorInfo.IME_ACTION_DONE) {
                                                     try {
                                                         getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
                                                         return;
@@ -4493,7 +4473,7 @@ public class SimpleGreenIME extends InputMethodService
                                                         if (AppSettings.autoCaps && enabled) {
                                                             inputActive = false;
                                                             capitalizeNext = false;
-                                                            onKey(-1,
+                                                            onKey(Keyboard.KEYCODE_SHIFT,
                                                                     new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
                                                                     -1, -1});
                                                         }
@@ -4510,29 +4490,28 @@ public class SimpleGreenIME extends InputMethodService
                                                 if (ic.getTextBeforeCursor(Integer.MAX_VALUE, 1).toString().length()
                                                         != ic.getExtractedText(new ExtractedTextRequest(), 0).text
                                                         .toString().length()) {
-                                                    sendDownUpKeyEvents(22);
+                                                    sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_RIGHT);
                                                 }
                                             } catch (Exception e) {}
                                             return;
                                         case -2254:
                                             try {
                                                 // Toggles selection mode. On, it sends only a
-                                                // SHIFT_LEFT key-down (0 is ACTION_DOWN, 59 is
-                                                // KEYCODE_SHIFT_LEFT), so later arrow keys extend
+                                                // SHIFT_LEFT key-down, so later arrow keys extend
                                                 // the selection. Off, it clears the meta states
                                                 // instead.
-                                                boolean wasSelecting = capsLocked;
+                                                boolean wasSelecting = selectionMode;
                                                 if (!wasSelecting) {
-                                                    capsLocked = true;
-                                                    getCurrentInputConnection().sendKeyEvent(new KeyEvent(0, 59));
-                                                    Toast.makeText(this, "on", 0).show();
+                                                    selectionMode = true;
+                                                    getCurrentInputConnection().sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
+                                                    Toast.makeText(this, "on", Toast.LENGTH_SHORT).show();
                                                     return;
                                                 }
                                                 if (wasSelecting) {
-                                                    capsLocked = false;
+                                                    selectionMode = false;
                                                     pendingSelections.clear();
-                                                    getCurrentInputConnection().clearMetaKeyStates(5);
-                                                    Toast.makeText(this, "off", 0).show();
+                                                    getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
+                                                    Toast.makeText(this, "off", Toast.LENGTH_SHORT).show();
                                                 }
                                             } catch (Exception e) {}
                                             return;
@@ -4541,14 +4520,14 @@ public class SimpleGreenIME extends InputMethodService
                                                 // Only moves left when there is text before the
                                                 // cursor.
                                                 if (ic.getTextBeforeCursor(Integer.MAX_VALUE, 1).toString().length() > 0) {
-                                                    sendDownUpKeyEvents(21);
+                                                    sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
                                                 }
                                             } catch (Exception e) {}
                                             return;
                                         case -2252:
                                             try {
-                                                capsLocked = false;
-                                                getCurrentInputConnection().clearMetaKeyStates(5);
+                                                selectionMode = false;
+                                                getCurrentInputConnection().clearMetaKeyStates(KeyEvent.META_SHIFT_ON | KeyEvent.META_SYM_ON);
                                                 // Selects all text and then commits an empty string,
                                                 // which clears the whole field.
                                                 ic.performContextMenuAction(android.R.id.selectAll);
@@ -4557,7 +4536,7 @@ public class SimpleGreenIME extends InputMethodService
                                             return;
                                         case -2251:
                                             try {
-                                                sendDownUpKeyEvents(19);
+                                                sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_UP);
                                             } catch (Exception e) {}
                                             return;
                                         case -2250:
@@ -4635,26 +4614,24 @@ public class SimpleGreenIME extends InputMethodService
                                                                 Matcher matcher = Pattern.compile("\"([^\"]*)\"")
                                                                         .matcher("" + SimpleGreenIME.this.responseBuffer);
                                                                 while (matcher.find()) {
-                                                                    SimpleGreenIME.this.suggestions2.add(matcher.group(1));
+                                                                    SimpleGreenIME.this.transliterationParts.add(matcher.group(1));
                                                                 }
                                                                 // With fewer than three quoted strings, get(2)
                                                                 // throws and the typed word is committed unchanged.
-                                                                // Both paths clear composedText and suggestions2 for
+                                                                // Both paths clear composedText and transliterationParts for
                                                                 // the next lookup.
                                                                 try {
                                                                     // ic is the connection captured when the key was
                                                                     // pressed. This commit runs later on the UI thread.
-                                                                    ic.commitText((String) SimpleGreenIME.this.suggestions2.get(2)
+                                                                    ic.commitText((String) SimpleGreenIME.this.transliterationParts.get(2)
                                                                             + " ", 1);
-                                                                    SimpleGreenIME ime = SimpleGreenIME.this;
-                                                                    ime.composedText = "";
-                                                                    ime.suggestions2.clear();
+                                                                    SimpleGreenIME.this.composedText = "";
+                                                                    SimpleGreenIME.this.transliterationParts.clear();
                                                                 } catch (Exception e) {
                                                                     // No transliteration: keep the typed word
                                                                     ic.commitText(word + " ", 1);
-                                                                    SimpleGreenIME ime = SimpleGreenIME.this;
-                                                                    ime.composedText = "";
-                                                                    ime.suggestions2.clear();
+                                                                    SimpleGreenIME.this.composedText = "";
+                                                                    SimpleGreenIME.this.transliterationParts.clear();
                                                                 }
                                                             }
 
@@ -4743,7 +4720,7 @@ public class SimpleGreenIME extends InputMethodService
                                                                             SimpleGreenIME.keyboardView.invalidate();
                                                                             return;
                                                                         }
-                                                                        SimpleGreenIME.this.onKey(-1,
+                                                                        SimpleGreenIME.this.onKey(Keyboard.KEYCODE_SHIFT,
                                                                                 new int[]{-1, -1, -1, -1, -1, -1, -1,
                                                                                 -1, -1, -1, -1, -1});
                                                                     }
@@ -4754,7 +4731,7 @@ public class SimpleGreenIME extends InputMethodService
                                                     if (AppSettings.suggestionsEnabled && enabled) {
                                                         handleSuggestionKey(primaryCode, ic);
                                                     }
-                                                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == 0 && !AppSettings.swipeTyping) {
+                                                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == View.VISIBLE && !AppSettings.swipeTyping) {
                                                         // The suggestion word grows by the upper-cased
                                                         // letter, matching what was committed.
                                                         SimpleGreenIME.currentWord = SimpleGreenIME.currentWord + upper;
@@ -4786,7 +4763,7 @@ public class SimpleGreenIME extends InputMethodService
                                                     keyboardView.swipeActive = false;
                                                     // With the suggestion frame hidden, the tracked word
                                                     // is discarded rather than grown.
-                                                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == 0) {
+                                                    if (suggestionAdapter != null && suggestionFrame.getVisibility() == View.VISIBLE) {
                                                         SimpleGreenIME.currentWord = SimpleGreenIME.currentWord + code;
                                                         suggestionAdapter.getFilter().filter("" + getLastSentencePart());
                                                     } else {
@@ -4816,23 +4793,23 @@ public class SimpleGreenIME extends InputMethodService
                     return;
                 }
                 AppSettings.keyboardChanged = true;
-                if (addWordPanel.getVisibility() == 8) {
-                    suggestionBar.setVisibility(8);
-                    addWordPanel.setVisibility(0);
+                if (addWordPanel.getVisibility() == View.GONE) {
+                    suggestionBar.setVisibility(View.GONE);
+                    addWordPanel.setVisibility(View.VISIBLE);
                 }
                 // Same mask as for delete. Search, send, next and done are passed to the editor.
-                // Any other action sends only an ENTER key-down (0 is ACTION_DOWN, 66 is
-                // KEYCODE_ENTER), and then shift is turned on for the new line.
-                int action = getCurrentInputEditorInfo().imeOptions & 0x400000ff;
-                if (action != 2) {
-                    if (action == 3) {
-                        ic.performEditorAction(3);
-                    } else if (action == 4) {
-                        ic.performEditorAction(4);
-                    } else if (action == 5) {
-                        ic.performEditorAction(5);
-                    } else if (action != 6) {
-                        ic.sendKeyEvent(new KeyEvent(0, 66));
+                // Any other action sends only an ENTER key-down, and then shift is turned on for
+                // the new line.
+                int action = getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+                if (action != EditorInfo.IME_ACTION_GO) {
+                    if (action == EditorInfo.IME_ACTION_SEARCH) {
+                        ic.performEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                    } else if (action == EditorInfo.IME_ACTION_SEND) {
+                        ic.performEditorAction(EditorInfo.IME_ACTION_SEND);
+                    } else if (action == EditorInfo.IME_ACTION_NEXT) {
+                        ic.performEditorAction(EditorInfo.IME_ACTION_NEXT);
+                    } else if (action != EditorInfo.IME_ACTION_DONE) {
+                        ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                         if (!inSelection && AppSettings.autoCaps) {
                             inputActive = false;
                             capitalizeNext = true;
@@ -4841,19 +4818,19 @@ public class SimpleGreenIME extends InputMethodService
                             applyUpperCase();
                         }
                     } else {
-                        ic.performEditorAction(6);
+                        ic.performEditorAction(EditorInfo.IME_ACTION_DONE);
                     }
                 } else if (AppSettings.searchOnGo) {
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required when an activity is
-                    // started from a service context.
-                    intent.addFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    // FLAG_ACTIVITY_NEW_TASK is required when an activity is started from a
+                    // service context.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse("https://www.google.co.in/search?hl=en&ie=ISO-8859-1&q="
                             + getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text
                             .toString()));
                     startActivity(intent);
                 } else {
-                    ic.performEditorAction(2);
+                    ic.performEditorAction(EditorInfo.IME_ACTION_GO);
                 }
             }
         } else {
@@ -4870,8 +4847,8 @@ public class SimpleGreenIME extends InputMethodService
     }
 
     @Override
-    public void onStartInputView(EditorInfo editorinfo, boolean z) {
-        super.onStartInputView(editorinfo, z);
+    public void onStartInputView(EditorInfo editorinfo, boolean restarting) {
+        super.onStartInputView(editorinfo, restarting);
         predictionEnabled = AppSettings.wordPrediction;
         capitalizeNext2 = false;
         suggestionsDisabled = false;
@@ -4880,7 +4857,7 @@ public class SimpleGreenIME extends InputMethodService
         if (ImeHelper.shouldStart(this)) {
             ImeHelper.start(this);
         }
-        int i = editorinfo.inputType;
+        int inputClass = editorinfo.inputType;
         // Builds and installs the input view here when the flag is unset, so the keyboardView used
         // below exists before any layout is set on it.
         if (!inputViewCreated) {
@@ -4892,19 +4869,19 @@ public class SimpleGreenIME extends InputMethodService
         // Android packs the editor's input type into bit fields: 4080 (0xff0) keeps the variation
         // and 15 (0x0f) keeps the class. For example, an email field of 0x21 (33) gives class 1
         // (text) and variation 32 (email address).
-        int i2 = i & 4080;
-        i &= 15;
-        if (i == 1) {
+        int variation = inputClass & InputType.TYPE_MASK_VARIATION;
+        inputClass &= InputType.TYPE_MASK_CLASS;
+        if (inputClass == InputType.TYPE_CLASS_TEXT) {
             showMicKey = false;
             // Variations 128 and 144 are the password and visible-password text variations, so
             // prediction is turned off for them.
-            if (!(i2 != 128 && i2 != 144)) {
+            if (!(variation != InputType.TYPE_TEXT_VARIATION_PASSWORD && variation != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                 predictionEnabled = false;
                 showMicKey = false;
             }
             // Variation 32 is the email address field. Only theme 0 swaps in the dedicated email
             // layout.
-            if (i2 == 32) {
+            if (variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                 predictionEnabled = false;
                 if (AppSettings.keyboardMode == 0) {
                     suggestionsDisabled = true;
@@ -4912,17 +4889,17 @@ public class SimpleGreenIME extends InputMethodService
                     KeyboardLayout keyboard = (currentKeyboard = new KeyboardLayout(this, IconResources.keyboardLayouts[AppSettings.layoutStyle], keyboardHeight, 1));
                     keyboardView.setKeyboard(keyboard);
                 }
-            } else if (i2 == 16) {
+            } else if (variation == InputType.TYPE_TEXT_VARIATION_URI) {
                 suggestionsDisabled = false;
                 predictionEnabled = false;
             } else {
                 // Variation 64 is the short-message field. It marks the field as a message field,
                 // which later enables the voice button.
-                if (i2 == 64) {
+                if (variation == InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE) {
                     capitalizeNext2 = true;
                 } else {
                     // Variation 176 (0xb0) is the filter variation.
-                    if (i2 == 176) {
+                    if (variation == InputType.TYPE_TEXT_VARIATION_FILTER) {
                         suggestionsDisabled = false;
                         predictionEnabled = false;
                     }
@@ -4930,13 +4907,13 @@ public class SimpleGreenIME extends InputMethodService
             }
             // 524288 (0x80000) is the no-suggestions text flag. It turns prediction off for the
             // field whatever the variation is.
-            if ((editorinfo.inputType & 524288) != 0) {
+            if ((editorinfo.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0) {
                 suggestionsDisabled = false;
                 predictionEnabled = false;
             }
             // 65536 (0x10000) is the auto-complete flag, meaning the editor supplies its own
             // completions, so prediction is turned off here as well.
-            if ((editorinfo.inputType & 65536) != 0) {
+            if ((editorinfo.inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0) {
                 suggestionsDisabled = false;
                 predictionEnabled = false;
                 fullscreen = isFullscreenMode();
@@ -4949,21 +4926,21 @@ public class SimpleGreenIME extends InputMethodService
         } else {
             // Class 2 is number, class 3 is phone and class 4 is date/time. All three load the
             // same numeric layout, and only class 2 also turns prediction off.
-            if (i == 2) {
+            if (inputClass == InputType.TYPE_CLASS_NUMBER) {
                 isNumberField = true;
                 showMicKey = false;
                 KeyboardLayout keyboard = (currentKeyboard = new KeyboardLayout(this, 2132148538, keyboardHeight, 0));
                 keyboardView.setKeyboard(keyboard);
                 predictionEnabled = false;
             } else {
-                if (i == 3) {
+                if (inputClass == InputType.TYPE_CLASS_PHONE) {
                     isNumberField = true;
                     KeyboardLayout keyboard = (currentKeyboard = new KeyboardLayout(this, 2132148538, keyboardHeight, 0));
                     keyboardView.setKeyboard(keyboard);
                     suggestionsDisabled = false;
                     showMicKey = false;
                 } else {
-                    if (i == 4) {
+                    if (inputClass == InputType.TYPE_CLASS_DATETIME) {
                         showMicKey = false;
                         KeyboardLayout keyboard = (currentKeyboard = new KeyboardLayout(this, 2132148538, keyboardHeight, 0));
                         keyboardView.setKeyboard(keyboard);
@@ -4977,12 +4954,12 @@ public class SimpleGreenIME extends InputMethodService
         if (AppSettings.isAutoCapsEnabled()) {
             AppSettings.capsApplied = false;
         }
-        ActivityManager activityManager = (ActivityManager) getSystemService("activity");
-        String pkgname;
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        String foregroundPackage;
         UsageStatsManager usageStatsManager = null;
         // Package name of the most recently used app, falling back to the first running process
         try {
-            usageStatsManager = (UsageStatsManager) getSystemService("usagestats");
+            usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
             List stats = usageStatsManager.queryUsageStats(0, 0, System.currentTimeMillis());
             if (stats != null) {
                 // The TreeMap is keyed by last-used time, so lastKey() gives the most recent app.
@@ -4995,24 +4972,24 @@ public class SimpleGreenIME extends InputMethodService
                 }
                 // An empty stats list makes lastKey() throw. That jump goes to the catch below,
                 // which falls back to the first running process.
-                pkgname = ((UsageStats) treeMap.get(treeMap.lastKey())).getPackageName();
+                foregroundPackage = ((UsageStats) treeMap.get(treeMap.lastKey())).getPackageName();
             } else {
-                pkgname = "";
+                foregroundPackage = "";
             }
         } catch (Exception e) {
-            pkgname = ((ActivityManager.RunningAppProcessInfo) activityManager.getRunningAppProcesses().get(0)).processName;
+            foregroundPackage = ((ActivityManager.RunningAppProcessInfo) activityManager.getRunningAppProcesses().get(0)).processName;
         }
         // IME action bits plus the no-enter-action flag
-        switch (getCurrentInputEditorInfo().imeOptions & 0x400000ff) {
-            case 2:
-            case 3:
-            case 5:
-            case 6:
+        switch (getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
+            case EditorInfo.IME_ACTION_GO:
+            case EditorInfo.IME_ACTION_SEARCH:
+            case EditorInfo.IME_ACTION_NEXT:
+            case EditorInfo.IME_ACTION_DONE:
                 break;
-            case 4:
+            case EditorInfo.IME_ACTION_SEND:
                 // A send action counts as a message field only when the foreground package name
                 // starts with "com.whatsapp".
-                if (pkgname.startsWith("com.whatsapp")) {
+                if (foregroundPackage.startsWith("com.whatsapp")) {
                     capitalizeNext2 = true;
                 }
                 break;
@@ -5022,12 +4999,12 @@ public class SimpleGreenIME extends InputMethodService
                     // The char read only probes for text before the cursor. On an empty field it
                     // throws, and the catch then presses shift (code -1) to start the field
                     // capitalized.
-                    char charAt = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
+                    getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
                 } catch (Exception e) {
                     if (AppSettings.autoCaps && predictionEnabled) {
                         capsFlag = false;
                         autoShiftOn = false;
-                        onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                        onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
 
                     }
                 }
@@ -5043,7 +5020,7 @@ public class SimpleGreenIME extends InputMethodService
         }
         // Orientation 2 is landscape. There the no-extract-UI flag is added to the editor's
         // options, which keeps the fullscreen extract view from showing.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             editorinfo.imeOptions |= EditorInfo.IME_FLAG_NO_EXTRACT_UI;
         }
         // Each field starts with the kept templates, filtered as its sentence is typed.
@@ -5064,13 +5041,13 @@ public class SimpleGreenIME extends InputMethodService
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyevent) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Any physical key release stops the helper if it is running and clears the last key text.
         if (ImeHelper.isActive()) {
             ImeHelper.stop();
         }
         lastKeyText = "";
-        return super.onKeyUp(i, keyevent);
+        return super.onKeyUp(keyCode, event);
     }
 
     public void hideMicKey() {
@@ -5078,18 +5055,18 @@ public class SimpleGreenIME extends InputMethodService
     }
 
     @Override
-    public void onPress(int i) {
-        AppSettings.pressedKeyCode = i;
+    public void onPress(int primaryCode) {
+        AppSettings.pressedKeyCode = primaryCode;
         // The built-in preview is always switched off. When previews are allowed, the keyboard
         // view draws its own preview instead.
         if (AppSettings.previewEnabled && previewAllowed) {
             keyboardView.setPreviewEnabled(false);
-            keyboardView.onKeyTyped(i, getCurrentInputConnection());
+            keyboardView.onKeyTyped(primaryCode, getCurrentInputConnection());
         } else {
             keyboardView.setPreviewEnabled(false);
         }
         if (AppSettings.soundEnabled) {
-            playKeySound(i);
+            playKeySound(primaryCode);
         }
         if (AppSettings.vibrationEnabled) {
             performKeyHaptic();
@@ -5098,14 +5075,14 @@ public class SimpleGreenIME extends InputMethodService
 
     public void performKeyHaptic() {
         if (keyboardView != null) {
-            // 3 is the keyboard-tap feedback constant and 2 is the flag that ignores the global
-            // haptic setting, so the tap vibrates even when system haptics are off.
-            keyboardView.performHapticFeedback(3, 2);
+            // The flag ignores the global haptic setting, so the tap vibrates even when system
+            // haptics are off.
+            keyboardView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
         }
     }
 
     @Override
-    public void onRelease(int i) {
+    public void onRelease(int primaryCode) {
         // Suggestions are fetched only after a one-finger swipe in swipe mode, and never while
         // suggestions are disabled for the field.
         if (!suggestionsDisabled && keyboardView.pointerCount == 1 && keyboardView.isSwipeMode) {
@@ -5125,7 +5102,7 @@ public class SimpleGreenIME extends InputMethodService
                     super.onPreExecute();
                 }
 
-                public String doInBackground(Void... voidArr) {
+                public String doInBackground(Void... params) {
                     // Each key code is cast to a char and turned into a one-character string for
                     // the lookup.
                     String previousChar = "" + ((char) AppSettings.lastKeyCode);
@@ -5148,64 +5125,64 @@ public class SimpleGreenIME extends InputMethodService
                     return "";
                 }
 
-                public void onPostExecute(String str) {
+                public void onPostExecute(String bestWord) {
                     try {
                         if (AppSettings.suggestionsReady) {
                             suggestionBar.setVisibility(View.VISIBLE);
                             suggestionList.setVisibility(View.VISIBLE);
                             addWordPanel.setVisibility(View.GONE);
-                            if (str.length() > 0) {
+                            if (bestWord.length() > 0) {
                                 if (AppSettings.suggestionsEnabled) {
                                     suggestionBar.setVisibility(View.VISIBLE);
                                     addWordPanel.setVisibility(View.GONE);
                                 }
                                 // The assignment inside the condition appends the word to
                                 // typedText only when an adapter exists and the frame is visible.
-                                if (SimpleGreenIME.this.suggestionAdapter != null && suggestionFrame.getVisibility() == View.VISIBLE && (SimpleGreenIME.typedText = SimpleGreenIME.typedText + " " + str.trim()).length() > 0) {
+                                if (SimpleGreenIME.this.suggestionAdapter != null && suggestionFrame.getVisibility() == View.VISIBLE && (SimpleGreenIME.typedText = SimpleGreenIME.typedText + " " + bestWord.trim()).length() > 0) {
                                     SimpleGreenIME.this.suggestionAdapter.getFilter().filter(SimpleGreenIME.this.getLastSentencePart().trim());
                                 }
                                 // In fancy-font mode, any character with no entry in the map is
                                 // dropped from the word.
                                 if (AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2 && AppSettings.fancyFontOn) {
                                     String converted = "";
-                                    char[] toCharArray = str.trim().toCharArray();
-                                    int length = toCharArray.length;
+                                    char[] letters = bestWord.trim().toCharArray();
+                                    int length = letters.length;
                                     for (int i = 0; i < length; i++) {
-                                        char c = toCharArray[i];
+                                        char c = letters[i];
                                         if (FancyFontData.charMap.containsKey((int) c)) {
                                             converted = converted + FancyFontData.charMap.get((int) c);
                                         }
                                     }
-                                    str = converted;
+                                    bestWord = converted;
                                 }
                                 // When text already precedes the cursor, the word is committed
                                 // with a leading space to separate it.
                                 if (getCurrentInputConnection().getTextBeforeCursor(Integer.MAX_VALUE, 0).length() != 0) {
-                                    getCurrentInputConnection().commitText(" " + str, 1);
+                                    getCurrentInputConnection().commitText(" " + bestWord, 1);
                                 } else {
-                                    int action = getCurrentInputEditorInfo().imeOptions & 0x400000ff;
+                                    int action = getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
                                     // In a field whose action is none of go, search, send, next or
                                     // done, the first word is capitalized and shift is pressed. If
                                     // fancy-font conversion emptied the word, the substring throws
                                     // and is ignored, and the word is still committed unchanged.
-                                    if (action != 2 && action != 3 && action != 4 && action != 5 && action != 6) {
+                                    if (action != EditorInfo.IME_ACTION_GO && action != EditorInfo.IME_ACTION_SEARCH && action != EditorInfo.IME_ACTION_SEND && action != EditorInfo.IME_ACTION_NEXT && action != EditorInfo.IME_ACTION_DONE) {
                                         try {
                                             if (!AppSettings.fancyFontOn) {
-                                                str = str.substring(0, 1).toUpperCase() + str.substring(1);
+                                                bestWord = bestWord.substring(0, 1).toUpperCase() + bestWord.substring(1);
                                             }
                                             if (AppSettings.isAutoCapsEnabled()) {
                                                 capsFlag = false;
                                                 SimpleGreenIME.autoShiftOn = true;
-                                                onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                                                onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
                                             }
                                         } catch (Exception e) {
                                         }
                                     }
-                                    getCurrentInputConnection().commitText(str, 1);
+                                    getCurrentInputConnection().commitText(bestWord, 1);
                                 }
                             }
                             suggestionCommitted = true;
-                            lastCommittedWord = str;
+                            lastCommittedWord = bestWord;
                             // Reads suggester even when the lookup returned "". If no candidates
                             // were found, the outer catch resets the pending and committed flags.
                             ArrayList list = this.suggester.getSortedList();
@@ -5215,20 +5192,20 @@ public class SimpleGreenIME extends InputMethodService
                                 if (this.suggester != null) {
                                     try {
                                         if (AppSettings.isAutoCapsEnabled()) {
-                                            int i2 = 0;
+                                            int pairIndex = 0;
                                             // For each first word of a pair present in the list,
                                             // its second word is inserted right after it unless it
                                             // is already there. For example, with a pair ("a","b")
                                             // and a list [x, a, y], the list becomes [x, a, b, y].
-                                            while (i2 < WordPairs.pairKeys.size()) {
-                                                String word = (String) WordPairs.pairKeys.get(i2);
+                                            while (pairIndex < WordPairs.pairKeys.size()) {
+                                                String word = (String) WordPairs.pairKeys.get(pairIndex);
                                                 if (list.contains(word)) {
                                                     int indexOf = list.indexOf(word);
-                                                    if (!list.contains(WordPairs.pairValues.get(i2))) {
-                                                        list.add(indexOf + 1, (String) WordPairs.pairValues.get(i2));
+                                                    if (!list.contains(WordPairs.pairValues.get(pairIndex))) {
+                                                        list.add(indexOf + 1, (String) WordPairs.pairValues.get(pairIndex));
                                                     }
                                                 }
-                                                i2++;
+                                                pairIndex++;
                                             }
                                         }
                                     } catch (Exception e) {
@@ -5261,17 +5238,16 @@ public class SimpleGreenIME extends InputMethodService
         animatedPanel.removeAllViews();
         keyboardView.setVisibility(View.GONE);
         LinearLayout linearLayout = new LinearLayout(this);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The 6-pixel top margin matches menuExtraHeight, which is added to the container height
         // below.
         layoutParams.setMargins(0, 6, 0, 0);
-        // Gravity 17 centers the grid.
-        linearLayout.setGravity(17);
+        linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setBackgroundResource(2131232932);
         linearLayout.setLayoutParams(layoutParams);
         GridView gridView = new GridView(this);
         gridView.setNumColumns(3);
-        gridView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        gridView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         gridView.setVerticalSpacing(15);
         ArrayList arrayList = new ArrayList();
         // Theme 0 offers five toolbar entries, the themes listed below offer one, and every other
@@ -5314,7 +5290,7 @@ public class SimpleGreenIME extends InputMethodService
         linearLayout.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
         // The container is sized to the keyboard's current height plus the extra margin. It
         // therefore depends on keyboardView having been laid out already.
-        animatedPanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardView.getHeight() + menuExtraHeight));
+        animatedPanel.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight() + menuExtraHeight));
         animatedPanel.setBackgroundDrawable(null);
         animatedPanel.setVisibility(View.VISIBLE);
         animatedPanel.addView(linearLayout);
@@ -5323,55 +5299,55 @@ public class SimpleGreenIME extends InputMethodService
     @SuppressLint("ResourceType")
     @SuppressWarnings("deprecation")
     public void showToolbarMenu() {
-        View inflate = getLayoutInflater().inflate(2131558540, null);
-        inflate.findViewById(2131361964).setOnClickListener(new View.OnClickListener() {
+        View menuView = getLayoutInflater().inflate(2131558540, null);
+        menuView.findViewById(2131361964).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 emojiBarOpen = false;
                 Intent intent = new Intent(SimpleGreenIME.this, DiyCustomActivity.class);
-                // 335577088 is new task, clear top and clear task combined (0x14008000), so each
-                // screen opens as a fresh task, as a service has no activity to start it from.
-                intent.addFlags(335577088);
+                // Each screen opens as a fresh task, as a service has no activity to start it
+                // from.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("NotificationFlg", false);
                 startActivity(intent);
                 animatedPanel.removeAllViews();
             }
         });
-        inflate.findViewById(2131361970).setOnClickListener(new View.OnClickListener() {
+        menuView.findViewById(2131361970).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 emojiBarOpen = false;
                 Intent intent = new Intent(SimpleGreenIME.this, HomeActivity.class);
-                intent.addFlags(335577088);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 animatedPanel.removeAllViews();
             }
         });
-        inflate.findViewById(2131361967).setOnClickListener(new View.OnClickListener() {
+        menuView.findViewById(2131361967).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 openExtraPanel();
                 emojiBarOpen = false;
             }
         });
-        inflate.findViewById(2131361966).setOnClickListener(new View.OnClickListener() {
+        menuView.findViewById(2131361966).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 emojiBarOpen = false;
                 Intent intent = new Intent(SimpleGreenIME.this, FontStyleActivity.class);
                 fontStyleOpened = true;
-                intent.addFlags(335577088);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 animatedPanel.removeAllViews();
             }
         });
-        inflate.findViewById(2131361969).setOnClickListener(new View.OnClickListener() {
+        menuView.findViewById(2131361969).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 emojiBarOpen = false;
                 Intent intent = new Intent(SimpleGreenIME.this, GeneralSettingActivity.class);
                 settingsOpened = true;
-                intent.addFlags(335577088);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 animatedPanel.removeAllViews();
             }
         });
-        inflate.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+        menuView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @SuppressWarnings("deprecation")
             public void onClick(View view) {
                 emojiBarOpen = false;
@@ -5396,7 +5372,7 @@ public class SimpleGreenIME extends InputMethodService
                 emojiBarOpen = false;
             }
         });
-        inflate.findViewById(R.id.setting).setOnClickListener(new View.OnClickListener() {
+        menuView.findViewById(R.id.setting).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 showThemeGrid();
             }
@@ -5413,12 +5389,11 @@ public class SimpleGreenIME extends InputMethodService
         bottomBar.setVisibility(View.GONE);
         animatedPanel.setVisibility(View.VISIBLE);
         animatedPanel.removeAllViews();
-        // Gravity 3 aligns the menu to the left.
-        animatedPanel.setGravity(3);
+        animatedPanel.setGravity(Gravity.LEFT);
         // The menu takes the keyboard's height so it can cover the keys in place.
-        animatedPanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, keyboardView.getHeight()));
+        animatedPanel.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, keyboardView.getHeight()));
         animatedPanel.setAnimation(AnimationUtils.loadAnimation(this, 2130771999));
-        animatedPanel.addView(inflate);
+        animatedPanel.addView(menuView);
         emojiBarOpen = true;
     }
 
@@ -5439,8 +5414,8 @@ public class SimpleGreenIME extends InputMethodService
         this.languagePanelShown = true;
     }
 
-    public void selectLanguage(int i) {
-        AppSettings.languagePosition = i;
+    public void selectLanguage(int position) {
+        AppSettings.languagePosition = position;
         // The position, the language name and the resolved code are written together in a single
         // apply() below.
         this.prefEditor = this.prefs.edit();
@@ -5450,13 +5425,13 @@ public class SimpleGreenIME extends InputMethodService
             // A code lookup that throws, for example on a name with no entry, shows a toast and
             // falls back to "en".
             if (((String) AppSettings.languageCodes.get(AppSettings.languageName)).equals(null)) {
-                Toast.makeText(this, "Sorry, This Language Is Not Suported", 0).show();
+                Toast.makeText(this, "Sorry, This Language Is Not Suported", Toast.LENGTH_SHORT).show();
                 AppSettings.languageCode = "en";
             } else {
                 AppSettings.languageCode = (String) AppSettings.languageCodes.get(AppSettings.languageName);
             }
         } catch (Exception e) {
-            Toast.makeText(this, "Sorry, This Language Is Not Suported", 0).show();
+            Toast.makeText(this, "Sorry, This Language Is Not Suported", Toast.LENGTH_SHORT).show();
             AppSettings.languageCode = "en";
         }
         this.prefEditor.putString("ChangeLangName", AppSettings.languageCode);
@@ -5478,30 +5453,30 @@ public class SimpleGreenIME extends InputMethodService
         // The grid lists the chosen languages in their order: the keyboard takes that one's
         // letters and dictionary.
         candidatesVisible = false;
-        ((DictionaryListAdapter) AppSettings.dictionaryAdapter).choose(i);
+        ((DictionaryListAdapter) AppSettings.dictionaryAdapter).choose(position);
     }
 
-    public void commitFromTableF(int i) {
+    public void commitEmoticon(int index) {
         // The index must be in range of the emoticon table, otherwise the array access throws.
-        getCurrentInputConnection().commitText(IconResources.emoticons[i], 1);
+        getCurrentInputConnection().commitText(IconResources.emoticons[index], 1);
     }
 
-    public void commitSymbol(int i) {
+    public void commitSymbol(int index) {
         // The index must be in range of the symbol table, otherwise the array access throws.
-        getCurrentInputConnection().commitText(IconResources.symbols[i], 1);
+        getCurrentInputConnection().commitText(IconResources.symbols[index], 1);
     }
 
     /**
      * index must be within SymbolTables.primarySymbols, otherwise the array access throws.
      */
-    public void commitFromTableA(int index) {
+    public void commitPrimarySymbol(int index) {
         getCurrentInputConnection().commitText(SymbolTables.primarySymbols[index], 1);
     }
 
     /**
      * index must be within SymbolTables.secondarySymbols, otherwise the array access throws.
      */
-    public void commitAltSymbol(int index) {
+    public void commitSecondarySymbol(int index) {
         getCurrentInputConnection().commitText(SymbolTables.secondarySymbols[index], 1);
 
     }
@@ -5509,7 +5484,7 @@ public class SimpleGreenIME extends InputMethodService
     /**
      * index must be within SymbolTables.tertiarySymbols, otherwise the array access throws.
      */
-    public void commitFromTableJ(int index) {
+    public void commitTertiarySymbol(int index) {
         getCurrentInputConnection().commitText(SymbolTables.tertiarySymbols[index], 1);
     }
 
@@ -5562,7 +5537,7 @@ public class SimpleGreenIME extends InputMethodService
         public void onReadyForSpeech(Bundle params) {
             // Resets the silence budget that onRmsChanged counts down.
             silenceCountdown = SpeechCodes.silenceLimit;
-            bottomBar2.setVisibility(View.VISIBLE);
+            micPanel.setVisibility(View.VISIBLE);
             idlePanel.setVisibility(View.GONE);
             listening = true;
             // Only "en" gets the literal prompt; every other language reads it from resources.
@@ -5603,7 +5578,7 @@ public class SimpleGreenIME extends InputMethodService
 
             // Negative levels are shown as a small constant level
             if (direction < 0) {
-                rmsdB = (float) 3.0;
+                rmsdB = 3.0f;
             }
 
             if (rmsdB > 0) {
@@ -5637,7 +5612,7 @@ public class SimpleGreenIME extends InputMethodService
 
         @Override
         public void onEndOfSpeech() {
-            bottomBar2.setVisibility(View.GONE);
+            micPanel.setVisibility(View.GONE);
             idlePanel.setVisibility(View.VISIBLE);
             // The loading bar appears only when the session was live and results are pending.
             if (listening) {
@@ -5656,10 +5631,10 @@ public class SimpleGreenIME extends InputMethodService
                 loadingBar.setVisibility(View.GONE);
                 // From API 23 an audio error opens the permission dialog. listening stays true
                 // there, unlike every other error.
-                if (error == SpeechRecognizer.ERROR_AUDIO && Build.VERSION.SDK_INT >= 23) {
+                if (error == SpeechRecognizer.ERROR_AUDIO && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     createPermissionDialog().show();
                 } else {
-                    showMessage(getErrorMessage(error), 1);
+                    showMessage(getErrorMessage(error), Toast.LENGTH_LONG);
                     listening = false;
                 }
                 speechRecognizer.destroy();
@@ -5680,12 +5655,12 @@ public class SimpleGreenIME extends InputMethodService
                 // A single match goes to the suggestion helper. With more than one, the first
                 // match is committed right away, the cursor after it, and also shown in a toast.
                 if (matches.size() == 1) {
-                    dictionary2.showSuggestion((String) matches.get(0));
+                    suggestionHelper.showSuggestion((String) matches.get(0));
                 } else {
                     getCurrentInputConnection().commitText(((String) matches.get(0)) + "", 1);
-                    Toast probe = Toast.makeText(SimpleGreenIME.this, ((String) matches.get(0)) + "", Toast.LENGTH_LONG);
-                    probe.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                    probe.show();
+                    Toast matchToast = Toast.makeText(SimpleGreenIME.this, ((String) matches.get(0)) + "", Toast.LENGTH_LONG);
+                    matchToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    matchToast.show();
 
                 }
             }
@@ -5788,12 +5763,12 @@ public class SimpleGreenIME extends InputMethodService
                                 // Each pair value is placed right after its key, so the two show
                                 // side by side. A value already in the list is not added a second
                                 // time.
-                                for (int i10 = 0; i10 < WordPairs.pairKeys.size(); i10++) {
-                                    String key = (String) WordPairs.pairKeys.get(i10);
+                                for (int pairIndex = 0; pairIndex < WordPairs.pairKeys.size(); pairIndex++) {
+                                    String key = (String) WordPairs.pairKeys.get(pairIndex);
                                     if (suggestions.contains(key)) {
                                         int insertIndex = suggestions.indexOf(key);
-                                        if (!suggestions.contains(WordPairs.pairValues.get(i10))) {
-                                            suggestions.add(insertIndex + 1, (String) WordPairs.pairValues.get(i10));
+                                        if (!suggestions.contains(WordPairs.pairValues.get(pairIndex))) {
+                                            suggestions.add(insertIndex + 1, (String) WordPairs.pairValues.get(pairIndex));
                                         }
                                     }
                                 }
@@ -5805,9 +5780,9 @@ public class SimpleGreenIME extends InputMethodService
                             if ((AppSettings.keyboardMode == 0 || AppSettings.keyboardMode == 1 || AppSettings.keyboardMode == 2) && AppSettings.suggestionsEnabled && items.size() >= 2) {
                                 autoCorrectApplied = true;
                                 suggestions.remove(bestSuggestion);
-                                for (int i2 = 0; i2 < items.size(); i2++) {
-                                    if (((String) items.get(i2)).length() > 0) {
-                                        suggestions.add(currentIndex, (String) items.get(i2));
+                                for (int i = 0; i < items.size(); i++) {
+                                    if (((String) items.get(i)).length() > 0) {
+                                        suggestions.add(currentIndex, (String) items.get(i));
                                         currentIndex++;
                                     }
                                 }
@@ -5822,9 +5797,9 @@ public class SimpleGreenIME extends InputMethodService
                             try {
                                 if ((AppSettings.keyboardMode == 0 || AppSettings.keyboardMode == 1 || AppSettings.keyboardMode == 2) && AppSettings.suggestionsEnabled && items.size() >= 2) {
                                     autoCorrectApplied = true;
-                                    for (int i3 = 0; i3 < items.size(); i3++) {
-                                        if (((String) items.get(i3)).length() > 0) {
-                                            suggestions.add(currentIndex, (String) items.get(i3));
+                                    for (int i = 0; i < items.size(); i++) {
+                                        if (((String) items.get(i)).length() > 0) {
+                                            suggestions.add(currentIndex, (String) items.get(i));
                                             currentIndex++;
                                         }
 
@@ -5851,9 +5826,9 @@ public class SimpleGreenIME extends InputMethodService
                     if (AppSettings.keyboardMode == 0 || AppSettings.keyboardMode == 1 || (AppSettings.keyboardMode == 2 && AppSettings.suggestionsEnabled)) {
                         if (items.size() >= 2) {
                             autoCorrectApplied = true;
-                            for (int i3 = 0; i3 < items.size(); i3++) {
-                                if (((String) items.get(i3)).length() > 0) {
-                                    suggestions.add((String) items.get(i3));
+                            for (int i = 0; i < items.size(); i++) {
+                                if (((String) items.get(i)).length() > 0) {
+                                    suggestions.add((String) items.get(i));
                                 }
                             }
 
@@ -5932,11 +5907,11 @@ public class SimpleGreenIME extends InputMethodService
                 if (words.length < 3) {
                     return null;
                 }
-                String word2 = words[(words.length - 3)];
+                String typedWord = words[(words.length - 3)];
 
                 // A word the model has never seen ends here, and no predictions are made.
                 suggestions = new ArrayList();
-                HashSet<String> set = ngramModel.getFollowers(word2);
+                HashSet<String> set = ngramModel.getFollowers(typedWord);
                 if (set == null) {
                     return null;
                 }
@@ -5949,9 +5924,9 @@ public class SimpleGreenIME extends InputMethodService
                     // weights lines up index for index with results and feeds predict. languageMap
                     // holds the same counts keyed by word and is what becomes the ranked
                     // suggestions.
-                    weights.add(ngramModel.getCount(word2, result));
+                    weights.add(ngramModel.getCount(typedWord, result));
                     if (!result.equals("-s-")) {
-                        languageMap.put(result, ngramModel.getCount(word2, result));
+                        languageMap.put(result, ngramModel.getCount(typedWord, result));
                     }
                 }
 
@@ -5984,16 +5959,16 @@ public class SimpleGreenIME extends InputMethodService
                     try {
 
                         if (keyboardView.isHandwritingLayout()) {
-                            for (int i1 = 0; i1 < WordPairs.pairKeys.size(); i1++) {
+                            for (int pairIndex = 0; pairIndex < WordPairs.pairKeys.size(); pairIndex++) {
 
-                                String key = (String) WordPairs.pairKeys.get(i1);
+                                String key = (String) WordPairs.pairKeys.get(pairIndex);
                                 // When only the lowercase key is in the list, indexOf(key) is -1
                                 // and the value goes in at index 0.
                                 if (suggestions.contains(key) || suggestions.contains(key.toLowerCase())) {
                                     int insertIndex = suggestions.indexOf(key) + 1;
 
-                                    if (!suggestions.contains(WordPairs.pairValues.get(i1))) {
-                                        suggestions.add(insertIndex, (String) WordPairs.pairValues.get(i1));
+                                    if (!suggestions.contains(WordPairs.pairValues.get(pairIndex))) {
+                                        suggestions.add(insertIndex, (String) WordPairs.pairValues.get(pairIndex));
                                     }
                                 }
                             }
@@ -6048,8 +6023,8 @@ public class SimpleGreenIME extends InputMethodService
         }
 
         @Override
-        public int compare(Object arg0, Object arg1) {
-            return compareWords((String) arg0, (String) arg1);
+        public int compare(Object first, Object second) {
+            return compareWords((String) first, (String) second);
         }
     }
 }
