@@ -1679,10 +1679,10 @@ public class MyKeyboardView extends KeyboardView {
                                 toDraw = key.label.toString().toLowerCase();
                                 if(AppSettings.compactLabels) toDraw = key.label.toString();
                             }
-                            // Fancy font rendering needs extended mode, capitalizeNext2 and
+                            // Fancy font rendering needs extended mode, isMessageField and
                             // fancyFontOn together. It draws each code's charMap character, or
                             // the plain character when the font lacks that glyph.
-                            if (AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2 && AppSettings.fancyFontOn) {
+                            if (AppSettings.hasFancyFont() && SimpleGreenIME.isMessageField && AppSettings.fancyFontOn) {
                                 // Draw the fancy font characters of the key codes
                                 String charString = "";
                                 for(int j = 0; j < key.codes.length; j++) {
@@ -1708,7 +1708,7 @@ public class MyKeyboardView extends KeyboardView {
                                         if (j == key.codes.length - 1)
                                             canvas.drawText(charString, (key.x + (key.width / 2)), (key.y + (key.height / 2) + (int) this.getResources().getDimension(2131166821)), labelPaint);
                                     }
-                                    else if(key.codes[0] == 44 && AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2) {
+                                    else if(key.codes[0] == 44 && AppSettings.hasFancyFont() && SimpleGreenIME.isMessageField) {
                                         canvas.drawText("abc", (key.x + (key.width / 2)), (key.y + (key.height / 2)), hintPaint);
                                         // The label is lowered 12 px here to leave room for the
                                         // hint drawn at the key centre.
@@ -1722,7 +1722,7 @@ public class MyKeyboardView extends KeyboardView {
                                 }
                             }
                             else {
-                                if(key.codes[0] == 44 && AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2) {
+                                if(key.codes[0] == 44 && AppSettings.hasFancyFont() && SimpleGreenIME.isMessageField) {
                                     canvas.drawText("F", (key.x + (key.width / 2)), (key.y + (key.height / 2)), hintPaint);
                                     canvas.drawText(toDraw, (key.x + (key.width / 2)), (key.y + (key.height / 2) + (int) this.getResources().getDimension(2131166821) + 12), labelPaint);
                                 }
@@ -1840,7 +1840,7 @@ public class MyKeyboardView extends KeyboardView {
                                     getOnKeyboardActionListener().onKey(key.codes[0], null);
                                 } else {
                                     // A long press on the comma toggles the fancy font symbols
-                                    if (key.codes[0] == 44 && SimpleGreenIME.capitalizeNext2) {
+                                    if (key.codes[0] == 44 && SimpleGreenIME.isMessageField) {
                                         // This flips the fancy font symbols, reloads the keyboard
                                         // and resets the paints. Returning true ends the long
                                         // press here.
@@ -1864,7 +1864,7 @@ public class MyKeyboardView extends KeyboardView {
                 }
             } else if (AppSettings.hasFancyFont()) {
                 // A long press on the comma toggles the fancy font symbols
-                if (key.codes[0] == 44 && SimpleGreenIME.capitalizeNext2) {
+                if (key.codes[0] == 44 && SimpleGreenIME.isMessageField) {
                     AppSettings.fancyFontOn = !AppSettings.fancyFontOn;
                     dismissPreview();
                     ((SimpleGreenIME) SimpleGreenIME.inputService).reloadKeyboard();
@@ -2415,7 +2415,7 @@ public class MyKeyboardView extends KeyboardView {
             txtPaint.setTypeface(Typeface.DEFAULT_BOLD);
             labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
         }
-        else if(AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2 && AppSettings.fancyFontOn) {
+        else if(AppSettings.hasFancyFont() && SimpleGreenIME.isMessageField && AppSettings.fancyFontOn) {
             labelPaint.setTypeface(Typeface.DEFAULT);
             txtPaint.setTypeface(Typeface.DEFAULT);
         }
@@ -2423,7 +2423,7 @@ public class MyKeyboardView extends KeyboardView {
             try {
                 // Fancy font mode with fancyFontOn off keeps the typeface set in the first
                 // block.
-                if(AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2 && AppSettings.fancyFontOn == false) {}
+                if(AppSettings.hasFancyFont() && SimpleGreenIME.isMessageField && AppSettings.fancyFontOn == false) {}
                 else {
                     labelPaint.setTypeface(fontTypeface);
                     txtPaint.setTypeface(fontTypeface);

@@ -593,7 +593,7 @@ public class SimpleGreenIME extends InputMethodService
      * Together with the fancy-font settings, this decides whether requestSuggestions first maps
      * styled characters back to plain letters.
      */
-    public static boolean capitalizeNext2 = false;
+    public static boolean isMessageField = false;
 
     /**
      * Shared by every instance and never reset between input sessions. Slot 0 holds the current
@@ -934,9 +934,9 @@ public class SimpleGreenIME extends InputMethodService
     private void requestSuggestions() {
 
         try {
-            // The plain path runs unless the fancy-font feature, capitalizeNext2 and fancyFontOn
+            // The plain path runs unless the fancy-font feature, isMessageField and fancyFontOn
             // are all true.
-            if (!AppSettings.hasFancyFont() || !capitalizeNext2 || !AppSettings.fancyFontOn) {
+            if (!AppSettings.hasFancyFont() || !isMessageField || !AppSettings.fancyFontOn) {
                 try {
                     if (!AppSettings.suggestionsEnabled) {
                         return;
@@ -2727,7 +2727,7 @@ public class SimpleGreenIME extends InputMethodService
                         // word is mapped back through the charMap values so that it can be
                         // compared with plain suggestions. Characters with no matching entry are
                         // dropped from the result.
-                        if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontOn) {
+                        if (AppSettings.hasFancyFont() && isMessageField && AppSettings.fancyFontOn) {
                             // map styled characters back to their plain characters
                             char[] charArray = this.bestSuggestion.toCharArray();
                             String converted = "";
@@ -2769,7 +2769,7 @@ public class SimpleGreenIME extends InputMethodService
                                 // guarantees at least two items exist.
                                 this.bestSuggestion = (String) this.items.get(0);
                                 String replacement;
-                                if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontOn) {
+                                if (AppSettings.hasFancyFont() && isMessageField && AppSettings.fancyFontOn) {
                                     // render the suggestion and the typed word in the styled font
                                     char[] suggestionChars = this.bestSuggestion.toCharArray();
                                     int length = suggestionChars.length;
@@ -4666,7 +4666,7 @@ public class SimpleGreenIME extends InputMethodService
                                                 if (Character.isLetter(code) && capitalizeNext) {
                                                     char upper = Character.toUpperCase(code);
                                                     if (!AppSettings.swipeTyping) {
-                                                        if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontOn) {
+                                                        if (AppSettings.hasFancyFont() && isMessageField && AppSettings.fancyFontOn) {
                                                             int mappedCode;
                                                             // Fancy-font lookup uses the upper-case code point.
                                                             // For example, 'a' (97) becomes 65, the code for
@@ -4740,7 +4740,7 @@ public class SimpleGreenIME extends InputMethodService
                                                     return;
                                                 }
                                                 if (!AppSettings.swipeTyping) {
-                                                    if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontOn) {
+                                                    if (AppSettings.hasFancyFont() && isMessageField && AppSettings.fancyFontOn) {
                                                         if (FancyFontData.charMap.containsKey(primaryCode)) {
                                                             ic.commitText((CharSequence) FancyFontData.charMap.get(Integer.valueOf(primaryCode)),
                                                                     1);
@@ -4850,7 +4850,7 @@ public class SimpleGreenIME extends InputMethodService
     public void onStartInputView(EditorInfo editorinfo, boolean restarting) {
         super.onStartInputView(editorinfo, restarting);
         predictionEnabled = AppSettings.wordPrediction;
-        capitalizeNext2 = false;
+        isMessageField = false;
         suggestionsDisabled = false;
         isEmailField = false;
         isNumberField = false;
@@ -4896,7 +4896,7 @@ public class SimpleGreenIME extends InputMethodService
                 // Variation 64 is the short-message field. It marks the field as a message field,
                 // which later enables the voice button.
                 if (variation == InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE) {
-                    capitalizeNext2 = true;
+                    isMessageField = true;
                 } else {
                     // Variation 176 (0xb0) is the filter variation.
                     if (variation == InputType.TYPE_TEXT_VARIATION_FILTER) {
@@ -4990,11 +4990,11 @@ public class SimpleGreenIME extends InputMethodService
                 // A send action counts as a message field only when the foreground package name
                 // starts with "com.whatsapp".
                 if (foregroundPackage.startsWith("com.whatsapp")) {
-                    capitalizeNext2 = true;
+                    isMessageField = true;
                 }
                 break;
             default:
-                capitalizeNext2 = true;
+                isMessageField = true;
                 try {
                     // The char read only probes for text before the cursor. On an empty field it
                     // throws, and the catch then presses shift (code -1) to start the field
@@ -5035,7 +5035,7 @@ public class SimpleGreenIME extends InputMethodService
             keyboardView.dismissPreview();
         }
 
-        if (capitalizeNext2) {
+        if (isMessageField) {
             updateVoiceButton();
         }
     }
@@ -5143,7 +5143,7 @@ public class SimpleGreenIME extends InputMethodService
                                 }
                                 // In fancy-font mode, any character with no entry in the map is
                                 // dropped from the word.
-                                if (AppSettings.hasFancyFont() && SimpleGreenIME.capitalizeNext2 && AppSettings.fancyFontOn) {
+                                if (AppSettings.hasFancyFont() && SimpleGreenIME.isMessageField && AppSettings.fancyFontOn) {
                                     String converted = "";
                                     char[] letters = bestWord.trim().toCharArray();
                                     int length = letters.length;
@@ -5690,7 +5690,7 @@ public class SimpleGreenIME extends InputMethodService
             if (bestSuggestion.equals("")) {
                 return null;
             }
-            if (AppSettings.hasFancyFont() && capitalizeNext2 && AppSettings.fancyFontOn) {
+            if (AppSettings.hasFancyFont() && isMessageField && AppSettings.fancyFontOn) {
                 // Map the styled characters back to plain letters
                 char[] word = bestSuggestion.toCharArray();
                 // Cleared before the loop because the loop rebuilds the word one character at a
