@@ -48,22 +48,9 @@ import java.util.ArrayList;
 public class BackgroundFragment extends Fragment {
 
     private int clickCount = 0;
-    private AdHelper adManager;
+    private AdHelper adHelper;
     private FloatingActionButton fabMenu;
     private PopupMenu popupMenu;
-
-    // Accessors for the private state used by ApplyClickListener
-    static AdHelper getAdManager(BackgroundFragment fragment) {
-        return fragment.adManager;
-    }
-
-    static int getClickCount(BackgroundFragment fragment) {
-        return fragment.clickCount;
-    }
-
-    static void setClickCount(BackgroundFragment fragment, int count) {
-        fragment.clickCount = count;
-    }
 
     private void onFabClicked(View v) {
         showPopupMenu(v);
@@ -183,9 +170,9 @@ public class BackgroundFragment extends Fragment {
         }
 
         public void onClick(View view) {
-            // Canceling the apply dialog always shows an interstitial ad through adManager.
+            // Canceling the apply dialog always shows an interstitial ad through adHelper.
             dialog.dismiss();
-            adManager.showAd();
+            adHelper.showAd();
         }
     }
 
@@ -350,7 +337,7 @@ public class BackgroundFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_background, null);
         activity = getActivity();
-        adManager = new AdHelper(getActivity());
+        adHelper = new AdHelper(getActivity());
 
         DiyCustomActivity.tempPhotoFile = new File(requireActivity().getFilesDir(), "temp_photo.jpeg");
 
@@ -480,10 +467,10 @@ public class BackgroundFragment extends Fragment {
             dialog.dismiss();
             // The counter resets at 1, so every apply shows an ad; raising the threshold would space
             // the ads out.
-            BackgroundFragment.setClickCount(fragment, BackgroundFragment.getClickCount(fragment) + 1);
-            if (BackgroundFragment.getClickCount(fragment) == 1) {
-                BackgroundFragment.setClickCount(fragment, 0);
-                BackgroundFragment.getAdManager(fragment).showAd();
+            fragment.clickCount++;
+            if (fragment.clickCount == 1) {
+                fragment.clickCount = 0;
+                fragment.adHelper.showAd();
             }
         }
     }

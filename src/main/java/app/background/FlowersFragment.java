@@ -89,10 +89,6 @@ public class FlowersFragment extends Fragment {
         }
     };
 
-    static AdHelper getAdHelper(FlowersFragment fragment) {
-        return fragment.adHelper;
-    }
-
     private void checkConnection() {
         if (!AppSettings.isNetworkAvailable(requireContext())) {
             showNoInternetDialog();
@@ -550,7 +546,7 @@ public class FlowersFragment extends Fragment {
             }
 
             dialog.dismiss();
-            FlowersFragment.getAdHelper(fragment).showAd();
+            fragment.adHelper.showAd();
         }
     }
 

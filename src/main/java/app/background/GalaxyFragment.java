@@ -68,11 +68,6 @@ public class GalaxyFragment extends Fragment {
     ProgressDialog progressDialog;
     boolean isPickerMode;
 
-    // Lets the listener classes reach the private ad helper.
-    static AdHelper getAdHelper(GalaxyFragment fragment) {
-        return fragment.adHelper;
-    }
-
     private ArrayList getThemePaths() {
         ArrayList paths = new ArrayList();
         String folder = Environment.getExternalStorageDirectory() + "/Android/data/" + requireContext().getPackageName() + "/giftheme";
@@ -438,7 +433,7 @@ public class GalaxyFragment extends Fragment {
                 fragment.editor.commit();
             }
             dialog.dismiss();
-            GalaxyFragment.getAdHelper(fragment).showAd();
+            fragment.adHelper.showAd();
         }
 
 

@@ -230,7 +230,7 @@ public class PhotoPickFragment extends Fragment {
                 }
                 // The ad is shown at the same time as the permission request or chooser, not after
                 // it.
-                getHelper(PhotoPickFragment.this).showAd();
+                PhotoPickFragment.this.helper.showAd();
             }
         });
         NativeTemplateStyle style = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.WHITE)).build();
@@ -244,9 +244,5 @@ public class PhotoPickFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-    }
-
-    static AdHelper getHelper(PhotoPickFragment fragment) {
-        return fragment.helper;
     }
 }

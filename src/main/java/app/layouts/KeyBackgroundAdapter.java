@@ -46,10 +46,6 @@ public class KeyBackgroundAdapter extends RecyclerView.Adapter {
         keyboardHelper = new AdHelper((Activity) this.context);
     }
 
-    static List getItems(KeyBackgroundAdapter adapter) {
-        return adapter.items;
-    }
-
     @Override
     public int getItemCount() {
         return items.size();
@@ -91,12 +87,12 @@ public class KeyBackgroundAdapter extends RecyclerView.Adapter {
                 // Only the item models are reliable here: the loop toggles the tapped holder's
                 // check on each pass, so it ends hidden unless the tapped row is last.
                 // notifyDataSetChanged later rebinds from isSelected.
-                for (int x = 0; x < getItems(KeyBackgroundAdapter.this).size(); x++) {
+                for (int x = 0; x < KeyBackgroundAdapter.this.items.size(); x++) {
                     if (x == position) {
                         holder.checkView.setVisibility(View.VISIBLE);
-                        ((KeyBackgroundItem) getItems(KeyBackgroundAdapter.this).get(x)).setSelected(true);
+                        ((KeyBackgroundItem) KeyBackgroundAdapter.this.items.get(x)).setSelected(true);
                     } else {
-                        ((KeyBackgroundItem) getItems(KeyBackgroundAdapter.this).get(x)).setSelected(false);
+                        ((KeyBackgroundItem) KeyBackgroundAdapter.this.items.get(x)).setSelected(false);
                         holder.checkView.setVisibility(View.GONE);
                     }
                 }
