@@ -1954,7 +1954,6 @@ public class MyKeyboardView extends KeyboardView {
         try {
             int actionIndex = event.getActionIndex();
             pointerCount = event.getPointerCount();
-            event.getPointerId(actionIndex);
             x = event.getX(actionIndex);
             y = event.getY(actionIndex);
             touchX = event.getX(actionIndex);
@@ -2439,7 +2438,6 @@ public class MyKeyboardView extends KeyboardView {
         txtPaint.setTextAlign(Paint.Align.CENTER);
         // The corner characters grow by half the label size offset.
         txtPaint.setTextSize(getResources().getDimension(2131166058) + AppSettings.textSizeOffset/2);
-        txtPaint.setAntiAlias(true);
         txtPaint.setAntiAlias(true);
         txtPaint.setColor(textColor);
         txtPaint.setStrokeWidth(1);
