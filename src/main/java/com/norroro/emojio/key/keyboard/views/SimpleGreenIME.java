@@ -3859,7 +3859,7 @@ public class SimpleGreenIME extends InputMethodService
                     }
                     char lastChar = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
                     // If the character before the cursor is an upper-case letter, shift is turned
-                    // on again by calling onKey(-1). The flags are cleared first so that the
+                    // on again by calling onKey(Keyboard.KEYCODE_SHIFT). The flags are cleared first so that the
                     // toggle lands in the capital state.
                     if (Character.isLetter(lastChar) && Character.isUpperCase(lastChar) && !inSelection && AppSettings.autoCaps) {
                         inputActive = false;
@@ -4156,7 +4156,7 @@ public class SimpleGreenIME extends InputMethodService
                         case -5242:
                             {
                                 // While capitals are pending, ".COM" is committed. If shift is not
-                                // yet active, it is toggled on through onKey(-1).
+                                // yet active, it is toggled on through onKey(Keyboard.KEYCODE_SHIFT).
                                 if (capitalizeNext) {
                                     if (!inputActive) {
                                         inputActive = true;
@@ -4709,7 +4709,7 @@ public class SimpleGreenIME extends InputMethodService
                                                                 @Override
                                                                 public void run() {
                                                                     // Layouts with a shift state are reset directly.
-                                                                    // Otherwise onKey(-1) toggles capitalizeNext from
+                                                                    // Otherwise onKey(Keyboard.KEYCODE_SHIFT) toggles capitalizeNext from
                                                                     // true back to false.
                                                                     if (AppSettings.autoCaps) {
                                                                         if (AppSettings.usesShiftState()) {
